@@ -1,0 +1,5 @@
+package ObnoRix.Base;
+
+public final class SBSCWin{
+
+}

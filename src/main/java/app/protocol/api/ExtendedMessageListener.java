@@ -1,0 +1,12 @@
+package app.protocol.api;
+
+import app.programming.ProgrammingEvent;
+
+/**
+ * Adds callbacks for failed and retried events to the sent and received ones.
+ */
+public interface ExtendedMessageListener extends MessageListener {
+    void onFailed(ProgrammingEvent cellMapping);
+    void onRetry(ProgrammingEvent cellMapping);
+
+}

@@ -1,0 +1,32 @@
+package br.com.brisaro.am.iot.cloud;
+
+import br.com.brisaro.am.iot.utils.JCAMApplication;
+
+import app.alarm.codes.CloudResultCode;
+
+import retrofit2.Response;
+
+class CreateUserErrorTask implements Runnable {
+
+    final CreateUserCallback callback;
+    final Response response;
+
+    CreateUserErrorTask(final CreateUserCallback callback, final Response response) {
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+
+        // Only 401 refreshes the token and retries. Every other status is reported as
+        // CloudResultCode.UNKNOWN.
+        if (response.code() == 401) {
+            // will retry as is a token problem
+            callback.service.refreshToken(new CreateUserTokenRetryListener(this));
+
+        } else {
+            callback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package br.com.brisaro.am.iot.cloud;
+
+import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
+
+/**
+ * After a 401, a refreshed token re-sends the same create-user request. A failed refresh reports
+ * invalid_token with the refresh's error code.
+ */
+class CreateUserTokenListener implements CloudCallbacks.ServiceListener {
+    final CreateUserErrorTask outer;
+
+    CreateUserTokenListener(CreateUserErrorTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResult(TokenResponse tokenResponse) {
+        CreateUserCallback2 owner = this.outer.outer;
+        owner.service.createUser(this.outer.outer.request);
+    }
+
+    @Override
+    public void onError(String str, int i) {
+        CreateUserCallback2 owner = this.outer.outer;
+        owner.callback.onError(owner.service.getString(R.string.invalid_token), i);
+    }
+}

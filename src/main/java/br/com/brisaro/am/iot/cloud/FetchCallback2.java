@@ -1,0 +1,53 @@
+package br.com.brisaro.am.iot.cloud;
+
+import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
+
+import java.net.ProtocolException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for editUser. Every outcome reaches the listener through the main handler, and
+ * nothing is delivered when the listener is null.
+ */
+class FetchCallback2 implements Callback<BaseResponse> {
+    final CloudiaService service;
+    final CloudCallbacks.ResultListener listener;
+    final CloudiaService.CloudRequest request;
+
+    FetchCallback2(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.CloudRequest request) {
+        this.service = service;
+        this.listener = listener;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        // A ProtocolException reruns editUser while the service-wide failureRetryCount is at most
+        // 3, giving up to four retries. Any HTTP response resets the count to 0.
+        if (t instanceof ProtocolException && service.failureRetryCount <= 3) {
+            service.failureRetryCount++;
+            service.editUser(request);
+        } else {
+            if (listener != null) {
+                service.mainHandler.post(new FetchFailureTask(this, t));
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        if (response.isSuccessful()) {
+            service.failureRetryCount = 0;
+            if (listener != null) {
+                service.mainHandler.post(new FetchSuccessTask(this, response));
+            }
+        } else {
+            if (listener != null) {
+                service.mainHandler.post(new FetchErrorTask(this, response));
+            }
+        }
+    }
+}

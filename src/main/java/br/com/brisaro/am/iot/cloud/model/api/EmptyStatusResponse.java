@@ -1,0 +1,6 @@
+package br.com.brisaro.am.iot.cloud.model.api;
+
+/**
+ * Carries only status from BaseResponse, defaulting to SUCCESS.
+ */
+public class EmptyStatusResponse extends BaseResponse {}

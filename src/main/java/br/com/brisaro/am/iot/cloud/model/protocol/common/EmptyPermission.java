@@ -1,0 +1,8 @@
+package br.com.brisaro.am.iot.cloud.model.protocol.common;
+
+/**
+ * Has no fields; it serializes to an empty JSON object.
+ */
+public class EmptyPermission {
+
+}

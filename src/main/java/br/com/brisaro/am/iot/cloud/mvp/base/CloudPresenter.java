@@ -1,0 +1,8 @@
+package br.com.brisaro.am.iot.cloud.mvp.base;
+
+/**
+ * This interface acts like a marker for cloud-related "presenters".
+ * 
+ */
+public interface CloudPresenter {
+}

@@ -1,0 +1,7 @@
+package br.com.brisaro.am.iot.cloud.mvp.cameras;
+
+/**
+ * Marker interface implemented by CamerasPresenter.
+ */
+public interface CamerasMarker {
+}

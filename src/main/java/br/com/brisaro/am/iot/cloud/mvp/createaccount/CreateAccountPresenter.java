@@ -1,0 +1,128 @@
+package br.com.brisaro.am.iot.cloud.mvp.createaccount;
+
+import android.util.Log;
+
+import app.alarm.codes.ServiceResultCode;
+
+import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks;
+import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
+import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
+import br.com.brisaro.am.iot.cloud.mvp.base.CloudServicePresenter;
+import br.com.brisaro.am.iot.dao.DatabaseHelper;
+import br.com.brisaro.am.iot.domain.DVRInfo;
+import br.com.brisaro.am.iot.utils.JCAMApplication;
+
+import java.sql.SQLException;
+
+/**
+ * Presenter for editing a cloud alarm station. Every callback reaches the screen through
+ * view.get() and assumes it still returns a view.
+ */
+class CreateAccountPresenter extends CloudServicePresenter implements CreateAccountPresenterContract {
+
+    CreateAccountPresenter(CreateAccountView view) {
+        super(view);
+    }
+
+    @Override
+    protected String getCloudTag() {
+        return "edit_account_activity";
+    }
+
+    public void associateUserToAlarmStation(String email, String serialNumber, String placeName, String role, String registrationId, String name, byte[] placeImage, DVRInfo linkedDvr, String cloudModel) {
+        Log.d("CreateAccountPresenter", "associateUserToAlarmStation() called with: email = [" + email + "], serialNumber = [" + serialNumber + "], placeName = [" + placeName + "], role = [" + role + "], registrationId = [" + registrationId + "]");
+    }
+
+    /**
+     * Sends the request and, on success, copies the new values into the stored ActiveCloud row
+     * with this code. Every outcome hides the waiting indicator shown here.
+     */
+    public void editCloudAlarmStation(String serialNumber, String cloudName, byte[] placeImage, int code, DVRInfo linkedDvr) {
+        Log.d("CreateAccountPresenter", "editCloudAlarmStation() called with: serialNumber = [" + serialNumber + "], cloudName = [" + cloudName + "], profileImage = [" + placeImage + "], code = [" + code + "], linkedDvr = [" + linkedDvr + "]");
+        view.get().showWaiting();
+        byte []tokenCall = new byte[0];
+        final EmptyMessageF call = new EmptyMessageF(serialNumber, cloudName, tokenCall);
+        cloudService.execute(call, new CloudCallbacks.ObjectCallback() {
+            @Override
+            public void onResult(CloudCallbacks.CloudCallback result) {
+                try {
+
+                    // A result that is not a BaseResponse throws ClassCastException. The outer
+                    // catch reports it as an unknown error.
+                    final BaseResponse callResult = (BaseResponse) result;
+                    switch (callResult.getStatus()) {
+                        case SUCCESS:
+
+                            try {
+                                // If no row has this code, queryForId yields null and the next
+                                // setter throws. The outer catch then shows the unknown-error
+                                // message.
+                                final ActiveCloud activeCloudDb = DatabaseHelper.getInstance().getActiveCloudDao().queryForId(code);
+                                activeCloudDb.setName(cloudName);
+                                activeCloudDb.setSerialNumber(serialNumber);
+                                activeCloudDb.setCode(code);
+                                activeCloudDb.setCardImage(placeImage);
+                                // The DVR row is written before the station row so the station
+                                // refers to a stored DVR. With a null DVR the existing link is
+                                // left as is.
+                                if(linkedDvr != null) {
+                                    DatabaseHelper.getInstance().getDvrInfoDao().createOrUpdate(linkedDvr);
+                                    activeCloudDb.setDVRInfo(linkedDvr);
+                                }
+                                DatabaseHelper.getInstance().getActiveCloudDao().update(activeCloudDb);
+                                // Reloads the row after the update so the in-memory object matches
+                                // what was stored.
+                                DatabaseHelper.getInstance().getActiveCloudDao().refresh(activeCloudDb);
+                                view.get().hideLoading3();
+                                ((CreateAccountView) view.get()).onSaveSucceeded();
+                            } catch (SQLException e) {
+                                view.get().hideLoading3();
+                                view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cant_save_edited_user));
+                                Log.e("CreateAccountPresenter", "onResponse: ", e);
+                            }
+                            break;
+                        // Any status other than SUCCESS shows the message mapped from the
+                        // response's status code.
+                        default:
+                            view.get().hideLoading3();
+                            view.get().showMigrationError(JCAMApplication.getStringResourceFromApiV3ResponseCode(callResult.getStatusCode()));
+                            break;
+                    }
+                } catch (Exception e) {
+                    Log.e("editCloudAlarmStation", "onResponse: " + e.getMessage());
+                    Log.e("CreateAccountPresenter", "onResponse: ", e);
+                    view.get().hideLoading3();
+                    ((CreateAccountView) view.get()).showErrorMessage(JCAMApplication.getStringResourceFromApiV3ResponseCode(ServiceResultCode.UNKNOWN.getCode()));
+                }
+            }
+
+            @Override
+            public void onError(String message, int errorCode) {
+                view.get().hideLoading3();
+                // A 401 sends the user to log in instead of showing the server's message.
+                if (errorCode == 401) {
+                    view.get().showLoginRequired();
+                } else {
+                    view.get().showMigrationError(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns null when no row matches, or when the query fails after an error is shown.
+     */
+    public ActiveCloud getActiveCloud(int code) {
+        Log.d("CreateAccountPresenter", "getActiveCloud() called with: code = [" + code + "]");
+        ActiveCloud activeCloudDb = null;
+        try {
+            activeCloudDb = DatabaseHelper.getInstance().getActiveCloudDao().queryForId(code);
+        } catch (SQLException e) {
+            view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cant_load_user_from_database));
+            Log.e("CreateAccountPresenter", "getActiveCloud: ", e);
+        }
+        return activeCloudDb;
+    }
+}

@@ -1,0 +1,26 @@
+package br.com.brisaro.am.iot.cloud.mvp.createcloudcard;
+
+import android.content.ServiceConnection;
+
+/**
+ * Screen contract for CreateCloudCardPresenter; bind and unbind receive the same
+ * ServiceConnection.
+ */
+public interface CreateCloudCardView {
+
+    void unbindService2(ServiceConnection serviceConnection);
+
+    void bindService2(ServiceConnection conn);
+
+    void showProgress();
+
+    void hideProgress();
+
+    void showCreateUserSuccess();
+
+    void showError(String msg);
+
+    void onCloudiaServiceConnected();
+
+    void onCloudiaServiceDisconnected();
+}

@@ -1,0 +1,6 @@
+package br.com.brisaro.am.iot.cloud.mvp.removecard
+
+/**
+ * Holds no data, so one shared instance serves every loading state.
+ */
+object RemoveCardLoading : RemoveCardState()

@@ -1,0 +1,5 @@
+package br.com.brisaro.am.iot.communication.socket;
+
+public class ConnectionException extends Exception {
+
+}

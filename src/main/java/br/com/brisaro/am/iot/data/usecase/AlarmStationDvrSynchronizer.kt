@@ -1,0 +1,22 @@
+package br.com.brisaro.am.iot.data.usecase
+
+import br.com.brisaro.am.iot.communication.CommandControl
+import br.com.brisaro.am.iot.domain.AlarmStation
+
+class AlarmStationDvrSynchronizer {
+
+  fun applyDvrInfo(dbAlarmStation: AlarmStation) {
+    val commandControl = CommandControl.getInstance()
+    val memAlarmStation = commandControl.alarmStation
+    // Only applies when the in-memory station matches the database record by alarmUUID. Otherwise
+    // nothing changes.
+    if (memAlarmStation != null && memAlarmStation.alarmUUID == dbAlarmStation.alarmUUID) {
+      val address = memAlarmStation.dvrInfo
+      if (address != null) {
+        address.dvrCameraAssociations = dbAlarmStation.dvrInfo?.dvrCameraAssociations
+        // Points each association back at the in-memory DVR info instead of the database copy.
+        address.dvrCameraAssociations?.forEach { it.dvrInfo = address }
+      }
+    }
+  }
+}

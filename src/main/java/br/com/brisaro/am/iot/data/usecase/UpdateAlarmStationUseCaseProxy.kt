@@ -1,0 +1,21 @@
+package br.com.brisaro.am.iot.data.usecase
+
+import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel
+import br.com.brisaro.am.iot.src.data.Result
+import kotlinx.coroutines.runBlocking
+import org.koin.java.KoinJavaComponent
+
+class UpdateAlarmStationUseCaseProxy {
+
+    private val useCase: Lazy<UpdateAlarmStationUseCase> =
+        KoinJavaComponent.inject(UpdateAlarmStationUseCase::class.java)
+
+
+    /**
+     * Blocks the calling thread until the use case finishes, including any token refresh and
+     * retry.
+     */
+    fun performAction(alarmStationDynamodbModel: AlarmStationDynamodbModel): Result<AlarmStationDynamodbModel> {
+        return runBlocking { useCase.value.performAction(alarmStationDynamodbModel) }
+    }
+}

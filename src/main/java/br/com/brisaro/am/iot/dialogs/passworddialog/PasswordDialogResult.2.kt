@@ -1,0 +1,6 @@
+package br.com.brisaro.am.iot.dialogs.passworddialog
+
+/**
+ * Outcomes the view model's state reports; handleResult reacts to each subtype.
+ */
+sealed class PasswordDialogResult

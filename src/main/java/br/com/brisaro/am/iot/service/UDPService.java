@@ -1,0 +1,225 @@
+package br.com.brisaro.am.iot.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import br.com.brisaro.am.iot.domain.DeviceModel;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+
+/**
+ * Each intent broadcasts one discovery datagram and reports every recognised reply to the
+ * ResultReceiver in extra "receiverTag". It keeps listening until 5 seconds pass with no reply.
+ */
+public class UDPService extends IntentService {
+
+    private final String logTag = UDPService.class.getCanonicalName();
+
+    public UDPService() {
+        super("UDPService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        DatagramSocket client_socket = null;
+        try {
+            Log.e("GeneralError", "onHandleIntent");
+            // Binds local port 30303, the same port the request targets. If another socket holds
+            // it, the IOException is reported as "DialogDismiss".
+            client_socket = new DatagramSocket(30303);
+            client_socket.setBroadcast(true);
+            // The 5000 ms receive timeout is the only normal way out of the listen loop.
+            client_socket.setSoTimeout(5000);
+
+            sendDiscoveryRequest(client_socket);
+
+            listenForActiveResponses(client_socket, intent);
+        } catch (IOException e) {
+            // Sends the same "DialogDismiss" result as the timeout path, so the caller gets one
+            // result either way. The intent must carry a receiver.
+            Log.e("GeneralError", e.getMessage(), e);
+            Bundle returnData = new Bundle();
+            returnData.putString("ServiceTag", "DialogDismiss");
+            final ResultReceiver receiver = intent.getParcelableExtra("receiverTag");
+            receiver.send(0, returnData);
+        } catch (Exception e) {
+            // Other exceptions are only logged, and no result is sent.
+            Log.e(logTag, "onHandleIntent: ", e);
+        } finally {
+            // Closing on every path frees port 30303 for the next intent.
+            if (client_socket != null) {
+                client_socket.close();
+            }
+        }
+    }
+
+    private void sendDiscoveryRequest(DatagramSocket socket) throws IOException {
+        InetAddress address = getBroadcastAddress();
+        Log.d(logTag, "sendDiscoveryRequest: address: " + address);
+        byte[] bufferSend = "Discovery: Who is out there?".getBytes();
+        DatagramPacket packetSend = new DatagramPacket(bufferSend, bufferSend.length, address, 30303);
+        socket.send(packetSend);
+    }
+
+    private InetAddress getBroadcastAddress() throws IOException {
+        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        if (dhcp == null) {
+            Log.d(logTag, "getBroadcastAddress: Could not get broadcast address");
+            return null;
+        }
+
+        int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
+        byte[] quads = new byte[4];
+        for (int k = 0; k < 4; k++)
+            quads[k] = (byte) ((broadcast >> k * 8) & 0xFF);
+        return InetAddress.getByAddress(quads);
+    }
+
+    private void listenForActiveResponses(DatagramSocket socket, final Intent intent) throws IOException {
+        // One 2048-byte buffer is reused for every packet. Longer replies are cut off, and
+        // getLength bounds each decoded string.
+        byte[] bufferReceive = new byte[2048];
+        DatagramPacket packetReceive;
+        final ResultReceiver receiver = intent.getParcelableExtra("receiverTag");
+
+        try {
+            String r;
+
+            do {
+                packetReceive = new DatagramPacket(bufferReceive, bufferReceive.length);
+
+                socket.receive(packetReceive);
+
+                r = new String(packetReceive.getData(), 0, packetReceive.getLength());
+                Log.e(logTag, "listenForActiveResponses: " + r);
+
+                String[] rr = r.split("\n");
+                String serial = "";
+                // InetAddress.toString gives "hostname/address". With no host name it starts with
+                // "/", which substring(1) drops.
+                String ipstatic = packetReceive.getAddress().toString().substring(1);
+                String ssid = null;
+                String batt = "";
+
+
+                byte nByte = rr[0].getBytes()[0];
+
+                DeviceModel deviceModel = null;
+
+                // A first byte of 0x01 marks a tagged reply. Each line then starts with a one-byte
+                // tag: 0x01 model, 0x02 serial, 0x03 ssid, 0x04 IP (overrides the sender address)
+                // and 0x05 battery. Trailing '\r' is removed.
+                if (nByte == 0x01) {
+                    for (String aRr : rr) {
+
+                        nByte = aRr.getBytes()[0];
+
+                        switch (nByte) {
+                            case 0x01:
+                                Log.d(logTag, "0x01::" + aRr.substring(1));
+                                deviceModel = parseDeviceType(aRr.substring(1));
+                                break;
+                            case 0x02:
+                                Log.d(logTag, "0x02::" + aRr.substring(1));
+                                serial = aRr.substring(1).replaceAll("\r", "");
+                                break;
+                            case 0x03:
+                                Log.d(logTag, "0x03::" + aRr.substring(1));
+                                ssid = aRr.substring(1).replaceAll("\r", "");
+                                break;
+                            case 0x04:
+                                Log.d(logTag, "0x04::" + aRr.substring(1));
+                                ipstatic = aRr.substring(1).replaceAll("\r", "");
+                                break;
+                            case 0x05:
+                                Log.d(logTag, "0x05::" + aRr.substring(1));
+                                batt = aRr.substring(1).replaceAll("\r", "");
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+
+                    // Tests the whole raw reply, so a tagged reply is reported only if some line
+                    // names a known model.
+                    if (isKnownStation(r)) {
+                        Bundle returnData = new Bundle();
+                        Log.d(logTag, "UDPService::" + deviceModel);
+                        // ServiceTag is five ';'-separated fields: model;serial;ssid;ip;battery. A
+                        // missing model becomes empty, and a missing ssid becomes the text "null".
+                        returnData.putString("ServiceTag", (deviceModel != null ? deviceModel.toString() : "") + ";" + serial + ";" + ssid + ";" + ipstatic + ";" + batt);
+
+                        receiver.send(0, returnData);
+                    }
+                } else {
+                    // An untagged reply supplies only its last line, as the ssid field, and the
+                    // sender address, as the ip field.
+                    String adjLine = "";
+                    for (String aRr : rr) {
+                        adjLine = aRr;
+                    }
+
+                    String dLocal = packetReceive.getAddress().toString().substring(1);
+
+                    if (isKnownStation(r)) {
+                        Bundle returnData = new Bundle();
+                        DeviceModel deviceType = parseDeviceType(r);
+                        returnData.putString("ServiceTag", (deviceType != null ? deviceType.toString() : "") + ";" + "" + ";" + adjLine + ";" + dLocal + ";" + "");
+
+                        receiver.send(0, returnData);
+                    }
+                }
+            } while (true);
+        } catch (SocketTimeoutException e) {
+            Log.e("GeneralError", e.getMessage(), e);
+            Bundle returnData = new Bundle();
+            returnData.putString("ServiceTag", "DialogDismiss");
+            receiver.send(0, returnData);
+        }
+    }
+
+    /**
+     * Case-insensitive substring match. Keep this list in step with parseDeviceType, since a reply
+     * accepted here may otherwise get an empty model field.
+     */
+    private boolean isKnownStation(String s) {
+        return (s.toLowerCase().contains("active 20") || s.toLowerCase().contains("active-20") ||
+                s.toLowerCase().contains("active 32") || s.toLowerCase().contains("active-32") ||
+                s.toLowerCase().contains("active20e") || s.toLowerCase().contains("active100") ||
+                s.toLowerCase().contains("ecr18i") || s.toLowerCase().contains("ecr18")||
+                s.toLowerCase().contains("active20b") || s.toLowerCase().contains("sc18i"));
+    }
+
+    /**
+     * The first match wins, and "ecr18" also covers "ecr18i". Returns null when nothing matches.
+     */
+    private DeviceModel parseDeviceType(String s) {
+        if (s.toLowerCase().contains("active 20") || s.toLowerCase().contains("active-20"))
+            return DeviceModel.ACTIVE_20_ULTRA;
+        else if (s.toLowerCase().contains("active 32") || s.toLowerCase().contains("active-32"))
+            return DeviceModel.ACTIVE_32_DUO;
+        else if (s.toLowerCase().contains("active20e"))
+            return DeviceModel.ACTIVE_20_ULTRA;
+        else if (s.toLowerCase().contains("active100"))
+            return DeviceModel.ACTIVE_100_BUS;
+        else if (s.toLowerCase().contains("active20b"))
+            return DeviceModel.ACTIVE_20_BUS;
+        else if (s.toLowerCase().contains("ecr18i") || s.toLowerCase().contains("ecr18"))
+            return DeviceModel.ECR_18_CLOUD;
+        else if (s.toLowerCase().contains("sc18i"))
+            return DeviceModel.IOT_SMART_CLOUD_18;
+
+        return null;
+    }
+}

@@ -1,0 +1,3 @@
+package br.com.brisaro.am.iot.src.data.model.homefragment
+
+object Success: HomeFragmentState()
