@@ -57,11 +57,11 @@ public class TElASN1ParserStream extends TElASN1ParserBase
 	public static void fpc_init_typed_consts_helper()
 	{
 	}
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserStream> CA)
+	public static TElASN1Parser createInstance(Class CA)
 	{
 		return TElASN1ParserBase.createInstance(CA);
 	}
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserStream> CA)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class CA)
 	{
 		return new TElASN1ParserStream();
 	}

@@ -67,11 +67,11 @@ public class TElCacheCertStorage extends TElMemoryCertStorage
         FSharedResource.done();
     }
 
-    public static boolean isReadOnly(Class<? extends TElCacheCertStorage> c) {
+    public static boolean isReadOnly(Class<? extends TElCustomCertStorage> c) {
         return TElMemoryCertStorage.isReadOnly(c);
     }
 
-    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElCacheCertStorage> c) {
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElCustomCertStorage> c) {
         return TElMemoryCertStorage.isReadOnly__fpcvirtualclassmethod__(c);
     }
 

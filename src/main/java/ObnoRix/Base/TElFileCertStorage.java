@@ -417,11 +417,11 @@ the value.
   public static void  fpc_init_typed_consts_helper() {
   }  ;
   
-  public static boolean isReadOnly(Class<? extends TElFileCertStorage> __obj) {
+  public static boolean isReadOnly(Class<? extends TElCustomCertStorage> __obj) {
     return TElCustomCertStorage.isReadOnly(__obj);
   }  
   
-  public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElFileCertStorage> __obj) {
+  public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElCustomCertStorage> __obj) {
     return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(__obj);
   }  
   

@@ -279,7 +279,7 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
         FCryptoKey = FProvider.createKey(29706, 0, null);
     }
     
-    public static TElGOST2001KeyMaterial create(Class<? extends TElGOST2001KeyMaterial> cls)
+    public static TElGOST2001KeyMaterial create(Class<? extends TElPublicKeyMaterial> cls)
     {
         // The class-level create methods find create__fpcvirtualclassmethod__ by name and
         // parameter types, so these overloads must keep matching signatures.
@@ -287,30 +287,30 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
         return proc.invoke();
     }
     
-    public static TElGOST2001KeyMaterial create(Class<? extends TElGOST2001KeyMaterial> cls, TElCustomCryptoProvider provider)
+    public static TElGOST2001KeyMaterial create(Class<? extends TElPublicKeyMaterial> cls, TElCustomCryptoProvider provider)
     {
         CreateProviderProc proc = new CreateProviderProc(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class});
         return proc.invoke(provider);
     }
     
-    public static TElGOST2001KeyMaterial create(Class<? extends TElGOST2001KeyMaterial> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001KeyMaterial create(Class<? extends TElPublicKeyMaterial> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         CreateManagerProviderProc proc = new CreateManagerProviderProc(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return proc.invoke(manager, provider);
     }
     
-    public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST2001KeyMaterial> cls)
+    public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyMaterial> cls)
     {
         // cls is not consulted, so the result is always this exact class.
         return new TElGOST2001KeyMaterial();
     }
     
-    public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST2001KeyMaterial> cls, TElCustomCryptoProvider provider)
+    public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyMaterial> cls, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001KeyMaterial(provider);
     }
     
-    public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST2001KeyMaterial> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyMaterial> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001KeyMaterial(manager, provider);
     }

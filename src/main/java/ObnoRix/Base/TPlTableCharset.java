@@ -674,11 +674,11 @@ public class TPlTableCharset extends TPlCharset {
 		}
 	}
 
-	protected static boolean allowSerializationData(Class<? extends TPlTableCharset> classType) {
+	protected static boolean allowSerializationData(Class<? extends TPlCharset> classType) {
 		return TPlCharset.allowSerializationData(classType);
 	}
 
-	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> classType) {
+	protected static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCharset> classType) {
 		boolean result = false;
 		// Tables may always be loaded from resources for this class.
 		result = true;

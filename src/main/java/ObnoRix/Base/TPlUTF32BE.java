@@ -42,13 +42,13 @@ public class TPlUTF32BE extends TPlUTF32
    * Resolved against selfClass in the same way as the TPlUTF32 factories, so a subclass passed
    * here is built by its own create__fpcvirtualclassmethod__.
    */
-  public static TPlUTF32BE create( Class<? extends TPlUTF32BE> selfClass )
+  public static TPlUTF32BE create( Class<? extends TPlUTF32> selfClass )
   {
     __fpc_virtualclassmethod_pv_t158 __fpc_virtualclassmethod_pv_t = new __fpc_virtualclassmethod_pv_t158();
     new __fpc_virtualclassmethod_pv_t158( selfClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class } ).fpcDeepCopy( __fpc_virtualclassmethod_pv_t );
     return __fpc_virtualclassmethod_pv_t.invoke();
   }
-  public static TPlUTF32BE create__fpcvirtualclassmethod__( Class<? extends TPlUTF32BE> selfClass )
+  public static TPlUTF32BE create__fpcvirtualclassmethod__( Class<? extends TPlUTF32> selfClass )
   {
     return new TPlUTF32BE();
   }
@@ -77,13 +77,13 @@ public class TPlUTF32BE extends TPlUTF32
     super( Inherited );
   }
 
-  public static TPlUTF32BE create( Class<? extends TPlUTF32BE> selfClass, boolean aUseBOM )
+  public static TPlUTF32BE create( Class<? extends TPlUTF32> selfClass, boolean aUseBOM )
   {
     __fpc_virtualclassmethod_pv_t168 __fpc_virtualclassmethod_pv_t = new __fpc_virtualclassmethod_pv_t168();
     new __fpc_virtualclassmethod_pv_t168( selfClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Boolean.TYPE } ).fpcDeepCopy( __fpc_virtualclassmethod_pv_t );
     return __fpc_virtualclassmethod_pv_t.invoke( aUseBOM );
   }
-  public static TPlUTF32BE create__fpcvirtualclassmethod__( Class<? extends TPlUTF32BE> selfClass, boolean aUseBOM )
+  public static TPlUTF32BE create__fpcvirtualclassmethod__( Class<? extends TPlUTF32> selfClass, boolean aUseBOM )
   {
     return new TPlUTF32BE( aUseBOM );
   }
@@ -112,13 +112,13 @@ public class TPlUTF32BE extends TPlUTF32
     super( Inherited );
   }
 
-  public static TPlUTF32BE create( Class<? extends TPlUTF32BE> selfClass, int aByteOrderBE )
+  public static TPlUTF32BE create( Class<? extends TPlUTF32> selfClass, int aByteOrderBE )
   {
     __fpc_virtualclassmethod_pv_t178 __fpc_virtualclassmethod_pv_t = new __fpc_virtualclassmethod_pv_t178();
     new __fpc_virtualclassmethod_pv_t178( selfClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Integer.TYPE } ).fpcDeepCopy( __fpc_virtualclassmethod_pv_t );
     return __fpc_virtualclassmethod_pv_t.invoke( aByteOrderBE );
   }
-  public static TPlUTF32BE create__fpcvirtualclassmethod__( Class<? extends TPlUTF32BE> selfClass, int aByteOrderBE )
+  public static TPlUTF32BE create__fpcvirtualclassmethod__( Class<? extends TPlUTF32> selfClass, int aByteOrderBE )
   {
     return new TPlUTF32BE( aByteOrderBE );
   }
@@ -142,11 +142,11 @@ public class TPlUTF32BE extends TPlUTF32
       return ( TPlUTF32BE ) invokeObjectFunc( new Object[]{ new Integer( aByteOrderBE ) } );
     }
   }
-  protected static boolean allowSerializationData( Class<? extends TPlUTF32BE> selfClass )
+  protected static boolean allowSerializationData( Class<? extends TPlUTF32> selfClass )
   {
     return TPlUTF32.allowSerializationData( selfClass );
   }
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlUTF32BE> selfClass )
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlUTF32> selfClass )
   {
     return TPlUTF32.allowSerializationData__fpcvirtualclassmethod__( selfClass );
   }

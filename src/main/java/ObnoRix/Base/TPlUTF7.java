@@ -169,11 +169,11 @@ public class TPlUTF7 extends TPlCustomUTF7
       return ( TPlUTF7 ) invokeObjectFunc( new Object[]{ new Integer( aByteOrderBE ) } );
     }
   }
-  protected static boolean allowSerializationData( Class<? extends TPlUTF7> selfClass )
+  protected static boolean allowSerializationData( Class<? extends TPlCharset> selfClass )
   {
     return TPlCustomUTF7.allowSerializationData( selfClass );
   }
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlUTF7> selfClass )
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlCharset> selfClass )
   {
     return TPlCustomUTF7.allowSerializationData__fpcvirtualclassmethod__( selfClass );
   }

@@ -1,6 +1,6 @@
 package app.programming;
 
-import app.alarm.zones.messages.programming.AreaQuery;
+import app.alarm.zones.query.area.AreaQuery;
 import app.protocol.api.BlockDevice;
 import app.protocol.api.KeyHolder;
 import app.protocol.api.MessageListener;
@@ -9,7 +9,7 @@ import app.protocol.exception.MemoryAccessException;
 import app.protocol.exception.NotFoundException;
 import app.protocol.exception.ParseException;
 import app.protocol.exception.ValidationException;
-import app.util.ByteUtils;
+import app.protocol.util.ByteUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -54,7 +54,7 @@ public class ZoneReader implements Serializable {
         }
         List<Zone2> zones = new ArrayList<>();
         try {
-            byte[] data = db.getAttributeAddress(MappingTable.defaultKeys);
+            byte[] data = db.readAttributes(MappingTable.defaultKeys);
             int id = 0;
             // Each zone record is 10 bytes long
             for (int i = 0; i < data.length; ) {

@@ -1184,13 +1184,13 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
     super.onStart();
     // Binding is requested on every start. onStop unbinds only once onConnected has been called.
     if (stationManager !=null)
-      stationManager.bindCloudService();
+      stationManager.bindService();
   }
 
   @Override
   protected void onStop() {
     if (connected) {
-      stationManager.unbindCloudService();
+      stationManager.unbindService();
     }
     super.onStop();
 
@@ -1238,8 +1238,8 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
 
     // Either an open direct connection or a remembered active cloud counts as connected.
     if(CommunicationManager.getInstance().isConnected() || stationManager.getCloudService().getConnectedActiveCloud() != null) {
-      CommunicationManager.getInstance().disconnect2();
-      stationManager.getCloudService().setActiveCloud((ActiveCloud) null);
+      CommunicationManager.getInstance().disconnect();
+      stationManager.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
     }
     showInvalidTokenDialog();
   }

@@ -172,7 +172,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
      * early, leaving the views untouched, when the selected channel has no association.
      */
     @Override
-    public void updateUI() {
+    public void onUpdateUI() {
         Log.w(TAG, "onUpdateUI called");
         AlarmStation newStation = CommunicationManager.getInstance().getAlarmStation();
         // Guards the TabActivity cast, since getActivity is only valid while the fragment is
@@ -181,11 +181,11 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
             ((TabActivity) getActivity()).updateProblemsNumber();
         }
 
-        DVRCameraAssociations association = newStation.getDVRInfo().findAssociationByChannel(dvrChannel);
+        DVRCameraAssociations association = newStation.getDVRInfo().findByDvrChannel(dvrChannel);
         if (association == null) {
             return;
         }
-        zone = newStation.findZoneByCode(association.getZoneCode());
+        zone = newStation.findZoneByNumber(association.getZoneCode());
 
         //if the zone or the zone has a disable status don't bind it
         if (zone == null || zone.getStatus() == ZoneStatus.DISABLED) {
@@ -356,7 +356,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
         if (CommunicationManager.getInstance().isConnected()) {
             Log.d(TAG, "onStart() called isAuthenticated");
             presenter.loadChannelRange(CommunicationManager.getInstance().getAlarmStation().getDVRInfo());
-            updateUI();
+            onUpdateUI();
         }
     }
 
@@ -381,11 +381,11 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
      * when the channel has no association.
      */
     private void refreshChannel(int channel) {
-        DVRCameraAssociations association = station.getDVRInfo().findAssociationByChannel(channel);
+        DVRCameraAssociations association = station.getDVRInfo().findByDvrChannel(channel);
         if (association == null) {
             return;
         }
-        zone = station.findZoneByCode(association.getZoneCode());
+        zone = station.findZoneByNumber(association.getZoneCode());
         if (zone == null) {
             textViewZoneName.setVisibility(View.GONE);
             textViewZoneStatus.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
 
         UserProfile userProfile = station.getUserProfile();
 
-        pgm = station.findPgmByCode(association.getPgmId());
+        pgm = station.findPgmByNumber(association.getPgmId());
 
         // The switch is hidden when the PGM is missing or disabled, or when the user has neither
         // that PGM nor arm/disarm access.
@@ -537,7 +537,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
      * fragment.
      */
     @Override
-    public void showLiveView2(int loginId, int startChannel, int channelNumber,
+    public void showLiveView(int loginId, int startChannel, int channelNumber,
                               int startIip) {
         Log.d(TAG, "showLiveView() called with: " + "userId = [" + loginId + "], "
                 + "startChannel = [" + startChannel + "], channelNumber = [" + channelNumber

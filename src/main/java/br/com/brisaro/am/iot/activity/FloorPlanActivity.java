@@ -94,7 +94,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
     private boolean backFromGetNewImage = false;
 
     @Override
-    public void onDestroyView() {
+    public void onDestroyView2() {
 		InvalidTokenDialogHelper.showInvalidTokenDialog(getSupportFragmentManager(), this);
 	}
 	
@@ -124,7 +124,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
     private void checkUserAccess() {
         try {
             AlarmStation currentStation = CommunicationManager.getInstance().getAlarmStation();
-            if (!(partition.isActive() && currentStation.getUserProfile().canAccess(partition))) {
+            if (!(partition.isActive() && currentStation.getUserProfile().isAccessiblePartition(partition))) {
                 onBackPressed();
                 finish();
             }
@@ -156,7 +156,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
 
 	private void hideLegendTextForEcr() {
 		JCAMApplication mApp = (JCAMApplication) getApplicationContext();
-        if (mApp.getDeviceId().contains("ecr18cloud")) {
+        if (mApp.getAppDeviceId().contains("ecr18cloud")) {
     		TextView legendTextGray = (TextView) findViewById(R.id.legend_text_gray);
     		TextView legendTextBlack = (TextView) findViewById(R.id.legend_text_black);
 
@@ -743,7 +743,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             backFromGetNewImage = false;
             return;
         }
-        CommunicationManager.getInstance().disconnect2();
+        CommunicationManager.getInstance().disconnect();
         final ReconnectDialog reconnectDialog;
         final ConnectingDialog cd = (ConnectingDialog) getSupportFragmentManager()
                 .findFragmentByTag("dialog_connecting");
@@ -816,7 +816,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             Log.d("FloorPlan", "addSpriteToPanel() called with: floorplanZone = [" + zoneWithStatus + "]");
             if (zoneWithStatus != null) {
                 Panel.PanelColor color = getZoneColor(zoneWithStatus);
-                String text = zoneWithStatus.getCode().getText().trim().toLowerCase().replace("zona ", "").replace("zone ", "");
+                String text = zoneWithStatus.getCode().getLabel().trim().toLowerCase().replace("zona ", "").replace("zone ", "");
                 imageCanvas.addSprite(floorplanZone.getId(), text, floorplanZone.getPosX(), floorplanZone.getPosY(), floorplanZone.getScale(), color);
             } else DatabaseHelper.getInstance().getFloorplanZoneDao().delete(floorplanZone);
         } catch (SQLException ex) {
@@ -995,7 +995,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImageURI, filePath, null, null, null);
             c.moveToFirst();
-            ImageHelper.copyImageFromPath(c.getString(c.getColumnIndex(filePath[0])), callback);
+            ImageHelper.copyOrDownloadImage(c.getString(c.getColumnIndex(filePath[0])), callback);
         } else {
             callback.onCopied(cameraImageUri.getPath());
         }

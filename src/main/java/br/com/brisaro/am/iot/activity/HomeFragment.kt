@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import br.com.brisaro.am.iot.R
 import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity
-import br.com.brisaro.am.iot.communication.CommandControl
+import br.com.brisaro.am.iot.communication.CommunicationManager
 import br.com.brisaro.am.iot.dialog.DisconnectConfirmationDialog
 import br.com.brisaro.am.iot.utils.ConnectionHelper
 import br.com.brisaro.am.iot.utils.JCAMApplication
@@ -44,7 +44,7 @@ internal class DisconnectButtonListener(private val fragment: HomeFragment) : Vi
 
     override fun onClick(v: View) {
         // Either a local connection or an active cloud counts as connected.
-        if (CommandControl.getInstance().isConnected || fragment.presenter!!.connectedActiveCloud != null) {
+        if (CommunicationManager.getInstance().isConnected || fragment.presenter!!.connectedActiveCloud != null) {
 
             val dialog = DisconnectConfirmationDialog.newInstance()
             dialog.setListener(DisconnectConfirmListener())
@@ -54,7 +54,7 @@ internal class DisconnectButtonListener(private val fragment: HomeFragment) : Vi
             if (ConnectionHelper.isInternetConnected()) {
                 tryOpenAlarmStationSelection()
             } else {
-                fragment.showMessage(JCAMApplication.getInstance().getString(R.string.check_your_internet_connection))
+                fragment.showMessage(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection))
             }
         }
 
@@ -65,7 +65,7 @@ internal class DisconnectButtonListener(private val fragment: HomeFragment) : Vi
         override fun onConfirm() {
             // Local and cloud state are both cleared before the limit check, so selection starts
             // disconnected.
-            CommandControl.getInstance().disconnect()
+            CommunicationManager.getInstance().disconnect()
             fragment.presenter!!.setConnectedCloud(null)
             fragment.presenter!!.setConnected(false)
             tryOpenAlarmStationSelection()

@@ -101,7 +101,7 @@ public class MyPlacesActivity extends BaseActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClass(this, NotificationActivity.class);
         // The current user's notifications are cleared before the list screen opens.
-        NotificationHelper.clearNotifications(CognitoAuthManager.getInstance().getUserId2());
+        NotificationHelper.clearNotifications(CognitoAuthManager.getInstance().getUserId());
         startActivity(intent);
     }
 

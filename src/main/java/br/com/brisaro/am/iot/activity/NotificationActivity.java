@@ -243,7 +243,7 @@ public class NotificationActivity extends AppCompatActivity {
         alarmStationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         alarmStationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(alarmStationIntent);
-        NotificationHelper.clearNotifications(CognitoAuthManager.getInstance().getUserId2());
+        NotificationHelper.clearNotifications(CognitoAuthManager.getInstance().getUserId());
 
         finish();
     }
@@ -298,7 +298,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                 // Runs after every branch, including those that went through openMyPlaces, which
                 // already cleared and finished.
-                NotificationHelper.clearNotifications(CognitoAuthManager.getInstance().getUserId2());
+                NotificationHelper.clearNotifications(CognitoAuthManager.getInstance().getUserId());
                 finish();
             } else {
                 openMyPlaces();
@@ -329,7 +329,7 @@ public class NotificationActivity extends AppCompatActivity {
         // The unread counter is reset only when the screen was opened by tapping the status bar
         // notification.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("on_click_in_notification_status_bar", false)) {
-            NotificationHelper.resetUnreadCounter2(CognitoAuthManager.getInstance().getUserId2());
+            NotificationHelper.resetUnreadCounter2(CognitoAuthManager.getInstance().getUserId());
         }
 
         mNotificationList.setLayoutManager(new LinearLayoutManager(this));

@@ -295,7 +295,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   }
 
   @Override
-  protected void updateUI() {
+  protected void onUpdateUI() {
     // The partition is reloaded on every update. Zones are repopulated only while connected, but
     // the wait dialog is hidden either way.
     loadPartition();

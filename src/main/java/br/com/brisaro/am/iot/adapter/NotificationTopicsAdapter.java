@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.mvp.notificationsettings.NotificationTopicItem;
-import br.com.brisaro.am.iot.firebase.messaging.FirebaseTopic;
+import br.com.brisaro.am.iot.cloud.mvp.notificationsettings.TopicItem;
+import br.com.brisaro.am.iot.firebase.messaging.NotificationTopic;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,17 +27,17 @@ import java.util.List;
  * context.
  */
 public class NotificationTopicsAdapter extends RecyclerView.Adapter<NotificationTopicsAdapter.GroupNotificationItemViewHolder> {
-    private List<NotificationTopicItem> topics = new ArrayList<>();
-    private OnTopicToggleListener topicToggleListener;
-    private OnTopicClickListener topicClickListener;
+    private List<TopicItem> topics = new ArrayList<>();
+    private TopicToggleListener topicToggleListener;
+    private TopicClickListener topicClickListener;
 
     /**
      * The context must implement both listener interfaces, or these casts throw
      * ClassCastException.
      */
     public NotificationTopicsAdapter(Context context) {
-        this.topicToggleListener = (OnTopicToggleListener) context;
-        this.topicClickListener = (OnTopicClickListener) context;
+        this.topicToggleListener = (TopicToggleListener) context;
+        this.topicClickListener = (TopicClickListener) context;
     }
 
     class GroupNotificationItemViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -69,7 +69,7 @@ public class NotificationTopicsAdapter extends RecyclerView.Adapter<Notification
                     // The item is updated before the listener runs, so the listener sees the new
                     // state.
                     topics.get(pos).setChecked(isChecked);
-                    topicToggleListener.onTopicToggle(topics.get(pos), pos);
+                    topicToggleListener.onTopicToggled(topics.get(pos), pos);
                 } catch (NetworkErrorException e) {
                     // On NetworkErrorException, both the switch and the item go back to the
                     // previous state.
@@ -81,16 +81,16 @@ public class NotificationTopicsAdapter extends RecyclerView.Adapter<Notification
 
         @Override
         public void onClick(View view) {
-            topicClickListener.onTopicClick(topics.get(getAdapterPosition()), getAdapterPosition());
+            topicClickListener.onSoundClicked(topics.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 
-    public interface OnTopicToggleListener {
-        int onTopicToggle(NotificationTopicItem topic, int position) throws NetworkErrorException;
+    public interface TopicToggleListener {
+        int onTopicToggled(TopicItem topic, int position) throws NetworkErrorException;
     }
 
-    public interface OnTopicClickListener {
-        void onTopicClick(NotificationTopicItem topic, int position);
+    public interface TopicClickListener {
+        void onSoundClicked(TopicItem topic, int position);
     }
 
     public void clear() {
@@ -131,7 +131,7 @@ public class NotificationTopicsAdapter extends RecyclerView.Adapter<Notification
      * Only appends. No change notification is sent here, so the new row shows after the next
      * refresh.
      */
-    public boolean addTopic(NotificationTopicItem topic) {
+    public boolean addTopic(TopicItem topic) {
         return topics.add(topic);
     }
 
@@ -141,7 +141,7 @@ public class NotificationTopicsAdapter extends RecyclerView.Adapter<Notification
         notifyDataSetChanged();
     }
 
-    public FirebaseTopic getFirebaseTopic(int pos) {
+    public NotificationTopic getFirebaseTopic(int pos) {
         return topics.get(pos).getTopicEnum();
     }
 

@@ -252,7 +252,7 @@ public class PartitionAdapter extends BaseAdapter {
                 Log.v("-JFL-", "Partition adapter to floorplan: " + partition.getName());
 
                 intent.putExtra("PartitionID", partition.getID());
-                activityHost.launchActivity(intent);
+                activityHost.openActivity(intent);
             }
         });
     }
@@ -406,14 +406,14 @@ public class PartitionAdapter extends BaseAdapter {
         holder.armAwayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommunicationManager.getInstance().armAwayPartition(partition);
+                CommunicationManager.getInstance().sendPartitionArmCommand(partition);
             }
         });
 
         holder.armStayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommunicationManager.getInstance().armStayPartition(partition);
+                CommunicationManager.getInstance().instantArmPartition(partition);
             }
         });
 
@@ -436,7 +436,7 @@ public class PartitionAdapter extends BaseAdapter {
                     }
                     Intent intent = new Intent(aux, ZonesActivity.class);
                     intent.putExtra("PartitionID", partition.getID());
-                    activityHost.launchActivity(intent);
+                    activityHost.openActivity(intent);
                 } else {
                     Toast.makeText(activityHost.getContext(),  activityHost.getResources().getString(R.string.no_zone_to_partition), Toast.LENGTH_SHORT).show();
                 }

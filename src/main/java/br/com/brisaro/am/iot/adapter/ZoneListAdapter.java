@@ -139,7 +139,7 @@ public class ZoneListAdapter extends BaseAdapter {
         if(userProfile == null) {
             return false;
         } else {
-            return userProfile.hasInhibitPermission() && zone.getStatus() != ZoneStatus.DISABLED && zone.getAllowInhibit();
+            return userProfile.isAllAccess() && zone.getStatus() != ZoneStatus.DISABLED && zone.getAllowInhibit();
         }
     }
     public void setDvrInfo(DVRInfo dvrInfo)
@@ -244,7 +244,7 @@ public class ZoneListAdapter extends BaseAdapter {
         }
 
         // CAMERAS -------------------------------------------------------------------------------------------------------------
-        if (dvrInfo != null && dvrInfo.getChannels() != null) {
+        if (dvrInfo != null && dvrInfo.getDvrCameraAssociations() != null) {
             holder.cameraIcon.setVisibility(View.VISIBLE);
 
 

@@ -171,7 +171,7 @@ public class CameraAssociationSaver implements StationDataSource {
         PreferencesManager.clearAccountToken(context);
 
         if (CommunicationManager.getInstance().isConnected()) {
-            CommunicationManager.getInstance().disconnect2();
+            CommunicationManager.getInstance().disconnect();
         }
         view.finishView();
     }

@@ -41,11 +41,11 @@ public class ConnectionPresenter implements ViewCallbacks {
     private boolean connecting = false;
 
     /**
-     * Registers itself with CommunicationManager once at construction. connectInAlarmStation
-     * registers again before each connect.
+     * Becomes CommunicationManager's presenter and registers itself once at construction.
+     * connectInAlarmStation registers again before each connect.
      */
     private ConnectionPresenter() {
-        CommunicationManager.getInstance().registerListener(this);
+        CommunicationManager.initialize(this, null).registerListener(this);
     }
 
     public static void setConnected(boolean connected) {
@@ -433,7 +433,7 @@ public class ConnectionPresenter implements ViewCallbacks {
             try {
                 CognitoAuthManager.getInstance().getUserDetails(new CognitoAuthManager.UserDetailsCallback() {
                     @Override
-                    public void onSuccess3(CognitoUserDetails cognitoUserDetails) {
+                    public void onDetailsLoaded(CognitoUserDetails cognitoUserDetails) {
                         callback.onSuccess(cognitoUserDetails);
                     }
 

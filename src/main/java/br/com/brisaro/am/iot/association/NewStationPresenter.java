@@ -70,7 +70,7 @@ public class NewStationPresenter implements
             cloudService = myBinder.getService();
             cloudService.setActualBind(getActivityName());
             if (viewRef.get() != null)
-                viewRef.get().onServiceBound();
+                viewRef.get().onConnected();
         }
 
         @Override
@@ -79,7 +79,7 @@ public class NewStationPresenter implements
             cloudService = null;
             if (viewRef.get() != null)
                 viewRef.get()
-                        .onServiceUnbound();
+                        .onDisconnected();
         }
     };
 
@@ -103,7 +103,7 @@ public class NewStationPresenter implements
     {
         if (viewRef.get() != null)
         {
-            viewRef.get().bindService(serviceConnection);
+            viewRef.get().bindCloudService(serviceConnection);
         }
     }
 
@@ -111,7 +111,7 @@ public class NewStationPresenter implements
     {
         if (viewRef.get() != null)
             viewRef.get()
-                    .unbindService(serviceConnection);
+                    .unbindCloudService(serviceConnection);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -140,7 +140,7 @@ public class NewStationPresenter implements
     ////////////////////////////////////////////////////////////////////////////////////////////////
     public void addIpAlarmStation(String placeName, String sn, String modelName, AddressType addressType, ConnectionType connectionType, String host, String port, byte[] profileImage, String password, DVRInfo dvrInfo)
     {
-        viewRef.get().showLoading();
+        viewRef.get().showWaitMessage();
         int replicatePort;
         String replicateAddress;
 
@@ -194,8 +194,8 @@ public class NewStationPresenter implements
                     this.alarmStationRepository.getValue().performAction(am);
                     DatabaseHelper.getInstance().getDvrInfoDao().createOrUpdate(dvrInfo);
                     DatabaseHelper.getInstance().getAlarmStationDao().create(alarmStation);
-                    viewRef.get().hideLoading();
-                    viewRef.get().onStationSaved();
+                    viewRef.get().hideLoading2();
+                    viewRef.get().navigateToMyPlaces();
                     Log.i("DynamoDB", "Alarm Station saved");
                     if (listener != null)
                         listener.refresh();
@@ -206,11 +206,11 @@ public class NewStationPresenter implements
                     // Authorization errors go to onNotAuthorized without hideLoading. Other errors
                     // hide loading and show the internet message.
                     if (ExceptionUtilsKt.isNotAuthorized(e))
-                        viewRef.get().onNotAuthorized();
+                        viewRef.get().logOutCloud();
                     else
                     {
-                        viewRef.get().hideLoading();
-                        viewRef.get().showErrorMessage(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection));
+                        viewRef.get().hideLoading2();
+                        viewRef.get().showMessageDialog(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection));
                     }
                 }
             }).start();
@@ -232,7 +232,7 @@ public class NewStationPresenter implements
         int replicatePort = !StringUtils.isBlank(port) ? Integer.parseInt(port.trim()) : 0;
         String replicateAddress = !StringUtils.isBlank(address) ? address.trim() : "";
 
-        viewRef.get().showLoading();
+        viewRef.get().showWaitMessage();
 
         AlarmStation alarmStation = new AlarmStation();
         try
@@ -278,19 +278,19 @@ public class NewStationPresenter implements
                 DatabaseHelper.getInstance().getAlarmStationDao().update(finalAlarmStation);
                 // Reloads the row after update so the object matches what was stored.
                 DatabaseHelper.getInstance().getAlarmStationDao().refresh(finalAlarmStation);
-                viewRef.get().hideLoading();
-                viewRef.get().onStationSaved();
+                viewRef.get().hideLoading2();
+                viewRef.get().navigateToMyPlaces();
                 if (listener != null) listener.refresh();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
                 if (ExceptionUtilsKt.isNotAuthorized(e))
-                    viewRef.get().onNotAuthorized();
+                    viewRef.get().logOutCloud();
                 else
                 {
-                    viewRef.get().hideLoading();
-                    viewRef.get().showErrorMessage(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection));
+                    viewRef.get().hideLoading2();
+                    viewRef.get().showMessageDialog(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection));
                 }
             }
         }).start();

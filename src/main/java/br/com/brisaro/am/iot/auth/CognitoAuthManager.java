@@ -7,6 +7,8 @@ import android.util.Log;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobile.config.AWSConfiguration;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
@@ -30,6 +32,8 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHan
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.UpdateAttributesHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
+import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient;
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.util.StringUtils;
@@ -198,7 +202,16 @@ public class CognitoAuthManager {
         }
 
         if (userPool == null) {
-            userPool = new CognitoUserPool(context, awsConfiguration);
+            String endpoint = awsEndpoint();
+            if (endpoint == null) {
+                userPool = new CognitoUserPool(context, awsConfiguration);
+            } else {
+                // The pool's own constructor always points its client at the region's AWS host.
+                JSONObject pool = awsConfiguration.optJsonObject("CognitoUserPool");
+                AmazonCognitoIdentityProviderClient client = new AmazonCognitoIdentityProviderClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+                client.setEndpoint(endpoint);
+                userPool = new CognitoUserPool(context, pool.optString("PoolId"), pool.optString("AppClientId"), pool.optString("AppClientSecret", null), client);
+            }
         }
 
         if(credentialsProvider == null) {
@@ -206,8 +219,16 @@ public class CognitoAuthManager {
             // keeps the credentials provider on the same section as the pool.
             awsConfiguration.setConfiguration("releaseSigned");
 
-            credentialsProvider = new CognitoCachingCredentialsProvider(
-                    context, awsConfiguration);
+            String endpoint = awsEndpoint();
+            if (endpoint == null) {
+                credentialsProvider = new CognitoCachingCredentialsProvider(
+                        context, awsConfiguration);
+            } else {
+                JSONObject identity = awsConfiguration.optJsonObject("CredentialsProvider").optJSONObject("CognitoIdentity").optJSONObject(awsConfiguration.getConfiguration());
+                AmazonCognitoIdentityClient client = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+                client.setEndpoint(endpoint);
+                credentialsProvider = new CognitoCachingCredentialsProvider(context, null, identity.optString("PoolId"), null, null, client, null);
+            }
 
             try {
                 // Reads the user pool settings to build the identity pool login key. For example,
@@ -225,6 +246,15 @@ public class CognitoAuthManager {
                 throw new IllegalArgumentException("Failed to read CognitoUserPool please check your setup or awsconfiguration.json file", exception);
             }
         }
+    }
+
+    /**
+     * The Cognito and DynamoDB host named by the system property security.host (port aws.port), or
+     * null for the region's AWS endpoints that the SDK derives from awsconfiguration.json.
+     */
+    private static String awsEndpoint() {
+        String host = System.getProperty("security.host");
+        return host == null ? null : "http://" + host + ":" + System.getProperty("aws.port", "9080");
     }
 
     /**
@@ -470,10 +500,16 @@ public class CognitoAuthManager {
         // Built once on first use and then shared. It takes credentials from the identity pool
         // provider, so it acts with whatever logins that provider holds at call time.
         if (dynamoDBMapper == null) {
+            AmazonDynamoDBClient client = new AmazonDynamoDBClient(credentialsProvider);
             dynamoDBMapper = DynamoDBMapper.builder()
-                    .dynamoDBClient(new AmazonDynamoDBClient(credentialsProvider))
+                    .dynamoDBClient(client)
                     .awsConfiguration(awsConfiguration)
                     .build();
+            // The builder sets the region, which overwrites any endpoint set before it.
+            String endpoint = awsEndpoint();
+            if (endpoint != null) {
+                client.setEndpoint(endpoint);
+            }
         }
         return dynamoDBMapper;
     }

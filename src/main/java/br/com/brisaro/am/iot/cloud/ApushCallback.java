@@ -2,6 +2,7 @@ package br.com.brisaro.am.iot.cloud;
 
 import app.alarm.codes.ServiceResultCode;
 import app.alarm.zones.ZoneCommands;
+import app.alarm.zones.query.ZoneQuery;
 import app.protocol.exception.ParseException;
 import app.protocol.smartcloud.AlarmMessage;
 import app.protocol.smartcloud.SmartCloudCodec;
@@ -9,7 +10,7 @@ import app.protocol.smartcloud.SmartCloudFrame;
 
 import android.util.Log;
 
-import br.com.brisaro.am.iot.cloud.model.api.response.CloudResultCode;
+import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -25,10 +26,10 @@ import retrofit2.Response;
  */
 class ApushCallback implements Callback<GeneralCloudiaResponse> {
     final CloudiaService service;
-    final CloudCallbacks.LoginResultListener listener;
-    final CloudiaService.CloudRequest request;
+    final CloudCallbacks.DeviceCallback listener;
+    final CloudiaService.RequestCallbackPair request;
 
-    ApushCallback(CloudiaService service, CloudCallbacks.LoginResultListener listener, CloudiaService.CloudRequest request) {
+    ApushCallback(CloudiaService service, CloudCallbacks.DeviceCallback listener, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
@@ -43,7 +44,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
         if (t instanceof ProtocolException && service.failureRetryCount <= 3) {
             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Expected ProtocolException, for the: " + service.failureRetryCount + " time");
             service.failureRetryCount++;
-            service.apush(request);
+            service.doApush(request);
         } else {
             // The failure is handed to the main handler. With a null listener it is dropped
             // without any callback.
@@ -71,11 +72,11 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                 Log.e(CloudiaService.tag, "onResponse: ", e);
             }
 
-            AlarmMessage message;
+            ZoneQuery message;
             try {
                 message = ZoneCommands.zoneQuery(remoteCloudFrame != null ? new AlarmMessage((byte) 103, remoteCloudFrame.getPayload()) : null);
                 // 1 = OK, 2 = ERROR, 3 = PERMISSION_DENIED, 4 = DISCONNECTED_CENTRAL, 5 = UNKNOWN_USER
-                switch (message.getType()) {
+                switch (message.getResult()) {
                     // Success resets apushCount, so the next apush starts with a full retry
                     // budget.
                     case 1:
@@ -94,7 +95,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                         if (service.apushCount <= 4) {
                             service.apushCount++;
                             Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Doing another Apush");
-                            service.apush(request);
+                            service.doApush(request);
                         } else {
                             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Status Request MigrationError Count: TOO MANY ERRORS");
                             listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()), ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode());
@@ -108,7 +109,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                         if (service.apushCount <= 4) {
                             service.apushCount++;
                             Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Doing another Apush");
-                            service.apush(request);
+                            service.doApush(request);
                         } else {
                             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Status Request MigrationError Count: TOO MANY ERRORS");
                             listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.PERMISSION_DENIED_ERROR.getCode()), ServiceResultCode.PERMISSION_DENIED_ERROR.getCode());
@@ -124,7 +125,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                     case 5:
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Response type: GENERIC UNKNOWN_USER");
                         listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), ServiceResultCode.UNKNOWN_USER.getCode());
-                        service.loadActiveCloud(CloudiaService.connectedActiveCloud);
+                        service.deleteCurrentActiveCloud(CloudiaService.connectedActiveCloud);
                         return;
                     default:
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Response type: NOT EXPECTED");
@@ -132,7 +133,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                         if (service.apushCount <= 4) {
                             service.apushCount++;
                             Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Doing another Apush");
-                            service.apush(request);
+                            service.doApush(request);
                         } else {
                             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Status Request MigrationError Count: TOO MANY ERRORS");
                             listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()), ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode());

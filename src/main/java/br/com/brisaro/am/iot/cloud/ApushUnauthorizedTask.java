@@ -2,7 +2,7 @@ package br.com.brisaro.am.iot.cloud;
 
 import app.alarm.codes.ServiceResultCode;
 
-import br.com.brisaro.am.iot.cloud.model.api.response.CloudResultCode;
+import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
 import retrofit2.Response;
@@ -24,7 +24,7 @@ class ApushUnauthorizedTask implements Runnable {
         // A 401 refreshes the token and retries apush. Any other code is reported as a generic
         // error.
         if (response.code() == 401) {
-            CloudiaService.refreshTokenAndRetry(apushCallback.service, new PushTokenRetryListener(this));
+            apushCallback.service.refreshTokens(new PushTokenRetryListener(this));
         } else {
             apushCallback.listener.onResult(CloudResultCode.GENERIC_ERROR,
                     JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));

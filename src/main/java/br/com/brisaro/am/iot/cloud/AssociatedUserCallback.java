@@ -10,10 +10,10 @@ import retrofit2.Response;
 
 class AssociatedUserCallback implements Callback<CreateActiveAlarmStationResponse> {
     final CloudiaService service;
-    final CloudCallbacks.ObjectCallback callback;
-    final CloudiaService.CloudRequest request;
+    final CloudCallbacks.ResultListener callback;
+    final CloudiaService.RequestCallbackPair request;
 
-    AssociatedUserCallback(CloudiaService service, CloudCallbacks.ObjectCallback callback, CloudiaService.CloudRequest request) {
+    AssociatedUserCallback(CloudiaService service, CloudCallbacks.ResultListener callback, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.callback = callback;
         this.request = request;
@@ -31,7 +31,7 @@ class AssociatedUserCallback implements Callback<CreateActiveAlarmStationRespons
         }
         // Protocol errors are retried a limited number of times
         this.service.failureRetryCount++;
-        this.service.associateUser(this.request);
+        this.service.doSendLegacyRequest(this.request);
     }
 
     @Override

@@ -20,7 +20,7 @@ class AssociatedUserErrorTask implements Runnable {
         // A 401 triggers a token refresh and replay. Every other non-success status becomes
         // UNKNOWN, and the HTTP code is discarded.
         if (this.response.code() == 401) {
-            this.outer.service.refreshToken(new AssociatedUserTokenListener(this));
+            this.outer.service.refreshTokens(new AssociatedUserTokenListener(this));
         } else {
             this.outer.callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }

@@ -3,7 +3,7 @@ package br.com.brisaro.am.iot.cloud;
 import retrofit2.Response;
 
 /**
- * The body is typed CreateActiveAlarmStationResponse but is delivered as CentralResponse. The cast
+ * The body is typed CreateActiveAlarmStationResponse but is delivered as CloudCallback. The cast
  * throws ClassCastException if the object is not one.
  */
 class AssociatedUserSuccessTask implements Runnable {
@@ -17,6 +17,6 @@ class AssociatedUserSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.outer.callback.onResult((CloudCallbacks.CentralResponse) this.response.body());
+        this.outer.callback.onResult((CloudCallbacks.CloudCallback) this.response.body());
     }
 }

@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * After a 401, a refreshed token re-sends the same associate-user request. A failed refresh
  * reports invalid_token with the refresh's error code.
  */
-class AssociatedUserTokenListener implements CloudCallbacks.ServiceListener {
+class AssociatedUserTokenListener implements CloudCallbacks.ModelCallback {
     final AssociatedUserErrorTask outer;
 
     AssociatedUserTokenListener(AssociatedUserErrorTask outer) {
@@ -17,7 +17,7 @@ class AssociatedUserTokenListener implements CloudCallbacks.ServiceListener {
     @Override
     public void onResult(TokenResponse tokenResponse) {
         AssociatedUserCallback owner = this.outer.outer;
-        owner.service.associateUser(this.outer.outer.request);
+        owner.service.doSendLegacyRequest(this.outer.outer.request);
     }
 
     @Override

@@ -41,7 +41,7 @@ class CheckCentralCallback implements Callback<GetImageResponse> {
             Log.e(CloudiaService.tag, "(CheckCentral) [CloudiaService] Expected ProtocolException, for the: " + service.failureRetryCount + " time");
 
             service.failureRetryCount += 1;
-            service.checkCentral(request);
+            service.doCheckCentral(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new CheckCentralFailureTask(this, t));
@@ -71,7 +71,7 @@ class CheckCentralCallback implements Callback<GetImageResponse> {
             // listener.
             if (response.code() == 401) {
                 // will retry as is a token problem
-                service.refreshToken(new CheckCentralTokenRetryListener(this));
+                service.refreshTokens(new CheckCentralTokenRetryListener(this));
 
             } else if (listener != null) {
                 // Called on the thread delivering this callback, not posted to mainHandler like

@@ -2,7 +2,7 @@ package br.com.brisaro.am.iot.cloud;
 
 import android.util.Log;
 
-import common.result.codes.ApiResultCode;
+import app.alarm.codes.ServiceResultCode;
 
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -25,10 +25,10 @@ class CheckCentralFailureTask implements Runnable {
         // SERVER_CONNECTION_ERROR, and only the log line differs.
         if (throwable instanceof SocketTimeoutException || throwable instanceof UnknownHostException) {
             Log.e(CloudiaService.tag, "(CheckCentral) [CloudiaService] Expected SocketTimeoutException");
-            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ApiResultCode.SERVER_CONNECTION_ERROR.getCode()), ApiResultCode.SERVER_CONNECTION_ERROR.getCode());
+            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         } else {
             Log.e(CloudiaService.tag, "(CheckCentral) [CloudiaService] Not Expected Exception of " + throwable.getClass().getName());
-            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ApiResultCode.SERVER_CONNECTION_ERROR.getCode()), ApiResultCode.SERVER_CONNECTION_ERROR.getCode());
+            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         }
     }
 }

@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.CentralResponse;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.CloudCallback;
 
 import retrofit2.Response;
 
@@ -16,8 +16,8 @@ class CheckCentralSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // The body must be a CentralResponse, or this cast throws ClassCastException when
+        // The body must be a CloudCallback, or this cast throws ClassCastException when
         // mainHandler runs the task.
-        callback.listener.onResult((CentralResponse) response.body());
+        callback.listener.onResult((CloudCallback) response.body());
     }
 }

@@ -1,10 +1,10 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.ServiceListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ModelCallback;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 
-class CheckCentralTokenRetryListener implements ServiceListener {
+class CheckCentralTokenRetryListener implements ModelCallback {
 
     final CheckCentralCallback callback;
 
@@ -18,7 +18,7 @@ class CheckCentralTokenRetryListener implements ServiceListener {
     @Override
     public void onResult(TokenResponse response) {
         // we can retry now
-        callback.service.checkCentral(callback.request);
+        callback.service.doCheckCentral(callback.request);
     }
 
     @Override

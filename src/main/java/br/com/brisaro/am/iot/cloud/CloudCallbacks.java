@@ -1,7 +1,7 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.cloud.model.api.ApplicationInfo;
-import br.com.brisaro.am.iot.cloud.model.api.response.DeviceResponse;
+import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GetUserResponse;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsResponse;
@@ -56,7 +56,7 @@ public interface CloudCallbacks {
     }
 
     interface DeviceCallback extends CloudCallback {
-        void onResult(DeviceResponse response, String message);
+        void onResult(CloudResultCode response, String message);
 
         void onError(String errorMessage);
 

@@ -23,6 +23,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -44,7 +45,10 @@ public class CloudClient {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
 
-        httpClient.sslSocketFactory(createSocketFactory());
+        SSLSocketFactory socketFactory = createSocketFactory();
+        if (socketFactory != null) {
+            httpClient.sslSocketFactory(socketFactory, trustManager);
+        }
 
         httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
@@ -54,11 +58,13 @@ public class CloudClient {
         });
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:9090")
+                .baseUrl("http://" + System.getProperty("security.host", "203.0.113.10") + ":9090")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
     }
+
+    private static X509TrustManager trustManager;
 
     // Builds a socket factory that trusts the certificates of the bundled PKCS12 keystore
     private static SSLSocketFactory createSocketFactory()
@@ -76,6 +82,7 @@ public class CloudClient {
 
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, tmFactory.getTrustManagers(), null);
+            trustManager = (X509TrustManager) tmFactory.getTrustManagers()[0];
             SSLSocketFactory socketFactory = ctx.getSocketFactory();
 
             return socketFactory;

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import app.alarm.codes.ApiV3ResultCode;
+
 import app.alarm.codes.ServiceResultCode;
 import app.protocol.api.ExtendedMessageListener;
 import app.protocol.api.KeyHolder;
@@ -27,11 +27,11 @@ import app.programming.DataTable;
 import app.programming.MappingTable;
 import app.programming.MessageProcessor;
 import app.programming.ProgrammingEvent;
-import app.alarm.protocol.util.ByteUtils;
+import app.protocol.util.ByteUtils;
 import app.alarm.zones.ZoneCommands;
 import app.alarm.zones.ZoneReader;
 import app.alarm.zones.model.Area;
-import app.alarm.protocol.zones.model.ProgrammedZone;
+import app.alarm.zones.model.Zone2;
 import app.alarm.protocol.zones.status.packet.StatusPacketHolder;
 
 import br.com.brisaro.am.iot.R;
@@ -59,25 +59,25 @@ import br.com.brisaro.am.iot.cloud.model.api.ApullRequest;
 import br.com.brisaro.am.iot.cloud.model.api.ApushRequest;
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
 import br.com.brisaro.am.iot.cloud.model.api.CheckAlarmStationRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.CheckCentralResponse;
-import br.com.brisaro.am.iot.cloud.model.remote.api.CloudResultCode;
-import br.com.brisaro.am.iot.cloud.model.remote.api.CloudUsersRequest;
+import br.com.brisaro.am.iot.cloud.model.api.GetImageResponse;
+import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageA;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.CreateUserRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.DeleteLegacyAlarmStationRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.EditCloudAlarmStationRequest;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.cloud.model.api.RegisterDeviceRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.RemoveCloudUserRequest;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD;
 import br.com.brisaro.am.iot.cloud.model.api.ResetPasswordRequest;
 import br.com.brisaro.am.iot.cloud.model.api.SignInRequest;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateDeviceRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.UpdateLegacyAlarmStationRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.UpdateUserPermissionsRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.UpdateUserRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.UserAlarmStationsRequest;
-import br.com.brisaro.am.iot.cloud.model.remote.api.UserApprovalRequest;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageG;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageK;
+import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
 import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudView;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.utils.CountdownTimer;
@@ -107,6 +107,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -135,6 +136,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     private static boolean pooling = false;
     private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
     private static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    private static X509TrustManager trustManager;
     /**
      * Static, so the connected station and the pull state below outlive a single service instance
      * within the process.
@@ -271,7 +273,10 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         clientBuilder.connectTimeout(12, TimeUnit.SECONDS);
         // Certificate trust comes from the bundled keystore instead of the platform's default
         // store.
-        clientBuilder.sslSocketFactory(createSslSocketFactory());
+        SSLSocketFactory sslSocketFactory = createSslSocketFactory();
+        if (sslSocketFactory != null) {
+            clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+        }
         // Hostnames are still checked by the platform's default verifier; only certificate trust
         // differs from the defaults.
         clientBuilder.hostnameVerifier(new HostnameVerifier() {
@@ -362,6 +367,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             // No key managers are passed, so the client presents no certificate of its own. A null
             // SecureRandom selects the default source.
             sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
+            trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             return sslContext.getSocketFactory();
         } catch (CertificateException e) {
             Log.e(tag, "getSSLSocketFactory: ", e);
@@ -463,7 +469,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         // Builds a client from the shared static builder, with the interceptors, timeouts and TLS
         // settings set in the static block.
         cloudApi = new Retrofit.Builder()
-            .baseUrl("https://203.0.113.10:9070").addConverterFactory(GsonConverterFactory.create(gson))
+            .baseUrl("https://" + System.getProperty("security.host", "203.0.113.10") + ":9070").addConverterFactory(GsonConverterFactory.create(gson))
             .client(clientBuilder.build())
             .build()
             .create(CloudApi.class);
@@ -519,7 +525,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * the pull callback and the view, then pushes the programming lines.
      */
     @Override
-    public void onStartProgramming(ProgrammingEvent dialogEvent) {
+    public void onSent(ProgrammingEvent dialogEvent) {
         Log.i(tag, "onStartProgamming actualCallbackIsNull: " + (pullCallback == null));
         // Starts a fresh 30-second timeout. onSuccessProgramming cancels it; if it runs out, the
         // pull callback receives a timeout error.
@@ -540,7 +546,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         ActiveCloudView listener = programmingChangeListener;
         if (listener != null)
             try {
-                listener.onProgrammingStarted();
+                listener.onNewProgramming();
             } catch (Exception e) {
                 Log.e(tag, "onStartProgramming: ", e);
             }
@@ -549,12 +555,12 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
             // Each built line is pushed as its own apush message. They are queued in list order,
             // but each call completes on its own, and only the result codes are logged.
-            List<String> dlines = ZoneCommands.buildProgrammingMessages(programmingInterfaceController, programmingInterface);
+            List<String> dlines = ZoneCommands.fetchNames(programmingInterfaceController, programmingInterface);
             for (String line : dlines) {
                 Log.i(tag, "(Programing) [CloudiaService] Programming Line programmingMessage");
                 apush(new ApushRequest(line), new CloudCallbacks.DeviceCallback() {
                     @Override
-                    public void onMajorVersionChange(String message) {
+                    public void onError(String message) {
                         Log.i(tag, "(Programing) [CloudiaService] onMajorVersionChange");
                     }
 
@@ -595,7 +601,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * connected station from the newly received programming, then requests a status update.
      */
     @Override
-    public void onSuccessProgramming(ProgrammingEvent dialogEvent) {
+    public void onReceived(ProgrammingEvent dialogEvent) {
         Log.i(tag, "(Programing) [CloudiaService] onSuccessProgramming Apush de STATUS");
         Log.d("NEWPROGRAMMING", "onSuccessProgramming");
         // Programming has arrived, so the pending timeout must not fire its error.
@@ -610,7 +616,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             // entry for every programmed index used below.
             boolean[] pgmProgrammedMessage = actualSmartCloud18Status.getProgrammedPgms();
             Log.i(tag, "(Programing) [CloudiaService]  programmed PGM number: " + pgmProgrammedMessage.length);
-            final List<String> pgmNamesMessage = ZoneReader.readPgmNames(programmingInterfaceController);
+            final List<String> pgmNamesMessage = ZoneReader.readZoneLabels(programmingInterfaceController);
             Log.i(tag, "(Programing) [CloudiaService] programming PGM number: " + pgmNamesMessage.size());
 
             // Read before any rows are deleted, so the old partitions' floor plans and statuses
@@ -618,7 +624,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             ActiveCloud activeCloudFromDb = DatabaseHelper.getInstance().getActiveCloudDao().queryForId(getConnectedActiveCloud().getCode());
             // Each section deletes the cloud's rows and then recreates them, so entries that are
             // no longer programmed disappear instead of lingering.
-            DatabaseHelper.getInstance().getActiveCloudPgmDao().deleteByCloudCode(getConnectedActiveCloud().getCode());
+            DatabaseHelper.getInstance().getActiveCloudPgmDao().deleteByActiveCloudId(getConnectedActiveCloud().getCode());
             for (int index = 0; index < pgmProgrammedMessage.length; index++) {
 
 
@@ -643,7 +649,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
              * Parse the split mode flag
              */
             Log.i(tag, "(Programing) [CloudiaService] Init Split Mode Enable programming");
-            getConnectedActiveCloud().setSplitModeEnable(ZoneReader.readSplitModeEnabled(programmingInterfaceController));
+            getConnectedActiveCloud().setSplitModeEnable(ZoneReader.readArmedFlag(programmingInterfaceController));
             Log.i(tag, "(Programing) [CloudiaService] Split Mode Enable: " + getConnectedActiveCloud().isSplitModeEnable());
 
             DatabaseHelper.getInstance().getActiveCloudDao().update(getConnectedActiveCloud());
@@ -653,11 +659,11 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             /**
              * Parse the Zones
              */
-            final List<ProgrammedZone> zones = ZoneReader.readZones(programmingInterfaceController);
+            final List<Zone2> zones = ZoneReader.readZones(programmingInterfaceController);
             final List<Area> programmingAreasMessage = ZoneReader.readAreas(programmingInterfaceController);
             Log.i(tag, "(Programing) [CloudiaService] Partitions size: " + programmingAreasMessage.size());
 
-            DatabaseHelper.getInstance().getActiveCloudPartitionDao().deleteByCloudCode(getConnectedActiveCloud().getCode());
+            DatabaseHelper.getInstance().getActiveCloudPartitionDao().deleteByActiveCloudId(getConnectedActiveCloud().getCode());
 
             final ArrayList<ActiveCloudPartition> partitions = new ArrayList<>();
             for (Area programmingAreaMessage : programmingAreasMessage) {
@@ -698,12 +704,12 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             Log.i(tag, "-------------------------------");
 
             Log.i(tag, "(Programing) [CloudiaService] Init Zones programming");
-            DatabaseHelper.getInstance().getActiveCloudZoneDao().deleteByCloudCode(getConnectedActiveCloud().getCode());
+            DatabaseHelper.getInstance().getActiveCloudZoneDao().deleteByActiveCloudId(getConnectedActiveCloud().getCode());
 
             ActiveCloudZone activeCloudZone;
             final ArrayList<ActiveCloudZone> zonesList = new ArrayList<>();
             for (int i = 0; i < zones.size(); i++) {
-                ProgrammedZone zone = zones.get(i);
+                Zone2 zone = zones.get(i);
 
                 activeCloudZone = new ActiveCloudZone();
                 activeCloudZone.setActiveCloud(getConnectedActiveCloud());
@@ -772,7 +778,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             DatabaseHelper.getInstance().getActiveCloudDao().refresh(getConnectedActiveCloud());
             if (programmingChangeListener != null) {
                 Log.d("NEWPROGRAMMING", "onProgrammingReceived");
-                programmingChangeListener.onProgrammingReceived();
+                programmingChangeListener.onActiveCloudUpdate();
             }
 
             Log.i(tag, "(Programing) [CloudiaService] END Zones programming");
@@ -783,9 +789,9 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         }
 
         // Requests a fresh status after programming, whether or not the rebuild above succeeded.
-        apush(new ApushRequest(ZoneCommands.buildStatusRequest()), new CloudCallbacks.DeviceCallback() {
+        apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
             @Override
-            public void onMajorVersionChange(String message) {
+            public void onError(String message) {
                 Log.i(tag, "(Programing) [CloudiaService] onMajorVersionChange");
             }
 
@@ -815,13 +821,13 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     @Override
-    public void onFailProgramming(ProgrammingEvent dialogEvent) {
+    public void onFailed(ProgrammingEvent dialogEvent) {
         Log.e(tag, "( Programing) [CloudiaService] Programing Failed");
 
         // Status is requested after a failed programming as well.
-        apush(new ApushRequest(ZoneCommands.buildStatusRequest()), new CloudCallbacks.DeviceCallback() {
+        apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
             @Override
-            public void onMajorVersionChange(String message) {
+            public void onError(String message) {
                 Log.i(tag, "(Programing) [CloudiaService] onMajorVersionChange");
             }
 
@@ -889,7 +895,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     public void confirmForgotPassword(String resetCode, String newPassword, CognitoAuthManager.ConfirmResetCallback callback) {
-        deviceClient.confirmForgotPassword(resetCode, newPassword, callback);
+        deviceClient.confirmForgotPassword(newPassword, resetCode, callback);
     }
 
     /**
@@ -897,9 +903,9 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * posted to mainHandler. Any non-2xx response maps to the cant_reset_password message with the
      * HTTP code.
      */
-    private void doResetPassword(final RequestCallbackPair data) {
+    void doResetPassword(final RequestCallbackPair data) {
         ResetPasswordRequest request = (ResetPasswordRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .resetPassword(request)
@@ -975,19 +981,19 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         editor.apply();
     }
 
-    public void updateDevice(CloudCallbacks data, final CloudCallbacks.ObjectCallback callback) {
+    public void updateDevice(CloudCallbacks data, final CloudCallbacks.ResultListener callback) {
         Message message = backgroundHandler.obtainMessage(ServiceHandler.UPDATE_DEVICE);
         message.obj = new RequestCallbackPair(data, callback);
         backgroundHandler.sendMessage(message);
     }
 
-    private void doUpdateDevice(final RequestCallbackPair data) {
+    void doUpdateDevice(final RequestCallbackPair data) {
         UpdateDeviceRequest request = (UpdateDeviceRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .addAlarmStationUser(request)
-            .enqueue(new UpdateDeviceCallback(this, callback, data));
+            .enqueue(new ProvisionCallback(this, callback, data));
     }
 
     public void aconn(CloudCallbacks data, CloudCallbacks.DeviceCallback callback) {
@@ -1011,7 +1017,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             String serialNumber = getConnectedActiveCloud().getSerialNumber();
             Call<GeneralCloudiaResponse> aconnCall = cloudApi.connect(accountEmail, serialNumber, JCAMApplication.getUserToken(), request);
             Log.i(tag, "(Aconn) [CloudiaService] Aconn call created");
-            aconnCall.enqueue(new ConnectCallback(this, callback, accountEmail, serialNumber, data));
+            aconnCall.enqueue(new LoginCallback(this, callback, accountEmail, serialNumber, data));
             return;
         }
 
@@ -1269,9 +1275,9 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     protected class CodeRequest {
         private String key;
-        private CloudCallbacks.ObjectCallback callback;
+        private CloudCallbacks.ResultListener callback;
 
-        CloudCallbacks.ObjectCallback getCallback() {
+        CloudCallbacks.ResultListener getCallback() {
             return callback;
         }
 
@@ -1426,27 +1432,27 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         backgroundHandler.sendMessage(message);
     }
 
-    private void doGetUserByEmail(final StringCallbackRequest data) {
+    void doGetUserByEmail(final StringCallbackRequest data) {
         String key = data.getKey();
         final CloudCallbacks.UserCallback callback = data.getCallback();
 
         cloudApi
             .getUserByEmail(key)
-            .enqueue(new UserByEmailCallback(this, callback, data));
+            .enqueue(new FetchCallback(this, callback, data));
     }
 
     final void doUpdateUser(final RequestCallbackPair data) {
-        UpdateUserRequest request = (UpdateUserRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageH request = (EmptyMessageH) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .updateUser(request)
-            .enqueue(new UpdateUserCallback(this, callback, data));
+            .enqueue(new FetchCallback2(this, callback, data));
     }
 
-    private void doCheckUserEmail(final CodeRequest data) {
+    void doCheckUserEmail(final CodeRequest data) {
         String key = data.getKey();
-        final CloudCallbacks.ObjectCallback callback = data.getCallback();
+        final CloudCallbacks.ResultListener callback = data.getCallback();
 
         cloudApi
             .checkUserEmail(key)
@@ -1475,7 +1481,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(ApiV3ResultCode.UNKNOWN.getCode()), ApiV3ResultCode.UNKNOWN.getCode());
+                                    callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(app.alarm.codes.CloudResultCode.UNKNOWN.getCode()), app.alarm.codes.CloudResultCode.UNKNOWN.getCode());
                                 }
                             });
                         }
@@ -1507,16 +1513,16 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doUpdateUserPermissions(final RequestCallbackPair data) {
-        UpdateUserPermissionsRequest request = (UpdateUserPermissionsRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageG request = (EmptyMessageG) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
         cloudApi
             .updateUserPermissions(request)
-            .enqueue(new UpdateUserPermissionsCallback(this, callback, data));
+            .enqueue(new CreateUserCallback(this, callback, data));
     }
 
-    private void doCreateUser(final RequestCallbackPair data) {
-        CreateUserRequest request = (CreateUserRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+    void doCreateUser(final RequestCallbackPair data) {
+        EmptyMessageB request = (EmptyMessageB) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .createUser(request)
@@ -1545,7 +1551,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(ApiV3ResultCode.UNKNOWN.getCode()), ApiV3ResultCode.UNKNOWN.getCode());
+                                    callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(app.alarm.codes.CloudResultCode.UNKNOWN.getCode()), app.alarm.codes.CloudResultCode.UNKNOWN.getCode());
                                 }
                             });
                         }
@@ -1584,7 +1590,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     /**
      * Exchanges the stored refresh token for new tokens using the refresh_token grant type.
      */
-    private void refreshTokens(final CloudCallbacks.ModelCallback callback) {
+    void refreshTokens(final CloudCallbacks.ModelCallback callback) {
         String refreshToken = PreferencesManager.getAccountRefreshToken(JCAMApplication.getAppContext());
         String accountEmail = PreferencesManager.getAccountEmail(JCAMApplication.getAppContext());
         String deviceCloudId = PreferencesManager.getDeviceCloudId(JCAMApplication.getAppContext());
@@ -1637,7 +1643,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * Uses the password grant. Any non-2xx response is reported as BAD_CREDENTIALS, whatever the
      * HTTP code.
      */
-    private void doSignInWithPassword(final RequestCallbackPair data) {
+    void doSignInWithPassword(final RequestCallbackPair data) {
         SignInRequest signInRequest = (SignInRequest) data.getRequest();
         final CloudCallbacks.ModelCallback callback = (CloudCallbacks.ModelCallback) data.getCallback();
 
@@ -1664,7 +1670,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(ApiV3ResultCode.BAD_CREDENTIALS.getCode()), ApiV3ResultCode.BAD_CREDENTIALS.getCode());
+                                    callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(app.alarm.codes.CloudResultCode.BAD_CREDENTIALS.getCode()), app.alarm.codes.CloudResultCode.BAD_CREDENTIALS.getCode());
                                 }
                             });
                         }
@@ -1860,7 +1866,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             // this packet no longer shows. If the delete throws, none of the new problems are
             // stored.
             try {
-                DatabaseHelper.getInstance().getActiveCloudProblemDao().deleteByCloudCode(getConnectedActiveCloud().getCode());
+                DatabaseHelper.getInstance().getActiveCloudProblemDao().deleteByActiveCloudId(getConnectedActiveCloud().getCode());
 
                 for (ActiveCloudProblem problem : activeCloudProblems) {
                     problem.setActiveCloud(getConnectedActiveCloud());
@@ -1894,10 +1900,10 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             Log.i("-ALARM", "(Status-PGM) [CloudiaService] CloudiaMapping simple name: " + MappingTable.class.getSimpleName());
 
 
-            List<String> pgmNamesMessage = ZoneReader.readPgmNames(programmingInterfaceController);
+            List<String> pgmNamesMessage = ZoneReader.readZoneLabels(programmingInterfaceController);
             Log.i(tag, "(Status-PGM) [CloudiaService] Status PGM  programming names number: " + pgmNamesMessage.size());
 
-            DatabaseHelper.getInstance().getActiveCloudPgmDao().deleteByCloudCode(getConnectedActiveCloud().getCode());
+            DatabaseHelper.getInstance().getActiveCloudPgmDao().deleteByActiveCloudId(getConnectedActiveCloud().getCode());
 
             for (int index = 0; index < pgmProgrammedMessage.length; index++) {
 
@@ -2074,7 +2080,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         }
     }
 
-    private void setUpProgramming(int activeCloudCode) {
+    void setUpProgramming(int activeCloudCode) {
         try {
             programmingInterfaceController = null;
             programmingInterface = null;
@@ -2115,7 +2121,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         }
     }
 
-    public void addCloudUserToStation(String request, CloudCallbacks data, CloudCallbacks.ObjectCallback callback) {
+    public void addCloudUserToStation(String request, CloudCallbacks data, CloudCallbacks.ResultListener callback) {
         // 25 is ServiceHandler.ADD_CLOUD_USER_TO_STATION, whose handler casts the payload to
         // CodeCallbackRequest.
         Message message = backgroundHandler.obtainMessage(25);
@@ -2124,17 +2130,17 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         backgroundHandler.sendMessage(message);
     }
 
-    private void doAddCloudUserToStation(final CodeCallbackRequest data) {
+    void doAddCloudUserToStation(final CodeCallbackRequest data) {
         RegisterDeviceRequest request = (RegisterDeviceRequest) data.getRequest();
         String key = data.getCode();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .addCloudUserToStation(key, request)
-            .enqueue(new AddCloudUserToStationCallback(this, callback, data));
+            .enqueue(new CreateUserCallback2(this, callback, data));
     }
 
-    public void checkCentral(CloudCallbacks data, CloudCallbacks.ObjectCallback callback) {
+    public void checkCentral(CloudCallbacks data, CloudCallbacks.ResultListener callback) {
         Log.i(tag, "(CheckCentral) [CloudiaService] Check Central");
         // 26 is ServiceHandler.CHECK_CENTRAL.
         Message message = backgroundHandler.obtainMessage(26);
@@ -2145,8 +2151,8 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     final void doCheckCentral(final RequestCallbackPair data) {
         Log.i(tag, "(CheckCentral) [CloudiaService] do Check Central");
         CheckAlarmStationRequest request = (CheckAlarmStationRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
-        Call<CheckCentralResponse> checkCentralCall = cloudApi.getCloudStatus(request);
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
+        Call<GetImageResponse> checkCentralCall = cloudApi.getCloudStatus(request);
 
         Log.i(tag, "(CheckCentral) [CloudiaService] CheckCentral call created");
 
@@ -2170,7 +2176,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     public ActiveCloud loadActiveCloudByEmailAndSerial(String email, String serial) {
         try {
-            return DatabaseHelper.getInstance().getActiveCloudDao().queryByEmailAndSerial(email, serial);
+            return DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudByEmailAndSerialNumber(email, serial);
         } catch (SQLException e) {
             Log.e(tag, "getSmartCloudAlarmStationByEmailAndSerial: ", e);
         }
@@ -2184,56 +2190,56 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doGetUserAlarmStations(final RequestCallbackPair data) {
-        UserAlarmStationsRequest request = (UserAlarmStationsRequest) data.getRequest();
+        EmptyMessageK request = (EmptyMessageK) data.getRequest();
         final CloudCallbacks.ListCallback callback = (CloudCallbacks.ListCallback) data.getCallback();
 
         cloudApi
             .getUserAlarmStations(request)
-            .enqueue(new UserAlarmStationsCallback(this, callback, data));
+            .enqueue(new SignInUserSessionCallback(this, callback, data));
     }
 
-    private void doAcceptUser(final RequestCallbackPair data) {
+    void doAcceptUser(final RequestCallbackPair data) {
         Log.i(tag, "(AcceptUser) [CloudiaService] Do AcceptUser");
-        UserApprovalRequest request = (UserApprovalRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageJ request = (EmptyMessageJ) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
         Call<BaseResponse> acceptUserCall = cloudApi.allowAlarmStationUser(request);
 
         Log.i(tag, "(AcceptUser) [CloudiaService] [Accept User] AcceptUser created");
-        acceptUserCall.enqueue(new AcceptUserCallback(this, callback, data));
+        acceptUserCall.enqueue(new EditAccountCallback(this, callback, data));
     }
 
     final void doGetCloudUsers(final RequestCallbackPair data) {
 
-        CloudUsersRequest request = (CloudUsersRequest) data.getRequest();
+        EmptyMessageA request = (EmptyMessageA) data.getRequest();
         final CloudCallbacks.ItemCallback callback = (CloudCallbacks.ItemCallback) data.getCallback();
 
         cloudApi
             .getCloudUsers(request)
-            .enqueue(new CloudUsersCallback(this, callback, data));
+            .enqueue(new SignInCallback(this, callback, data));
     }
 
-    private void doRemoveCloudUser(final CodeCallbackRequest data) {
-        final RemoveCloudUserRequest removeCloudUserRequest = (RemoveCloudUserRequest) data.getRequest();
+    void doRemoveCloudUser(final CodeCallbackRequest data) {
+        final EmptyMessageD removeCloudUserRequest = (EmptyMessageD) data.getRequest();
         String key = data.getCode();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .removeCloudUserFromStation(key, removeCloudUserRequest)
-            .enqueue(new RemoveCloudUserCallback(this, callback, data));
+            .enqueue(new DeleteAssociatedUserCallback(this, callback, data));
     }
 
     final void doRejectUser(final RequestCallbackPair data) {
         Log.i(tag, "(AcceptUser) [CloudiaService] Do rejectUser");
 
-        UserApprovalRequest request = (UserApprovalRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageJ request = (EmptyMessageJ) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
         Call<BaseResponse> rejectUserCall = cloudApi.denyAlarmStationUser(request);
 
         Log.i(tag, "(rejectUser) [CloudiaService] [rejectUser] rejectUser created");
-        rejectUserCall.enqueue(new RejectUserCallback(this, callback, data));
+        rejectUserCall.enqueue(new SignInUserCallback(this, callback, data));
     }
 
-    public void editCloudAlarmStation(EditCloudAlarmStationRequest editCloudAlarmStationRequest, CloudCallbacks.ObjectCallback apiCallbackResponse) {
+    public void editCloudAlarmStation(EmptyMessageF editCloudAlarmStationRequest, CloudCallbacks.ResultListener apiCallbackResponse) {
         Log.d(tag, "editCloudAlarmStation() called with: editCloudAlarmStationRequest = [" + editCloudAlarmStationRequest + "], apiCallbackResponse = [" + apiCallbackResponse + "]");
         Message message = backgroundHandler.obtainMessage(ServiceHandler.EDIT_CLOUD_ALARM_STATION);
         message.obj = new RequestCallbackPair(editCloudAlarmStationRequest, apiCallbackResponse);
@@ -2241,15 +2247,15 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doEditCloudAlarmStation(final RequestCallbackPair data) {
-        EditCloudAlarmStationRequest request = (EditCloudAlarmStationRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageF request = (EmptyMessageF) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .updateCloudAlarmStation(request)
             .enqueue(new EditCloudAlarmStationCallback(this, callback, data));
     }
 
-    public void sendLegacyRequest(CloudCallbacks data, CloudCallbacks.ObjectCallback callback) {
+    public void sendLegacyRequest(CloudCallbacks data, CloudCallbacks.ResultListener callback) {
         Message message = backgroundHandler.obtainMessage(ServiceHandler.SEND_LEGACY_REQUEST);
         message.obj = new RequestCallbackPair(data, callback);
         backgroundHandler.sendMessage(message);
@@ -2257,29 +2263,29 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     final void doSendLegacyRequest(final RequestCallbackPair data) {
         CreateActiveAlarmStationRequest request = (CreateActiveAlarmStationRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .sendLegacyRequest(request)
-            .enqueue(new SendLegacyRequestCallback(this, callback, data));
+            .enqueue(new AssociatedUserCallback(this, callback, data));
     }
 
     final void doUpdateLegacyAlarmStation(final RequestCallbackPair data) {
-        UpdateLegacyAlarmStationRequest request = (UpdateLegacyAlarmStationRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageE request = (EmptyMessageE) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .updateLegacyAlarmStation(request)
-            .enqueue(new UpdateLegacyAlarmStationCallback(this, callback, data));
+            .enqueue(new ResponseCallback(this, callback, data));
     }
 
     final void doDeleteLegacy(final RequestCallbackPair data) {
-        DeleteLegacyAlarmStationRequest request = (DeleteLegacyAlarmStationRequest) data.getRequest();
-        final CloudCallbacks.ObjectCallback callback = (CloudCallbacks.ObjectCallback) data.getCallback();
+        EmptyMessageC request = (EmptyMessageC) data.getRequest();
+        final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi
             .deleteLegacyAlarmStation(request)
-            .enqueue(new DeleteLegacyAlarmStationCallback(this, callback, data));
+            .enqueue(new DeleteLegacyCallback(this, callback, data));
     }
 
     /**
@@ -2372,7 +2378,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * Each new Kp is written to the database and reloaded immediately.
      */
     @Override
-    public void setKp(byte[] kp) {
+    public void setIv(byte[] kp) {
 
         connectedActiveCloud.setKp(kp);
         Log.i(tag, "SetKP called");
@@ -2389,13 +2395,13 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     @Override
-    public byte[] getProgrammingData() {
+    public byte[] getKey() {
         // Returns an empty array, not null, when no station is connected.
         return connectedActiveCloud != null ? connectedActiveCloud.getProgrammingData() : new byte[]{};
     }
 
     @Override
-    public void setProgrammingData(byte[] data) {
+    public void setKey(byte[] data) {
         // Requires a connected station. Like setKp, the data is saved and reloaded immediately.
         connectedActiveCloud.setProgrammingData(data);
         Log.i(tag, "SetProgramming called");

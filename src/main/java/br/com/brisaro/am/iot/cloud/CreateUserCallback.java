@@ -34,7 +34,7 @@ class CreateUserCallback implements Callback<BaseResponse> {
             // retry on protocol errors while under the retry limit
 
             service.failureRetryCount += 1;
-            service.createUser(request);
+            service.doUpdateUserPermissions(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new CreateUserFailureTask(this, t));

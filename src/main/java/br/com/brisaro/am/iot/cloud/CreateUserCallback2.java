@@ -10,10 +10,10 @@ import retrofit2.Response;
 
 class CreateUserCallback2 implements Callback<BaseResponse> {
     final CloudiaService service;
-    final CloudCallbacks.ObjectCallback callback;
-    final CloudiaService.DeleteUserListener request;
+    final CloudCallbacks.ResultListener callback;
+    final CloudiaService.CodeCallbackRequest request;
 
-    CreateUserCallback2(CloudiaService service, CloudCallbacks.ObjectCallback callback, CloudiaService.DeleteUserListener request) {
+    CreateUserCallback2(CloudiaService service, CloudCallbacks.ResultListener callback, CloudiaService.CodeCallbackRequest request) {
         this.service = service;
         this.callback = callback;
         this.request = request;
@@ -27,13 +27,13 @@ class CreateUserCallback2 implements Callback<BaseResponse> {
         // Starting from 0 that gives 4 retries (5 attempts) before the failure is reported.
         if (!(th instanceof ProtocolException) || this.service.failureRetryCount > 3) {
             if (this.callback != null) {
-                this.service.mainHandler.post(new CreateUserFailureTask(this, th));
+                this.service.mainHandler.post(new CreateUserFailureTask2(this, th));
             }
             return;
         }
         // Protocol errors are retried a limited number of times
         this.service.failureRetryCount++;
-        this.service.createUser(this.request);
+        this.service.doAddCloudUserToStation(this.request);
     }
 
     @Override
@@ -43,10 +43,10 @@ class CreateUserCallback2 implements Callback<BaseResponse> {
             // failures in other requests continue from its current value.
             this.service.failureRetryCount = 0;
             if (this.callback != null) {
-                this.service.mainHandler.post(new CreateUserSuccessTask(this, response));
+                this.service.mainHandler.post(new CreateUserSuccessTask2(this, response));
             }
         } else if (this.callback != null) {
-            this.service.mainHandler.post(new CreateUserErrorTask(this, response));
+            this.service.mainHandler.post(new CreateUserErrorTask2(this, response));
         }
 
     }

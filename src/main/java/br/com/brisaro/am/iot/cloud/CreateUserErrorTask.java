@@ -23,7 +23,7 @@ class CreateUserErrorTask implements Runnable {
         // CloudResultCode.UNKNOWN.
         if (response.code() == 401) {
             // will retry as is a token problem
-            callback.service.refreshToken(new CreateUserTokenRetryListener(this));
+            callback.service.refreshTokens(new CreateUserTokenRetryListener(this));
 
         } else {
             callback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());

@@ -7,17 +7,17 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * After a 401, a refreshed token re-sends the same create-user request. A failed refresh reports
  * invalid_token with the refresh's error code.
  */
-class CreateUserTokenListener implements CloudCallbacks.ServiceListener {
-    final CreateUserErrorTask outer;
+class CreateUserTokenListener implements CloudCallbacks.ModelCallback {
+    final CreateUserErrorTask2 outer;
 
-    CreateUserTokenListener(CreateUserErrorTask outer) {
+    CreateUserTokenListener(CreateUserErrorTask2 outer) {
         this.outer = outer;
     }
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
         CreateUserCallback2 owner = this.outer.outer;
-        owner.service.createUser(this.outer.outer.request);
+        owner.service.doAddCloudUserToStation(this.outer.outer.request);
     }
 
     @Override

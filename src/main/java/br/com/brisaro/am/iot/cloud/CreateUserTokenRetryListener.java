@@ -1,10 +1,10 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.ServiceListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ModelCallback;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 
-class CreateUserTokenRetryListener implements ServiceListener {
+class CreateUserTokenRetryListener implements ModelCallback {
 
     final CreateUserErrorTask errorTask;
 
@@ -17,7 +17,7 @@ class CreateUserTokenRetryListener implements ServiceListener {
         // we can retry now
         CloudiaService service = errorTask.callback.service;
         // The same request pair is sent again through createUser.
-        service.createUser(errorTask.callback.request);
+        service.doUpdateUserPermissions(errorTask.callback.request);
     }
 
     @Override

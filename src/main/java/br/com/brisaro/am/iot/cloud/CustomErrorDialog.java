@@ -22,7 +22,7 @@ public class CustomErrorDialog extends DialogFragment {
         void onConfirm();
     }
 
-    public static CustomErrorDialog getInstance(FragmentManager fm, String message, ErrorDialogListener errorDialogListener) {
+    public static CustomErrorDialog newInstance(FragmentManager fm, String message, ErrorDialogListener errorDialogListener) {
         if (fm == null) {
             return null;
         }
@@ -42,7 +42,7 @@ public class CustomErrorDialog extends DialogFragment {
         return exist;
     }
 
-    public static CustomErrorDialog getInstance(FragmentManager fm, String message) {
+    public static CustomErrorDialog newInstance(FragmentManager fm, String message) {
         CustomErrorDialog exist = (CustomErrorDialog) fm.findFragmentByTag("custom_error_dialog");
 
         if (exist == null) {
@@ -99,7 +99,7 @@ public class CustomErrorDialog extends DialogFragment {
         super.onDestroyView();
     }
 
-    public void show(FragmentManager fm) {
+    public void showDialog(FragmentManager fm) {
         if (!isAdded()) {
             try {
                 FragmentTransaction transaction = fm.beginTransaction();

@@ -18,9 +18,9 @@ class DeleteAssociatedUserCallback implements Callback<BaseResponse> {
 
     final CloudiaService                        service;
     final CloudCallbacks.ResultListener         listener;
-    final CloudiaService.DeleteUserListener     request;
+    final CloudiaService.CodeCallbackRequest     request;
 
-    DeleteAssociatedUserCallback(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.DeleteUserListener request) {
+    DeleteAssociatedUserCallback(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.CodeCallbackRequest request) {
         this.service  = service;
         this.listener = listener;
         this.request  = request;
@@ -36,7 +36,7 @@ class DeleteAssociatedUserCallback implements Callback<BaseResponse> {
             if(service.failureRetryCount <= 3) {
                 Log.e(CloudiaService.tag, "(DeleteAssociatedUser) [CloudiaService] Expected ProtocolException, for the: " + service.failureRetryCount + " time");
                 service.failureRetryCount++;
-                CloudiaService.retryDeleteAssociatedUser(service, request);
+                service.doRemoveCloudUser(request);
                 return;
             }
         }

@@ -20,9 +20,9 @@ class DeleteAssociatedUserErrorTask implements Runnable {
         // A 401 triggers a token refresh and a replay of the delete. Every other non-success
         // status is reported as UNKNOWN, with the HTTP code discarded.
         if (this.response.code() == 401) {
-            this.outer.service.refreshToken(new DeleteAssociatedUserTokenListener(this));
+            this.outer.service.refreshTokens(new DeleteAssociatedUserTokenListener(this));
         } else {
-            this.outer.callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
+            this.outer.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }
     }
 }

@@ -25,10 +25,10 @@ class DeleteAssociatedUserFailureTask implements Runnable {
         if (this.throwable instanceof SocketTimeoutException) {
             Log.e(CloudiaService.tag, "(DeleteAssociatedUser) [CloudiaService] Expected SocketTimeoutException");
 
-            this.outer.callback.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+            this.outer.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         } else {
             Log.e(CloudiaService.tag, "(DeleteAssociatedUser) [CloudiaService] Not Expected Exception of " + this.throwable.getClass().getName());
-            this.outer.callback.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+            this.outer.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         }
     }
 }

@@ -13,7 +13,7 @@ class DeleteAssociatedUserSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // Hands the body to onResult as a CentralResponse; a null body arrives as null.
-        this.outer.callback.onResult((CloudCallbacks.CentralResponse) this.response.body());
+        // Hands the body to onResult as a CloudCallback; a null body arrives as null.
+        this.outer.listener.onResult((CloudCallbacks.CloudCallback) this.response.body());
     }
 }

@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * After a 401, a refreshed token repeats deleteAssociatedUser with the same request. A failed
  * refresh reports invalid_token together with the refresh's error code.
  */
-class DeleteAssociatedUserTokenListener implements CloudCallbacks.ServiceListener {
+class DeleteAssociatedUserTokenListener implements CloudCallbacks.ModelCallback {
     final DeleteAssociatedUserErrorTask outer;
 
     DeleteAssociatedUserTokenListener(DeleteAssociatedUserErrorTask outer) {
@@ -17,12 +17,12 @@ class DeleteAssociatedUserTokenListener implements CloudCallbacks.ServiceListene
     @Override
     public void onResult(TokenResponse tokenResponse) {
         DeleteAssociatedUserCallback owner = this.outer.outer;
-        owner.service.deleteAssociatedUser(this.outer.outer.request);
+        owner.service.doRemoveCloudUser(this.outer.outer.request);
     }
 
     @Override
     public void onError(String str, int i) {
         DeleteAssociatedUserCallback owner = this.outer.outer;
-        owner.callback.onError(owner.service.getString(R.string.invalid_token), i);
+        owner.listener.onError(owner.service.getString(R.string.invalid_token), i);
     }
 }

@@ -15,9 +15,9 @@ import retrofit2.Response;
 class DeleteLegacyCallback implements Callback<BaseResponse> {
     final CloudiaService service;
     final CloudCallbacks.ResultListener listener;
-    final CloudiaService.CloudRequest request;
+    final CloudiaService.RequestCallbackPair request;
 
-    DeleteLegacyCallback(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.CloudRequest request) {
+    DeleteLegacyCallback(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
@@ -29,7 +29,7 @@ class DeleteLegacyCallback implements Callback<BaseResponse> {
         // service, is at most 3, so up to four retries. Any HTTP response resets the count to 0.
         if (t instanceof ProtocolException && service.failureRetryCount <= 3) {
             service.failureRetryCount++;
-            service.deleteLegacyAlarmStation(request);
+            service.doDeleteLegacy(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new DeleteLegacyFailureTask(this, t));

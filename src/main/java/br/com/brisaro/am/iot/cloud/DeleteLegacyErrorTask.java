@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import app.alarm.codes.ApiV3ResultCode;
+import app.alarm.codes.CloudResultCode;
 
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -8,7 +8,7 @@ import retrofit2.Response;
 
 /**
  * Handles a non-2xx deleteLegacyAlarmStation response on the main handler. A 401 triggers a token
- * refresh and retry; any other code reports ApiV3ResultCode.UNKNOWN.
+ * refresh and retry; any other code reports CloudResultCode.UNKNOWN.
  */
 class DeleteLegacyErrorTask implements Runnable {
     final DeleteLegacyCallback deleteLegacyCallback;
@@ -22,9 +22,9 @@ class DeleteLegacyErrorTask implements Runnable {
     @Override
     public void run() {
         if (response.code() == 401) {
-            CloudiaService.refreshTokenAndRetry(deleteLegacyCallback.service, new DeleteLegacyTokenRetryListener(this));
+            deleteLegacyCallback.service.refreshTokens(new DeleteLegacyTokenRetryListener(this));
         } else {
-            deleteLegacyCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(ApiV3ResultCode.UNKNOWN.getCode()), ApiV3ResultCode.UNKNOWN.getCode());
+            deleteLegacyCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }
     }
 }

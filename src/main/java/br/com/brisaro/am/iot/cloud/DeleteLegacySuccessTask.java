@@ -4,7 +4,7 @@ import retrofit2.Response;
 
 /**
  * Delivers a 2xx deleteLegacyAlarmStation response to the listener, casting the body to
- * CloudCallbacks.CentralResponse.
+ * CloudCallbacks.CloudCallback.
  */
 class DeleteLegacySuccessTask implements Runnable {
     final DeleteLegacyCallback deleteLegacyCallback;
@@ -17,6 +17,6 @@ class DeleteLegacySuccessTask implements Runnable {
 
     @Override
     public void run() {
-        deleteLegacyCallback.listener.onResult((CloudCallbacks.CentralResponse) response.body());
+        deleteLegacyCallback.listener.onResult((CloudCallbacks.CloudCallback) response.body());
     }
 }

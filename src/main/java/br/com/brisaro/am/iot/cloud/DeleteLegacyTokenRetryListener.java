@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Outcome of the token refresh after a 401. Success reruns deleteLegacyAlarmStation with the
  * original request. Failure reports invalid_token with the refresh error code.
  */
-class DeleteLegacyTokenRetryListener implements CloudCallbacks.ServiceListener {
+class DeleteLegacyTokenRetryListener implements CloudCallbacks.ModelCallback {
     final DeleteLegacyErrorTask deleteLegacyErrorTask;
 
     DeleteLegacyTokenRetryListener(DeleteLegacyErrorTask deleteLegacyErrorTask) {
@@ -16,7 +16,7 @@ class DeleteLegacyTokenRetryListener implements CloudCallbacks.ServiceListener {
 
     @Override
     public void onResult(TokenResponse response) {
-        deleteLegacyErrorTask.deleteLegacyCallback.service.deleteLegacyAlarmStation(deleteLegacyErrorTask.deleteLegacyCallback.request);
+        deleteLegacyErrorTask.deleteLegacyCallback.service.doDeleteLegacy(deleteLegacyErrorTask.deleteLegacyCallback.request);
     }
 
     @Override

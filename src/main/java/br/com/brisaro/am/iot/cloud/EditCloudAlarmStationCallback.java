@@ -15,11 +15,11 @@ import retrofit2.Response;
 class EditCloudAlarmStationCallback implements Callback<BaseResponse> {
     final CloudiaService service;
     final CloudCallbacks.ResultListener listener;
-    final CloudiaService.CloudRequest request;
+    final CloudiaService.RequestCallbackPair request;
 
     EditCloudAlarmStationCallback(CloudiaService service,
                                   CloudCallbacks.ResultListener listener,
-                                  CloudiaService.CloudRequest request) {
+                                  CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
@@ -32,7 +32,7 @@ class EditCloudAlarmStationCallback implements Callback<BaseResponse> {
         // not, resets it to 0.
         if (t instanceof ProtocolException && service.failureRetryCount <= 3) {
             service.failureRetryCount++;
-            service.editCloudAlarmStation(request);
+            service.doEditCloudAlarmStation(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new EditCloudAlarmStationFailureTask(this, t));

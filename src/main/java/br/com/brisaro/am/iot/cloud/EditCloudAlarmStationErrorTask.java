@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import app.alarm.codes.ApiV3ResultCode;
+import app.alarm.codes.CloudResultCode;
 
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -8,7 +8,7 @@ import retrofit2.Response;
 
 /**
  * Handles a non-2xx editCloudAlarmStation response on the main handler. A 401 starts a token
- * refresh that retries the edit; every other code reports ApiV3ResultCode.UNKNOWN.
+ * refresh that retries the edit; every other code reports CloudResultCode.UNKNOWN.
  */
 class EditCloudAlarmStationErrorTask implements Runnable {
     final EditCloudAlarmStationCallback editCloudAlarmStationCallback;
@@ -23,9 +23,9 @@ class EditCloudAlarmStationErrorTask implements Runnable {
     @Override
     public void run() {
         if (response.code() == 401) {
-            CloudiaService.refreshTokenAndRetry(editCloudAlarmStationCallback.service, new EditCloudAlarmStationTokenRetryListener(this));
+            editCloudAlarmStationCallback.service.refreshTokens(new EditCloudAlarmStationTokenRetryListener(this));
         } else {
-            editCloudAlarmStationCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(ApiV3ResultCode.UNKNOWN.getCode()), ApiV3ResultCode.UNKNOWN.getCode());
+            editCloudAlarmStationCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }
     }
 }

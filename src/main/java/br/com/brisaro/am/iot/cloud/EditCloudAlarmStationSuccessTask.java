@@ -4,7 +4,7 @@ import retrofit2.Response;
 
 /**
  * Delivers a 2xx editCloudAlarmStation response to the listener on the main handler, casting the
- * body to CloudCallbacks.CentralResponse.
+ * body to CloudCallbacks.CloudCallback.
  */
 class EditCloudAlarmStationSuccessTask implements Runnable {
     final EditCloudAlarmStationCallback editCloudAlarmStationCallback;
@@ -17,6 +17,6 @@ class EditCloudAlarmStationSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        editCloudAlarmStationCallback.listener.onResult((CloudCallbacks.CentralResponse) response.body());
+        editCloudAlarmStationCallback.listener.onResult((CloudCallbacks.CloudCallback) response.body());
     }
 }

@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Receives the token refresh outcome after a 401. Success reruns editCloudAlarmStation with the
  * same request. Failure reports invalid_token to the listener, passing on the refresh error code.
  */
-class EditCloudAlarmStationTokenRetryListener implements CloudCallbacks.ServiceListener {
+class EditCloudAlarmStationTokenRetryListener implements CloudCallbacks.ModelCallback {
     final EditCloudAlarmStationErrorTask editCloudAlarmStationErrorTask;
 
     EditCloudAlarmStationTokenRetryListener(EditCloudAlarmStationErrorTask editCloudAlarmStationErrorTask) {
@@ -16,7 +16,7 @@ class EditCloudAlarmStationTokenRetryListener implements CloudCallbacks.ServiceL
 
     @Override
     public void onResult(TokenResponse response) {
-        editCloudAlarmStationErrorTask.editCloudAlarmStationCallback.service.editCloudAlarmStation(editCloudAlarmStationErrorTask.editCloudAlarmStationCallback.request);
+        editCloudAlarmStationErrorTask.editCloudAlarmStationCallback.service.doEditCloudAlarmStation(editCloudAlarmStationErrorTask.editCloudAlarmStationCallback.request);
     }
 
     @Override

@@ -4,7 +4,7 @@ import retrofit2.Response;
 
 /**
  * Delivers a 2xx edit response to the listener, casting the body to
- * CloudCallbacks.CentralResponse.
+ * CloudCallbacks.CloudCallback.
  */
 class EditSuccessTask implements Runnable {
     final ResponseCallback responseCallback;
@@ -17,6 +17,6 @@ class EditSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        responseCallback.listener.onResult((CloudCallbacks.CentralResponse) response.body());
+        responseCallback.resultListener.onResult((CloudCallbacks.CloudCallback) response.body());
     }
 }

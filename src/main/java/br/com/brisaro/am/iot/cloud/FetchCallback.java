@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.FetchListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.UserCallback;
 import br.com.brisaro.am.iot.cloud.model.api.GetUserResponse;
 
 import java.net.ProtocolException;
@@ -16,10 +16,10 @@ import retrofit2.Response;
 class FetchCallback implements Callback<GetUserResponse> {
 
     final CloudiaService service;
-    final FetchListener listener;
+    final UserCallback listener;
     final CloudiaService.StringCallbackRequest request;
 
-    FetchCallback(final CloudiaService service, final FetchListener listener, final CloudiaService.StringCallbackRequest request) {
+    FetchCallback(final CloudiaService service, final UserCallback listener, final CloudiaService.StringCallbackRequest request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
@@ -34,7 +34,7 @@ class FetchCallback implements Callback<GetUserResponse> {
             // retry on protocol errors while under the retry limit
 
             service.failureRetryCount += 1;
-            service.fetchUser(request);
+            service.doGetUserByEmail(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new FetchFailureTask(this));

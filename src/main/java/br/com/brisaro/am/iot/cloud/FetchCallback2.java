@@ -15,9 +15,9 @@ import retrofit2.Response;
 class FetchCallback2 implements Callback<BaseResponse> {
     final CloudiaService service;
     final CloudCallbacks.ResultListener listener;
-    final CloudiaService.CloudRequest request;
+    final CloudiaService.RequestCallbackPair request;
 
-    FetchCallback2(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.CloudRequest request) {
+    FetchCallback2(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
@@ -29,10 +29,10 @@ class FetchCallback2 implements Callback<BaseResponse> {
         // 3, giving up to four retries. Any HTTP response resets the count to 0.
         if (t instanceof ProtocolException && service.failureRetryCount <= 3) {
             service.failureRetryCount++;
-            service.editUser(request);
+            service.doUpdateUser(request);
         } else {
             if (listener != null) {
-                service.mainHandler.post(new FetchFailureTask(this, t));
+                service.mainHandler.post(new FetchFailureTask2(this, t));
             }
         }
     }
@@ -42,11 +42,11 @@ class FetchCallback2 implements Callback<BaseResponse> {
         if (response.isSuccessful()) {
             service.failureRetryCount = 0;
             if (listener != null) {
-                service.mainHandler.post(new FetchSuccessTask(this, response));
+                service.mainHandler.post(new FetchSuccessTask2(this, response));
             }
         } else {
             if (listener != null) {
-                service.mainHandler.post(new FetchErrorTask(this, response));
+                service.mainHandler.post(new FetchErrorTask2(this, response));
             }
         }
     }

@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import common.result.codes.ApiResultCode;
+import app.alarm.codes.ServiceResultCode;
 
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -15,7 +15,7 @@ class FetchFailureTask implements Runnable {
     @Override
     public void run() {
         // No throwable is kept, so every transport failure maps to SERVER_CONNECTION_ERROR.
-        callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ApiResultCode.SERVER_CONNECTION_ERROR.getCode()),
-                ApiResultCode.SERVER_CONNECTION_ERROR.getCode());
+        callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()),
+                ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
     }
 }

@@ -1,11 +1,11 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.FetchListener;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.ServiceListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.UserCallback;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ModelCallback;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 
-class FetchTokenRetryListener implements ServiceListener {
+class FetchTokenRetryListener implements ModelCallback {
 
     final FetchErrorTask errorTask;
 
@@ -18,13 +18,13 @@ class FetchTokenRetryListener implements ServiceListener {
         // we can retry now
         CloudiaService service = errorTask.callback.service;
         // The same StringCallbackRequest is sent again through fetchUser.
-        service.fetchUser(errorTask.callback.request);
+        service.doGetUserByEmail(errorTask.callback.request);
     }
 
     @Override
     public void onError(final String errorMessage, final int errorCode) {
 
-        FetchListener listener = errorTask.callback.listener;
+        UserCallback listener = errorTask.callback.listener;
 
         // The refresh's message is replaced by invalid_token, and its error code is kept.
         listener.onError(errorTask.callback.service.getString(R.string.invalid_token), errorCode);

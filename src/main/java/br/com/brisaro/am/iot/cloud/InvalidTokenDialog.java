@@ -23,7 +23,7 @@ public class InvalidTokenDialog extends DialogFragment {
     private static String message;
     private static SignOutCallback presenter;
 
-    public static InvalidTokenDialog getInstance(final FragmentManager fm, final String message) {
+    public static InvalidTokenDialog newInstance(final FragmentManager fm, final String message) {
         InvalidTokenDialog exist = (InvalidTokenDialog) fm.findFragmentByTag("invalid_token_dialog");
 
         if (exist == null) {
@@ -82,7 +82,7 @@ public class InvalidTokenDialog extends DialogFragment {
         super.onDestroyView();
     }
 
-    public void show(FragmentManager fm) {
+    public void showDialog(FragmentManager fm) {
         if (!isAdded()) {
             try {
                 FragmentTransaction transaction = fm.beginTransaction();

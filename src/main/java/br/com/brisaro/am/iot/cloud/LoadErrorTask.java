@@ -24,9 +24,9 @@ class LoadErrorTask implements Runnable {
         // CloudResultCode.UNKNOWN.
         if (response.code() == 401) {
             // will retry as is a token problem
-            callback.service.refreshToken(new LoadTokenRetryListener(this));
+            callback.service.refreshTokens(new LoadTokenRetryListener(this));
         } else {
-            callback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
+            callback.callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }
     }
 }

@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.CentralResponse;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.CloudCallback;
 
 import retrofit2.Response;
 
@@ -16,7 +16,7 @@ class LoadSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // The body must be a CentralResponse, or this cast throws ClassCastException.
-        callback.listener.onResult((CentralResponse) response.body());
+        // The body must be a CloudCallback, or this cast throws ClassCastException.
+        callback.callback.onResult((CloudCallback) response.body());
     }
 }

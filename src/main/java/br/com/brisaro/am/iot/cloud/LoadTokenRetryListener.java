@@ -1,10 +1,10 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.ServiceListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ModelCallback;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 
-class LoadTokenRetryListener implements ServiceListener {
+class LoadTokenRetryListener implements ModelCallback {
 
     final LoadErrorTask errorTask;
 
@@ -17,7 +17,7 @@ class LoadTokenRetryListener implements ServiceListener {
         // we can retry now
         CloudiaService service = errorTask.callback.service;
         // The same request is sent again through loadAccount.
-        service.loadAccount(errorTask.callback.request);
+        service.doAcceptUser(errorTask.callback.request);
     }
 
     @Override
@@ -26,6 +26,6 @@ class LoadTokenRetryListener implements ServiceListener {
         EditAccountCallback callback = errorTask.callback;
 
         // The refresh's message is replaced by invalid_token, and its error code is kept.
-        callback.listener.onError(callback.service.getString(R.string.invalid_token), errorCode);
+        callback.callback.onError(callback.service.getString(R.string.invalid_token), errorCode);
     }
 }

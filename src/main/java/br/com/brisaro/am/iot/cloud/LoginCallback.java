@@ -12,7 +12,6 @@ import app.alarm.codes.ServiceResultCode;
 
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
-import br.com.brisaro.am.iot.cloud.model.api.dto.GenericResult;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -28,12 +27,12 @@ import retrofit2.Response;
  */
 class LoginCallback implements Callback<GeneralCloudiaResponse> {
   final        CloudiaService                  service;
-  final        CloudCallbacks.LoginResultListener listener;
+  final        CloudCallbacks.DeviceCallback listener;
   final        String                          email;
   final        String                          serial;
-  final CloudiaService.CloudRequest             request;
+  final CloudiaService.RequestCallbackPair             request;
 
-  LoginCallback(CloudiaService service, CloudCallbacks.LoginResultListener listener, String email, String serial, CloudiaService.CloudRequest request) {
+  LoginCallback(CloudiaService service, CloudCallbacks.DeviceCallback listener, String email, String serial, CloudiaService.RequestCallbackPair request) {
     this.service  = service;
     this.listener = listener;
     this.email    = email;
@@ -50,7 +49,7 @@ class LoginCallback implements Callback<GeneralCloudiaResponse> {
       if (service.failureRetryCount <= 3) {
         Log.e(CloudiaService.tag, "(Aconn) [CloudiaService] Expected ProtocolException, for the: " + service.failureRetryCount + " time");
         service.failureRetryCount++;
-        service.sendRequest(request);
+        service.doAconn(request);
         return;
       }
     }
@@ -78,35 +77,35 @@ class LoginCallback implements Callback<GeneralCloudiaResponse> {
               // Result 1 records the connected cloud code, loads and stores the matching active
               // cloud, saves the partition code, then reports GENERIC_OK with a null message.
               case 1:
-                service.setConnectedCloudCode(service.getConnectedActiveCloud().getCode());
-                service.setConnectedCloud(service.loadActiveCloud(service.getConnectedActiveCloud().getCode()));
+                service.setUpProgramming(service.getConnectedActiveCloud().getCode());
+                service.setConnectedActiveCloud(service.loadActiveCloud(service.getConnectedActiveCloud().getCode()));
                 service.savePartitionCode(service.getConnectedActiveCloud().getCode());
-                listener.onResult(GenericResult.GENERIC_OK, null);
+                listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_OK, null);
                 break;
 
               case 3:
-                listener.onResult(GenericResult.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.DISABLED_USER.getCode()));
+                listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.DISABLED_USER.getCode()));
                 break;
 
               // Result 5 looks up the stored active cloud for this email and serial and saves it
               // again before USER_NOT_FOUND is reported.
               case 5:
                 ActiveCloud activeCloud;
-                activeCloud = DatabaseHelper.getInstance().getActiveCloudDao().findByEmailAndSerial(email, serial);
-                service.saveActiveCloud(activeCloud);
-                listener.onResult(GenericResult.GENERIC_ERROR, CloudResultCode.USER_NOT_FOUND.getMessage());
+                activeCloud = DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudByEmailAndSerialNumber(email, serial);
+                service.deleteCurrentActiveCloud(activeCloud);
+                listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, CloudResultCode.USER_NOT_FOUND.getMessage());
                 break;
 
               case 2:
-                listener.onResult(GenericResult.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
+                listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
                 break;
               default:
-                listener.onResult(GenericResult.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
+                listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
             }
 
           } catch (ParseException e) {
             // A payload that fails the zone-query parse is reported as a station connection error.
-            listener.onResult(GenericResult.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
+            listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
 
           }
         } catch (ParseException e) {
@@ -117,7 +116,7 @@ class LoginCallback implements Callback<GeneralCloudiaResponse> {
         } catch (Exception e1) {
           // Any other exception here, such as from a null body, is reported as a station
           // connection error.
-          listener.onResult(GenericResult.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
+          listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
 
         }
       }

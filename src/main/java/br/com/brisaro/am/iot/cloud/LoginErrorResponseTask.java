@@ -23,7 +23,7 @@ class LoginErrorResponseTask implements Runnable {
   public void run() {
       if (response.code() == 401) {
         //Renew token and retry the request
-          CloudiaService.retryAfterTokenRefresh(loginCallback.service, new LoginTokenRetryListener(this));
+          loginCallback.service.refreshTokens(new LoginTokenRetryListener(this));
       } else
           loginCallback.listener.onError(JCAMApplication
                   .getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());

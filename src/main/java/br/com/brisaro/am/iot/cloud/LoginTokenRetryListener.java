@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Used after a 401 on login. Once the token is renewed, the same login request is sent again; a
  * renewal error is reported as an invalid token, keeping the renewal's code.
  */
-class LoginTokenRetryListener implements CloudCallbacks.ServiceListener {
+class LoginTokenRetryListener implements CloudCallbacks.ModelCallback {
 
   final LoginErrorResponseTask task;
 
@@ -17,7 +17,7 @@ class LoginTokenRetryListener implements CloudCallbacks.ServiceListener {
 
   @Override
   public void onResult(TokenResponse result) {
-    task.loginCallback.service.sendRequest(task.loginCallback.request);
+    task.loginCallback.service.doAconn(task.loginCallback.request);
   }
 
   @Override

@@ -34,7 +34,7 @@ class ProvisionCallback implements Callback<BaseResponse> {
             // retry on protocol errors while under the retry limit
 
             service.failureRetryCount += 1;
-            service.provision(request);
+            service.doUpdateDevice(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new ProvisionFailureTask(this));

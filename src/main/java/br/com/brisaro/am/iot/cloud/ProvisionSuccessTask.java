@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.CentralResponse;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.CloudCallback;
 
 import retrofit2.Response;
 
@@ -16,8 +16,8 @@ class ProvisionSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // The BaseResponse body must also be a CentralResponse, or this cast throws
+        // The BaseResponse body must also be a CloudCallback, or this cast throws
         // ClassCastException.
-        callback.listener.onResult((CentralResponse) response.body());
+        callback.listener.onResult((CloudCallback) response.body());
     }
 }

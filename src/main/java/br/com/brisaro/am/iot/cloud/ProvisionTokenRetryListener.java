@@ -1,10 +1,10 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.ServiceListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ModelCallback;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 
-class ProvisionTokenRetryListener implements ServiceListener {
+class ProvisionTokenRetryListener implements ModelCallback {
 
     final ProvisionErrorTask errorTask;
 
@@ -17,7 +17,7 @@ class ProvisionTokenRetryListener implements ServiceListener {
         // we can retry now
         CloudiaService service = errorTask.callback.service;
         // The same request pair is sent again through provision.
-        service.provision(errorTask.callback.request);
+        service.doUpdateDevice(errorTask.callback.request);
     }
 
     @Override

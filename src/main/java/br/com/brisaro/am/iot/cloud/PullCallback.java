@@ -4,13 +4,13 @@ import android.util.Log;
 
 import app.alarm.codes.ServiceResultCode;
 import app.alarm.zones.ZoneCommands;
-import app.alarm.protocol.commands.packets.responses.AreaQuery;
-import app.alarm.protocol.commands.packets.responses.StatusPacketHolder;
+import app.alarm.zones.query.area.AreaQuery;
+import app.alarm.protocol.zones.status.packet.StatusPacketHolder;
 import app.protocol.exception.ParseException;
 import app.protocol.smartcloud.AlarmMessage;
 import app.protocol.smartcloud.SmartCloudCodec;
 import app.protocol.smartcloud.SmartCloudFrame;
-import app.alarm.protocol.util.ByteUtils;
+import app.protocol.util.ByteUtils;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.cloud.model.api.ApullRequest;
@@ -33,9 +33,9 @@ import retrofit2.Response;
 class PullCallback implements Callback<GeneralCloudiaResponse> {
 
   final CloudiaService                    service;
-  final CloudiaService.CloudRequest       request;
+  final CloudiaService.RequestCallbackPair       request;
 
-  PullCallback(CloudiaService service, CloudiaService.CloudRequest request) {
+  PullCallback(CloudiaService service, CloudiaService.RequestCallbackPair request) {
     this.service  = service;
     this.request  = request;
   }
@@ -50,7 +50,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
               Log.e(CloudiaService.tag,
                       "(Apull) [CloudiaService] Expected ProtocolException, for the: " + service.failureRetryCount + " time");
               service.failureRetryCount++;
-              service.retryPull(CloudiaService.pullRequest, CloudiaService.pullCallback);
+              service.apull(CloudiaService.pullRequest, CloudiaService.pullCallback);
               return;
           }
       }
@@ -203,7 +203,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
                                           .getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), ServiceResultCode.UNKNOWN_USER.getCode());
                                   // For an unknown user, the current connectedActiveCloud is saved
                                   // after the listener has been told.
-                                  service.saveActiveCloud(CloudiaService.connectedActiveCloud);
+                                  service.deleteCurrentActiveCloud(CloudiaService.connectedActiveCloud);
                                   break;
                           }
                           break;
@@ -213,7 +213,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
                           AlarmMessage areaMessage = new AlarmMessage((byte) 0x44, parsedMessage.getPayload(), false);
                           AreaQuery areaQuery = ZoneCommands.areaQuery(areaMessage);
                           if (CloudiaService.programmingInterfaceController != null)
-                              CloudiaService.programmingInterfaceController.handleAreaQuery(areaQuery);
+                              CloudiaService.programmingInterfaceController.handleMessage(areaQuery);
                           break;
                       default:
                           Log.w(CloudiaService.tag, "(Apull) [CloudiaService] COMMAND + [" + parsedMessage.getCommand() + "] NOT FOUND.");
@@ -258,15 +258,15 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
               // A null rcpt becomes an empty receipt and null rcpts an empty list, so these
               // setters receive no null from here.
               if (response.body().getRcpt() != null) {
-                  ((ApullRequest) CloudiaService.pullRequest).setReceipt(response.body().getRcpt());
+                  ((ApullRequest) CloudiaService.pullRequest).setRcpt(response.body().getRcpt());
               } else
-                  ((ApullRequest) CloudiaService.pullRequest).setReceipt("");
+                  ((ApullRequest) CloudiaService.pullRequest).setRcpt("");
               Log.i(CloudiaService.tag, "(Apull) [CloudiaService] ---New Apull Request RCPT: " + response.body().getRcpt());
               Log.i(CloudiaService.tag, "(Apull) [CloudiaService] Actual Apull Request RCPTS: " + response.body().getRcpts());
               if (response.body().getRcpts() != null) {
-                  ((ApullRequest) CloudiaService.pullRequest).setReceipts(response.body().getRcpts());
+                  ((ApullRequest) CloudiaService.pullRequest).setRcpts(response.body().getRcpts());
               } else {
-                  ((ApullRequest) CloudiaService.pullRequest).setReceipts(new ArrayList<>());
+                  ((ApullRequest) CloudiaService.pullRequest).setRcpts(new ArrayList<>());
               }
               Log.i(CloudiaService.tag, "(Apull) [CloudiaService] ---New Apull Request RCPTS: " + response.body().getRcpts());
               // Removing pending runs first leaves at most one scheduled pullRunnable. With

@@ -24,7 +24,7 @@ class PullErrorResponseTask implements Runnable {
   public void run() {
     if (response.code() == 401) {
       //Renew token and retry the request
-      CloudiaService.retryAfterTokenRefresh(callback.service, new PullTokenRetryListener(this));
+      callback.service.refreshTokens(new PullTokenRetryListener(this));
     } else {
       CloudiaService.pullCallback.onError(JCAMApplication
               .getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());

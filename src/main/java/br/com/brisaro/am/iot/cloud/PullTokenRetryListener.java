@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Used after a 401 on pull. Once the token is renewed, the pull request is sent again; a renewal
  * failure goes to the static pullCallback as an invalid token.
  */
-class PullTokenRetryListener implements CloudCallbacks.ServiceListener {
+class PullTokenRetryListener implements CloudCallbacks.ModelCallback {
 
   final PullErrorResponseTask task;
 
@@ -17,7 +17,7 @@ class PullTokenRetryListener implements CloudCallbacks.ServiceListener {
 
   @Override
   public void onResult(TokenResponse result) {
-    task.callback.service.sendPullRequest(task.callback.request);
+    task.callback.service.doApull(task.callback.request);
   }
 
   @Override

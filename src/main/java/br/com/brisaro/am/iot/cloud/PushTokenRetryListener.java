@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Used after a 401 on push. Once the token is renewed, the push request is sent again; a renewal
  * failure is reported to the callback's listener as an invalid token.
  */
-class PushTokenRetryListener implements CloudCallbacks.ServiceListener {
+class PushTokenRetryListener implements CloudCallbacks.ModelCallback {
 
   final ApushUnauthorizedTask  task;
 
@@ -17,11 +17,11 @@ class PushTokenRetryListener implements CloudCallbacks.ServiceListener {
 
   @Override
   public void onResult(TokenResponse result) {
-    task.callback.service.sendPushRequest(task.callback.request);
+    task.apushCallback.service.doApush(task.apushCallback.request);
   }
 
   @Override
   public void onError(String error, int code) {
-    task.callback.listener.onError(task.callback.service.getString(R.string.invalid_token), code);
+    task.apushCallback.listener.onError(task.apushCallback.service.getString(R.string.invalid_token), code);
   }
 }

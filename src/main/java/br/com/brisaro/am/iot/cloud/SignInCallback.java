@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud;
 
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.SignInListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ItemCallback;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
 
 import java.net.ProtocolException;
@@ -16,10 +16,10 @@ import retrofit2.Response;
 class SignInCallback implements Callback<EmptyStatusResponse> {
 
     final CloudiaService service;
-    final SignInListener listener;
+    final ItemCallback listener;
     final CloudiaService.RequestCallbackPair request;
 
-    SignInCallback(final CloudiaService service, final SignInListener listener, final CloudiaService.RequestCallbackPair request) {
+    SignInCallback(final CloudiaService service, final ItemCallback listener, final CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
@@ -35,7 +35,7 @@ class SignInCallback implements Callback<EmptyStatusResponse> {
             // retry on protocol errors while under the retry limit
 
             service.failureRetryCount += 1;
-            service.signIn(request);
+            service.doGetCloudUsers(request);
         } else {
             if (listener != null) {
                 service.mainHandler.post(new SignInFailureTask(this, t));

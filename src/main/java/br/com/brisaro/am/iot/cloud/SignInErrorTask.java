@@ -23,7 +23,7 @@ class SignInErrorTask implements Runnable {
         // CloudResultCode.UNKNOWN.
         if (response.code() == 401) {
             // will retry as is a token problem
-            callback.service.refreshToken(new SignInTokenRetryListener(this));
+            callback.service.refreshTokens(new SignInTokenRetryListener(this));
         } else {
             callback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }

@@ -2,7 +2,7 @@ package br.com.brisaro.am.iot.cloud;
 
 import android.util.Log;
 
-import common.result.codes.ApiResultCode;
+import app.alarm.codes.ServiceResultCode;
 
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -26,10 +26,10 @@ class SignInFailureTask implements Runnable {
         // Both branches report SERVER_CONNECTION_ERROR. A timeout is treated as expected, and any
         // other throwable is also logged with its class name.
         if (throwable instanceof SocketTimeoutException) {
-            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ApiResultCode.SERVER_CONNECTION_ERROR.getCode()), ApiResultCode.SERVER_CONNECTION_ERROR.getCode());
+            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         } else {
             Log.e(CloudiaService.tag, "(SignInUser) [CloudiaService] Not Expected Exception of " + throwable.getClass().getName());
-            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ApiResultCode.SERVER_CONNECTION_ERROR.getCode()), ApiResultCode.SERVER_CONNECTION_ERROR.getCode());
+            callback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         }
     }
 }

@@ -1,14 +1,14 @@
 package br.com.brisaro.am.iot.cloud;
 
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.ServiceListener;
-import br.com.brisaro.am.iot.cloud.CloudCallbacks.SignInListener;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ModelCallback;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks.ItemCallback;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 
 /**
  * Created only by SignInErrorTask, which is posted only when the listener is non-null.
  */
-class SignInTokenRetryListener implements ServiceListener {
+class SignInTokenRetryListener implements ModelCallback {
 
     final SignInErrorTask errorTask;
 
@@ -21,13 +21,13 @@ class SignInTokenRetryListener implements ServiceListener {
         // we can retry now
         CloudiaService service = errorTask.callback.service;
         // The same request pair is sent again through signIn.
-        service.signIn(errorTask.callback.request);
+        service.doGetCloudUsers(errorTask.callback.request);
     }
 
     @Override
     public void onError(final String errorMessage, final int errorCode) {
 
-        final SignInListener listener = errorTask.callback.listener;
+        final ItemCallback listener = errorTask.callback.listener;
 
         // The refresh's own message is replaced by invalid_token, but its error code is passed
         // through.

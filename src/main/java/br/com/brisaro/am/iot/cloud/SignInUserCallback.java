@@ -14,10 +14,10 @@ import retrofit2.Response;
  */
 class SignInUserCallback implements Callback<BaseResponse> {
     final CloudiaService service;
-    final CloudCallbacks.ObjectCallback callback;
-    final CloudiaService.CloudRequest request;
+    final CloudCallbacks.ResultListener callback;
+    final CloudiaService.RequestCallbackPair request;
 
-    SignInUserCallback(CloudiaService service, CloudCallbacks.ObjectCallback callback, CloudiaService.CloudRequest request) {
+    SignInUserCallback(CloudiaService service, CloudCallbacks.ResultListener callback, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.callback = callback;
         this.request = request;

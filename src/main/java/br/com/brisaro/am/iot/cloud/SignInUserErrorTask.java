@@ -20,7 +20,7 @@ class SignInUserErrorTask implements Runnable {
         // A 401 refreshes the token and retries. Any other non-success status is reported as
         // UNKNOWN, without the HTTP code.
         if (this.response.code() == 401) {
-            this.outer.service.refreshToken(new SignInUserTokenListener(this));
+            this.outer.service.refreshTokens(new SignInUserTokenListener(this));
         } else {
             this.outer.callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }

@@ -11,9 +11,9 @@ import retrofit2.Response;
 class SignInUserSessionCallback implements Callback<RetrieveAlarmStationsResponse> {
     final CloudiaService service;
     final CloudCallbacks.ListCallback callback;
-    final CloudiaService.CloudRequest request;
+    final CloudiaService.RequestCallbackPair request;
 
-    SignInUserSessionCallback(CloudiaService service, CloudCallbacks.ListCallback callback, CloudiaService.CloudRequest request) {
+    SignInUserSessionCallback(CloudiaService service, CloudCallbacks.ListCallback callback, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.callback = callback;
         this.request = request;
@@ -31,7 +31,7 @@ class SignInUserSessionCallback implements Callback<RetrieveAlarmStationsRespons
         }
         // Protocol errors are retried a limited number of times
         this.service.failureRetryCount++;
-        this.service.signInUserSession(this.request);
+        this.service.doGetUserAlarmStations(this.request);
     }
 
     @Override

@@ -20,7 +20,7 @@ class SignInUserSessionErrorTask implements Runnable {
         // A 401 refreshes the token and repeats the session request. Any other non-success status
         // is reported as UNKNOWN, and the HTTP code is lost.
         if (this.response.code() == 401) {
-            this.outer.service.refreshToken(new SignInUserSessionTokenListener(this));
+            this.outer.service.refreshTokens(new SignInUserSessionTokenListener(this));
         } else {
             this.outer.callback.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }

@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * After a 401, a refreshed token re-issues signInUserSession with the original request. A failed
  * refresh reports invalid_token using the refresh's error code.
  */
-class SignInUserSessionTokenListener implements CloudCallbacks.ServiceListener {
+class SignInUserSessionTokenListener implements CloudCallbacks.ModelCallback {
     final SignInUserSessionErrorTask outer;
 
     SignInUserSessionTokenListener(SignInUserSessionErrorTask outer) {
@@ -17,7 +17,7 @@ class SignInUserSessionTokenListener implements CloudCallbacks.ServiceListener {
     @Override
     public void onResult(TokenResponse tokenResponse) {
         SignInUserSessionCallback owner = this.outer.outer;
-        owner.service.signInUserSession(this.outer.outer.request);
+        owner.service.doGetUserAlarmStations(this.outer.outer.request);
     }
 
     @Override

@@ -3,7 +3,7 @@ package br.com.brisaro.am.iot.cloud;
 import retrofit2.Response;
 
 /**
- * Hands the body to onResult as a CentralResponse; a null body arrives as null.
+ * Hands the body to onResult as a CloudCallback; a null body arrives as null.
  */
 class SignInUserSuccessTask implements Runnable {
     final SignInUserCallback outer;
@@ -16,6 +16,6 @@ class SignInUserSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.outer.callback.onResult((CloudCallbacks.CentralResponse) this.response.body());
+        this.outer.callback.onResult((CloudCallbacks.CloudCallback) this.response.body());
     }
 }

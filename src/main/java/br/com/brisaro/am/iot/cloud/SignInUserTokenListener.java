@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * After a 401, a refreshed token repeats the sign-in with the same request. A failed refresh
  * reports invalid_token with the refresh's code.
  */
-class SignInUserTokenListener implements CloudCallbacks.ServiceListener {
+class SignInUserTokenListener implements CloudCallbacks.ModelCallback {
     final SignInUserErrorTask outer;
 
     SignInUserTokenListener(SignInUserErrorTask outer) {
@@ -17,7 +17,7 @@ class SignInUserTokenListener implements CloudCallbacks.ServiceListener {
     @Override
     public void onResult(TokenResponse tokenResponse) {
         SignInUserCallback owner = this.outer.outer;
-        owner.service.signInUser(this.outer.outer.request);
+        owner.service.doRejectUser(this.outer.outer.request);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class WaitDialog extends DialogFragment {
     private boolean mDimmed = false;
     private TextView messageView;
 
-    public static WaitDialog getInstance(String message, FragmentManager fm) {
-        return getInstance(message, fm, false);
+    public static WaitDialog newInstance(String message, FragmentManager fm) {
+        return newInstance(message, fm, false);
     }
 
     public void setMessage2(String message) {
@@ -71,7 +71,7 @@ public class WaitDialog extends DialogFragment {
         Log.d("CustomWaitDialog", "onCreateView: "+mDimmed);
     }
 
-    public static WaitDialog getInstance(String message, FragmentManager fm, boolean dimmed) {
+    public static WaitDialog newInstance(String message, FragmentManager fm, boolean dimmed) {
         WaitDialog exist = (WaitDialog) fm.findFragmentByTag("waiting_fragment");
 
         if (exist == null) {
@@ -88,17 +88,17 @@ public class WaitDialog extends DialogFragment {
         return exist;
     }
 
-    public void show(FragmentManager fm) {
-        show(fm, true, 60000);
+    public void showDialog(FragmentManager fm) {
+        showDialog(fm, true, 60000);
     }
 
 
 
-    public void show(FragmentManager fm, boolean autoDismiss) {
-        show(fm, autoDismiss, 60000);
+    public void showDialog(FragmentManager fm, boolean autoDismiss) {
+        showDialog(fm, autoDismiss, 60000);
     }
 
-    public void show(FragmentManager fm, boolean autoDismiss, long autoDismissDuration) {
+    public void showDialog(FragmentManager fm, boolean autoDismiss, long autoDismissDuration) {
         Log.d("DefaultDialog", "show() called with: fm = [" + fm + "]");
         FragmentTransaction transaction = fm.beginTransaction();
         if (isAdded()) {

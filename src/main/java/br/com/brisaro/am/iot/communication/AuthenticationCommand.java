@@ -250,7 +250,6 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	 * @param currentModel an object the Alarm Station
 	 * @return the command bytes, or null for an unknown protocol
      */
-    @Override
 	public byte[] createCommand(String password, AlarmStation currentModel) {
 
 		// Codes other than 1, 2 and 3 leave the result null, so callers must check it.
@@ -278,7 +277,6 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	 *
 	 * @param response - bytes recebidos da central
 	 */
-	@Override
 	public void processResponse3(byte[] response, Integer numberProtocol) throws SQLException {
 		Log.d("AuthenticationCommand", "processResponse() called with: response = [" + response + "], numberProtocol = [" + numberProtocol + "]");
 
@@ -315,7 +313,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 				// versao mudou: descarta a programacao salva
 				if (!parseVersion(response, numberProtocol).equals(station.getVersion())) {
 					if (station.getProgrammingData() != null) {
-						station.clearProgrammingData();
+						station.setProgrammingData(null);
 					}
 				}
 				station.setVersion(parseVersion(response, numberProtocol));
@@ -773,7 +771,6 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 				|| (Integer.valueOf(versionParms[0], HEX_RADIX).equals(MAJOR_VERSION) && Integer.valueOf(versionParms[1], HEX_RADIX) >= MINOR_VERSION);
 	}
 
-	@Override
 	public String buildErrorMessage(final byte response[], Integer numberProtocol) {
 		String errorMessage = "";
 
@@ -835,7 +832,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 				break;
 			}
 			case 3:{
-				Log.w("AuthenticationCommand", "processErrorResponse: " + a.a.b.f.a_2.a(response));
+				Log.w("AuthenticationCommand", "processErrorResponse: " + app.protocol.util.ByteUtils.toHex(response));
 
 				switch (response[6]) {
 					case 2:

@@ -167,8 +167,8 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
             // Does nothing while an update is already running, so repeated calls cannot start
             // overlapping requests.
             if (!updating) {
-                if (helper.isActive() && station.getProgrammingData() != null) {
-                    if (helper.isComplete()) {
+                if (helper.hasProfileCrc() && station.getProgrammingData() != null) {
+                    if (helper.isCrcValid()) {
                         finishUpdate();
                     } else {
                         markUpdating();
@@ -267,8 +267,8 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
 
                     listener.refresh();
                     int crc = this.helper.computeCrc(station.getProgrammingData());
-                    this.helper.setCrc(crc);
-                    this.helper.reset();
+                    this.helper.setMessageCrc(crc);
+                    this.helper.saveProfile();
                     notifyDataReady();
                     finishUpdate();
                 } else {
@@ -279,12 +279,12 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
                 // copied in. A match ends the update early, otherwise the next pending line is
                 // requested. When none are left, a full restart follows.
                 int crc = this.helper.computeCrc(station.getProgrammingData());
-                Log.i("CRC per line", "Linha: " + Integer.toHexString(lineCode) + " - Calculated CRC: " + crc + " / Message CRC: " + this.helper.messageCrc() + " / Match: " + this.helper.matchesCrc(crc));
+                Log.i("CRC per line", "Linha: " + Integer.toHexString(lineCode) + " - Calculated CRC: " + crc + " / Message CRC: " + this.helper.getMessageCrc() + " / Match: " + this.helper.isMessageCrc(crc));
 
-                if (this.helper.matchesCrc(crc)) {
+                if (this.helper.isMessageCrc(crc)) {
                     this.saveProgrammingData();
 
-                    this.helper.reset();
+                    this.helper.saveProfile();
 
                     notifyDataReady();
 

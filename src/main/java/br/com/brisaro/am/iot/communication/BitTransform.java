@@ -31,10 +31,10 @@ public class BitTransform {
 	 * Rotates the bits of the byte right by one, then swaps its nibbles.
 	 */
 	private static byte encodeByte(byte b) {
-		int b0 = ByteUtils.toInt(b);
+		int b0 = ByteUtils.toUnsigned(b);
 		// Example: 0x01 rotates right to 0x80, and swapping nibbles gives 0x08. decodeByte(0x08)
 		// returns 0x01.
-		int smallerBits = ByteUtils.toInt(b) << 7 & 0x80 | b0 >> 1 & 0x7F;
+		int smallerBits = ByteUtils.toUnsigned(b) << 7 & 0x80 | b0 >> 1 & 0x7F;
 		return (byte) (smallerBits << 4 & 0xF0 | smallerBits >> 4 & 0x0F);
 	}
 	
@@ -42,8 +42,8 @@ public class BitTransform {
 	 * Swaps the nibbles of the byte, then rotates its bits left by one.
 	 */
 	private static byte decodeByte(byte e) {
-		int b1 = ByteUtils.toInt(e);
-		int smallerBits = ByteUtils.toInt(e) << 4 & 0xF0 | b1 >> 4 & 0x0F;
+		int b1 = ByteUtils.toUnsigned(e);
+		int smallerBits = ByteUtils.toUnsigned(e) << 4 & 0xF0 | b1 >> 4 & 0x0F;
 		return (byte) (smallerBits >> 7 & 0x01 | smallerBits << 1 & 0xFE);
 	}
 

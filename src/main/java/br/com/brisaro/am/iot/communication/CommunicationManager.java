@@ -56,7 +56,7 @@ public class CommunicationManager {
 
     private BaseProgrammingCommand statusHandler = null;
     private HomeFragmentPresenter cloudService;
-    private b.b.j.b_2<Boolean> responseSubject;
+    private io.reactivex.subjects.Subject<Boolean> responseSubject;
 
 
     private CommunicationManager() {
@@ -113,7 +113,7 @@ public class CommunicationManager {
      * This creates the singleton if it does not exist yet, then disconnects it.
      */
     public static void clearSession() {
-        get().disconnect();
+        getInstance().disconnect();
         if (listener != null)
             listener.showRemovedUser();
     }
@@ -132,7 +132,7 @@ public class CommunicationManager {
      * this singleton.
      */
     public static void sendBytes(byte[] command) {
-        ConnectionManager.getInstance().setListener(get());
+        ConnectionManager.getInstance().setListener(getInstance());
         ConnectionManager.getInstance().dispatchCommand2(command);
     }
 
@@ -176,7 +176,7 @@ public class CommunicationManager {
      * The null check runs under the class lock, so concurrent first calls share one instance. An
      * instance made here has no presenter until initialize() is called.
      */
-    public static CommunicationManager get() {
+    public static CommunicationManager getInstance() {
         synchronized (CommunicationManager.class) {
             if (instance == null) {
                 instance = new CommunicationManager(); // when just calling get
@@ -267,9 +267,9 @@ public class CommunicationManager {
         return currentStation;
     }
 
-    public b.b.j.b_2<Boolean> getResponseSubject() {
+    public io.reactivex.subjects.Subject<Boolean> getResponseSubject() {
         if (responseSubject == null) {
-            responseSubject = b.b.j.a_2.a();
+            responseSubject = io.reactivex.subjects.PublishSubject.create();
         }
         return responseSubject;
     }
@@ -542,7 +542,7 @@ public class CommunicationManager {
     }
 
     private void processPushNotificationResponse(byte[] response, Integer numberProtocol) throws SQLException {
-        Log.d(logTag, "processPushNotificationResponse() called with: response = [" + a.a.b.f.a_2.a(response) + "], numberProtocol = [" + numberProtocol + "]");
+        Log.d(logTag, "processPushNotificationResponse() called with: response = [" + app.protocol.util.ByteUtils.toHex(response) + "], numberProtocol = [" + numberProtocol + "]");
         getPushNotificationCommand().onPacketSent(response, numberProtocol);
     }
 
@@ -622,7 +622,7 @@ public class CommunicationManager {
             public void run() {
                 try {
                     if (statusHandler != null){
-                        statusHandler.close();
+                        statusHandler.resetUpdating();
                     }
 
                     if (protocolHandler != null) {
@@ -786,7 +786,7 @@ public class CommunicationManager {
     }
 
     private void processStatusResponse(byte[] response, Integer numberProtocol) throws SQLException {
-        Log.d(logTag, "processCurrentStatusResponse() called with: response = [" + a.a.b.f.a_2.a(response) + "], numberProtocol = [" + numberProtocol + "]");
+        Log.d(logTag, "processCurrentStatusResponse() called with: response = [" + app.protocol.util.ByteUtils.toHex(response) + "], numberProtocol = [" + numberProtocol + "]");
         // statusFlag is true for any status packet whose second byte is not 0x18. Only such a
         // packet can finish a pending command in onUpdateDataCompleted and onProtocolClosed.
         statusFlag = (response[1] != (byte) 0x18);
@@ -836,6 +836,10 @@ public class CommunicationManager {
                 StationCommandCodec protocolHandler = getProtocolHandler();
                 if (protocolHandler != null) {
                     byte[] command = protocolHandler.buildPartitionStatusCommand(partition);
+                    if (command == null) {
+                        // Model code 3 (ECR_18_CLOUD) has no type 7 arm; it arms with 'N'.
+                        command = protocolHandler.buildPartitionArmCommand(partition);
+                    }
                     sendBytes(command);
                 } else {
                     showError(JCAMApplication.getAppContext().getResources().getString(R.string.connection_lost_with_central));
@@ -996,7 +1000,7 @@ public class CommunicationManager {
      * an SQLException, cancels the connection.
      */
     public void onSocketResponse(byte[] response, Integer numberProtocol) {
-        Log.d(logTag, "socketResponsePerformed() called with: response = [" + a.a.b.f.a_2.a(response) + "], numberProtocol = [" + numberProtocol + "]");
+        Log.d(logTag, "socketResponsePerformed() called with: response = [" + app.protocol.util.ByteUtils.toHex(response) + "], numberProtocol = [" + numberProtocol + "]");
         try {
             if (response != null) {
                 switch (numberProtocol) {
@@ -1055,7 +1059,7 @@ public class CommunicationManager {
     }
 
 
-    public void setResponseSubject(b.b.j.b_2<Boolean> responseSubject) {
+    public void setResponseSubject(io.reactivex.subjects.Subject<Boolean> responseSubject) {
         this.responseSubject = responseSubject;
     }
 

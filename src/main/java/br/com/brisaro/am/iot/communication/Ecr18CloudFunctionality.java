@@ -8,7 +8,6 @@ import br.com.brisaro.am.iot.domain.ProblemType;
 import br.com.brisaro.am.iot.domain.ZoneEvent;
 import br.com.brisaro.am.iot.utils.ByteUtils;
 
-import common.util.bytes.format.ByteFormatter;
 
 import java.sql.SQLException;
 import java.util.LinkedHashMap;
@@ -28,7 +27,7 @@ public class Ecr18CloudFunctionality extends StationCommandCodec {
 
     @Override
     protected void applyZoneStatusFrame(byte[] response) throws SQLException {
-        Log.d("Ecr18CloudFunctionality", "processExtraInformation() called with: response = [" + ByteFormatter.format(response) + "]");
+        Log.d("Ecr18CloudFunctionality", "processExtraInformation() called with: response = [" + app.protocol.util.ByteUtils.toHex(response) + "]");
         // Flags are taken from the byte offsets that ensureElectrifierPartition lists, which is
         // only byte 9. Indices 0 to 5 are read, so the list must hold at least six entries or get
         // throws.

@@ -95,150 +95,150 @@ public class PartitionPgmZoneSettings extends AbstractStationProgrammer {
 		// arguments, for example ZONE_1 gives 256 and ZONE_32 gives 287. The four zone fields
 		// share these indexes and differ only in the third argument: 12 here, 9 for ZONE_TYPE, 0
 		// for ZONE_NAME and 13 for PARTITION.
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_1, new IndexPair( 256, 256, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_2, new IndexPair( 257, 257, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_3, new IndexPair( 258, 258, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_4, new IndexPair( 259, 259, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_5, new IndexPair( 260, 260, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_6, new IndexPair( 261, 261, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_7, new IndexPair( 262, 262, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_8, new IndexPair( 263, 263, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_9, new IndexPair( 264, 264, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_10, new IndexPair( 265, 265, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_11, new IndexPair( 266, 266, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_12, new IndexPair( 267, 267, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_13, new IndexPair( 268, 268, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_14, new IndexPair( 269, 269, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_15, new IndexPair( 270, 270, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_16, new IndexPair( 271, 271, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_17, new IndexPair( 272, 272, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_18, new IndexPair( 273, 273, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_19, new IndexPair( 274, 274, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_20, new IndexPair( 275, 275, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_21, new IndexPair( 276, 276, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_22, new IndexPair( 277, 277, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_23, new IndexPair( 278, 278, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_24, new IndexPair( 279, 279, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_25, new IndexPair( 280, 280, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_26, new IndexPair( 281, 281, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_27, new IndexPair( 282, 282, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_28, new IndexPair( 283, 283, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_29, new IndexPair( 284, 284, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_30, new IndexPair( 285, 285, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_31, new IndexPair( 286, 286, 12 ) );
-		addMapping(InfoField.CAN_INHIBIT, AlarmSource.ZONE_32, new IndexPair( 287, 287, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_1, new IndexPair( 256, 256, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_2, new IndexPair( 257, 257, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_3, new IndexPair( 258, 258, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_4, new IndexPair( 259, 259, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_5, new IndexPair( 260, 260, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_6, new IndexPair( 261, 261, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_7, new IndexPair( 262, 262, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_8, new IndexPair( 263, 263, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_9, new IndexPair( 264, 264, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_10, new IndexPair( 265, 265, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_11, new IndexPair( 266, 266, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_12, new IndexPair( 267, 267, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_13, new IndexPair( 268, 268, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_14, new IndexPair( 269, 269, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_15, new IndexPair( 270, 270, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_16, new IndexPair( 271, 271, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_17, new IndexPair( 272, 272, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_18, new IndexPair( 273, 273, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_19, new IndexPair( 274, 274, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_20, new IndexPair( 275, 275, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_21, new IndexPair( 276, 276, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_22, new IndexPair( 277, 277, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_23, new IndexPair( 278, 278, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_24, new IndexPair( 279, 279, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_25, new IndexPair( 280, 280, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_26, new IndexPair( 281, 281, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_27, new IndexPair( 282, 282, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_28, new IndexPair( 283, 283, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_29, new IndexPair( 284, 284, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_30, new IndexPair( 285, 285, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_31, new IndexPair( 286, 286, 12 ) );
+		putAddress(InfoField.CAN_INHIBIT, AlarmSource.ZONE_32, new IndexPair( 287, 287, 12 ) );
 	}
 
 	@Override
 	protected void defineZoneMaps() {
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_1, new IndexPair( 256, 256, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_2, new IndexPair( 257, 257, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_3, new IndexPair( 258, 258, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_4, new IndexPair( 259, 259, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_5, new IndexPair( 260, 260, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_6, new IndexPair( 261, 261, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_7, new IndexPair( 262, 262, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_8, new IndexPair( 263, 263, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_9, new IndexPair( 264, 264, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_10, new IndexPair( 265, 265, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_11, new IndexPair( 266, 266, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_12, new IndexPair( 267, 267, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_13, new IndexPair( 268, 268, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_14, new IndexPair( 269, 269, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_15, new IndexPair( 270, 270, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_16, new IndexPair( 271, 271, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_17, new IndexPair( 272, 272, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_18, new IndexPair( 273, 273, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_19, new IndexPair( 274, 274, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_20, new IndexPair( 275, 275, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_21, new IndexPair( 276, 276, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_22, new IndexPair( 277, 277, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_23, new IndexPair( 278, 278, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_24, new IndexPair( 279, 279, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_25, new IndexPair( 280, 280, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_26, new IndexPair( 281, 281, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_27, new IndexPair( 282, 282, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_28, new IndexPair( 283, 283, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_29, new IndexPair( 284, 284, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_30, new IndexPair( 285, 285, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_31, new IndexPair( 286, 286, 9 ) );
-		addMapping(InfoField.ZONE_TYPE, AlarmSource.ZONE_32, new IndexPair( 287, 287, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_1, new IndexPair( 256, 256, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_2, new IndexPair( 257, 257, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_3, new IndexPair( 258, 258, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_4, new IndexPair( 259, 259, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_5, new IndexPair( 260, 260, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_6, new IndexPair( 261, 261, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_7, new IndexPair( 262, 262, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_8, new IndexPair( 263, 263, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_9, new IndexPair( 264, 264, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_10, new IndexPair( 265, 265, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_11, new IndexPair( 266, 266, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_12, new IndexPair( 267, 267, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_13, new IndexPair( 268, 268, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_14, new IndexPair( 269, 269, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_15, new IndexPair( 270, 270, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_16, new IndexPair( 271, 271, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_17, new IndexPair( 272, 272, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_18, new IndexPair( 273, 273, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_19, new IndexPair( 274, 274, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_20, new IndexPair( 275, 275, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_21, new IndexPair( 276, 276, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_22, new IndexPair( 277, 277, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_23, new IndexPair( 278, 278, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_24, new IndexPair( 279, 279, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_25, new IndexPair( 280, 280, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_26, new IndexPair( 281, 281, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_27, new IndexPair( 282, 282, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_28, new IndexPair( 283, 283, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_29, new IndexPair( 284, 284, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_30, new IndexPair( 285, 285, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_31, new IndexPair( 286, 286, 9 ) );
+		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_32, new IndexPair( 287, 287, 9 ) );
 	}
 
 	@Override
 	protected void defineFlagMaps() {
 		// These are per-zone ZONE_NAME mappings, despite the flag name of this hook. Their third
 		// argument is 0.
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_1, new IndexPair( 256, 256, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_2, new IndexPair( 257, 257, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_3, new IndexPair( 258, 258, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_4, new IndexPair( 259, 259, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_5, new IndexPair( 260, 260, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_6, new IndexPair( 261, 261, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_7, new IndexPair( 262, 262, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_8, new IndexPair( 263, 263, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_9, new IndexPair( 264, 264, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_10, new IndexPair( 265, 265, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_11, new IndexPair( 266, 266, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_12, new IndexPair( 267, 267, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_13, new IndexPair( 268, 268, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_14, new IndexPair( 269, 269, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_15, new IndexPair( 270, 270, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_16, new IndexPair( 271, 271, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_17, new IndexPair( 272, 272, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_18, new IndexPair( 273, 273, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_19, new IndexPair( 274, 274, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_20, new IndexPair( 275, 275, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_21, new IndexPair( 276, 276, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_22, new IndexPair( 277, 277, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_23, new IndexPair( 278, 278, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_24, new IndexPair( 279, 279, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_25, new IndexPair( 280, 280, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_26, new IndexPair( 281, 281, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_27, new IndexPair( 282, 282, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_28, new IndexPair( 283, 283, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_29, new IndexPair( 284, 284, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_30, new IndexPair( 285, 285, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_31, new IndexPair( 286, 286, 0 ) );
-		addMapping(InfoField.ZONE_NAME, AlarmSource.ZONE_32, new IndexPair( 287, 287, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_1, new IndexPair( 256, 256, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_2, new IndexPair( 257, 257, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_3, new IndexPair( 258, 258, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_4, new IndexPair( 259, 259, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_5, new IndexPair( 260, 260, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_6, new IndexPair( 261, 261, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_7, new IndexPair( 262, 262, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_8, new IndexPair( 263, 263, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_9, new IndexPair( 264, 264, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_10, new IndexPair( 265, 265, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_11, new IndexPair( 266, 266, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_12, new IndexPair( 267, 267, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_13, new IndexPair( 268, 268, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_14, new IndexPair( 269, 269, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_15, new IndexPair( 270, 270, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_16, new IndexPair( 271, 271, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_17, new IndexPair( 272, 272, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_18, new IndexPair( 273, 273, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_19, new IndexPair( 274, 274, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_20, new IndexPair( 275, 275, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_21, new IndexPair( 276, 276, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_22, new IndexPair( 277, 277, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_23, new IndexPair( 278, 278, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_24, new IndexPair( 279, 279, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_25, new IndexPair( 280, 280, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_26, new IndexPair( 281, 281, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_27, new IndexPair( 282, 282, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_28, new IndexPair( 283, 283, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_29, new IndexPair( 284, 284, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_30, new IndexPair( 285, 285, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_31, new IndexPair( 286, 286, 0 ) );
+		putAddress(InfoField.ZONE_NAME, AlarmSource.ZONE_32, new IndexPair( 287, 287, 0 ) );
 	}
 	
 	@Override
 	protected void definePgmMaps() {
 		// These are per-zone PARTITION mappings, despite the PGM name of this hook. They use the
 		// same 256 to 287 indexes as the other zone maps, with third argument 13.
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_1, new IndexPair( 256, 256, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_2, new IndexPair( 257, 257, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_3, new IndexPair( 258, 258, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_4, new IndexPair( 259, 259, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_5, new IndexPair( 260, 260, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_6, new IndexPair( 261, 261, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_7, new IndexPair( 262, 262, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_8, new IndexPair( 263, 263, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_9, new IndexPair( 264, 264, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_10, new IndexPair( 265, 265, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_11, new IndexPair( 266, 266, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_12, new IndexPair( 267, 267, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_13, new IndexPair( 268, 268, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_14, new IndexPair( 269, 269, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_15, new IndexPair( 270, 270, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_16, new IndexPair( 271, 271, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_17, new IndexPair( 272, 272, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_18, new IndexPair( 273, 273, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_19, new IndexPair( 274, 274, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_20, new IndexPair( 275, 275, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_21, new IndexPair( 276, 276, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_22, new IndexPair( 277, 277, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_23, new IndexPair( 278, 278, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_24, new IndexPair( 279, 279, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_25, new IndexPair( 280, 280, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_26, new IndexPair( 281, 281, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_27, new IndexPair( 282, 282, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_28, new IndexPair( 283, 283, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_29, new IndexPair( 284, 284, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_30, new IndexPair( 285, 285, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_31, new IndexPair( 286, 286, 13 ) );
-		addMapping(InfoField.PARTITION, AlarmSource.ZONE_32, new IndexPair( 287, 287, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_1, new IndexPair( 256, 256, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_2, new IndexPair( 257, 257, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_3, new IndexPair( 258, 258, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_4, new IndexPair( 259, 259, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_5, new IndexPair( 260, 260, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_6, new IndexPair( 261, 261, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_7, new IndexPair( 262, 262, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_8, new IndexPair( 263, 263, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_9, new IndexPair( 264, 264, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_10, new IndexPair( 265, 265, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_11, new IndexPair( 266, 266, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_12, new IndexPair( 267, 267, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_13, new IndexPair( 268, 268, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_14, new IndexPair( 269, 269, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_15, new IndexPair( 270, 270, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_16, new IndexPair( 271, 271, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_17, new IndexPair( 272, 272, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_18, new IndexPair( 273, 273, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_19, new IndexPair( 274, 274, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_20, new IndexPair( 275, 275, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_21, new IndexPair( 276, 276, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_22, new IndexPair( 277, 277, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_23, new IndexPair( 278, 278, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_24, new IndexPair( 279, 279, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_25, new IndexPair( 280, 280, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_26, new IndexPair( 281, 281, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_27, new IndexPair( 282, 282, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_28, new IndexPair( 283, 283, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_29, new IndexPair( 284, 284, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_30, new IndexPair( 285, 285, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_31, new IndexPair( 286, 286, 13 ) );
+		putAddress(InfoField.PARTITION, AlarmSource.ZONE_32, new IndexPair( 287, 287, 13 ) );
 	}
 
 	/**
@@ -247,36 +247,36 @@ public class PartitionPgmZoneSettings extends AbstractStationProgrammer {
 	private void initTypeMaps() {
 		// Only PARTITION_A and PARTITION_B get a name mapping here, although getPartitionCodes
 		// also lists PARTITION_ELECTRIFIER.
-		addMapping(InfoField.PARTITION_NAME, AlarmSource.PARTITION_A, new IndexPair( 7, 7, 0 ) );
+		putAddress(InfoField.PARTITION_NAME, AlarmSource.PARTITION_A, new IndexPair( 7, 7, 0 ) );
 		// PARTITION_B is the only mapping in this class whose first two arguments differ (7 and
 		// 8), and its third argument is 9 instead of 0. Check both against the station layout
 		// before changing either.
-		addMapping(InfoField.PARTITION_NAME, AlarmSource.PARTITION_B, new IndexPair( 7, 8, 9 )  );
+		putAddress(InfoField.PARTITION_NAME, AlarmSource.PARTITION_B, new IndexPair( 7, 8, 9 )  );
 	}
 	
 	/**
 	 * These are the PGM name mappings, one per PGM code, all with third argument 0.
 	 */
 	private void registerPgmSettings() {
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_1, new IndexPair( 28, 28, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_2, new IndexPair( 29, 29, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_3, new IndexPair( 30, 30, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_4, new IndexPair( 31, 31, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_1, new IndexPair( 28, 28, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_2, new IndexPair( 29, 29, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_3, new IndexPair( 30, 30, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_4, new IndexPair( 31, 31, 0 )  );
 		// The PGM indexes are not contiguous. PGM_1 to PGM_4 use 28 to 31, then PGM_5 to PGM_16
 		// continue at 464 to 475. So PGM_n for n of 5 or more uses 459 + n, for example PGM_16
 		// gives 459 + 16 = 475.
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_5, new IndexPair( 464, 464, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_6, new IndexPair( 465, 465, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_7, new IndexPair( 466, 466, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_8, new IndexPair( 467, 467, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_9, new IndexPair( 468, 468, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_10, new IndexPair( 469, 469, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_11, new IndexPair( 470, 470, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_12, new IndexPair( 471, 471, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_13, new IndexPair( 472, 472, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_14, new IndexPair( 473, 473, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_15, new IndexPair( 474, 474, 0 )  );
-		addMapping(InfoField.PGM_NAME, AlarmSource.PGM_16, new IndexPair( 475, 475, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_5, new IndexPair( 464, 464, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_6, new IndexPair( 465, 465, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_7, new IndexPair( 466, 466, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_8, new IndexPair( 467, 467, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_9, new IndexPair( 468, 468, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_10, new IndexPair( 469, 469, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_11, new IndexPair( 470, 470, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_12, new IndexPair( 471, 471, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_13, new IndexPair( 472, 472, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_14, new IndexPair( 473, 473, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_15, new IndexPair( 474, 474, 0 )  );
+		putAddress(InfoField.PGM_NAME, AlarmSource.PGM_16, new IndexPair( 475, 475, 0 )  );
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class PartitionPgmZoneSettings extends AbstractStationProgrammer {
 				   				   final LinkedHashMap<Integer, byte[]> dataBuff) throws SQLException {
 		
 		// Partition names are the only thing this programmer applies to the station from the
-		// received data. The buffer is keyed by Integer, and readName looks the values up there.
+		// received data. The buffer is keyed by Integer, and getStoredName looks the values up there.
 		applyPartitionNames(station.getPartitions(), dataBuff);
 	}
 	
@@ -309,11 +309,11 @@ public class PartitionPgmZoneSettings extends AbstractStationProgrammer {
 	    											   LinkedHashMap<Integer, byte[]> dataBuff) throws SQLException {
 		
 		// Each partition looks up its own name by its code, so partitions without a matching
-		// mapping depend on how readName treats an unmapped source.
+		// mapping depend on how getStoredName treats an unmapped source.
 		for ( Partition oPartition : oPartitions ) {
-			// The trailing 9 is passed through to readName as given; the code gives it no other
-			// meaning, so keep it in step with whatever readName expects for partition names.
-			oPartition.setName( readName( InfoField.PARTITION_NAME, oPartition.getCode(), oPartition.getName(), dataBuff, 9 ) );
+			// The trailing 9 is passed through to getStoredName as given; the code gives it no other
+			// meaning, so keep it in step with whatever getStoredName expects for partition names.
+			oPartition.setName( getStoredName( InfoField.PARTITION_NAME, oPartition.getCode(), oPartition.getName(), dataBuff, 9 ) );
 			// The name is set before the save so the stored row carries the value just read. Each
 			// partition is saved on its own, so an SQLException part way through leaves earlier
 			// partitions stored and later ones untouched. An empty collection saves nothing.

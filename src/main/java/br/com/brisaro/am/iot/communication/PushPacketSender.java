@@ -83,13 +83,13 @@ public class PushPacketSender extends StationCommand {
         byte[] regIdAsByteArray = registrationId.getBytes();
         int factor;
         if (StationModelMapper.getModelCode(station) == 3 || station.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
-            factor = 201;
+            factor = 200;
         } else {
-            factor = 251;
+            factor = 250;
         }
-        // Always at least one packet, even for an empty id; 300 characters with factor 201 give
-        // 300 / 201 + 1 = 2 packets.
-        int packetsToSend = registrationId.length() / factor + 1;
+        // factor is the number of id bytes a packet carries. Always at least one packet, even
+        // for an empty id; 400 characters with factor 200 give 2 packets, 401 give 3.
+        int packetsToSend = Math.max(1, (registrationId.length() + factor - 1) / factor);
         for (int i = 0; i < packetsToSend; i++) {
             byte[] packet = createPacket2(regIdAsByteArray, i);
             result.add(packet);
@@ -104,7 +104,7 @@ public class PushPacketSender extends StationCommand {
         if (pendingPackets.size() > 0) {
             sendPacket2(pendingPackets.get(0));
         } else {
-            CommandQueue.processNext();
+            listener.onRegistrationIdSent();
         }
     }
 
@@ -176,7 +176,7 @@ public class PushPacketSender extends StationCommand {
 
     /**
      * Drops the acknowledged head and sends the next packet; once none remain, or nothing was
-     * queued, the command queue moves on.
+     * queued, the manager is told that the registration was sent.
      */
     public void onPacketSent(byte[] sent, Integer response) throws SQLException {
         if (pendingPackets != null) {
@@ -185,7 +185,7 @@ public class PushPacketSender extends StationCommand {
         if (pendingPackets != null && pendingPackets.size() > 0) {
             sendPacket2(pendingPackets.get(0));
         } else {
-            CommandQueue.processNext();
+            listener.onRegistrationIdSent();
         }
     }
 }

@@ -55,12 +55,12 @@ abstract class StationCommandCodec extends StationCommand {
     abstract protected int getZoneBitmaskIndices()[];
 
     /**
-     * Read as the first byte of the code reported to responseListener.
+     * Index of the high byte of the panel's programming CRC in a status reply.
      */
     abstract protected byte getZoneFlagsIndex();
 
     /**
-     * Read as the second byte of the code reported to responseListener.
+     * Index of the low byte of the panel's programming CRC in a status reply.
      */
     abstract protected byte getPgmFlagsIndex();
 
@@ -171,13 +171,13 @@ abstract class StationCommandCodec extends StationCommand {
     }
 
     /**
-     * Concatenates the two parts in hex, left-pads to four characters and converts to bytes. For
-     * first = 1 and second = 0x2A this gives "012a", so the bytes are {0x01, 0x2A}. Callers read
-     * only bytes 0 and 1.
+     * Concatenates the block and the index in hex, left-pads to four characters and converts to
+     * bytes, giving the address block * 16 + index. For block = 25 and index = 4 this gives
+     * "0194", so the bytes are {0x01, 0x94}. Callers read only bytes 0 and 1.
      */
     private byte[] encodeAddress(final IndexPair addressPair) {
-        return ByteUtils.hexToBytes(StringUtils.leftPad(Integer.toHexString(addressPair.getFirst())
-                + Integer.toHexString(addressPair.getSecond()), 4, "0"));
+        return ByteUtils.fromHex(StringUtils.leftPad(Integer.toHexString(addressPair.getFirst())
+                + Integer.toHexString(addressPair.getIndex()), 4, "0"));
     }
 
     private List<AlarmSource> collectZoneCodes(final List<Zone> zones) {
@@ -470,7 +470,7 @@ abstract class StationCommandCodec extends StationCommand {
                 Integer partitionIndex = getPartitionIndex(zone.getCode());
 
                 if (partitionIndex != null) {
-                    ZoneStatus zoneStatus = ZoneStatus.fromByte3(packet[partitionIndex], 1);
+                    ZoneStatus zoneStatus = ZoneStatus.fromByte(packet[partitionIndex], 1);
                     zone.setStatus(zoneStatus);
                 }
             }
@@ -486,7 +486,7 @@ abstract class StationCommandCodec extends StationCommand {
                 byte hexValue = partitionNumber % 2 != 0
                         ? encodeByteToDigits(packet[partitionIndex])[0]
                         : encodeByteToDigits(packet[partitionIndex])[1];
-                ZoneStatus zoneStatus = ZoneStatus.fromByte3(hexValue, 2);
+                ZoneStatus zoneStatus = ZoneStatus.fromByte(hexValue, 2);
                 zone.setStatus(zoneStatus);
             }
         } else if (modelCode == 3) {
@@ -494,7 +494,7 @@ abstract class StationCommandCodec extends StationCommand {
                 Integer partitionIndex = getPartitionIndex(zone.getCode());
 
                 if (partitionIndex != null) {
-                    ZoneStatus zoneStatus = ZoneStatus.fromByte3(packet[partitionIndex], 3);
+                    ZoneStatus zoneStatus = ZoneStatus.fromByte(packet[partitionIndex], 3);
                     zone.setStatus(zoneStatus);
                 }
             }
@@ -503,7 +503,7 @@ abstract class StationCommandCodec extends StationCommand {
 
     /**
      * Model 1 skips unmapped partitions, and skips the electrifier per the check below. Models 2
-     * and 3 pass their model code through to PartitionStatus.fromByte2.
+     * and 3 pass their model code through to PartitionStatus.fromByte.
      */
     private void applyPartitionStatuses(final byte[] packet) throws SQLException {
         AlarmStation alarmStation = station;
@@ -517,8 +517,8 @@ abstract class StationCommandCodec extends StationCommand {
 
                 // The electrifier partition only gets a status on versions that support it
                 if ((partition.getCode() != AlarmSource.PARTITION_ELECTRIFIER
-                        || VersionHelper.isVersionWithElectrifier2(station)) && partitionIndex != null) {
-                    PartitionStatus status = PartitionStatus.fromByte2(packet[partitionIndex], 1);
+                        || VersionHelper.isVersionWithElectrifier(station)) && partitionIndex != null) {
+                    PartitionStatus status = PartitionStatus.fromByte(packet[partitionIndex], 1);
                     partition.setStatus(status);
                 }
             }
@@ -527,7 +527,7 @@ abstract class StationCommandCodec extends StationCommand {
                 Integer partitionIndex = getPartitionIndex(partition.getCode());
 
                 if (partitionIndex != null) {
-                    PartitionStatus status = PartitionStatus.fromByte2(packet[partitionIndex], modelCode);
+                    PartitionStatus status = PartitionStatus.fromByte(packet[partitionIndex], modelCode);
                     partition.setStatus(status);
                 }
             }
@@ -546,7 +546,7 @@ abstract class StationCommandCodec extends StationCommand {
 
         // The status byte is read and passed to applyZoneFlagsB only on versions with the second
         // electrifier layout.
-        if (VersionHelper.isVersionWithElectrifier2(station)) {
+        if (VersionHelper.isVersionWithElectrifier(station)) {
             List<Boolean> flags = ByteUtils.toBits(packet[getStatusByteIndex()]);
             applyZoneFlagsB(flags);
         }
@@ -707,7 +707,7 @@ abstract class StationCommandCodec extends StationCommand {
     private void applyElectrifierFunctionFlag(final byte[] packet) throws SQLException {
         AlarmStation alarmStation = station;
 
-        if (VersionHelper.isVersionWithElectrifier2(alarmStation)) {
+        if (VersionHelper.isVersionWithElectrifier(alarmStation)) {
             List<Boolean> flags = ByteUtils.toBits(packet[getPartitionFlagsIndex()]);
             Partition electrifier = alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER);
             int modelCode = StationModelMapper.getModelCode(alarmStation);
@@ -780,7 +780,7 @@ abstract class StationCommandCodec extends StationCommand {
         applyPartitionFlagsAB(activeFlags);
 
         // The profile byte is read only on versions with the second electrifier layout.
-        if (VersionHelper.isVersionWithElectrifier2(station)) {
+        if (VersionHelper.isVersionWithElectrifier(station)) {
             List<Boolean> profileFlags = ByteUtils.toBits(packet[profileIndex]);
             applyElectrifierPartition(profileFlags);
         }
@@ -1051,7 +1051,7 @@ abstract class StationCommandCodec extends StationCommand {
         // PGMs 5 to 16 are read only for ACTIVE_20_BUS, or for ACTIVE_100_BUS on a version with
         // extended PGMs. Every other model stops after PGM 4.
         if (station.getModel() != DeviceModel.ACTIVE_20_BUS && (station.getModel() != DeviceModel.ACTIVE_100_BUS
-                || !VersionHelper.isVersionWithExtendedPgms(station.getVersion()))) {
+                || !VersionHelper.isVersionAtLeastFiveFour(station.getVersion()))) {
             return;
         }
 
@@ -2022,13 +2022,11 @@ abstract class StationCommandCodec extends StationCommand {
         if (numberProtocol == 0x01) {
             applyFullStatusResponse(response);
             applyPartitionReadyBitmask(response);
-            int partitionCode = readPartitionCodeFromResponse(response);
-            responseListener.onResponseCode(partitionCode);
+            helper.setMessageCrc(readCrcFromResponse(response));
             applyZoneStatusFrame(response);
         } else if (numberProtocol == 0x02) {
             applyCombinedStatusResponse(response);
-            int partitionCode = readPartitionCodeFromResponse(response);
-            responseListener.onResponseCode(partitionCode);
+            helper.setMessageCrc(readCrcFromResponse(response));
             applyZoneStatusFrame(response);
         } else if (numberProtocol == 0x03) {
             applyPartitionReadiness(response);
@@ -2039,14 +2037,13 @@ abstract class StationCommandCodec extends StationCommand {
     }
 
     /**
-     * The byte at getZoneFlagsIndex is passed as the first argument and the byte at
-     * getPgmFlagsIndex as the second.
+     * The panel's programming CRC: the byte at getZoneFlagsIndex is the high byte and the byte at
+     * getPgmFlagsIndex the low byte.
      */
-    private int readPartitionCodeFromResponse(final byte[] response) {
+    private int readCrcFromResponse(final byte[] response) {
         byte highByte = response[getZoneFlagsIndex()];
         byte lowByte = response[getPgmFlagsIndex()];
-        int partitionCode = ByteUtils.combineBytes(highByte, lowByte);
-        return partitionCode;
+        return ByteUtils.combineBytes(highByte, lowByte);
     }
 
     /**

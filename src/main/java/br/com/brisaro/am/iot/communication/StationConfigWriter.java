@@ -108,7 +108,11 @@ public class StationConfigWriter extends AbstractStationProgrammer {
 	}
 
 	@Override
-	protected void defineZoneTypeMap() {
+	protected void defineProtocolMaps() {
+		defineZoneTypeMap();
+	}
+
+	private void defineZoneTypeMap() {
 		// Each zone's triple here is identical to its PARTITION triple in defineZoneMaps.
 		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_1, new IndexPair(12, 12, 8));
 		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_2, new IndexPair(13, 13, 2));

@@ -31,67 +31,67 @@ public class StatusParser extends StationCommandCodec {
         Pgm pgm;
 
         // List index i maps to PGM_(i + 1); findPgm must return a PGM for each of the 16 sources.
-        pgm = station.findPgm(AlarmSource.PGM_1);
+        pgm = station.findPgmByCode(AlarmSource.PGM_1);
         pgm.setActive(pgmsOn.get(0));
         pgm.setEnabled(pgmsConfigured.get(0));
 
-        pgm = station.findPgm(AlarmSource.PGM_2);
+        pgm = station.findPgmByCode(AlarmSource.PGM_2);
         pgm.setActive(pgmsOn.get(1));
         pgm.setEnabled(pgmsConfigured.get(1));
 
-        pgm = station.findPgm(AlarmSource.PGM_3);
+        pgm = station.findPgmByCode(AlarmSource.PGM_3);
         pgm.setActive(pgmsOn.get(2));
         pgm.setEnabled(pgmsConfigured.get(2));
 
-        pgm = station.findPgm(AlarmSource.PGM_4);
+        pgm = station.findPgmByCode(AlarmSource.PGM_4);
         pgm.setActive(pgmsOn.get(3));
         pgm.setEnabled(pgmsConfigured.get(3));
 
-        pgm = station.findPgm(AlarmSource.PGM_5);
+        pgm = station.findPgmByCode(AlarmSource.PGM_5);
         pgm.setActive(pgmsOn.get(4));
         pgm.setEnabled(pgmsConfigured.get(4));
 
-        pgm = station.findPgm(AlarmSource.PGM_6);
+        pgm = station.findPgmByCode(AlarmSource.PGM_6);
         pgm.setActive(pgmsOn.get(5));
         pgm.setEnabled(pgmsConfigured.get(5));
 
-        pgm = station.findPgm(AlarmSource.PGM_7);
+        pgm = station.findPgmByCode(AlarmSource.PGM_7);
         pgm.setActive(pgmsOn.get(6));
         pgm.setEnabled(pgmsConfigured.get(6));
 
-        pgm = station.findPgm(AlarmSource.PGM_8);
+        pgm = station.findPgmByCode(AlarmSource.PGM_8);
         pgm.setActive(pgmsOn.get(7));
         pgm.setEnabled(pgmsConfigured.get(7));
 
-        pgm = station.findPgm(AlarmSource.PGM_9);
+        pgm = station.findPgmByCode(AlarmSource.PGM_9);
         pgm.setActive(pgmsOn.get(8));
         pgm.setEnabled(pgmsConfigured.get(8));
 
-        pgm = station.findPgm(AlarmSource.PGM_10);
+        pgm = station.findPgmByCode(AlarmSource.PGM_10);
         pgm.setActive(pgmsOn.get(9));
         pgm.setEnabled(pgmsConfigured.get(9));
 
-        pgm = station.findPgm(AlarmSource.PGM_11);
+        pgm = station.findPgmByCode(AlarmSource.PGM_11);
         pgm.setActive(pgmsOn.get(10));
         pgm.setEnabled(pgmsConfigured.get(10));
 
-        pgm = station.findPgm(AlarmSource.PGM_12);
+        pgm = station.findPgmByCode(AlarmSource.PGM_12);
         pgm.setActive(pgmsOn.get(11));
         pgm.setEnabled(pgmsConfigured.get(11));
 
-        pgm = station.findPgm(AlarmSource.PGM_13);
+        pgm = station.findPgmByCode(AlarmSource.PGM_13);
         pgm.setActive(pgmsOn.get(12));
         pgm.setEnabled(pgmsConfigured.get(12));
 
-        pgm = station.findPgm(AlarmSource.PGM_14);
+        pgm = station.findPgmByCode(AlarmSource.PGM_14);
         pgm.setActive(pgmsOn.get(13));
         pgm.setEnabled(pgmsConfigured.get(13));
 
-        pgm = station.findPgm(AlarmSource.PGM_15);
+        pgm = station.findPgmByCode(AlarmSource.PGM_15);
         pgm.setActive(pgmsOn.get(14));
         pgm.setEnabled(pgmsConfigured.get(14));
 
-        pgm = station.findPgm(AlarmSource.PGM_16);
+        pgm = station.findPgmByCode(AlarmSource.PGM_16);
         pgm.setActive(pgmsOn.get(15));
         pgm.setEnabled(pgmsConfigured.get(15));
     }

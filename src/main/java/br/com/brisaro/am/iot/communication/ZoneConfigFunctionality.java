@@ -25,19 +25,19 @@ public class ZoneConfigFunctionality extends AbstractStationProgrammer {
         putAddress(
                 InfoField.CAN_INHIBIT,
                 AlarmSource.ZONE_1,
-                new IndexPair<>(0x100, 0x100, 12));
+                new IndexPair(0x100, 0x100, 12));
         putAddress(
                 InfoField.CAN_INHIBIT,
                 AlarmSource.ZONE_2,
-                new IndexPair<>(0x101, 0x101, 12));
+                new IndexPair(0x101, 0x101, 12));
         putAddress(
                 InfoField.CAN_INHIBIT,
                 AlarmSource.ZONE_3,
-                new IndexPair<>(0x102, 0x102, 12));
+                new IndexPair(0x102, 0x102, 12));
         putAddress(
                 InfoField.CAN_INHIBIT,
                 AlarmSource.ZONE_4,
-                new IndexPair<>(0x103, 0x103, 12));
+                new IndexPair(0x103, 0x103, 12));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ZoneConfigFunctionality extends AbstractStationProgrammer {
         putAddress(
                 InfoField.PARTITION_NAME,
                 AlarmSource.PARTITION_1,
-                new IndexPair<>(7, 7, 0));
+                new IndexPair(7, 7, 0));
     }
 
     @Override
@@ -63,19 +63,19 @@ public class ZoneConfigFunctionality extends AbstractStationProgrammer {
         putAddress(
                 InfoField.PARTITION,
                 AlarmSource.ZONE_1,
-                new IndexPair<>(0x100, 0x100, 10));
+                new IndexPair(0x100, 0x100, 10));
         putAddress(
                 InfoField.PARTITION,
                 AlarmSource.ZONE_2,
-                new IndexPair<>(0x101, 0x101, 10));
+                new IndexPair(0x101, 0x101, 10));
         putAddress(
                 InfoField.PARTITION,
                 AlarmSource.ZONE_3,
-                new IndexPair<>(0x102, 0x102, 10));
+                new IndexPair(0x102, 0x102, 10));
         putAddress(
                 InfoField.PARTITION,
                 AlarmSource.ZONE_4,
-                new IndexPair<>(0x103, 0x103, 10));
+                new IndexPair(0x103, 0x103, 10));
     }
 
     @Override
@@ -83,19 +83,19 @@ public class ZoneConfigFunctionality extends AbstractStationProgrammer {
         putAddress(
                 InfoField.ZONE_TYPE,
                 AlarmSource.ZONE_1,
-                new IndexPair<>(0x100, 0x100, 9));
+                new IndexPair(0x100, 0x100, 9));
         putAddress(
                 InfoField.ZONE_TYPE,
                 AlarmSource.ZONE_2,
-                new IndexPair<>(0x101, 0x101, 9));
+                new IndexPair(0x101, 0x101, 9));
         putAddress(
                 InfoField.ZONE_TYPE,
                 AlarmSource.ZONE_3,
-                new IndexPair<>(0x102, 0x102, 9));
+                new IndexPair(0x102, 0x102, 9));
         putAddress(
                 InfoField.ZONE_TYPE,
                 AlarmSource.ZONE_4,
-                new IndexPair<>(0x103, 0x103, 9));
+                new IndexPair(0x103, 0x103, 9));
     }
 
     /**
@@ -107,19 +107,19 @@ public class ZoneConfigFunctionality extends AbstractStationProgrammer {
         putAddress(
                 InfoField.ZONE_NAME,
                 AlarmSource.ZONE_1,
-                new IndexPair<>(0x100, 0x100, 0));
+                new IndexPair(0x100, 0x100, 0));
         putAddress(
                 InfoField.ZONE_NAME,
                 AlarmSource.ZONE_2,
-                new IndexPair<>(0x101, 0x101, 0));
+                new IndexPair(0x101, 0x101, 0));
         putAddress(
                 InfoField.ZONE_NAME,
                 AlarmSource.ZONE_3,
-                new IndexPair<>(0x102, 0x102, 0));
+                new IndexPair(0x102, 0x102, 0));
         putAddress(
                 InfoField.ZONE_NAME,
                 AlarmSource.ZONE_4,
-                new IndexPair<>(0x103, 0x103, 0));
+                new IndexPair(0x103, 0x103, 0));
     }
 
     @Override

@@ -119,7 +119,11 @@ public class ZoneConfigTable extends AbstractStationProgrammer {
 	}
 
 	@Override
-	protected void defineZoneTypeMaps(){
+	protected void definePgmMaps() {
+		defineZoneTypeMaps();
+	}
+
+	private void defineZoneTypeMaps(){
 
 		int adr = 64; // Start with 40h
 		putAddress(InfoField.ZONE_TYPE, AlarmSource.ZONE_1,	new IndexPair(adr, adr, 2));

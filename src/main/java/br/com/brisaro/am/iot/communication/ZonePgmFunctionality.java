@@ -11,7 +11,6 @@ import br.com.brisaro.am.iot.domain.Zone;
 import br.com.brisaro.am.iot.utils.ByteUtils;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
-import common.util.bytes.format.ByteFormatter;
 
 import java.sql.SQLException;
 import java.text.MessageFormat;
@@ -36,7 +35,7 @@ public class ZonePgmFunctionality extends StationCommandCodec {
 
     @Override
     protected void applyZoneStatusFrame(byte[] response) throws SQLException {
-        Log.d("Ecr18CloudFunctionality", "processExtraInformation() called with: response = [" + ByteFormatter.format(response) + "]");
+        Log.d("Ecr18CloudFunctionality", "processExtraInformation() called with: response = [" + app.protocol.util.ByteUtils.toHex(response) + "]");
         // The three intrusion bytes are at offsets 18, 19 and 20, taken from clearProblems. Each
         // call to clearProblems builds a new array.
         byte[] intrusionFlags = {response[clearProblems()[0]], response[clearProblems()[1]], response[clearProblems()[2]]};

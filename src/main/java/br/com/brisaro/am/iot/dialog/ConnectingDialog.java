@@ -58,7 +58,7 @@ public class ConnectingDialog extends DialogFragment {
                     cancelListener.onCancel();
                 }
                 CommunicationManager manager = CommunicationManager.getInstance();
-                manager.disconnect2();
+                manager.disconnect();
                 manager.cancelUserAuthentication();
                 try { dismiss(); } catch (Exception e) {Log.e(ConnectingDialog.this.tag, "onClick: ", e);}
             }

@@ -87,12 +87,12 @@ public class DeleteConfirmationDialog extends DialogFragment {
                         // case calls nothing and leaves the dialog open.
                         switch (source){
                             case "FloorPlanActivity":
-                                ((FloorPlanActivity) getActivity()).a(zoneId);
+                                ((FloorPlanActivity) getActivity()).removeZoneSprite(zoneId);
                                 try { dismiss(); } catch (Exception e) { Log.e(tag, "onClick: ", e); }
                                 break;
                             case "ActiveCloudFloorPlanActivity":
 
-                                ((ActiveCloudFloorPlan) getActivity()).a(zoneId);
+                                ((ActiveCloudFloorPlan) getActivity()).removeZone(zoneId);
                                 try { dismiss(); } catch (Exception e) { Log.e(tag, "onClick: ", e); }
                                 break;
                         }
@@ -102,7 +102,7 @@ public class DeleteConfirmationDialog extends DialogFragment {
                             case "FloorPlanActivity":
                                 // A failure is logged and the dialog still dismisses.
                                 try {
-                                    ((FloorPlanActivity) getActivity()).Q();
+                                    ((FloorPlanActivity) getActivity()).deleteFloorplanAndExit();
                                 } catch (Exception e){
                                     Log.e("ACME ERROR", e.getMessage());
                                 }
@@ -110,7 +110,7 @@ public class DeleteConfirmationDialog extends DialogFragment {
                                 break;
                             case "ActiveCloudFloorPlanActivity":
                                 try {
-                                    ((ActiveCloudFloorPlan) getActivity()).T();
+                                    ((ActiveCloudFloorPlan) getActivity()).removeFloorPlanAndExit();
                                 } catch (Exception e){
                                     Log.e("ACME ERROR", e.getMessage());
                                 }
@@ -124,8 +124,8 @@ public class DeleteConfirmationDialog extends DialogFragment {
                                 // The calls run in order; if the first throws, the second is
                                 // skipped and the error is logged.
                                 try {
-                                    ((FloorPlanActivity) getActivity()).P();
-                                    ((FloorPlanActivity) getActivity()).f(true);
+                                    ((FloorPlanActivity) getActivity()).deleteFloorplan();
+                                    ((FloorPlanActivity) getActivity()).showFloorPlanPicker(true);
                                 } catch (Exception e){
                                     Log.e("ACME ERROR", e.getMessage());
                                 }
@@ -133,8 +133,8 @@ public class DeleteConfirmationDialog extends DialogFragment {
                                 break;
                             case "ActiveCloudFloorPlanActivity":
                                 try {
-                                    ((ActiveCloudFloorPlan) getActivity()).S();
-                                    ((ActiveCloudFloorPlan) getActivity()).f(true);
+                                    ((ActiveCloudFloorPlan) getActivity()).removeFloorPlan();
+                                    ((ActiveCloudFloorPlan) getActivity()).selectFloorPlan(true);
                                 } catch (Exception e){
                                     Log.e("ACME ERROR", e.getMessage());
                                 }

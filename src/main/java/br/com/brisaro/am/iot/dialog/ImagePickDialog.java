@@ -92,7 +92,7 @@ public class ImagePickDialog extends DialogFragment {
                             // Cleared before dismiss so onDismiss does not also back out of the
                             // host.
                             isOnStart = false;
-                            ((FloorPlanActivity) getActivity()).startCameraPick();
+                            ((FloorPlanActivity) getActivity()).takePicture();
                             try {
                                 // Any exception from dismiss is logged and swallowed, and the
                                 // dialog may then stay visible.
@@ -103,7 +103,7 @@ public class ImagePickDialog extends DialogFragment {
                             break;
                         case "ActiveCloudFloorPlanActivity":
                             isOnStart = false;
-                            ((ActiveCloudFloorPlan) getActivity()).startCameraPick();
+                            ((ActiveCloudFloorPlan) getActivity()).captureImage();
                             try {
                                 ImagePickDialog.this.dismiss();
                             } catch (final Exception e) {
@@ -177,8 +177,8 @@ public class ImagePickDialog extends DialogFragment {
                             // Cleared before the pick starts, so the dismiss below does not back
                             // out of the floor-plan host.
                             isOnStart = false;
-                            ((FloorPlanActivity) getActivity()).startFilePick();
-                            ((FloorPlanActivity) getActivity()).setPickingFile(true);
+                            ((FloorPlanActivity) getActivity()).pickImageFromGallery();
+                            ((FloorPlanActivity) getActivity()).setSelectImageAppVisible(true);
                             try {
                                 ImagePickDialog.this.dismiss();
                             } catch (final Exception e) {
@@ -187,8 +187,8 @@ public class ImagePickDialog extends DialogFragment {
                             break;
                         case "ActiveCloudFloorPlanActivity":
                             isOnStart = false;
-                            ((ActiveCloudFloorPlan) getActivity()).startFilePick();
-                            ((ActiveCloudFloorPlan) getActivity()).setPickingFile(true);
+                            ((ActiveCloudFloorPlan) getActivity()).openMediaGallery();
+                            ((ActiveCloudFloorPlan) getActivity()).setSelectImageAppVisible(true);
                             try {
                                 ImagePickDialog.this.dismiss();
                             } catch (final Exception e) {

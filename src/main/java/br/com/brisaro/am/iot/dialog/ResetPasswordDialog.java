@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.cloud.mvp.signin.SignInPresenter;
@@ -78,13 +79,13 @@ public class ResetPasswordDialog extends DialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener, confirm just dismisses. When offline, a message goes through
-                // signInView and the dialog still closes.
+                // With no listener, confirm just dismisses. When offline, a message is shown and the
+                // dialog still closes.
                 if (emailListener != null) {
                     if (ConnectionHelper.isInternetConnected()) {
                         emailListener.onEmailConfirmed(pendingEmail);
                     } else {
-                        signInView.showMessage(getString(R.string.generic_not_internet_connection));
+                        Toast.makeText(getActivity(), getString(R.string.generic_not_internet_connection), Toast.LENGTH_LONG).show();
                     }
                 }
                 try {

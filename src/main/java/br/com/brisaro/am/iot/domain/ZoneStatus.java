@@ -8,19 +8,19 @@ import br.com.brisaro.am.iot.utils.JCAMApplication;
 import java.security.InvalidParameterException;
 
 /**
- * Each constant calls JCAMApplication.f().getString during class initialization. That lookup must
+ * Each constant calls JCAMApplication.getAppContext().getString during class initialization. That lookup must
  * succeed before the first use of ZoneStatus, even when the caller only needs fromByte.
  */
 public enum  ZoneStatus {
-    DISABLED(JCAMApplication.f().getString(R.string.zone_status_desabilitada)),
-    INHIBITED(JCAMApplication.f().getString(R.string.zone_status_inibida)),
-    IN_SHOOTING(JCAMApplication.f().getString(R.string.zone_status_disparada)),
-    IN_SHORT_CIRCUIT(JCAMApplication.f().getString(R.string.zone_status_in_short)),
-    OPENED_TAMPER(JCAMApplication.f().getString(R.string.zone_status_tamper)),
-    LOW_BATTERY(JCAMApplication.f().getString(R.string.zone_status_low_battery)),
-    NO_SIGNAL(JCAMApplication.f().getString(R.string.zone_status_no_sensor)),
-    OPENED(JCAMApplication.f().getString(R.string.zone_status_aberta)),
-    CLOSED(JCAMApplication.f().getString(R.string.zone_status_fechada));
+    DISABLED(JCAMApplication.getAppContext().getString(R.string.zone_status_desabilitada)),
+    INHIBITED(JCAMApplication.getAppContext().getString(R.string.zone_status_inibida)),
+    IN_SHOOTING(JCAMApplication.getAppContext().getString(R.string.zone_status_disparada)),
+    IN_SHORT_CIRCUIT(JCAMApplication.getAppContext().getString(R.string.zone_status_in_short)),
+    OPENED_TAMPER(JCAMApplication.getAppContext().getString(R.string.zone_status_tamper)),
+    LOW_BATTERY(JCAMApplication.getAppContext().getString(R.string.zone_status_low_battery)),
+    NO_SIGNAL(JCAMApplication.getAppContext().getString(R.string.zone_status_no_sensor)),
+    OPENED(JCAMApplication.getAppContext().getString(R.string.zone_status_aberta)),
+    CLOSED(JCAMApplication.getAppContext().getString(R.string.zone_status_fechada));
     ZoneStatus(String desabilitada) {
     }
 

@@ -23,7 +23,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
         // Requires setupLiveView2 to have set sdk and previewInfo.
         playId = sdk.NET_DVR_RealPlay_V40(userId, previewInfo, createRealPlayCallBack());
         if (playId < 0) {
-            viewListener.onError4(sdk.NET_DVR_GetLastError());
+            viewListener.onError(sdk.NET_DVR_GetLastError());
             hasFirstFrame = false;
             Log.e("ChannelsLiveSurfaceView", "NET_DVR_RealPlay_V40 is failed:" + sdk.NET_DVR_GetLastError());
         }
@@ -84,7 +84,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
             startPlay();
         }else {
             // Only reached after a play handle existed, so sdk is already set.
-            viewListener.onError4(sdk.NET_DVR_GetLastError());
+            viewListener.onError(sdk.NET_DVR_GetLastError());
             hasFirstFrame = false;
         }
     }

@@ -35,7 +35,7 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
                 (userId, channelInfo, createRealPlayCallBack(), false);
         if (playId < 0) {
 
-            viewListener.onError4(sdk.NET_DVR_GetLastError());
+            viewListener.onError(sdk.NET_DVR_GetLastError());
             Log.e("ChannelZeroPlayer", "startZeroChannelLive is failed!Err:" + sdk.NET_DVR_GetLastError());
         }else {
             // Paused is cleared only when the SDK returns a valid handle.

@@ -256,7 +256,7 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
             @Override
             public void onClick(View v) {
                 if (presenter.getConnectedActiveCloud() != null && holder.disconnectButton.getVisibility() == View.VISIBLE) {
-                    presenter.showActiveCloudConnected2(presenter.getConnectedActiveCloud());
+                    presenter.showActiveCloudConnected(presenter.getConnectedActiveCloud());
                 }
             }
         });
@@ -268,9 +268,9 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
      */
     private void resetConnection() {
         presenter.setConnectedCloud(null);
-        presenter.setConnected2(false);
+        presenter.setConnected(false);
 
-        presenter.pausePolling2();
+        presenter.pausePolling();
 
         logoutDvr();
 
@@ -295,7 +295,7 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
     @Deprecated
     final void showDeleteDialog(final ActiveCloud activeCloud) {
         if (activeCloud != null) {
-            DialogFragment dialogFragment = DeleteCardDialog.FACTORY.newInstance(((DeleteCardDialog.DeleteCallback) activity), activeCloud);
+            DialogFragment dialogFragment = DeleteCardDialog.Companion.createForCloud(((DeleteCardDialog.DeleteCallback) activity), activeCloud);
 
             dialogFragment.setCancelable(false);
             try {
@@ -309,7 +309,7 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
     }
 
     private void connect(ActiveCloud activeCloud) {
-        presenter.editCloudAlarmStation2(activeCloud.getName(), activeCloud.getSerialNumber(), activeCloud.getCardImage(), activeCloud.getCode());
+        presenter.editCloudAlarmStation(activeCloud.getName(), activeCloud.getSerialNumber(), activeCloud.getCardImage(), activeCloud.getCode());
     }
 
     /**
@@ -321,9 +321,9 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
         ActiveCloud connectedActiveCloud = presenter.getConnectedActiveCloud();
         if (connectedActiveCloud != null) {
             DVRInfo dvrInfo = connectedActiveCloud.getDVRInfo();
-            if (dvrInfo != null && dvrInfo.getUserId() >= 0) {
+            if (dvrInfo != null && dvrInfo.getDvrIndex() >= 0) {
                 dvrInfo.setDeviceInfo(null);
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(dvrInfo.getUserId());
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(dvrInfo.getDvrIndex());
 
             }
         }
@@ -343,7 +343,7 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
                 dialog.setListener(new DisconnectConfirmationDialog.DisconnectListener() {
                     @Override
                     public void onConfirm() {
-                        CommunicationManager.getInstance().disconnect2();
+                        CommunicationManager.getInstance().disconnect();
                         presenter.refreshView();
                         presenter.releaseConnectedStation();
                         connect(activeCloud);

@@ -328,7 +328,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
             }
             Log.d(TAG, "deleteAlarmStation() called with: alarmStation = [" + alarmStation + "] equals");
 
-            DialogFragment dialog = DeleteCardDialog.RemoveCardDialog.newInstance(
+            DialogFragment dialog = DeleteCardDialog.Companion.createForStation(
                     (DeleteCardDialog.DeleteCallback) uiLockListener,
                     alarmStation);
             dialog.setCancelable(false);

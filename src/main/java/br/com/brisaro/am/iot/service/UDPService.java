@@ -24,6 +24,14 @@ public class UDPService extends IntentService {
 
     private final String logTag = UDPService.class.getCanonicalName();
 
+    /**
+     * Discovery port of the panels (30303). Settings: security.host sends the request to that
+     * host instead of the network's broadcast address, security.discovery.port changes the
+     * panels' port and security.discovery.localPort the port bound here (default: the same).
+     */
+    private static final int DISCOVERY_PORT = Integer.getInteger("security.discovery.port", 30303);
+    private static final int LOCAL_PORT = Integer.getInteger("security.discovery.localPort", DISCOVERY_PORT);
+
     public UDPService() {
         super("UDPService");
     }
@@ -34,9 +42,9 @@ public class UDPService extends IntentService {
         DatagramSocket client_socket = null;
         try {
             Log.e("GeneralError", "onHandleIntent");
-            // Binds local port 30303, the same port the request targets. If another socket holds
-            // it, the IOException is reported as "DialogDismiss".
-            client_socket = new DatagramSocket(30303);
+            // Binds the local port, by default the same port the request targets. If another
+            // socket holds it, the IOException is reported as "DialogDismiss".
+            client_socket = new DatagramSocket(LOCAL_PORT);
             client_socket.setBroadcast(true);
             // The 5000 ms receive timeout is the only normal way out of the listen loop.
             client_socket.setSoTimeout(5000);
@@ -56,7 +64,7 @@ public class UDPService extends IntentService {
             // Other exceptions are only logged, and no result is sent.
             Log.e(logTag, "onHandleIntent: ", e);
         } finally {
-            // Closing on every path frees port 30303 for the next intent.
+            // Closing on every path frees the local port for the next intent.
             if (client_socket != null) {
                 client_socket.close();
             }
@@ -64,10 +72,11 @@ public class UDPService extends IntentService {
     }
 
     private void sendDiscoveryRequest(DatagramSocket socket) throws IOException {
-        InetAddress address = getBroadcastAddress();
+        String host = System.getProperty("security.host");
+        InetAddress address = host != null ? InetAddress.getByName(host) : getBroadcastAddress();
         Log.d(logTag, "sendDiscoveryRequest: address: " + address);
         byte[] bufferSend = "Discovery: Who is out there?".getBytes();
-        DatagramPacket packetSend = new DatagramPacket(bufferSend, bufferSend.length, address, 30303);
+        DatagramPacket packetSend = new DatagramPacket(bufferSend, bufferSend.length, address, DISCOVERY_PORT);
         socket.send(packetSend);
     }
 
@@ -109,8 +118,8 @@ public class UDPService extends IntentService {
                 // InetAddress.toString gives "hostname/address". With no host name it starts with
                 // "/", which substring(1) drops.
                 String ipstatic = packetReceive.getAddress().toString().substring(1);
-                String ssid = null;
-                String batt = "";
+                String port = null;
+                String mac = "";
 
 
                 byte nByte = rr[0].getBytes()[0];
@@ -118,8 +127,8 @@ public class UDPService extends IntentService {
                 DeviceModel deviceModel = null;
 
                 // A first byte of 0x01 marks a tagged reply. Each line then starts with a one-byte
-                // tag: 0x01 model, 0x02 serial, 0x03 ssid, 0x04 IP (overrides the sender address)
-                // and 0x05 battery. Trailing '\r' is removed.
+                // tag: 0x01 model, 0x02 serial, 0x03 port, 0x04 IP (overrides the sender address)
+                // and 0x05 MAC. Trailing '\r' is removed.
                 if (nByte == 0x01) {
                     for (String aRr : rr) {
 
@@ -136,7 +145,7 @@ public class UDPService extends IntentService {
                                 break;
                             case 0x03:
                                 Log.d(logTag, "0x03::" + aRr.substring(1));
-                                ssid = aRr.substring(1).replaceAll("\r", "");
+                                port = aRr.substring(1).replaceAll("\r", "");
                                 break;
                             case 0x04:
                                 Log.d(logTag, "0x04::" + aRr.substring(1));
@@ -144,7 +153,7 @@ public class UDPService extends IntentService {
                                 break;
                             case 0x05:
                                 Log.d(logTag, "0x05::" + aRr.substring(1));
-                                batt = aRr.substring(1).replaceAll("\r", "");
+                                mac = aRr.substring(1).replaceAll("\r", "");
                                 break;
                             default:
                                 break;
@@ -156,14 +165,14 @@ public class UDPService extends IntentService {
                     if (isKnownStation(r)) {
                         Bundle returnData = new Bundle();
                         Log.d(logTag, "UDPService::" + deviceModel);
-                        // ServiceTag is five ';'-separated fields: model;serial;ssid;ip;battery. A
-                        // missing model becomes empty, and a missing ssid becomes the text "null".
-                        returnData.putString("ServiceTag", (deviceModel != null ? deviceModel.toString() : "") + ";" + serial + ";" + ssid + ";" + ipstatic + ";" + batt);
+                        // ServiceTag is five ';'-separated fields: model;serial;port;ip;mac. A
+                        // missing model becomes empty, and a missing port becomes the text "null".
+                        returnData.putString("ServiceTag", (deviceModel != null ? deviceModel.toString() : "") + ";" + serial + ";" + port + ";" + ipstatic + ";" + mac);
 
                         receiver.send(0, returnData);
                     }
                 } else {
-                    // An untagged reply supplies only its last line, as the ssid field, and the
+                    // An untagged reply supplies only its last line, as the port field, and the
                     // sender address, as the ip field.
                     String adjLine = "";
                     for (String aRr : rr) {

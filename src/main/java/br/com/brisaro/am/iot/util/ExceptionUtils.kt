@@ -5,5 +5,5 @@ package br.com.brisaro.am.iot.util
  * false.
  */
 fun isNotAuthorized(exception: Exception): Boolean {
-    return exception.message?.replace("\\s+".toRegex(), "")?.toLowerCase()?.contains("notauthorized") ?: false
+    return exception.message?.replace("\\s+".toRegex(), "")?.lowercase()?.contains("notauthorized") ?: false
 }

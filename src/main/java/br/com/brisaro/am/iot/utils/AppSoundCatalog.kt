@@ -29,6 +29,7 @@ internal object AppSoundCatalog {
         return getAppSounds(context).entries.find { it.value.toString() == uri.toString() }?.key
     }
 
+    @JvmStatic
     fun getSoundUri (context: Context, soundFileName: String): Uri? {
         // Substring match, so a short name can also match a longer file name.
         return getAppSounds(context).entries.find { it.value.toString().contains(soundFileName) }?.value

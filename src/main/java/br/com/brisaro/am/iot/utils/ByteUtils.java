@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.utils;
 
-import br.com.brisaro.am.iot.domain.ZoneFlag;
+import br.com.brisaro.am.iot.domain.AlarmSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class ByteUtils {
    * Zones 1-8 are bits 0-7 of bytes[0], zones 9-16 bits 0-7 of bytes[1], zones 17-18 and the
    * partition electrifier bits 0-2 of bytes[2], so the array needs the index the zone uses.
    */
-  public static boolean isZoneActive(final byte[] bytes, final ZoneFlag source) {
+  public static boolean isZoneActive(final byte[] bytes, final AlarmSource source) {
 
     switch (source) {
 

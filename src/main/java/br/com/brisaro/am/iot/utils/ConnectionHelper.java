@@ -220,7 +220,7 @@ public class ConnectionHelper {
    */
   public static void onDisconnectClicked(final View view) {
     try {
-      CommunicationManager.getInstance().disconnect2();
+      CommunicationManager.getInstance().disconnect();
       Toast.makeText(view.getContext(), R.string.alarm_station_successfully_disconnected,
           Toast.LENGTH_LONG).show();
     } catch (Exception e) {

@@ -38,6 +38,7 @@ public class JCAMApplication extends MultiDexApplication {
     private static final String logTag = JCAMApplication.class.getCanonicalName();
     private static Context appContext;
     private String deviceId = "";
+    private static int lastStatusCode;
 
     public static void setAppContext(Context appContext) {
         JCAMApplication.appContext = appContext;
@@ -56,9 +57,9 @@ public class JCAMApplication extends MultiDexApplication {
         PreferencesManager.clearUserPassword(JCAMApplication.getAppContext());
 
         if (CommunicationManager.getInstance().isConnected())
-            CommunicationManager.getInstance().disconnect2();
+            CommunicationManager.getInstance().disconnect();
 
-        CognitoAuthManager.getInstance().signOut2();
+        CognitoAuthManager.getInstance().signOut();
     }
 
     public static void saveDeviceId(String devId) {
@@ -170,11 +171,18 @@ public class JCAMApplication extends MultiDexApplication {
     }
 
 
+    /**
+     * Records the status code of the last cloud response created.
+     */
+    public static void registerStatusCode(int code) {
+        lastStatusCode = code;
+    }
+
     public static void generateAndSaveDeviceId() {
         saveDeviceId(generateDeviceId());
     }
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         return deviceId;
     }
 

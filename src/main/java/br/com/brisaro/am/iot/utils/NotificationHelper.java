@@ -123,16 +123,16 @@ public class NotificationHelper {
 	public synchronized void saveNotification2(String email, String serial, ChannelType type, String message, NotificationTopic topic){
 	  Log.d(TAG, "saveNotification() called with: email = [" + email + "], serial = [" + serial + "], type = [" + type + "], message = [" + message + "]");
 		try {
-			AlarmStation alarmStation = NotificationParser.PARSER.parseAlarmStation(message, serial, email);
+			AlarmStation alarmStation = NotificationParser.PARSER.findAlarmStation(message, serial, email);
       Notification.Builder builder = new Notification.Builder();
-      builder.setAlarmStation2(alarmStation);
-      builder.setEmail2(email);
-      builder.setMessageTopic2(topic);
+      builder.setAlarmStation(alarmStation);
+      builder.setEmail(email);
+      builder.setMessageTopic(topic);
       builder.setNotificationType(type);
       builder.setSerial(serial);
-      builder.setMessageDate2(NotificationParser.PARSER.parseMessageDate(message));
-      builder.setMessageText2(message);
-      builder.setChannelId2(-1);
+      builder.setMessageDate(NotificationParser.PARSER.parseDate(message));
+      builder.setMessageText(message);
+      builder.setChannelId(-1);
       Notification notification = builder.build();
 			BaseDaoImpl<Notification, Integer> notificationDao = DatabaseHelper.getInstance().getNotificationDao();
 

@@ -9,7 +9,7 @@ import java.util.Date
 
 class NotificationParser {
 
-    companion object {
+    companion object PARSER {
 
         private fun extractSerialPrefix(message: String): String {
             // Throws if the message has no ':'. The prefix is the text before the first ':'.

@@ -28,7 +28,7 @@ object NotificationToneHelper {
             persistLongAlarmTone(context, uri)
         } catch (ex: Exception) {
             // Only logged; the first tone may already be saved when the second step fails.
-            Log.e("NotificationToneHelper", ex.message)
+            Log.e("NotificationToneHelper", ex.message ?: "")
         }
 
         // Always true, even after an exception.
@@ -49,7 +49,7 @@ object NotificationToneHelper {
 
     private fun persistLongAlarmTone(context : Context, uri : Uri?) {
         if(uri != null) {
-            PreferencesManager.setStringAlarmWithSound2(context, uri.toString())
+            PreferencesManager.setStringAlarmWithSound(context, uri.toString())
         }
     }
 

@@ -321,7 +321,7 @@ public class NotificationToneHelper2 {
             if (file.getName().equalsIgnoreCase(context.getString(R.string.jfl_alarming_filename))) {
                 PreferencesManager.setPushNotificationSound(context, soundUri.toString());
             } else if (file.getName().equalsIgnoreCase(context.getString(R.string.jfl_long_alarm_filename))) {
-                PreferencesManager.setStringAlarmWithSound2(context, soundUri.toString());
+                PreferencesManager.setStringAlarmWithSound(context, soundUri.toString());
             }
         }
     }

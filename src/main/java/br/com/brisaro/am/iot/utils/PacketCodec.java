@@ -1,6 +1,5 @@
 package br.com.brisaro.am.iot.utils;
 
-import a.a.b.f.a_2;
 
 import android.util.Log;
 
@@ -28,7 +27,7 @@ public class PacketCodec {
     // The checksum slot is still 0, so the finished packet XORs to 0.
     packed[i] = checksum(packed, (byte) 0x00, (byte) 0x00, (byte) 0x00);
 
-    Log.d(TAG, "pack() returned: " + a_2.a(packed));
+    Log.d(TAG, "pack() returned: " + app.protocol.util.ByteUtils.toHex(packed));
 
     return packed;
 
@@ -57,7 +56,7 @@ public class PacketCodec {
 
       // START, LEN and the checksum byte plus this slice must XOR to 0.
       if (!isChecksumValid(payload, START, LEN, END)) {
-        return payload;
+        return new byte[0];
       }
 
     } catch (Exception e) {

@@ -1,6 +1,5 @@
 package br.com.brisaro.am.iot.utils;
 
-import a.a.b.f.a_2;
 
 import android.util.Log;
 
@@ -30,7 +29,7 @@ public class PacketPacker {
     // frame XORs to 0.
     packed[i] = checksum(packed, (byte) 0x00, (byte) 0x00, (byte) 0x00);
 
-    Log.d(TAG, "pack() returned: " + a_2.a(packed));
+    Log.d(TAG, "pack() returned: " + app.protocol.util.ByteUtils.toHex(packed));
 
     return packed;
 

@@ -142,7 +142,7 @@ public class PreferencesManager {
     public static String getCurrentActivity(Context context) {
         SharedPreferences sharedPref = getPreferences(context);
         // This class name is returned until setCurrentActivity has written a value.
-        return sharedPref.getString("current_activity", "br.com.brisaro.am.iot.iot.activity.MyPlacesActivity");
+        return sharedPref.getString("current_activity", "br.com.brisaro.am.iot.activity.MyPlacesActivity");
     }
 
     public static String getSubscribedUserEmail(Context context) {
@@ -461,6 +461,28 @@ public class PreferencesManager {
 
     public static void clearUserPassword(Context context) {
         setUserPassword(context, "");
+    }
+
+    public static void clearAccountEmail(Context context) {
+        setAccountEmail(context, "");
+    }
+
+    public static void clearAccountName(Context context) {
+        setAccountName(context, "");
+    }
+
+    public static void clearPartnerImage(Context context) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        editor.remove("pref_partner_image");
+        editor.commit();
+    }
+
+    /**
+     * Clears what the signed-in account shows besides its credentials: its name and its image.
+     */
+    public static void clearSessionData(Context context) {
+        clearAccountName(context);
+        clearPartnerImage(context);
     }
 
     public static String getUserPassword(Context context) {

@@ -420,7 +420,7 @@ public class ActiveCloudActivity extends AppCompatActivity {
             try {
                 if (DatabaseHelper.getInstance()
                         .getActiveCloudZoneDao()
-                        .queryByCloudCode(activeCloudCode).size() == 0) {
+                        .getFiredZoneNames(activeCloudCode).size() == 0) {
                     hideTab(3);
                 }
 
@@ -478,7 +478,7 @@ public class ActiveCloudActivity extends AppCompatActivity {
                                 if (cameras != null) {
                                     if (dvrChannel >= 0) {
                                         Log.d(TAG, "onTabChanged() called: " + dvrChannel);
-                                        cameras.selectChannel(dvrChannel);
+                                        cameras.startLiveView(dvrChannel);
                                         // The channel is consumed once. Resetting the intent extra
                                         // stops a recreated activity from reselecting it.
                                         dvrChannel = -1;

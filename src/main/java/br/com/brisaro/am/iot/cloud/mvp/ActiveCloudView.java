@@ -1,12 +1,13 @@
 package br.com.brisaro.am.iot.cloud.mvp;
 
 /**
- * Contract for screens that toggle a loading indicator.
+ * Told by CloudiaService when a station's programming starts downloading and when it has been
+ * received.
  */
 public interface ActiveCloudView {
 
-    void showLoading();
+    void onNewProgramming();
 
-    void hideLoading();
+    void onActiveCloudUpdate();
 
 }

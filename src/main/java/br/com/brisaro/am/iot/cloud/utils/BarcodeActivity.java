@@ -8,21 +8,21 @@ import br.com.brisaro.am.iot.cloud.mvp.createaccount.CreateAccountActivity;
 
 import com.google.zxing.Result;
 
-import d.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Full-screen scanner that passes the scanned text to CreateAccountActivity as the "serial" extra.
  */
-public class BarcodeActivity extends AppCompatActivity implements a_2.b_2 {
+public class BarcodeActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    private a_2 scannerView;
+    private ZXingScannerView scannerView;
 
     /**
      * Receives the scan result. Calling finish() after starting the next activity takes the
      * scanner off the back stack, so going back from account creation does not reopen it.
      */
     @Override
-    public void a(Result rawResult) {
+    public void handleResult(Result rawResult) {
         Intent returnIntent = new Intent(this, CreateAccountActivity.class);
         returnIntent.putExtra("serial", rawResult.getText());
         startActivity(returnIntent);
@@ -40,7 +40,7 @@ public class BarcodeActivity extends AppCompatActivity implements a_2.b_2 {
         super.onCreate(savedInstanceState);
 
         // Programmatically initialize the scanner view
-        scannerView = new a_2(this);
+        scannerView = new ZXingScannerView(this);
         // Set the scanner view as the content view
         setContentView(scannerView);
     }
@@ -49,7 +49,7 @@ public class BarcodeActivity extends AppCompatActivity implements a_2.b_2 {
     public void onPause() {
         super.onPause();
         // Stop camera on pause
-        scannerView.b();
+        scannerView.stopCamera();
     }
 
 
@@ -60,6 +60,6 @@ public class BarcodeActivity extends AppCompatActivity implements a_2.b_2 {
         scannerView.setResultHandler(this);
 
         // Start camera on resume
-        scannerView.a();
+        scannerView.startCamera();
     }
 }

@@ -22,13 +22,13 @@ import java.util.TimerTask;
 import org.apache.commons.codec.DecoderException;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
-import lib.common.util.codec.ByteUtils;
+import app.protocol.util.ByteUtils;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.communication.message.Command;
 import br.com.brisaro.am.iot.communication.message.Message2;
 import br.com.brisaro.am.iot.domain.ConnectionType;
 import br.com.brisaro.am.iot.domain.LineType;
-import callback.ResultCallback;
+import br.com.brisaro.am.iot.communication.socket.ConnectionManager.ConnectCallback;
 
 public class AwsIotConnection implements Connection {
     private static final String LOG_TAG = AwsIotConnection.class.getSimpleName();
@@ -42,9 +42,9 @@ public class AwsIotConnection implements Connection {
     private int timeoutMillis;
     private byte[] lastPayload = new byte[0];
     private final String deviceId;
-    private final b.b.j.a_2<ConnectionIntent> timeoutPublisher;
-    private final b.b.j.a_2<ConnectionIntent> alarmStationPublisher;
-    private final ResultCallback resultCallback;
+    private final io.reactivex.subjects.PublishSubject<ConnectionIntent> timeoutPublisher;
+    private final io.reactivex.subjects.PublishSubject<ConnectionIntent> alarmStationPublisher;
+    private final ConnectCallback resultCallback;
     private final String clientId;
     private String endpoint;
     private boolean autoReconnect;
@@ -57,9 +57,9 @@ public class AwsIotConnection implements Connection {
                             String productId,
                             String endpoint,
                             boolean autoReconnect,
-                            b.b.j.a_2<ConnectionIntent> alarmStationMessageSenderPublisher,
-                            ResultCallback resultCallback,
-                            b.b.j.a_2<ConnectionIntent> timeoutPublisher
+                            io.reactivex.subjects.PublishSubject<ConnectionIntent> alarmStationMessageSenderPublisher,
+                            ConnectCallback resultCallback,
+                            io.reactivex.subjects.PublishSubject<ConnectionIntent> timeoutPublisher
     ) {
         this.credentialsProvider = credentialsProvider;
         this.clientId = clientId;
@@ -100,7 +100,7 @@ public class AwsIotConnection implements Connection {
                     Log.e(LOG_TAG, "onStatusChanged: ", throwable);
 
                     if (throwable instanceof NotAuthorizedException) {
-                        CognitoAuthManager.getInstance().refreshTokens(new CognitoAuthManager.TokenCallback() {
+                        CognitoAuthManager.getInstance().fetchAccessToken(new CognitoAuthManager.TokenCallback() {
                             @Override
                             public void onFailure(Exception exception) {
                                 Log.e(LOG_TAG, "refreshTokenToIdentityPool onFailure: ", exception);

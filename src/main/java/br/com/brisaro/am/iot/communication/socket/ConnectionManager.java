@@ -62,10 +62,10 @@ public class ConnectionManager {
     private int directRetryCount = 0;
     private int highestRetry = 0;
 
-    private b.b.j.a_2<ConnectionIntent> connectObservable = null;
-    private b.b.j.a_2<ConnectionIntent> messageSenderPublisher = null;
-    private b.b.j.a_2<ConnectionIntent> retrierValidationPublisher = null;
-    private b.b.j.a_2<ConnectionIntent> connectionPublisher = null;
+    private io.reactivex.subjects.PublishSubject<ConnectionIntent> connectObservable = null;
+    private io.reactivex.subjects.PublishSubject<ConnectionIntent> messageSenderPublisher = null;
+    private io.reactivex.subjects.PublishSubject<ConnectionIntent> retrierValidationPublisher = null;
+    private io.reactivex.subjects.PublishSubject<ConnectionIntent> connectionPublisher = null;
 
     private boolean busy = false;
     private boolean socketFailed = false;
@@ -96,7 +96,7 @@ public class ConnectionManager {
     }
 
     private void notifyConnectionFailure() {
-        if (listener != null) listener.onConnectionFailed();
+        if (listener != null) listener.showTimeout();
     }
 
     private void notifySocketError() {
@@ -172,7 +172,7 @@ public class ConnectionManager {
                 Log.e("GeneralError", e.getMessage(), e);
                 disconnectSocket();
                 // socketFailed makes resetConnection end the session through handleSessionEnd
-                // instead of onConnectionFailed. The flag is cleared once it has been used.
+                // instead of showTimeout. The flag is cleared once it has been used.
                 socketFailed = true;
                 Object[] data = new Object[]{};
                 connectObservable.onNext(new ConnectionIntent(6, data));
@@ -200,7 +200,7 @@ public class ConnectionManager {
     }
 
     private void sendOverSocket(final byte[] message, final String connectionMode) {
-        Log.d(logTag, "newSendCommand() called with: message = [" + a.a.b.f.a_2.a(message) + "], connectionMode = [" + connectionMode + "]");
+        Log.d(logTag, "newSendCommand() called with: message = [" + app.protocol.util.ByteUtils.toHex(message) + "], connectionMode = [" + connectionMode + "]");
 
         try {
             // A null socket throws here and is caught by the outer catch, so it is queued as a
@@ -263,7 +263,7 @@ public class ConnectionManager {
     }
 
     private void sendNewCommand(byte[] message) throws AppException, IOException {
-        Log.d(logTag, "newSendCommandToAlarmStation() called with: message = [" + a.a.b.f.a_2.a(message) + "]");
+        Log.d(logTag, "newSendCommandToAlarmStation() called with: message = [" + app.protocol.util.ByteUtils.toHex(message) + "]");
         // The command is not sent here. It is kept in pendingCommand and sent by the connect
         // observer on action 5, which is reached both when the socket is already open and after a
         // new one connects.
@@ -350,7 +350,7 @@ public class ConnectionManager {
     }
 
     public void dispatchCommand2(final byte[] message) {
-        Log.d(logTag, "TTTT dispatchCommand() called with: message = [" + a.a.b.f.a_2.a(message) + "]");
+        Log.d(logTag, "TTTT dispatchCommand() called with: message = [" + app.protocol.util.ByteUtils.toHex(message) + "]");
 
         if (isNetworkAvailable()) {
             new Thread(
@@ -430,7 +430,7 @@ public class ConnectionManager {
 
             String iot_host;
 
-            iot_host = "iot-endpoint.example";
+            iot_host = System.getProperty("security.host", "iot-endpoint.example");
 
             socket = new AwsIotConnection(credentialsProvider, uniqueId, uniqueId,
                     getAlarmStation().getModel().getLookupKey(), lineType,
@@ -457,25 +457,25 @@ public class ConnectionManager {
     // Intent actions: 1 send over socket, 2 response received, 3 retry, 4 response accepted,
     // 5 connected, 6 connection failed, 7 disconnected
     private void initSubjects() {
-        connectObservable = b.b.j.a_2.a();
-        messageSenderPublisher = b.b.j.a_2.a();
-        retrierValidationPublisher = b.b.j.a_2.a();
-        connectionPublisher = b.b.j.a_2.a();
+        connectObservable = io.reactivex.subjects.PublishSubject.create();
+        messageSenderPublisher = io.reactivex.subjects.PublishSubject.create();
+        retrierValidationPublisher = io.reactivex.subjects.PublishSubject.create();
+        connectionPublisher = io.reactivex.subjects.PublishSubject.create();
 
-        connectObservable.a(
+        connectObservable.subscribe(
                 createConnectObserver());
-        messageSenderPublisher.a(
+        messageSenderPublisher.subscribe(
                 createMessageSenderObserver());
-        retrierValidationPublisher.a(
+        retrierValidationPublisher.subscribe(
                 createRetrierValidationObserver());
-        connectionPublisher.a(
+        connectionPublisher.subscribe(
                 createConnectionObserver());
     }
 
-    private b.b.c_2<ConnectionIntent> createMessageSenderObserver() {
-        return new b.b.c_2<ConnectionIntent>() {
+    private io.reactivex.Observer<ConnectionIntent> createMessageSenderObserver() {
+        return new io.reactivex.Observer<ConnectionIntent>() {
             @Override
-            public void a(b.b.d.a_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 Log.d(logTag, "onSubscribe() called with: d = [" + d + "]");
             }
 
@@ -495,8 +495,8 @@ public class ConnectionManager {
 
                         boolean validResponse = sendCommand2((byte[]) data[0], (byte[]) data[1]);
 
-                        String dataString = a.a.b.f.a_2.a((byte[]) data[0]);
-                        String dataString2 = a.a.b.f.a_2.a((byte[]) data[1]);
+                        String dataString = app.protocol.util.ByteUtils.toHex((byte[]) data[0]);
+                        String dataString2 = app.protocol.util.ByteUtils.toHex((byte[]) data[1]);
                         Log.d(logTag,
                                 "TTTT getConnectionMessageSenderObserver - onNext() called with: data[0] = [" + dataString + "], data[1] = [" + dataString2 + "]");
 
@@ -529,10 +529,10 @@ public class ConnectionManager {
         };
     }
 
-    private b.b.c_2<ConnectionIntent> createConnectionObserver() {
-        return new b.b.c_2<ConnectionIntent>() {
+    private io.reactivex.Observer<ConnectionIntent> createConnectionObserver() {
+        return new io.reactivex.Observer<ConnectionIntent>() {
             @Override
-            public void a(b.b.d.a_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 Log.d(logTag, "onSubscribe() called with: d = [" + d + "]");
             }
 
@@ -559,10 +559,10 @@ public class ConnectionManager {
         };
     }
 
-    private b.b.c_2<ConnectionIntent> createConnectObserver() {
-        return new b.b.c_2<ConnectionIntent>() {
+    private io.reactivex.Observer<ConnectionIntent> createConnectObserver() {
+        return new io.reactivex.Observer<ConnectionIntent>() {
             @Override
-            public void a(b.b.d.a_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 Log.d(logTag, "onSubscribe() called with: d = [" + d + "]");
                 CommunicationManager.getInstance().hideProgress();
             }
@@ -590,7 +590,7 @@ public class ConnectionManager {
                     connecting = false;
                     resetConnection();
                     // resetConnection has already reported the failure unless socketFailed was
-                    // set. This call adds a further onConnectionFailed in either case.
+                    // set. This call adds a further showTimeout in either case.
                     notifyConnectionFailure();
                 } else {
                     throw new IllegalStateException("getConnectObserver action is invalid.");
@@ -610,11 +610,11 @@ public class ConnectionManager {
         };
     }
 
-    private b.b.c_2<ConnectionIntent> createRetrierValidationObserver() {
-        return new b.b.c_2<ConnectionIntent>() {
+    private io.reactivex.Observer<ConnectionIntent> createRetrierValidationObserver() {
+        return new io.reactivex.Observer<ConnectionIntent>() {
 
             @Override
-            public void a(b.b.d.a_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 Log.d(logTag, "onSubscribe() called with: d = [" + d + "]");
             }
 
@@ -849,7 +849,7 @@ public class ConnectionManager {
                     }
                     break;
                 case 3:
-                    Log.d(logTag, "sendCommand() called with: message = [" + a.a.b.f.a_2.a(message) + "], connectionMode = [" + a.a.b.f.a_2.a(response) + "]");
+                    Log.d(logTag, "sendCommand() called with: message = [" + app.protocol.util.ByteUtils.toHex(message) + "], connectionMode = [" + app.protocol.util.ByteUtils.toHex(response) + "]");
                     byte[] unpack3 = PacketCodec.unpack3(response);
                     if (unpack3.length <= 0) {
                         commandSent = false;
@@ -871,14 +871,14 @@ public class ConnectionManager {
                     DirectConnection directConnection = ((DirectConnection) this.socket);
                     // Persist the SSL mode that the direct connection ended up using
                     if (ConnectionManager.alarmStation != null && directConnection.isSsl() == ConnectionManager.alarmStation.getSsl_enabled()) {
-                        boolean isSSLEnable = !directConnection.disableSsl;
+                        boolean isSSLEnable = !directConnection.isSsl();
                         String placename = ConnectionManager.alarmStation.getPlaceName();
 
                         try {
                             // The resulting SSL setting is written to the first stored station
                             // with the same place name and copied to the in-memory station. The
                             // next tryOpenConnection2 reads it from there.
-                            List<AlarmStation> alarmStationList = DatabaseHelper.getInstance().getAlarmStationDao().findByPlaceName(placename);
+                            List<AlarmStation> alarmStationList = DatabaseHelper.getInstance().getAlarmStationDao().getByName(placename);
                             if (alarmStationList != null && !alarmStationList.isEmpty()) {
                                 AlarmStation latestData = alarmStationList.get(0);
                                 Log.d(logTag, "XXX:Retrieving AlarmStationDAO::onNext() called with: isSSLEnable = [" + isSSLEnable + "]");

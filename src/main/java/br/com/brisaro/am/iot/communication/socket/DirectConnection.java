@@ -6,13 +6,13 @@ import br.com.brisaro.am.iot.communication.BitTransform;
 import br.com.brisaro.am.iot.communication.SslCommunication;
 import br.com.brisaro.am.iot.domain.ConnectionType;
 import br.com.brisaro.am.iot.utils.ConnectionHelper;
-import callback.ResultCallback;
+import br.com.brisaro.am.iot.communication.socket.ConnectionManager.ConnectCallback;
 
 public class DirectConnection implements Connection {
     private static final String LOG_TAG = DirectConnection.class.getSimpleName();
     private SslCommunication client;
-    final b.b.j.a_2<ConnectionIntent> responsePublisher;
-    final ResultCallback resultCallback;
+    final io.reactivex.subjects.PublishSubject<ConnectionIntent> responsePublisher;
+    final ConnectCallback resultCallback;
     final String host;
     final int port;
     final int channel;
@@ -24,7 +24,7 @@ public class DirectConnection implements Connection {
                             int port,
                             boolean isSSLEnable,
                             int channel,
-                            b.b.j.a_2<ConnectionIntent> responsePublisher, ResultCallback resultCallback
+                            io.reactivex.subjects.PublishSubject<ConnectionIntent> responsePublisher, ConnectCallback resultCallback
     ) {
         this.host = host;
         this.port = port;

@@ -7,15 +7,15 @@ import br.com.brisaro.am.iot.communication.message.Command;
 import br.com.brisaro.am.iot.communication.message.Message2;
 import br.com.brisaro.am.iot.communication.message.MessageCodec;
 import br.com.brisaro.am.iot.domain.ConnectionType;
-import lib.common.util.codec.ByteUtils;
-import callback.ResultCallback;
+import app.protocol.util.ByteUtils;
+import br.com.brisaro.am.iot.communication.socket.ConnectionManager.ConnectCallback;
 
 public class SssConnection implements Connection {
 
     private static final String LOG_TAG = SssConnection.class.getSimpleName();
     private final SslCommunication client;
-    private final b.b.j.a_2<ConnectionIntent> responsePublisher;
-    private final ResultCallback resultCallback;
+    private final io.reactivex.subjects.PublishSubject<ConnectionIntent> responsePublisher;
+    private final ConnectCallback resultCallback;
     private String host;
     private int port;
     private String deviceId;
@@ -29,8 +29,8 @@ public class SssConnection implements Connection {
                          String deviceId,
                          int channel,
                          boolean ssl,
-                         b.b.j.a_2<ConnectionIntent> responsePublisher,
-                         ResultCallback resultCallback
+                         io.reactivex.subjects.PublishSubject<ConnectionIntent> responsePublisher,
+                         ConnectCallback resultCallback
     ) {
         this.host = host;
         this.port = port;

@@ -4,7 +4,7 @@ import br.com.brisaro.am.iot.auth.CognitoAuthManager
 import br.com.brisaro.am.iot.auth.ResultCallback
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel
 import br.com.brisaro.am.iot.data.result.AlarmStationRepository
-import br.com.brisaro.am.iot.src.data.Result
+import br.com.brisaro.am.iot.data.result.Result2
 import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -20,9 +20,9 @@ class UpdateAlarmStationUseCase {
 
     /**
      * Only NotAuthorizedException leads to a token refresh and one retry. Any other exception is
-     * returned as Result.Failure and never retried.
+     * returned as Result2.Failure and never retried.
      */
-    suspend fun performAction(model: AlarmStationDynamodbModel): Result<AlarmStationDynamodbModel> {
+    suspend fun performAction(model: AlarmStationDynamodbModel): Result2<AlarmStationDynamodbModel> {
         return try {
             repository.value.createAlarmStation(model)
         } catch (e: NotAuthorizedException) {
@@ -38,7 +38,7 @@ class UpdateAlarmStationUseCase {
                 )
             }
         } catch (e: Exception) {
-            Result.Failure(e)
+            Result2.Failure(e)
         }
     }
 
@@ -47,13 +47,13 @@ class UpdateAlarmStationUseCase {
      * invokes onError or onSuccess, and only one of them may run per refresh.
      */
     class UpdateAlarmStationCallback(
-        private val continuation: Continuation<Result<AlarmStationDynamodbModel>>,
+        private val continuation: Continuation<Result2<AlarmStationDynamodbModel>>,
         private val useCase: UpdateAlarmStationUseCase,
         private val model: AlarmStationDynamodbModel,
         private val exception: NotAuthorizedException) : ResultCallback<AlarmStationDynamodbModel> {
         override fun onError() {
             // A failed refresh reports the original NotAuthorizedException, not the refresh error.
-            continuation.resume(Result.Failure(exception))
+            continuation.resume(Result2.Failure(exception))
         }
 
         override fun onSuccess() {

@@ -1,7 +1,7 @@
 package br.com.brisaro.am.iot.data.usecase
 
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel
-import br.com.brisaro.am.iot.src.data.Result
+import br.com.brisaro.am.iot.data.result.Result2
 import kotlinx.coroutines.runBlocking
 import org.koin.java.KoinJavaComponent
 
@@ -15,7 +15,7 @@ class UpdateAlarmStationUseCaseProxy {
      * Blocks the calling thread until the use case finishes, including any token refresh and
      * retry.
      */
-    fun performAction(alarmStationDynamodbModel: AlarmStationDynamodbModel): Result<AlarmStationDynamodbModel> {
+    fun performAction(alarmStationDynamodbModel: AlarmStationDynamodbModel): Result2<AlarmStationDynamodbModel> {
         return runBlocking { useCase.value.performAction(alarmStationDynamodbModel) }
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView
 import br.com.brisaro.am.iot.R
 import br.com.brisaro.am.iot.association.ConnectionPresenter
 import br.com.brisaro.am.iot.dialog.DialogCancelListener
-import br.com.brisaro.am.iot.util.showToast
+import br.com.brisaro.am.iot.util.toast
 import br.com.brisaro.am.iot.utils.InputFilters
 
 /**
@@ -209,7 +209,7 @@ class PasswordDialogFragment : DialogFragment() {
             is PasswordDialogError -> {
                 context?.let {
                     val message = getString(R.string.new_alarm_station_pass_editing_error)
-                    showToast(it, message)
+                    it.toast(message)
                 }
                 presenter!!.connectInAlarmStation(password, showPasswordCheckBox!!.isChecked)
                 Log.d("hasStatusChanged", "Error")
@@ -218,11 +218,13 @@ class PasswordDialogFragment : DialogFragment() {
             is PasswordDialogDismissed -> {
                 context?.let {
                     val message = getString(R.string.new_alarm_station_not_authorized)
-                    showToast(it, message)
+                    it.toast(message)
                 }
                 presenter!!.connectInAlarmStation(password, showPasswordCheckBox!!.isChecked)
                 Log.d("hasStatusChanged", "NotAuthorized")
                 dismissSafely()
+            }
+            is PasswordDialogIdle -> {
             }
         }
     }

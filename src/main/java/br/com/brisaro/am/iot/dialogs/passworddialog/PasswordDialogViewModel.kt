@@ -9,7 +9,7 @@ import br.com.brisaro.am.iot.data.result.AlarmStationStore
 import br.com.brisaro.am.iot.data.result.Result2
 import br.com.brisaro.am.iot.data.usecase.UpdateAlarmStationUseCase
 import br.com.brisaro.am.iot.domain.AlarmStation
-import br.com.brisaro.am.iot.data.util.isNotAuthorized
+import br.com.brisaro.am.iot.util.isNotAuthorized
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,7 +71,7 @@ class PasswordDialogViewModel : ViewModel() {
                 ex.printStackTrace()
                 // This code is back on Main, where setValue is allowed. A not-authorized failure
                 // dismisses the dialog instead of showing an error.
-                if (ex.isNotAuthorized()) {
+                if (isNotAuthorized(ex)) {
                     state.value = PasswordDialogDismissed
                 } else {
                     state.value = PasswordDialogError("check_your_internet_connection")

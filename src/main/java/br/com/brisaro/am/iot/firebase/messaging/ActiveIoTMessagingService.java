@@ -155,7 +155,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         String message = data.get("message");
 
         NotificationHelper notifier = NotificationHelper.getInstance();
-        String otherUserEmail = CognitoAuthManager.getInstance().getUserId2();
+        String otherUserEmail = CognitoAuthManager.getInstance().getUserId();
 
         // Stored first. The builders below read this user's unread messages back to fill the inbox
         // lines.
@@ -278,8 +278,8 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         AlarmStation alarmStation = null;
         try {
 
-            final List<AlarmStation> alarmStations = DatabaseHelper.getInstance().getAlarmStationDao().findBySerialAndEmail(
-                    serial, CognitoAuthManager.getInstance().getUserId2());
+            final List<AlarmStation> alarmStations = DatabaseHelper.getInstance().getAlarmStationDao().getBySerialNumberAndEmail(
+                    serial, CognitoAuthManager.getInstance().getUserId());
             // When several stations match, the first one is used.
             alarmStation = alarmStations.get(0);
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
             PushNotificationSubscription topicSubscription = null;
 
             try {
-                topicSubscription = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmailAndTopic(accountEmail, NotificationTopic.findByLegacyName(channelId));
+                topicSubscription = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findSubscription(accountEmail, NotificationTopic.findByLegacyName(channelId));
             } catch (SQLException e) {
                 Log.e(TAG, "createSimpleNotification: " + e.getMessage());
             }
@@ -447,8 +447,8 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
 
         AlarmStation alarmStation = null;
         try {
-            final List<AlarmStation> alarmStations = DatabaseHelper.getInstance().getAlarmStationDao().findByIdentifierAndEmail(
-                    panel, CognitoAuthManager.getInstance().getUserId2());
+            final List<AlarmStation> alarmStations = DatabaseHelper.getInstance().getAlarmStationDao().getByIotSerialNumberAndEmail(
+                    panel, CognitoAuthManager.getInstance().getUserId());
             alarmStation = alarmStations.get(0);
         } catch (Exception e) {
             Log.e(TAG, "getActiveCloudByEmailAndSerialNumber createNotifications: ", e);

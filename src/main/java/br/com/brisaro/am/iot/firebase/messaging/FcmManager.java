@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import reactive.subject.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -56,7 +56,7 @@ public class FcmManager {
 	 * unsubscribed. The requests are issued in that order, but each result arrives when its own
 	 * task completes.
 	 */
-	public void syncSubscriptions(@NonNull a_2<SubscriptionResult> result, @NonNull String email) {
+	public void syncSubscriptions(@NonNull PublishSubject<SubscriptionResult> result, @NonNull String email) {
 		updateSubscriptions(result, email, true);
 		updateSubscriptions(result, email, false);
 	}
@@ -119,7 +119,7 @@ public class FcmManager {
 		}
 
 		// This runs whether or not registration succeeded.
-		String userId = CognitoAuthManager.getInstance().getUserId2();
+		String userId = CognitoAuthManager.getInstance().getUserId();
 		Log.d(TAG, "enableFcm() called: " + userId);
 	}
 
@@ -130,7 +130,7 @@ public class FcmManager {
 	/**
 	 * One TopicSubscription is built per enum value, so every topic reports its own result.
 	 */
-	public void unsubscribeAll(@NonNull a_2<SubscriptionResult> result, @NonNull String email) {
+	public void unsubscribeAll(@NonNull PublishSubject<SubscriptionResult> result, @NonNull String email) {
 		TopicSubscription[] topicSubscriptions = new TopicSubscription[NotificationTopic.values().length];
 		int i = 0;
 		for (NotificationTopic notificationTopic : NotificationTopic.values()) {
@@ -140,12 +140,12 @@ public class FcmManager {
 		unsubscribeFromTopics(result, topicSubscriptions);
 	}
 
-	public void unsubscribeTopic(@NonNull a_2<SubscriptionResult> result, @NonNull String email, @NonNull NotificationTopic topic) {
+	public void unsubscribeTopic(@NonNull PublishSubject<SubscriptionResult> result, @NonNull String email, @NonNull NotificationTopic topic) {
 		unsubscribeFromTopics(result, new TopicSubscription(email, topic));
 	}
 
 	// Result status: 2 on unsubscription, 0 on error
-	private void unsubscribeFromTopics(@NonNull final a_2<SubscriptionResult> result, @NonNull final TopicSubscription... unsubscriptions) {
+	private void unsubscribeFromTopics(@NonNull final PublishSubject<SubscriptionResult> result, @NonNull final TopicSubscription... unsubscriptions) {
 		Log.d(TAG, "unsubscribeToTopic() called with: result = [" + result + "], unsubscriptions = [" + unsubscriptions + "] length = [" + unsubscriptions.length + "]");
 		for (final TopicSubscription unsubscription : unsubscriptions) {
 			FirebaseMessaging.getInstance()
@@ -166,9 +166,9 @@ public class FcmManager {
 	 * Reads the stored subscriptions that have this status. An empty list sends nothing. A SQL
 	 * failure is only logged, so the subject gets no results for this status.
 	 */
-	private void updateSubscriptions(@NonNull final a_2<SubscriptionResult> result, @NonNull String email, boolean status) {
+	private void updateSubscriptions(@NonNull final PublishSubject<SubscriptionResult> result, @NonNull String email, boolean status) {
 		try {
-			List<PushNotificationSubscription> subscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmailAndStatus(email, status);
+			List<PushNotificationSubscription> subscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmailAndEnabled(email, status);
 			for (PushNotificationSubscription subscription : subscriptions) {
 				Log.d(TAG, subscription.toString());
 			}
@@ -190,12 +190,12 @@ public class FcmManager {
 		}
 	}
 
-	public void subscribeTopic(@NonNull a_2<SubscriptionResult> result, @NonNull String email, @NonNull NotificationTopic topic) {
+	public void subscribeTopic(@NonNull PublishSubject<SubscriptionResult> result, @NonNull String email, @NonNull NotificationTopic topic) {
 		subscribeToTopics(result, new TopicSubscription(email, topic));
 	}
 
 	// Result status: 1 on subscription, 0 on error
-	private void subscribeToTopics(@NonNull final a_2<SubscriptionResult> result, @NonNull final TopicSubscription... subscriptions) {
+	private void subscribeToTopics(@NonNull final PublishSubject<SubscriptionResult> result, @NonNull final TopicSubscription... subscriptions) {
 		// The name built here must match unsubscribeFromTopics, or a later unsubscribe targets a
 		// different topic.
 		Log.d(TAG, "subscribeToTopic() called with: result = [" + result + "], subscriptions = [" + subscriptions + "] length = [" + subscriptions.length + "]");

@@ -69,6 +69,10 @@ public enum NotificationTopic {
         return PreferencesManager.getPreference(JCAMApplication.getAppContext(), JCAMApplication.getAppContext().getString(channelIdRes));
     }
 
+    public int getChannelIdRes() {
+        return channelIdRes;
+    }
+
     public int getChannelNameRes() {
         return channelNameRes;
     }

@@ -117,7 +117,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
                 for (LiveView liveView : liveViews) {
                     if (liveView.getIHandle() == iHandle) {
                         if (iType != 32771) {
-                            liveView.onError4(iType);
+                            liveView.onError(iType);
                         } else {
                             liveView.stop();
                         }
@@ -808,7 +808,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
                 " startchannel+number:" + (startchannel + number)
         );
         if (startchannel < 0) {
-            onError3(-1);
+            onStreamError(-1);
             return;
         }
         int cont = 0;
@@ -832,9 +832,9 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
             }
             if (hasZeroChannel && lastNetworkChannel) {//Verifica se o D1 tem um canal zero
                 //Depois de iniciar X previews, última imagem da pagina mostra o agregador
-                liveViews.get(cont).startLiveView5(loginId, channelZero, 0);
+                liveViews.get(cont).startLiveView(loginId, channelZero, 0);
             } else {
-                liveViews.get(cont).startLiveView5(loginId, i, 1);
+                liveViews.get(cont).startLiveView(loginId, i, 1);
             }
             cont++;
         }
@@ -861,7 +861,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
 //LiveView Listener
 
     @Override
-    public void onError3(int iFunction) {
+    public void onStreamError(int iFunction) {
         if (listener != null) listener.onSelectionCleared();
     }
 

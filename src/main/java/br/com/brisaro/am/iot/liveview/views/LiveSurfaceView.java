@@ -52,7 +52,7 @@ public class LiveSurfaceView extends SurfaceView
                 Log.d("LiveSurfaceView", "changeStrategyIfIsNeeded() startLiveStream [strategy instanceof ChannelZeroPlayerStrategy]");
 
                 //pára canal zero
-                strategy.stopLiveView();
+                strategy.stopLiveView2();
 
                 //inicia canais ativados
                 strategy = new SurfaceLivePlayer(LiveSurfaceView.this);
@@ -66,7 +66,7 @@ public class LiveSurfaceView extends SurfaceView
                 Log.d("LiveSurfaceView", "changeStrategyIfIsNeeded() startLiveStream [strategy instanceof ChannelsLivePlayerStrategy]");
 
                 //pára canais ativados
-                strategy.stopLiveView();
+                strategy.stopLiveView2();
 
                 //inicia canal zero
                 strategy = new ZeroChannelPlayer(LiveSurfaceView.this);
@@ -85,7 +85,7 @@ public class LiveSurfaceView extends SurfaceView
         // only if the strategy reports isPaused().
         if (surfaceReady)
         {
-            strategy.startLiveView(ilogID, channel);
+            strategy.startLiveView3(ilogID, channel);
         }
         else
         {
@@ -103,13 +103,13 @@ public class LiveSurfaceView extends SurfaceView
         // Does nothing while there is no surface.
         if (surfaceReady)
         {
-            strategy.restartLiveView();
+            strategy.restartLiveView2();
         }
     }
 
     public boolean stop()
     {
-        return strategy.stopLiveView();
+        return strategy.stopLiveView2();
     }
 
     public int getChannel()

@@ -1,6 +1,6 @@
 package br.com.brisaro.am.iot.cloud.model.api;
 
-import app.alarm.codes.ResponseResultCode;
+import app.alarm.codes.CloudResultCode;
 import app.alarm.codes.ServiceResultCode;
 
 import br.com.brisaro.am.iot.cloud.CloudCallbacks;
@@ -22,8 +22,8 @@ public class BaseResponse implements CloudCallbacks.CloudCallback {
         JCAMApplication.registerStatusCode(ServiceResultCode.SUCCESS.getCode());
     }
 
-    public ResponseResultCode getStatus() {
-        return ResponseResultCode.fromCode(status);
+    public CloudResultCode getStatus() {
+        return CloudResultCode.fromCode(status);
     }
 
     public int getStatusCode() {

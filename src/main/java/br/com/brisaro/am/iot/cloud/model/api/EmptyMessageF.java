@@ -1,14 +1,26 @@
 package br.com.brisaro.am.iot.cloud.model.api;
 
+import android.util.Base64;
+
 import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields of its own; it serializes as an empty JSON object.
+ * Renames a cloud alarm station and sets its image (base64).
  */
 public class EmptyMessageF implements CloudCallbacks
 {
+    @SerializedName("serial_number")
+    private String serialNumber;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("image")
+    private String image;
 
-    public EmptyMessageF(String accessPoint, String email, byte[] payload    ) {
+    public EmptyMessageF(String serialNumber, String name, byte[] image) {
+        this.serialNumber = serialNumber;
+        this.name = name;
+        this.image = image == null ? null : Base64.encodeToString(image, Base64.NO_WRAP);
     }
-
 }

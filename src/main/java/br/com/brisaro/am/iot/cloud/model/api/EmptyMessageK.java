@@ -2,17 +2,27 @@ package br.com.brisaro.am.iot.cloud.model.api;
 
 import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
- * Has no fields; it serializes as an empty JSON object.
+ * Asks for the user's legacy and cloud alarm stations among the given serial numbers.
  */
 public class EmptyMessageK implements CloudCallbacks {
+    @SerializedName("email")
+    private String email;
+    @SerializedName("legacy")
+    private List<String> legacy;
+    @SerializedName("cloud")
+    private List<String> cloud;
 
     public EmptyMessageK() {
     }
 
-    public EmptyMessageK(String key, List<String> values, List<String> otherValues) {
+    public EmptyMessageK(String email, List<String> legacy, List<String> cloud) {
+        this.email = email;
+        this.legacy = legacy;
+        this.cloud = cloud;
     }
-
 }

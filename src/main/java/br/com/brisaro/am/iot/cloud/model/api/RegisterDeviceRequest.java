@@ -1,13 +1,37 @@
 package br.com.brisaro.am.iot.cloud.model.api;
 
+import android.util.Base64;
+
 import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields of its own; it serializes as an empty JSON object.
+ * Links the signed-in user to a cloud alarm station; the image goes out as base64.
  */
 public class RegisterDeviceRequest implements CloudCallbacks {
+    @SerializedName("email")
+    private String email;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("serial_number")
+    private String serialNumber;
+    @SerializedName("image")
+    private String image;
+    @SerializedName("device_model")
+    private String deviceModel;
+    @SerializedName("os_version")
+    private String osVersion;
+    @SerializedName("role")
+    private String role;
 
-
-    public RegisterDeviceRequest(String email, String password, String ap, byte[] stationImage, String pm, String version, String operational) {
+    public RegisterDeviceRequest(String email, String name, String serialNumber, byte[] stationImage, String deviceModel, String osVersion, String role) {
+        this.email = email;
+        this.name = name;
+        this.serialNumber = serialNumber;
+        this.image = stationImage == null ? null : Base64.encodeToString(stationImage, Base64.NO_WRAP);
+        this.deviceModel = deviceModel;
+        this.osVersion = osVersion;
+        this.role = role;
     }
 }

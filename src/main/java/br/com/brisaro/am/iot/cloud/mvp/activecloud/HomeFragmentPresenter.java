@@ -34,7 +34,8 @@ import br.com.brisaro.am.iot.firebase.messaging.FcmManager;
 import br.com.brisaro.am.iot.firebase.messaging.NotificationTopic;
 import br.com.brisaro.am.iot.firebase.messaging.SubscriptionResult;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
-import br.com.brisaro.am.iot.utils.NotificationToneHelper;
+import br.com.brisaro.am.iot.utils.AppSoundCatalog;
+import br.com.brisaro.am.iot.utils.NotificationToneHelper2;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
 
 import app.alarm.codes.ServiceResultCode;
@@ -82,10 +83,10 @@ public class HomeFragmentPresenter implements SignOutCallback {
     /**
      * May be null, in which case topic subscribe and unsubscribe only log.
      */
-    private final b.b.j.a_2<SubscriptionResult> messagingSubscriber;
+    private final io.reactivex.subjects.PublishSubject<SubscriptionResult> messagingSubscriber;
 
     public HomeFragmentPresenter(ActiveCloudCommands view,
-                                 b.b.j.a_2<SubscriptionResult> messagingSubscriber) {
+                                 io.reactivex.subjects.PublishSubject<SubscriptionResult> messagingSubscriber) {
         KoinJavaComponent.inject(AlarmStationRepository.class);
         serviceConnection = new ServiceConnection() {
             @Override
@@ -122,8 +123,8 @@ public class HomeFragmentPresenter implements SignOutCallback {
         Uri selectedSoundUri = getSoundUri(JCAMApplication.getAppContext());
         try {
             // An unchanged selected sound is replaced by the bundled siren resource.
-            if (!NotificationToneHelper.isRingtoneTitleChanged(JCAMApplication.getAppContext(), selectedSoundUri)) {
-                selectedSoundUri = NotificationToneHelper.getRawSoundUri(JCAMApplication.getAppContext(), "jfl_siren");
+            if (!NotificationToneHelper2.isRingtoneTitleChanged(JCAMApplication.getAppContext(), selectedSoundUri)) {
+                selectedSoundUri = AppSoundCatalog.getSoundUri(JCAMApplication.getAppContext(), "jfl_siren");
             }
             // Subscriptions whose sound is not valid get the selected sound
             List<PushNotificationSubscription> subscriptions = getSubscriptions();
@@ -133,11 +134,11 @@ public class HomeFragmentPresenter implements SignOutCallback {
                 Uri newSoundUri = Uri.parse(subscription.getSound());
                 // Only subscriptions whose sound title is unchanged are rewritten. The default
                 // notification sound is used when there is no selected sound.
-                if (!NotificationToneHelper.isRingtoneTitleChanged(JCAMApplication.getAppContext(), newSoundUri)) {
+                if (!NotificationToneHelper2.isRingtoneTitleChanged(JCAMApplication.getAppContext(), newSoundUri)) {
                     if (selectedSoundUri != null) {
-                        updateSound(CognitoAuthManager.getInstance().getCurrentUserId(), subscription.getTopic(), selectedSoundUri);
+                        updateSound(CognitoAuthManager.getInstance().getUserId(), subscription.getTopic(), selectedSoundUri);
                     } else {
-                        updateSound(CognitoAuthManager.getInstance().getCurrentUserId(), subscription.getTopic(), getDefaultSoundUri());
+                        updateSound(CognitoAuthManager.getInstance().getUserId(), subscription.getTopic(), getDefaultSoundUri());
                     }
                 }
             }
@@ -172,12 +173,12 @@ public class HomeFragmentPresenter implements SignOutCallback {
         int defaultPort = 0;
         if (dvrInfo != null) {
             // The DVR row is written only when the address, port or user differ from the server's.
-            if (!dvrInfo.getAddress().equals(stationConfig.getDvrAddress())
-                    || dvrInfo.getPort() != (StringUtils.isBlank(stationConfig.getDvrPort()) ? 0 : Integer.parseInt(stationConfig.getDvrPort()))
-                    || !dvrInfo.getUser().equals(stationConfig.getDvrUser())) {
-                dvrInfo.setAddress(stationConfig.getDvrAddress());
-                dvrInfo.setPort(!StringUtils.isBlank(stationConfig.getDvrPort()) ? Integer.parseInt(stationConfig.getDvrPort()) : defaultPort);
-                dvrInfo.setUser(stationConfig.getDvrUser());
+            if (!dvrInfo.getDvrAddress().equals(stationConfig.getDvrAddress())
+                    || dvrInfo.getDvrPort() != (StringUtils.isBlank(stationConfig.getDvrPort()) ? 0 : Integer.parseInt(stationConfig.getDvrPort()))
+                    || !dvrInfo.getDvrUser().equals(stationConfig.getDvrUser())) {
+                dvrInfo.setDvrAddress(stationConfig.getDvrAddress());
+                dvrInfo.setDvrPort(!StringUtils.isBlank(stationConfig.getDvrPort()) ? Integer.parseInt(stationConfig.getDvrPort()) : defaultPort);
+                dvrInfo.setDvrUser(stationConfig.getDvrUser());
                 DatabaseHelper.getInstance().getDvrInfoDao().update(dvrInfo);
             }
         } else {
@@ -198,7 +199,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
 
     @Override
     public void signOut() {
-        JCAMApplication.clearUserDataAndSignOut();
+        JCAMApplication.clearUserDataAndSignOut2();
         view.get().reconnect();
     }
 
@@ -215,9 +216,9 @@ public class HomeFragmentPresenter implements SignOutCallback {
     public void loadUserInfo() {
         PreferencesManager.clearFirstTimeChecked(JCAMApplication.getAppContext());
         // This needs the bound service.
-        cloudiaService.loadUserDetails(new CognitoAuthManager.UserDetailsCallback() {
+        cloudiaService.getUserDetails(new CognitoAuthManager.UserDetailsCallback() {
             @Override
-            public void onSuccess(CognitoUserDetails userDetails) {
+            public void onDetailsLoaded(CognitoUserDetails userDetails) {
                 // The "sub" attribute is stored as the user name for the current account email.
                 String usernameFromEmail = (String) userDetails.getAttributes().getAttributes().get("sub");
                 PreferencesManager.setCognitoUserName(JCAMApplication.getAppContext(), PreferencesManager.getAccountEmail(JCAMApplication.getAppContext()), usernameFromEmail);
@@ -266,7 +267,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
     public List<PushNotificationSubscription> getSubscriptions() {
         List<PushNotificationSubscription> subscriptions = null;
         try {
-            subscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmail(CognitoAuthManager.getInstance().getCurrentUserId());
+            subscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmail(CognitoAuthManager.getInstance().getUserId());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -412,13 +413,13 @@ public class HomeFragmentPresenter implements SignOutCallback {
             SNs.add(ac.getSerialNumber());
             EmptyMessageK getAcPayload = new EmptyMessageK(email, new ArrayList<String>(), SNs);
             view.get().showLoading(JCAMApplication.getAppContext().getString(R.string.retrieving_alarm_stations));
-            cloudiaService.retrieveAlarmStations(getAcPayload, new CloudCallbacks.ListCallback() {
+            cloudiaService.getUserAlarmStations(getAcPayload, new CloudCallbacks.ListCallback() {
                 @Override
                 public void onResult(RetrieveAlarmStationsResponse response) {
                     // An empty station list skips the local update, but the connection below is
                     // still attempted.
-                    if (!response.getAlarmStations().isEmpty()) {
-                        StationDvrConfig acr = (StationDvrConfig) response.getAlarmStations().get(0);
+                    if (!response.getCloudAlarmStations().isEmpty()) {
+                        StationDvrConfig acr = (StationDvrConfig) response.getCloudAlarmStations().get(0);
                         updateCloudPermissions(ac, acr.getPermissions());
 
                         try {
@@ -448,13 +449,13 @@ public class HomeFragmentPresenter implements SignOutCallback {
 
     public void setConnected(boolean connected) {
         Log.d(TAG, "setConnected() showActiveCloudConnected() called with: connected = [" + connected + "]");
-        cloudiaService.setConnected(connected);
+        cloudiaService.setPooling(connected);
     }
 
     public void setPollingEnabled(boolean enabled) {
         // Does nothing while unbound.
         if (cloudiaService != null) {
-            cloudiaService.setPooling(enabled, "home_fragment");
+            cloudiaService.setPoolingForTag(enabled, "home_fragment");
         }
     }
 
@@ -465,7 +466,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
 
     public void disconnect() {
         Log.d(TAG, "disconnectConnectedSmartCloudAlarmStation() called");
-        cloudiaService.setPooling(false, "home_fragment");
+        cloudiaService.setPoolingForTag(false, "home_fragment");
         // Clearing the static pulling-started flag makes the next pullChanges send a single pull
         // instead of continuing the running one.
         CloudiaService.setPullingStarted(false);
@@ -478,7 +479,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
      */
     public void pausePolling() {
         Log.d(TAG, "pausePolling() called");
-        cloudiaService.setPooling(false, "home_fragment");
+        cloudiaService.setPoolingForTag(false, "home_fragment");
         cancelDialogTimeout();
     }
 
@@ -486,7 +487,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
         // The view's panic control is switched off before the request goes out.
         view.get().deactivatePgm(MessageType.PANIC_MESSAGE.getValue());
         Log.i("-APP-", "(Panic) [HomeFragmentPresenter] Panic!");
-        cloudiaService.sendPanicRequest(new ApushRequest(ZoneCommands.encodeByte((byte) 1)), code, new CloudCallbacks.DeviceCallback() {
+        cloudiaService.panic(new ApushRequest(ZoneCommands.encodeByte((byte) 1)), code, new CloudCallbacks.DeviceCallback() {
             @Override
             public void onResult(CloudResultCode response, String failureMessage) {
                 // Any result code just hides the loading.
@@ -512,7 +513,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
 
     public void sendPushAlert(final String serialNumber) {
         Log.i("-APP-", "(Apush) [HomeFragmentPresenter] Apush");
-        cloudiaService.sendPushRequest(new ApushRequest(ZoneCommands.encodePushCommand()), new CloudCallbacks.DeviceCallback() {
+        cloudiaService.apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onResult(CloudResultCode response, String failureMessage) {
                 switch (response) {
@@ -591,19 +592,19 @@ public class HomeFragmentPresenter implements SignOutCallback {
         SNs.add(serial_number);
         EmptyMessageK getAcPayload = new EmptyMessageK(email, new ArrayList<String>(), SNs);
         view.get().showLoading(JCAMApplication.getAppContext().getString(R.string.retrieving_alarm_stations));
-        cloudiaService.retrieveAlarmStations(getAcPayload, new CloudCallbacks.ListCallback() {
+        cloudiaService.getUserAlarmStations(getAcPayload, new CloudCallbacks.ListCallback() {
             @Override
             public void onResult(RetrieveAlarmStationsResponse response) {
                 switch (response.getStatus()) {
                     case SUCCESS:
-                        if (!response.getAlarmStations().isEmpty()) {
-                            StationDvrConfig acr = (StationDvrConfig) response.getAlarmStations().get(0);
+                        if (!response.getCloudAlarmStations().isEmpty()) {
+                            StationDvrConfig acr = (StationDvrConfig) response.getCloudAlarmStations().get(0);
                             // A listed station with no permissions counts as a disabled user.
                             if (acr.getPermissions().isEmpty()) {
                                 view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.disabled_user));
                             } else {
                                 try {
-                                    ActiveCloud ac = DatabaseHelper.getInstance().getActiveCloudDao().findByEmailAndSerial(email, serial_number);
+                                    ActiveCloud ac = DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudByEmailAndSerialNumber(email, serial_number);
                                     updateCloudInfo(acr, ac);
                                 } catch (SQLException e) {
                                     Log.e("-APP-", e.getMessage());
@@ -620,7 +621,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
                             try {
                                 // A station the server does not list for this account is deleted
                                 // locally.
-                                ActiveCloud ac = DatabaseHelper.getInstance().getActiveCloudDao().findByEmailAndSerial(email, serial_number);
+                                ActiveCloud ac = DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudByEmailAndSerialNumber(email, serial_number);
                                 DatabaseHelper.getInstance().getActiveCloudDao().delete(ac);
                             } catch (SQLException e) {
                                 Log.e(TAG, "onResponse: ", e);
@@ -725,8 +726,8 @@ public class HomeFragmentPresenter implements SignOutCallback {
             if (!CloudiaService.isPullingStarted() || !CloudiaService.isPooling()) {
                 Log.w("HomeFragmentPresent", "cloudiaService.isPoolStarted() && cloudiaService.isPooling() else");
                 Log.w("CONNECT", "NOT IS cloudiaService.isPoolStarted() && cloudiaService.isPooling(");
-                cloudiaService.setPooling(true, "home_fragment");
-                cloudiaService.sendPullRequestOnce(new ApullRequest(lastCheckDate, lastRcpts), new CloudCallbacks.DeviceCallback() {
+                cloudiaService.setPoolingForTag(true, "home_fragment");
+                cloudiaService.startApull(new ApullRequest(lastCheckDate, lastRcpts), new CloudCallbacks.DeviceCallback() {
                     @Override
                     public void onResult(CloudResultCode response, String responseMessage) {
                         switch (response) {
@@ -835,7 +836,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
                 Log.i("-APP-", "(Apull) [HomeFragmentPresenter continue");
 
                 // Polling is already started and running, and this pull continues it.
-                cloudiaService.sendPullRequest(new ApullRequest(lastCheckDate, lastRcpts), new CloudCallbacks.DeviceCallback() {
+                cloudiaService.continueApull(new ApullRequest(lastCheckDate, lastRcpts), new CloudCallbacks.DeviceCallback() {
                     @Override
                     public void onResult(CloudResultCode response, String responseMessage) {
 
@@ -960,12 +961,12 @@ public class HomeFragmentPresenter implements SignOutCallback {
         Log.d(TAG, "releaseConnectedSmartCloudAlarmStation() calledcalled");
         disconnect();
         // This clears the stored code as well as the connected cloud.
-        cloudiaService.setConnectedActiveCloudCode(-1);
+        cloudiaService.setLastConnectedCloud(-1);
     }
 
     public void checkPushIntegrity() {
         try {
-            String email = CognitoAuthManager.getInstance().getCurrentUserId();
+            String email = CognitoAuthManager.getInstance().getUserId();
             List<PushNotificationSubscription> subscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmail(email);
             // Default subscriptions are created only when some topic has no subscription.
             if (!PushNotificationSubscriptionDao.hasAllTopics(subscriptions)) {
@@ -1023,11 +1024,11 @@ public class HomeFragmentPresenter implements SignOutCallback {
         // again.
         setConnectedCloud(ac);
         String token = PreferencesManager.getAccountToken(JCAMApplication.getAppContext());
-        cloudiaService.setAccessToken(token);
+        cloudiaService.updateToken(token);
         // Connect, push alert and pull run as a chain. Each success re-arms the 15 second timeout
         // and starts the next request. If the timeout expires first, it shows the timeout error
         // and drops the station.
-        cloudiaService.sendConnectRequest(new AconnRequest(finalSerialNumber), new CloudCallbacks.DeviceCallback() {
+        cloudiaService.aconn(new AconnRequest(finalSerialNumber), new CloudCallbacks.DeviceCallback() {
 
             @Override
             public void onResult(CloudResultCode response, String responseMessage) {

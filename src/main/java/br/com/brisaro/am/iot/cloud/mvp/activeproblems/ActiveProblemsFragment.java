@@ -35,7 +35,7 @@ public class ActiveProblemsFragment extends ActiveCloudFragment implements
   protected void attachView(ActiveCloudStatusView activeCloudStatusView) {
     // The presenter is registered under logTag so the service manager can deliver updates to it.
     presenter = new ActiveProblemsPresenter((ActiveProblemsViewContract) activeCloudStatusView);
-    serviceManager.registerPresenter(logTag, presenter);
+    serviceManager.storePresenter(getPresenterKey(), presenter);
   }
 
   @Override
@@ -48,15 +48,15 @@ public class ActiveProblemsFragment extends ActiveCloudFragment implements
 
     // The link is torn down and the active cloud cleared if either one is still present.
     if (CommunicationManager.getInstance().isConnected()
-        || presenter.getCloudService().getActiveCloud() != null) {
-      CommunicationManager.getInstance().disconnect2();
-      presenter.getCloudService().setActiveCloud((ActiveCloud) null);
+        || presenter.getCloudService().getConnectedActiveCloud() != null) {
+      CommunicationManager.getInstance().disconnect();
+      presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
     }
     showInvalidTokenDialog();
   }
 
   @Override
-  protected String getFragmentKey() {
+  protected String getPresenterKey() {
     // The key is the canonical name of the presenter contract.
     return ActiveProblemsPresenterContract.class.getCanonicalName();
   }
@@ -64,7 +64,7 @@ public class ActiveProblemsFragment extends ActiveCloudFragment implements
   @Override
   public View onCreateView(LayoutInflater inflater, final ViewGroup container,
       Bundle savedInstanceState) {
-    restoreState(savedInstanceState);
+    initialize(savedInstanceState);
     View v = inflater.inflate(R.layout.fragment_active_cloud_problems, container, false);
     problemList = (ListView) v.findViewById(R.id.lv_problems_fragment_problem_cards);
 

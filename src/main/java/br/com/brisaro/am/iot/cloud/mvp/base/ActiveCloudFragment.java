@@ -86,7 +86,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
      */
     protected void initPresenter() {
         try {
-            if (this.serviceManager.isFirstCreation()) {
+            if (this.serviceManager.isInitializing()) {
                 this.attachView(this);
             } else {
                 this.bindPresenter(this);
@@ -180,7 +180,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
         // Disconnects when either the local link or the service still holds an ActiveCloud, and
         // clears the service's copy.
         if(CommunicationManager.getInstance().isConnected() || this.presenter.getCloudService().getConnectedActiveCloud() != null){
-            CommunicationManager.getInstance().disconnect2();
+            CommunicationManager.getInstance().disconnect();
             this.presenter.getCloudService().setConnectedActiveCloud((ActiveCloud)null);
         }
 
@@ -199,7 +199,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
             // starts.
             this.presenter.getCloudService().saveCurrentBind(this.presenter.getCloudTag());
 
-            this.presenter.getCloudService().setListener(this);
+            this.presenter.getCloudService().setProgrammingChangeListener(this);
             polling = true;
 
             Log.i("-APP-", "(CloudiaService) [ActiveCloudFragment] (setIsPooling) Cloudia Service Connected: " + this.presenter.getCloudTag());
@@ -303,7 +303,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
             this.presenter.setStationName(this.presenter.getCloudTag());
             this.presenter.setPollingEnabled(true);
             this.presenter.pollActiveCloud("", null);
-            this.presenter.getCloudService().setListener(this);
+            this.presenter.getCloudService().setProgrammingChangeListener(this);
         }
     }
 
@@ -323,7 +323,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideLoading() {
         Log.i("-APP-", "[ActiveCloudFragment] Hide Loading");
 
         try {
@@ -353,7 +353,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
     }
 
     @Override
-    public void hideLoading4() {
+    public void onNewProgramming() {
         Log.d(logTag, "onNewProgramming() called");
 
         this.waitingDialog = WaitDialog.newInstance(getString(R.string.getting_alarm_station_programming), getActivity().getSupportFragmentManager());
@@ -383,12 +383,12 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
     }
 
     @Override
-    public void showLoading3() {
+    public void onActiveCloudUpdate() {
     }
 
     @Override
     public void showWaiting() {
-        this.showLoading2(getString(R.string.active_cloud_users_fragment_wait));
+        this.showLoading(getString(R.string.active_cloud_users_fragment_wait));
     }
 
     @Override
@@ -402,14 +402,14 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
 
         // Unknown user or alarm station is detected by comparing message texts, not codes. Both
         // cases disconnect, flag user_was_deleted, and toast the unknown-user message.
-        if(errorMessage != null && (errorMessage.equals(JCAMApplication.getErrorMessage(ServiceResultCode.UNKNOWN_USER.getCode())) || errorMessage.equals(JCAMApplication.getErrorMessage(ServiceResultCode.UNKNOWN_ALARM_STATION.getCode())))) {
+        if(errorMessage != null && (errorMessage.equals(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode())) || errorMessage.equals(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_ALARM_STATION.getCode())))) {
             this.presenter.disconnectActiveCloud();
             Intent intent = new Intent(this.appContext, MyPlacesActivity.class);
             intent.putExtra("user_was_deleted", true);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.appContext.startActivity(intent);
-            Toast.makeText(this.appContext, JCAMApplication.getErrorMessage(ServiceResultCode.UNKNOWN_USER.getCode()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.appContext, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), Toast.LENGTH_SHORT).show();
         } else {
 
             // Any other error shows a blocking dialog whose confirm disconnects and returns to
@@ -439,7 +439,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
     }
 
     @Override
-    public void showLoading2(String msg) {
+    public void showLoading(String msg) {
         Log.d(this.logTag, "showLoading() called with: msg = [" + msg + "]");
 
         try {
@@ -560,7 +560,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
 
         // Hides the wait dialog and cancels the timer so its timeout error cannot follow the
         // update dialog.
-        this.hideLoading3();
+        this.hideLoading();
         try{
             if(null != getFragmentManager()){
                 try{
@@ -608,11 +608,11 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
                         }
                     };
 
-                    this.softwareUpdateDialog = SoftwareUpdateDialog.newInstance(getFragmentManager(),
+                    this.softwareUpdateDialog = SoftwareUpdateDialog.getInstance(getFragmentManager(),
                             msg, softwareUpdateListener);
                     this.softwareUpdateDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     this.softwareUpdateDialog.setCancelable(false);
-                    this.softwareUpdateDialog.showDialog(getFragmentManager());
+                    this.softwareUpdateDialog.show(getFragmentManager());
                 }catch (Exception ex){
                     Log.e(logTag, "createAndShowSoftwareUpdateDialog: ",ex );
                 }
@@ -649,7 +649,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
                 ((ActiveCloudActivity) ActiveCloudFragment.this.getActivity()).hideTab(3);
             }
 
-            ((ActiveCloudActivity)this.getActivity()).setProblemsNumber3(activeCloud);
+            ((ActiveCloudActivity)this.getActivity()).setProblemsNumber(activeCloud);
         }catch (Exception ex) {
             Log.e(logTag, "onUpdateUI: ",ex );
         }

@@ -64,7 +64,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
 
         String serialNumber = ZoneCommands.encodeText(cloudService.getConnectedActiveCloud().getSerialNumber());
         view.get().showLoading(getCloudService().getString(R.string.getting_alarm_station_status));
-        cloudService.sendAconnRequest(new AconnRequest(serialNumber), new CloudCallbacks.DeviceCallback() {
+        cloudService.aconn(new AconnRequest(serialNumber), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onResult(CloudResultCode responseType, String result) {
 
@@ -118,7 +118,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
      */
     public void pushState() {
         Log.i("-JFL-", "(Apush) [HomeFragmentPresenter] Apush");
-        cloudService.sendApushRequest(new ApushRequest(ZoneCommands.formatPushCommand()), new CloudCallbacks.DeviceCallback() {
+        cloudService.apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onResult(CloudResultCode responseType, String result) {
                 switch (responseType) {
@@ -174,14 +174,14 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
 
 
         EmptyMessageI request = new EmptyMessageI();
-        cloudService.requestApplicationInfo(request, new CloudCallbacks.DetailCallback<ApplicationInfo>() {
+        cloudService.getActiveWsInfo(request, new CloudCallbacks.DetailCallback() {
             @Override
             public void onResult(ApplicationInfo data) {
                 String activeWsName = data.getName();
                 final String activeWsVersion = data.getVersion();
                 Log.d(TAG, "Name:" + activeWsName + " - Version:" + activeWsVersion);
                 PreferencesManager.setActiveWsInfo(JCAMApplication.getAppContext(), activeWsVersion);
-                int v = CloudiaService.checkSoftwareVersion(JCAMApplication.getAppContext());
+                int v = CloudiaService.compareAppVersion(JCAMApplication.getAppContext());
 
                 // 0 means the installed software is up to date
                 if (v == 0) {
@@ -235,7 +235,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
                     && CloudiaService.isPooling()
                     && cloudService.hasConnectedActiveCloud()) {
                 Log.i("-JFL-", "(Apull) ActiveCloudPoolingPresenter [ActiveCloudPartitionFragmentPresenter] Continue");
-                cloudService.sendApullRequest(new ApullRequest(receipt, data), new CloudCallbacks.DeviceCallback() {
+                cloudService.continueApull(new ApullRequest(receipt, data), new CloudCallbacks.DeviceCallback() {
                     @Override
                     public void onResult(CloudResultCode responseType, String result) {
 
@@ -312,7 +312,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
                 // Polling is enabled for this tag before the first pull is started.
                 cloudService.setPoolingForTag(true, getCloudTag());
                 Log.i("-JFL-", "(Apull)  ActiveCloudPoolingPresenter Pooling Start else");
-                cloudService.startApullRequest(new ApullRequest(receipt, data), new CloudCallbacks.DeviceCallback() {
+                cloudService.startApull(new ApullRequest(receipt, data), new CloudCallbacks.DeviceCallback() {
                     @Override
                     public void onResult(CloudResultCode responseType, String result) {
                         switch (responseType) {

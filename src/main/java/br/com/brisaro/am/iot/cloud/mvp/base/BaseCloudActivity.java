@@ -100,7 +100,7 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 	public void onServiceBound() {
 		serviceBound = true;
 		// Registers this activity with the service as its ActiveCloudView.
-		presenter.getCloudService().registerActiveCloudView(this);
+		presenter.getCloudService().setProgrammingChangeListener(this);
 	}
 
 	@Override

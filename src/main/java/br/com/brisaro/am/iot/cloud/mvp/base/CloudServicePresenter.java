@@ -88,7 +88,7 @@ public abstract class CloudServicePresenter implements CloudPresenter {
         Log.d("ActiveCloudPresenter", "disconnectConnectedSmartCloudAlarmStation() called");
         cloudService.setPoolingForTag(false, getCloudTag());
         CloudiaService.setPullingStarted(false);
-        cloudService.setActiveCloud((ActiveCloud) null);
+        cloudService.setConnectedActiveCloud((ActiveCloud) null);
     }
 
     public CloudiaService getCloudService() {
@@ -102,7 +102,7 @@ public abstract class CloudServicePresenter implements CloudPresenter {
     public void disconnectActiveCloud() {
         Log.d("ActiveCloudPresenter", "disconnectConnectedActiveCloud() called");
         disconnectStation();
-        cloudService.setActiveCloudId(-1);
+        cloudService.setLastConnectedCloud(-1);
     }
 
     public void unbindCloudService() {

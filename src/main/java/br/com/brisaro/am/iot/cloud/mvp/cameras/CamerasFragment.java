@@ -125,7 +125,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
     // timeout.
     DVRInfo dvrInfo = null;
     if (null != this.presenter.getCloudService()) {
-      ActiveCloud activeCloud = this.presenter.getCloudService().getActiveCloud();
+      ActiveCloud activeCloud = this.presenter.getCloudService().getConnectedActiveCloud();
 
       if (null != activeCloud) {
         dvrInfo = activeCloud.getDVRInfo();
@@ -181,13 +181,13 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
         }
 
         @Override
-        public void onInvalidUser() {
+        public void onSelectionCleared() {
           showDvrDisconnectionDialog(getString(R.string.invalid_user),
               getString(R.string.want_connect_to_the_dvr_again));
         }
 
         @Override
-        public void onLiveViewSizeChanged(boolean isMinimize) {
+        public void onPlaybackToggled(boolean isMinimize) {
           changeLiveViewSize(isMinimize);
         }
 
@@ -211,7 +211,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
   }
 
   @Override
-  protected String getPresenterName() {
+  protected String getPresenterKey() {
     return LiveViewPresenterContract.class.getCanonicalName();
   }
 
@@ -387,7 +387,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
           textViewZoneStatus.setTextAndBackgroundColor(selectedZone);
           // A blank name falls back to the upper-cased code label. Either way a colon is appended.
           if (StringUtils.isBlank(selectedZone.getName())) {
-            textViewZoneName.setText(selectedZone.getCode().getLabel()
+            textViewZoneName.setText(selectedZone.getCode().getDescription()
                 .toUpperCase() + ':');
           } else {
             textViewZoneName.setText(selectedZone.getName() + ':');
@@ -426,7 +426,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
     currentChannel = channel;
     // Switches to single-view mode before starting the given channel.
     dvrLiveView.setLiveViewNumber(1);
-    dvrLiveView.startLiveView(channel);
+    dvrLiveView.startLiveView4(channel);
   }
 
   public void changeLiveViewSize(boolean isMinimize) {
@@ -551,13 +551,13 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
         + currentPage
         + "]");
 
-    dvrLiveView.setupLiveView(userId, startChannel, channelNumber, byZeroChanNum);
+    dvrLiveView.setupLiveView3(userId, startChannel, channelNumber, byZeroChanNum);
     dvrLiveView.setCurrentPage(currentPage);
     dvrLiveView.setLiveViewNumber(liveViewNumber);
 
     // One view plays the current channel. Larger counts play the whole current page.
     if (liveViewNumber == 1) {
-      dvrLiveView.startLiveView(currentChannel);
+      dvrLiveView.startLiveView4(currentChannel);
     } else {
       dvrLiveView.startCurrentPage();
     }

@@ -41,7 +41,7 @@ public class CamerasPresenter
     }
 
     // If both counts are zero, the previous range is sent, which is 0 and 0 on the first call.
-    view.showLiveView(dvrInfo.getUserId(), startChannel, channelCount, deviceInfo.byZeroChanNum);
+    view.showLiveView(dvrInfo.getDvrIndex(), startChannel, channelCount, deviceInfo.byZeroChanNum);
 
   }
 }

@@ -241,7 +241,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
         if(!editMode){
             String token = JCAMApplication.getUserToken();
             String name = JCAMApplication.getUserName();
-            ((CreateAccountPresenter) presenter).associateUserToAlarmStation2(userName,
+            ((CreateAccountPresenter) presenter).associateUserToAlarmStation(userName,
                     serialNumber,
                     localName,
                     AccountType.ADMIN.getValue(),
@@ -252,7 +252,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
                     cloudModel);
 
         }else{
-            ((CreateAccountPresenter) presenter).editCloudAlarmStation3(
+            ((CreateAccountPresenter) presenter).editCloudAlarmStation(
                     serialNumber,
                     localName,
                     imageBytes,
@@ -318,7 +318,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
 
 
     @Override
-    public void showInvalidFields(int notification) {
+    public void showUpdateDialog(int notification) {
     }
 
 
@@ -379,7 +379,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
         super.onBackPressed();
         Class classSearchTo;
         if(editMode){
-            presenter.getCloudService().setActiveCloud(null);
+            presenter.getCloudService().setConnectedActiveCloud(null);
             classSearchTo = MyPlacesActivity.class;
         }else{
             classSearchTo = SelectAlarmStationModelActivity.class;
@@ -393,7 +393,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
 
     @Override protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        initBaseScreen();
+        startMvpOps();
         setContentView(R.layout.activity_create_alarm_station);
         ButterKnife.bind(this);
         setupListeners();
@@ -470,7 +470,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
     @Override protected void attachPresenter(CloudView cloudView){
         presenter = new CreateAccountPresenter((CreateAccountView)cloudView);
         // Registered under the contract's canonical name from getPresenterName.
-        fragmentHelper.register(getPresenterName(), presenter);
+        fragmentHelper.storePresenter(getPresenterName(), presenter);
     }
 
     private void updateDvrSettingsVisibility(){
@@ -572,9 +572,9 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
         PreferencesManager.clearUserPassword(JCAMApplication.getAppContext());
         PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
 
-        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getActiveCloud() != null ) {
-            CommunicationManager.getInstance().disconnect2();
-            presenter.getCloudService().setActiveCloud(null);
+        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null ) {
+            CommunicationManager.getInstance().disconnect();
+            presenter.getCloudService().setConnectedActiveCloud(null);
         }
         showInvalidTokenDialog();
     }
@@ -606,7 +606,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
 
     private void loadEditScreen2(int activeCloudCode){
         Log.d(logTag, "loadEditScreen() called with: " + "activeCloudCode = [" + activeCloudCode + "]");
-        ActiveCloud activeCloud = ((CreateAccountPresenter) presenter).getActiveCloud2(activeCloudCode);
+        ActiveCloud activeCloud = ((CreateAccountPresenter) presenter).getActiveCloud(activeCloudCode);
         // Stations that are not master lock the name and the DVR address, port and user fields.
         // The password field stays editable.
         this.isMaster = activeCloud.isMaster() ;

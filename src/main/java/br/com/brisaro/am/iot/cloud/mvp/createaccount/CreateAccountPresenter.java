@@ -44,7 +44,7 @@ class CreateAccountPresenter extends CloudServicePresenter implements CreateAcco
         view.get().showWaiting();
         byte []tokenCall = new byte[0];
         final EmptyMessageF call = new EmptyMessageF(serialNumber, cloudName, tokenCall);
-        cloudService.execute(call, new CloudCallbacks.ObjectCallback() {
+        cloudService.editCloudAlarmStation(call, new CloudCallbacks.ResultListener() {
             @Override
             public void onResult(CloudCallbacks.CloudCallback result) {
                 try {
@@ -75,10 +75,10 @@ class CreateAccountPresenter extends CloudServicePresenter implements CreateAcco
                                 // Reloads the row after the update so the in-memory object matches
                                 // what was stored.
                                 DatabaseHelper.getInstance().getActiveCloudDao().refresh(activeCloudDb);
-                                view.get().hideLoading3();
+                                view.get().hideLoading();
                                 ((CreateAccountView) view.get()).onSaveSucceeded();
                             } catch (SQLException e) {
-                                view.get().hideLoading3();
+                                view.get().hideLoading();
                                 view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cant_save_edited_user));
                                 Log.e("CreateAccountPresenter", "onResponse: ", e);
                             }
@@ -86,21 +86,21 @@ class CreateAccountPresenter extends CloudServicePresenter implements CreateAcco
                         // Any status other than SUCCESS shows the message mapped from the
                         // response's status code.
                         default:
-                            view.get().hideLoading3();
+                            view.get().hideLoading();
                             view.get().showMigrationError(JCAMApplication.getStringResourceFromApiV3ResponseCode(callResult.getStatusCode()));
                             break;
                     }
                 } catch (Exception e) {
                     Log.e("editCloudAlarmStation", "onResponse: " + e.getMessage());
                     Log.e("CreateAccountPresenter", "onResponse: ", e);
-                    view.get().hideLoading3();
+                    view.get().hideLoading();
                     ((CreateAccountView) view.get()).showErrorMessage(JCAMApplication.getStringResourceFromApiV3ResponseCode(ServiceResultCode.UNKNOWN.getCode()));
                 }
             }
 
             @Override
             public void onError(String message, int errorCode) {
-                view.get().hideLoading3();
+                view.get().hideLoading();
                 // A 401 sends the user to log in instead of showing the server's message.
                 if (errorCode == 401) {
                     view.get().showLoginRequired();

@@ -89,14 +89,14 @@ class CreateCloudCardPresenter implements CloudCardPresenter {
         // The same ServiceConnection instance is passed to bind and unbind. Android matches the
         // unbind by that object, so the field must not be replaced while bound.
         if (view.get() != null) {
-            view.get().unbindService2(serviceConnection);
+            view.get().unbindService(serviceConnection);
         }
     }
 
     public void bindToCloudiaService() {
         if (view.get() != null) {
             Log.d("ActiveCloud", " NEWPROGRAMMING doBindToCloudiaService");
-            view.get().bindService2(serviceConnection);
+            view.get().bindService(serviceConnection);
         } else {
             Log.d("ActiveCloud", " bindToCloudiaService mView.get() == null");
         }
@@ -137,7 +137,7 @@ class CreateCloudCardPresenter implements CloudCardPresenter {
         } else {
             // The result arrives through the callback, and progress stays visible until onResult
             // or onError hides it.
-            cloudiaService.registerDevice(
+            cloudiaService.addCloudUserToStation(
                     serialNumber,
                     new RegisterDeviceRequest(
                             email,
@@ -147,7 +147,7 @@ class CreateCloudCardPresenter implements CloudCardPresenter {
                             deviceModel,
                             osVersion,
                             permission),
-                    new CloudCallbacks.ObjectCallback() {
+                    new CloudCallbacks.ResultListener() {
                         @Override
                         public void onResult(CloudCallbacks.CloudCallback result) {
                             try {

@@ -8,9 +8,9 @@ import android.content.ServiceConnection;
  */
 public interface CreateCloudCardView {
 
-    void unbindService2(ServiceConnection serviceConnection);
+    void unbindService(ServiceConnection serviceConnection);
 
-    void bindService2(ServiceConnection conn);
+    void bindService(ServiceConnection conn);
 
     void showProgress();
 

@@ -216,7 +216,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
     @Override
     protected void attachPresenter(CloudView view) {
         presenter = new CreateUserPresenter((CreateUserView) view);
-        fragmentHelper.register(getPresenterName(), presenter);
+        fragmentHelper.storePresenter(getPresenterName(), presenter);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
         PreferencesManager.clearUserPassword(JCAMApplication.getAppContext());
         PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
         if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
-            CommunicationManager.getInstance().disconnect2();
+            CommunicationManager.getInstance().disconnect();
             presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
         }
         showInvalidTokenDialog();
@@ -334,7 +334,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareActivity();
+        startMvpOps();
         setContentView(R.layout.activity_create_user);
         getWindow().setBackgroundDrawableResource(R.drawable.bg_main);
         Log.d("CreateUserActivity", "onCreate: ");
@@ -390,7 +390,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
         }
         // The name is trimmed; the email and password are sent as typed.
         if (ConnectionHelper.isInternetConnected())
-            ((CreateUserPresenter) presenter).createUser2(
+            ((CreateUserPresenter) presenter).createUser(
                     etUserName.getText().toString().trim(),
                     etUserEmail.getText().toString(),
                     etUserPassword.getText().toString(),

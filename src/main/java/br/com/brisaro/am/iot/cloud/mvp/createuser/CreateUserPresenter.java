@@ -81,14 +81,14 @@ class CreateUserPresenter extends CloudServicePresenter implements CreateUserPre
             {
                 // This path only hides loading. No local row is written and onUserCreated is not
                 // called.
-                view.get().hideLoading3();
+                view.get().hideLoading();
                 Log.d(LOG_TAG, "onUserAlreadyConfirmed");
             }
             
             @Override
             public void onConfirmationRequired(CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails)
             {
-                view.get().hideLoading3();
+                view.get().hideLoading();
                 Log.d(LOG_TAG, "onUserNotConfirmed");
                 // A false result (email already stored locally, or a database error) is shown as
                 // the username-exists message.
@@ -102,7 +102,7 @@ class CreateUserPresenter extends CloudServicePresenter implements CreateUserPre
             public void onFailure(Exception exception)
             {
                 Log.d(LOG_TAG, "onFailure");
-                view.get().hideLoading3();
+                view.get().hideLoading();
                 CloudView activity = view.get();
                 activity.showMigrationError(CognitoErrorMessages.getErrorMessage(JCAMApplication.getAppContext(), exception));
                 exception.printStackTrace();

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
-import br.com.brisaro.am.iot.cloud.MessageDialog;
+import br.com.brisaro.am.iot.cloud.DefaultDialog;
 import br.com.brisaro.am.iot.cloud.mvp.base.BaseCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
@@ -54,7 +54,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
     ArrayList<MigrationItem> items = new ArrayList<>();
     ArrayList<MigrationItem> failedItems = new ArrayList<>();
     private DefaultDialog dialog;
-    private MessageDialog successDialog;
+    private DefaultDialog successDialog;
     private ProgressDialog progressDialog;
     private int totalCount, completedCount;
     Set<MigrationItem> migratedItems;
@@ -75,7 +75,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareScreen();
+        startMvpOps();
         setContentView(R.layout.activity_data_migration);
         cardList = (RecyclerView) findViewById(R.id.rv_my_data_migration_cards);
         // ButterKnife connects the finish button's click to click(), so it must run after
@@ -118,8 +118,8 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
             // If the first query throws, neither list is loaded. If the second throws, only
             // stations are listed. Both add methods skip a null list.
             try {
-                allAlarmStations = DatabaseHelper.getInstance().getAlarmStationDao().findAlarmStations(PreferencesManager.getAccountEmail(getApplicationContext()));
-                activeClouds = DatabaseHelper.getInstance().getActiveCloudDao().findActiveClouds(PreferencesManager.getAccountEmail(getApplicationContext()));
+                allAlarmStations = DatabaseHelper.getInstance().getAlarmStationDao().getAllByEmail(PreferencesManager.getAccountEmail(getApplicationContext()));
+                activeClouds = DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudsByEmail(PreferencesManager.getAccountEmail(getApplicationContext()));
             } catch (SQLException e) {
                 Log.e(logTag, "openHelp: ", e);
             }
@@ -184,7 +184,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
 
 
     @Override
-    public void onNetworkStateChanged(int code) {
+    public void showUpdateDialog(int code) {
     }
 
 
@@ -265,7 +265,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
         // A failure flagged as override logs the user out. disconnectUser acts only once per run.
         if (override) {
 
-            disconnectUser();
+            showLoginRequired();
         }
     }
 
@@ -385,7 +385,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
                 Thread t = new Thread() {
                     @Override
                     public void run() {
-                        ((DataMigrationPresenter) presenter).sendActiveToCloud2(checkedItems, userKey);
+                        ((DataMigrationPresenter) presenter).sendActiveToCloud(checkedItems, userKey);
                     }
                 };
 
@@ -412,7 +412,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
      * disconnects user when failures occur
      */
     @Override
-    public void disconnectUser() {
+    public void showLoginRequired() {
         Log.d(logTag, "disconnectUser() called");
         // Several failures in one run log the user out and show the dialog only once.
         if (!disconnecting) {
@@ -570,8 +570,8 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
 
         PreferencesManager.markPendingMigrationSuccessful(JCAMApplication.getAppContext());
 
-        successDialog = MessageDialog.newInstance(getSupportFragmentManager(), getString(R.string.data_migration_success_dialog_message),
-                new MessageDialog.MessageDialogListener() {
+        successDialog = DefaultDialog.getInstance(getSupportFragmentManager(), getString(R.string.data_migration_success_dialog_message),
+                new DefaultDialog.DefaultDialogListener() {
                     @Override
                     public void onOk() {
 

@@ -80,7 +80,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
 
         // No image is sent with the station; an empty array is passed rather than null.
         byte[] imageBytes = new byte[0];
-        String stationModel = alarmStation.getModel().getName();
+        String stationModel = alarmStation.getModel().toString();
         int port = alarmStation.getPort();
 
         CreateActiveAlarmStationRequest alarmStationRequest =
@@ -88,7 +88,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
                         alarmStation.getAccountEmail(),
                         alarmStation.getHost(), port, stationModel, imageBytes);
 
-        cloudClient.createAlarmStation(alarmStationRequest, new CloudCallbacks.ObjectCallback() {
+        cloudService.sendLegacyRequest(alarmStationRequest, new CloudCallbacks.ResultListener() {
             @Override
             public void onResult(CloudCallbacks.CloudCallback createResponse) {
                 CreateActiveAlarmStationResponse createAccountResponse = (CreateActiveAlarmStationResponse) createResponse;
@@ -152,7 +152,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
         // string.
         String role = activeCloud.isMaster() ? AccountType.ADMIN.getValue() : Integer.toString(activeCloud.getPermissionsRole());
         UpdateDeviceRequest request = new UpdateDeviceRequest(activeCloud.getAccountEmail(), activeCloud.getName(), activeCloud.getSerialNumber(), JCAMApplication.getUserToken(), userEmail, role);
-        cloudClient.associateAlarmStation(request, new CloudCallbacks.ObjectCallback() {
+        cloudService.updateDevice(request, new CloudCallbacks.ResultListener() {
             @Override
             public void onResult(CloudCallbacks.CloudCallback response) {
                 // Any exception while reading the response, a failed cast included, reports the
@@ -213,7 +213,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
                 try {
 
                     User user = new User();
-                    int code = DatabaseHelper.getInstance().getUserDao().findCodeByEmail(email);
+                    int code = DatabaseHelper.getInstance().getUserDao().getCodeByEmail(email);
 
                     // A negative code means no local user for this email; 0 or more updates that
                     // row.
@@ -269,7 +269,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
             }
         };
 
-        cloudClient.getUser(email, userCallback);
+        cloudService.fetchUserByEmail(email, userCallback);
     }
 
 }

@@ -32,7 +32,7 @@ import br.com.brisaro.am.iot.dialog.ReconnectDialog;
 import br.com.brisaro.am.iot.dialogs.passworddialog.PasswordDialogFragment;
 import br.com.brisaro.am.iot.domain.AlarmStation;
 import br.com.brisaro.am.iot.domain.AlarmStationUser;
-import br.com.brisaro.am.iot.domain.UserCode;
+import br.com.brisaro.am.iot.domain.AlarmSource;
 import br.com.brisaro.am.iot.m.PresenterView;
 import br.com.brisaro.am.iot.utils.ConnectionHelper;
 import br.com.brisaro.am.iot.utils.InvalidTokenDialogHelper;
@@ -82,7 +82,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 
 	private WaitDialog waitingDialog;
 
-	private b.b.d.a_2 subscription;
+	private io.reactivex.disposables.Disposable subscription;
 
 	private ConnectionPresenter alarmStationSession;
 
@@ -122,7 +122,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 				// Valid length depends on the station model. Empty or whitespace-only input gets
 				// the empty-password error; other invalid input gets the size error. The confirm
 				// button and passwordValid always follow this result.
-				if (ConnectionHelper.isValidCode(password, alarmStation.getModel().getPasswordLength())) {
+				if (ConnectionHelper.isValidCode(password, alarmStation.getModel().toString())) {
 					enableConfirmButton();
 					etAssociatedUserPass.setError(null);
 					passwordValid = true;
@@ -168,7 +168,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 	 * USER_COMPLETE. A non-admin always gets USER_NAME_AND_PASSWORD.
 	 */
 	private UserAuthType resolvePermissionLevel() {
-		if (isAdmin && editedUser.getCode() == UserCode.ADMINISTRATOR) {
+		if (isAdmin && editedUser.getCode() == AlarmSource.ADMINISTRATOR) {
 			return UserAuthType.ADM_PASSWORD;
 		} else if (isAdmin) {
 			return UserAuthType.USER_COMPLETE;
@@ -214,7 +214,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 	}
 
 	@Override
-	public void showInvalidToken() {
+	public void onDestroyView2() {
 		InvalidTokenDialogHelper.showInvalidTokenDialog(getSupportFragmentManager(), this);
 	}
 
@@ -355,9 +355,9 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 				originalUser = alarmStation.findUserById(associatedUserId);
 				editedUser = AlarmStationUser.copyUser(originalUser, null);
 				// isAdmin must be set before updateFormVisibility, which reads it.
-				isAdmin = (alarmStation.getUserProfile().getUserCode() == UserCode.ADMINISTRATOR);
+				isAdmin = (alarmStation.getUserProfile().getProfileType() == AlarmSource.ADMINISTRATOR);
 
-				updateFormVisibility(editedUser.getCode() == UserCode.ADMINISTRATOR);
+				updateFormVisibility(editedUser.getCode() == AlarmSource.ADMINISTRATOR);
 
 				tvAssociatedUserName.setText(getString(R.string.editUserName, editedUser.getCode().getLabel()));
 				tvAssociatedUserPass.setText(getString(R.string.editUserPassword, editedUser.getCode().getLabel()));
@@ -371,7 +371,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 		}
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		if (editedUser.getCode() == UserCode.ADMINISTRATOR) {
+		if (editedUser.getCode() == AlarmSource.ADMINISTRATOR) {
 			toolbar.setTitle(getResources().getString(R.string.edit_associated_user_adm));
 		} else {
 			toolbar.setTitle(getResources().getString(R.string.edit_associated_user_user));
@@ -384,7 +384,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 	}
 
 	@Override
-	protected void onCleanup() {
+	protected void releaseDatabase() {
 
 	}
 
@@ -393,8 +393,8 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 		super.onDestroy();
 		// subscription is set only by submitEditUserCommand, so it is null if the user never
 		// confirmed.
-		if (subscription != null && !subscription.g()) {
-			subscription.f();
+		if (subscription != null && !subscription.isDisposed()) {
+			subscription.dispose();
 		}
 		// Connection state is reset every time this screen is destroyed, including after a
 		// successful save.
@@ -462,7 +462,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 			comm.updateUser(editedUser, resolvePermissionLevel());
 
 			// We subscribe on the response subject.
-			subscription = comm.getResponseSubject().a(
+			subscription = comm.getResponseSubject().subscribe(
 					result -> {
 						// Only a true result copies the edits into originalUser and leaves. A
 						// false result keeps the screen open with the edits in place.
@@ -482,7 +482,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 		Log.d("TabActivity", "showConnectPasswordDialog() called");
 		try {
 			// Prompts for the station password. Cancelling the prompt closes this screen.
-			PasswordDialogFragment dialog = PasswordDialogFragment.PasswordDialogFactory.newInstance(alarmStationSession);
+			PasswordDialogFragment dialog = PasswordDialogFragment.Companion.create(alarmStationSession);
 			dialog.setCancelable(false);
 			dialog.setCancelListener(() -> finish());
 

@@ -67,7 +67,7 @@ public class EditUserActivity extends BaseCloudActivity
     // The presenter is saved under the contract's canonical name, the same key getPresenterName
     // returns.
     presenter = new EditUserPresenter((EditUserView) view);
-    fragmentHelper.savePresenter(getPresenterName(), presenter);
+    fragmentHelper.storePresenter(getPresenterName(), presenter);
   }
 
   @Override
@@ -92,10 +92,10 @@ public class EditUserActivity extends BaseCloudActivity
     PreferencesManager.clearAccount(JCAMApplication.getAppContext());
     PreferencesManager.clearUserPassword(JCAMApplication.getAppContext());
     PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
-    if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getActiveCloud() != null) {
+    if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
 
-      CommunicationManager.getInstance().disconnect2();
-      presenter.getCloudService().setActiveCloud(null);
+      CommunicationManager.getInstance().disconnect();
+      presenter.getCloudService().setConnectedActiveCloud(null);
     }
 
     showInvalidTokenDialog();
@@ -184,7 +184,7 @@ public class EditUserActivity extends BaseCloudActivity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Runs before setContentView.
-    initializeView();
+    startMvpOps();
     setContentView(R.layout.activity_edit_user);
     getWindow().setBackgroundDrawableResource(R.drawable.bg_main);
     ButterKnife.bind(this);

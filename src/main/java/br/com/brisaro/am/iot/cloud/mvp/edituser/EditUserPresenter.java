@@ -55,17 +55,17 @@ class EditUserPresenter extends CloudServicePresenter
    */
   public void editUserName2(String userName, final String accountEmail, final byte[] profileImage) {
     Log.d("EditUserPresenter", "editUserName() called with: userName = [" + userName + "], accountEmail = [" + accountEmail + "], profileImage = [" + profileImage + "]");
-    view.get().showLoading();
+    view.get().showWaiting();
     cloudService.updateName(userName, new CognitoAuthManager.UpdateNameCallback() {
       @Override
       public void onSuccess() {
-        ((CloudView) view.get()).hideLoading3();
+        ((CloudView) view.get()).hideLoading();
         Log.d("EditUserPresenter", "onSuccess() called");
         try {
           User u = new User();
           // A negative code means no local row exists for this email, so a new user row is created
           // instead.
-          int userCode = DatabaseHelper.getInstance().getUserDao().getUserCodeByEmail(accountEmail);
+          int userCode = DatabaseHelper.getInstance().getUserDao().getCodeByEmail(accountEmail);
           if (userCode >= 0) {
             // Setting the code makes update() overwrite the existing row.
             u.setCode(userCode);
@@ -103,7 +103,7 @@ class EditUserPresenter extends CloudServicePresenter
       public void onFailure(Exception exception) {
         // Error text comes from the exception, with the no-connection string as the fallback.
         Log.d("EditUserPresenter", "onFailure() called with: exception = [" + exception + "]");
-        ((CloudView) view.get()).hideLoading3();
+        ((CloudView) view.get()).hideLoading();
         ((CloudView) view.get()).showMigrationError(CognitoErrorMessages.getErrorMessage(JCAMApplication.getAppContext(), exception, JCAMApplication.getAppContext().getString(R.string.generic_not_internet_connection)));
       }
     });

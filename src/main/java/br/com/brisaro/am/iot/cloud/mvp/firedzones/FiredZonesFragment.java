@@ -34,14 +34,14 @@ public class FiredZonesFragment extends ActiveCloudFragment implements FiredZone
    * manager.
    */
   @Override
-  protected String getPresenterName() {
+  protected String getPresenterKey() {
     return FiredZonesPresenterContract.class.getCanonicalName();
   }
 
   @Override
   protected void attachView( ActiveCloudStatusView activity) {
     presenter = new FiredZonesPresenter(activity);
-    serviceManager.addPresenter(getPresenterName(), presenter);
+    serviceManager.storePresenter(getPresenterKey(), presenter);
   }
 
   /**
@@ -57,9 +57,9 @@ public class FiredZonesFragment extends ActiveCloudFragment implements FiredZone
     PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
     // Disconnects when either a connection is open or an active cloud is still set, so both are
     // cleared together.
-    if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getActiveCloud() != null) {
+    if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
       CommunicationManager.getInstance().disconnect();
-      presenter.getCloudService().setActiveCloud(null);
+      presenter.getCloudService().setConnectedActiveCloud(null);
     }
     showInvalidTokenDialog();
   }

@@ -277,7 +277,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
             isDownloadingImage = savedInstanceState.getBoolean("isDownloadingImage");
         }
 
-        setupWindow();
+        startMvpOps();
         setContentView(R.layout.activity_active_cloud_floor_plan);
 
         ButterKnife.bind(this);
@@ -286,7 +286,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
         toolbar.setTitle(R.string.title_activity_floor_plan);
 
         if (savedInstanceState != null) {
-            ((FloorPlanPresenter) presenter).setRestoredState(true);
+            presenter.setBindOnConnect(true);
         }
 
         panel.setOnTouchListener(this);
@@ -437,7 +437,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
             int active_cloud_id = getIntent().getExtras().getInt("active_cloud_code");
             active_cloud = DatabaseHelper.getInstance().getActiveCloudDao().queryForId(active_cloud_id);
             Log.d(logTag, "onStart() called [mPartitionId]" + partition_code + " activecloudId: " + active_cloud_id);
-            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().queryForPartition(active_cloud.getCode(), partition_code);
+            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().getByActiveCloudIdAndCode(active_cloud.getCode(), partition_code);
 
             // This is stored before the null check. onBackPressed resets it to -1.
             PreferencesManager.setLastFloorPlan(JCAMApplication.getAppContext(), partition_code);
@@ -613,7 +613,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
     }
 
     @Override
-    public void onItemSelected(int position) {}
+    public void showUpdateDialog(int position) {}
 
     public void setSelectImageAppVisible(boolean selectImageAppVisible) {
         this.selectImageAppVisible = selectImageAppVisible;
@@ -684,9 +684,9 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
 
         // Credentials are cleared before disconnecting. The disconnect runs if either the
         // connection is up or the service still holds an active cloud.
-        if(CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getActiveCloud() != null) {
-            CommunicationManager.getInstance().disconnect2();
-            presenter.getCloudService().setActiveCloud(null);
+        if(CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
+            CommunicationManager.getInstance().disconnect();
+            presenter.getCloudService().setConnectedActiveCloud(null);
         }
         showInvalidTokenError();
     }
@@ -701,7 +701,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
         Log.e("-JFL-", "(onGetNewImage) [ActiveCloudFloorPlan] Result Code == OK ? " + (resultCode == RESULT_OK));
 
         if (resultCode == RESULT_OK) {
-            showLoading2(getString(R.string.retrieving_image));
+            showLoading(getString(R.string.retrieving_image));
             isDownloadingImage = true;
             setOrientationLocked(true);
             loadImageFromResult(data, requestCode, new ImageHelper.ImageCopyCallback() {
@@ -718,13 +718,13 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
                         updateSpriteColors();
                     }catch(Exception ex){
                         Log.e(logTag, ex.getMessage(), ex);
-                        hideLoading3();
+                        hideLoading();
                         isDownloadingImage = false;
                         setOrientationLocked(false);
                     }
 
                     showActiveCloud(active_cloud);
-                    hideLoading3();
+                    hideLoading();
                     isDownloadingImage = false;
                     setOrientationLocked(false);
                 }
@@ -754,7 +754,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
                 fileLocation = cursor.getString(columnIndex);
                 cursor.close();
             }
-            ImageHelper.copyImage(fileLocation, imageCopyCallback);
+            ImageHelper.copyOrDownloadImage(fileLocation, imageCopyCallback);
         } else {
             // camera pictures are already written to imageUri
             imageCopyCallback.onCopied(imageUri.getPath());
@@ -762,20 +762,20 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
     }
 
     @Override
-    protected void onServiceBound() {
+    public void onServiceBound() {
         super.onServiceBound();
 
         // An unauthenticated service sends the user back to the places list. Otherwise polling
         // starts and this partition code is subscribed.
-        if (!presenter.getCloudService().isAuthenticated()) {
+        if (!presenter.getCloudService().hasConnectedActiveCloud()) {
             navigateBackToMyPlaces();
         } else {
             this.serviceBound = true;
 
             ((ActiveCloudPullPresenter)presenter).pollActiveCloud("", null);
             if (presenter.getCloudService() != null) {
-                presenter.getCloudService().setCurrentScreen("floor_plan_activity");
-                presenter.getCloudService().subscribePartition(partition_code);
+                presenter.getCloudService().saveCurrentBind("floor_plan_activity");
+                presenter.getCloudService().savePartitionCode(partition_code);
             }
         }
     }
@@ -839,7 +839,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
     @Override
     protected void attachPresenter(CloudView view) {
         presenter = new FloorPlanPresenter((ActiveCloudStatusView) view);
-        fragmentHelper.putPresenter(getPresenterName(), presenter);
+        fragmentHelper.storePresenter(getPresenterName(), presenter);
     }
 
     @Override
@@ -853,7 +853,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
             }
             // The partition is re-read so its floor-plan zones match the database. If it no longer
             // exists, the screen is left.
-            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().queryForPartition(this.active_cloud.getCode(), partition.getCode().getDescription());
+            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().getByActiveCloudIdAndCode(this.active_cloud.getCode(), partition.getCode().getDescription());
 
             if (partition == null) {
                 onBackPressed();
@@ -884,7 +884,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
         Log.i("-JFL-", "(addSpriteToPanel) [ActiveCloudFloorPlan]");
 
         Panel.PanelColor color = getSpriteColor(floorPlanZone.getZone());
-        String text = floorPlanZone.getZone().getCode().getLabel().trim();
+        String text = floorPlanZone.getZone().getCode().getDescription().trim();
         // Labels are lowercased and the "zona " or "zone " prefix is removed to get the sprite
         // text, so "Zone 12" becomes "12".
         text = text.toLowerCase().replace("zona ","").replace("zone ","");

@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 
 import java.util.Collections;
 import java.util.List;
-import reactive.subject.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  *  <h3>NotificationTopicSelectorActivity activity</h3>
@@ -118,7 +118,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preparePresenter();
+        startMvpOps();
         setContentView(R.layout.activity_notification_topic_selector);
         ButterKnife.bind(this);
 
@@ -180,7 +180,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
         // The presenter is also saved in fragmentHelper under the canonical name from
         // getPresenterName.
         presenter = new TopicSubscriptionPresenter((NotificationTopicsView) view, subscriber);
-        fragmentHelper.savePresenter(getPresenterName(), presenter);
+        fragmentHelper.storePresenter(getPresenterName(), presenter);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
      */
     public void applySound(Uri uri, int position) {
         if (uri != null) {
-            String userId = CognitoAuthManager.getInstance().getUserId2();
+            String userId = CognitoAuthManager.getInstance().getUserId();
             String soundName = resolveRingtoneTitle(uri.toString());
             adapter.updateTopic(position, soundName, uri.toString());
             NotificationTopic topic = adapter.getFirebaseTopic(position);
@@ -362,7 +362,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
      * @return TopicItem
      */
     private TopicItem loadTopicSound(TopicItem topic) {
-        String userId = CognitoAuthManager.getInstance().getUserId2();
+        String userId = CognitoAuthManager.getInstance().getUserId();
         loadSoundForTopic(userId, topic);
         return topic;
     }

@@ -44,7 +44,7 @@ public class SoundUriLoader extends AsyncTask<ArrayList<Integer>, Void, HashMap<
     protected final HashMap<String, Uri> doInBackground(ArrayList<Integer>... args) {
         HashMap<String, Uri> hm;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            hm = AppSoundCatalog.getAppSounds2(context);
+            hm = AppSoundCatalog.getAppSounds(context);
             Map<String, Uri> ringtones = RingtoneUtils.getRingtones(context);
             // App sounds are put after the ringtones, so an app sound replaces a ringtone with the
             // same key. The cast expects getRingtones to return a HashMap.

@@ -19,7 +19,7 @@ import br.com.brisaro.am.iot.utils.PreferencesManager;
 
 import java.sql.SQLException;
 import java.util.List;
-import reactive.subject.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * <h3>TopicSubscriptionPresenter class</h3>
@@ -64,9 +64,9 @@ class TopicSubscriptionPresenter extends CloudServicePresenter implements TopicS
             // The checked state decides between enable and disable. SQL errors are logged and not
             // rethrown.
             if (item.isChecked())
-                DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().enableSubscription(CognitoAuthManager.getInstance().getUserId2(), item.getTopicEnum());
+                DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().enableSubscription(CognitoAuthManager.getInstance().getUserId(), item.getTopicEnum());
             else
-                DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().disableSubscription(CognitoAuthManager.getInstance().getUserId2(), item.getTopicEnum());
+                DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().disableSubscription(CognitoAuthManager.getInstance().getUserId(), item.getTopicEnum());
         } catch (SQLException e) {
             Log.e(TAG, "updateTopicItem: " + e.getMessage());
         }
@@ -79,7 +79,7 @@ class TopicSubscriptionPresenter extends CloudServicePresenter implements TopicS
      */
     public void loadTopics(Context context) {
         try {
-            List<PushNotificationSubscription> dbTopics = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().getSubscriptions(CognitoAuthManager.getInstance().getUserId2());
+            List<PushNotificationSubscription> dbTopics = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findByEmail(CognitoAuthManager.getInstance().getUserId());
             // showTopics is called synchronously on the view. If an exception is thrown, no topics
             // are shown.
             List<TopicItem> topicItems = SubscriptionMapper.mapSubscriptions(context, dbTopics);
@@ -99,7 +99,7 @@ class TopicSubscriptionPresenter extends CloudServicePresenter implements TopicS
     public void updateSound(String userId, @NonNull NotificationTopic topic, @NonNull Uri uri) {
         try {
             // The sound is stored as the URI string.
-            DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().updateSound(userId, topic, uri.toString());
+            DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().setSound(userId, topic, uri.toString());
         } catch (SQLException e) {
             Log.e(TAG, "updateSound: " + e.getMessage());
         }
@@ -116,7 +116,7 @@ class TopicSubscriptionPresenter extends CloudServicePresenter implements TopicS
         try {
             // With no stored subscription the default sound preference is returned. Any exception
             // returns an empty string.
-            PushNotificationSubscription userSubscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().getSubscription(userId, topicItem.getTopicEnum());
+            PushNotificationSubscription userSubscriptions = DatabaseHelper.getInstance().getPushNotificationSubscriptionDao().findSubscription(userId, topicItem.getTopicEnum());
             if (userSubscriptions != null) {
                 return userSubscriptions.getSound();
             } else {

@@ -88,7 +88,7 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
             holder.armStayButton.setVisibility(View.GONE);
             holder.armAwayButton.setVisibility(View.GONE);
         }
-        else if(partition.getAreaStatus().isDisabled()){
+        else if(partition.getAreaStatus().isNotProgrammed()){
             // Partition is disabled, hide the card;
             holder.background.setVisibility(View.GONE);
             holder.cardView.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
         }
 
         // The electrifier area is marked fired from its own area status, not from its zones.
-        if (electrified && partition.getAreaStatus().isFired())
+        if (electrified && partition.getAreaStatus().isTriggered())
         {
             holder.alarmIcon.setVisibility((View.VISIBLE));
             holder.background.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.partition_card_shape_red));

@@ -61,7 +61,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
         int disabledPartitionsCount = 0;
         for (ActiveCloudPartition partition : activeCloudPartitions)
         {
-            if (partition.getAreaStatus() != null && partition.getAreaStatus().isDisabled())
+            if (partition.getAreaStatus() != null && partition.getAreaStatus().isNotProgrammed())
             {
                 disabledPartitionsCount ++;
             }
@@ -82,7 +82,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
         // pushState comes before the loading message; the queued intent is started when
         // hideLoading3 is called.
         presenter.pushState();
-        showLoading2(getString(R.string.updating_status));
+        showLoading(getString(R.string.updating_status));
     }
     
     private Map<AreaType, List<ActiveCloudZone>> buildZoneMap(List<ActiveCloudPartition> partitions)
@@ -98,7 +98,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
     }
     
     @Override
-    protected String getViewClassName()
+    protected String getPresenterKey()
     {
         return ActiveCloudPartitionPresenterContract.class.getCanonicalName();
     }
@@ -121,10 +121,10 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
         PreferencesManager.clearAccount(JCAMApplication.getAppContext());
         PreferencesManager.clearUserPassword(JCAMApplication.getAppContext());
         PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
-        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getActiveCloud() != null)
+        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null)
         {
-            CommunicationManager.getInstance().disconnect2();
-            presenter.getCloudService().setActiveCloud(null);
+            CommunicationManager.getInstance().disconnect();
+            presenter.getCloudService().setConnectedActiveCloud(null);
         }
         showInvalidTokenDialog();
     }
@@ -139,7 +139,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_active_cloud_partition, container, false);
-        setupPresenter(savedInstanceState);
+        initialize(savedInstanceState);
         areasEmptyView = (TextView) view.findViewById(R.id.tv_there_are_no_programmed_areas);
         try
         {
@@ -247,7 +247,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
     {
         // Registered under the contract's canonical name returned by getViewClassName.
         presenter = new ActiveCloudPartitionPresenter(view);
-        serviceManager.registerPresenter(getViewClassName(), presenter);
+        serviceManager.storePresenter(getPresenterKey(), presenter);
     }
     
     public static void setPendingIntent(Intent activity)
@@ -270,9 +270,9 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
 
     // Starts the screen queued while the status was being updated
     @Override
-    public void hideLoading3()
+    public void hideLoading()
     {
-        super.hideLoading3();
+        super.hideLoading();
         if (pendingIntent != null)
         {
             appContext.startActivity(pendingIntent);

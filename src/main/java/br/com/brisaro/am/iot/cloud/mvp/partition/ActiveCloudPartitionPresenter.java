@@ -29,7 +29,7 @@ public class ActiveCloudPartitionPresenter extends ActiveCloudPollingPresenter i
         // active cloud, or a view that is not an ActiveCloudPartitionView.
         try
         {
-            ((ActiveCloudPartitionView) view.get()).openFloorPlan(getCloudService().getActiveCloud().getCode(), partitionCode);
+            ((ActiveCloudPartitionView) view.get()).openFloorPlan(getCloudService().getConnectedActiveCloud().getCode(), partitionCode);
         }
         catch (Exception ex)
         {
@@ -41,7 +41,7 @@ public class ActiveCloudPartitionPresenter extends ActiveCloudPollingPresenter i
     {
         try
         {
-            ((ActiveCloudPartitionView) view.get()).openZoneScreen(getCloudService().getActiveCloud().getCode(), partitionCode);
+            ((ActiveCloudPartitionView) view.get()).openZoneScreen(getCloudService().getConnectedActiveCloud().getCode(), partitionCode);
         }
         catch (Exception ex)
         {
@@ -61,7 +61,7 @@ public class ActiveCloudPartitionPresenter extends ActiveCloudPollingPresenter i
         }
 
         Log.i("-JFL-", "(Arm) [ActiveCloudPartitionFragmentPresenter]");
-        cloudService.sendApushRequest(new ApushRequest(ZoneCommands.buildArmCommand(partitionCode)), new CloudCallbacks.DeviceCallback()
+        cloudService.apush(new ApushRequest(ZoneCommands.encodeCommand78(partitionCode)), new CloudCallbacks.DeviceCallback()
         {
             // The single-argument error is ignored; only the overload with a status code reacts.
             @Override
@@ -105,7 +105,7 @@ public class ActiveCloudPartitionPresenter extends ActiveCloudPollingPresenter i
 
         Log.i("-JFL-", "(Disarm) [ActiveCloudPoolingPresenter]");
         Log.i("-JFL-", "(Disarm) [ActiveCloudPoolingPresenter]");
-        cloudService.sendApushRequest(new ApushRequest(ZoneCommands.buildDisarmCommand(partitionCode)), new CloudCallbacks.DeviceCallback()
+        cloudService.apush(new ApushRequest(ZoneCommands.encodeCommand79(partitionCode)), new CloudCallbacks.DeviceCallback()
         {
             @Override
             public void onError(String error) {

@@ -230,7 +230,7 @@ public class ActiveCloudPgmAdapter extends BaseAdapter {
                     dvrInfo.clearPgmId(pgm.getPgmId());
                     if (savedPgm != -1) {
                         try {
-                            DVRCameraAssociations association = DatabaseHelper.getInstance().getDvrCameraAssociationsDao().findAssociation(dvrInfo, savedPgm);
+                            DVRCameraAssociations association = DatabaseHelper.getInstance().getDvrCameraAssociationsDao().getAssociationByChannel(dvrInfo, savedPgm);
                             if (association == null) {
                                 association = new DVRCameraAssociations();
                                 association.setDVRChannel(savedPgm);
@@ -345,7 +345,7 @@ public class ActiveCloudPgmAdapter extends BaseAdapter {
 
             try {
                 if (channel != null) {
-                    if (!DatabaseHelper.getInstance().getDvrCameraAssociationsDao().deleteAssociation(dvrInfo, pgm.getPgmId())) {
+                    if (!DatabaseHelper.getInstance().getDvrCameraAssociationsDao().deletePgmAssociation(dvrInfo, pgm.getPgmId())) {
                         Log.e("ActiveCloudPGMAdapter", " Association not deleted");
                     }
 

@@ -43,7 +43,7 @@ public class ActiveCloudPgmFragment extends ActiveCloudFragment implements PgmVi
     @Override
     protected void attachView(ActiveCloudStatusView view) {
         presenter = new ActiveCloudPgmPresenter(view);
-        serviceManager.registerPresenter(getPresenterKey(), presenter);
+        serviceManager.storePresenter(getPresenterKey(), presenter);
     }
 
     /**
@@ -51,16 +51,16 @@ public class ActiveCloudPgmFragment extends ActiveCloudFragment implements PgmVi
      */
     @Override
     public void showLoginRequired() {
-        PreferencesManager.setLoggedIn(JCAMApplication.getAppContext(), false);
-        PreferencesManager.clearUserToken(JCAMApplication.getAppContext());
+        PreferencesManager.setUserIsLogin(JCAMApplication.getAppContext(), false);
+        PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
         PreferencesManager.clearAccountName(JCAMApplication.getAppContext());
         PreferencesManager.clearAccountEmail(JCAMApplication.getAppContext());
         PreferencesManager.clearPartnerImage(JCAMApplication.getAppContext());
         // Disconnects when either the connection or the session's device is still set; both are
         // reset together.
-        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudSession().getActiveCloud() != null) {
+        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
             CommunicationManager.getInstance().disconnect();
-            presenter.getCloudSession().setActiveCloud((ActiveCloud) null);
+            presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
         }
         showInvalidTokenDialog();
     }
@@ -83,7 +83,7 @@ public class ActiveCloudPgmFragment extends ActiveCloudFragment implements PgmVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.restoreState(savedInstanceState);
+        this.initialize(savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_active_cloud_pgm, container, false);
         pgmListView = (ListView) rootView.findViewById(R.id.lv_pgm_fragment_pgm);

@@ -36,8 +36,8 @@ public class ActiveCloudPgmPresenter extends ActiveCloudPollingPresenter impleme
         }
 
         Log.i("-ACME-", "(Activate) [ActiveCloudPGMFragmentPresenter] Activate PGM " + position + "1");
-        cloudService.sendCommand(
-                new ApushRequest(ZoneCommands.formatActivatePgm(position + 1)),
+        cloudService.apush(
+                new ApushRequest(ZoneCommands.encodeCommand80(position + 1)),
                 new CloudCallbacks.DeviceCallback() {
 
                     @Override
@@ -87,8 +87,8 @@ public class ActiveCloudPgmPresenter extends ActiveCloudPollingPresenter impleme
         }
 
         Log.i("-ACME-", "(Deactivate) [ActiveCloudPGMFragmentPresenter] Deactivate PGM " + position + "1");
-        cloudService.sendCommand(
-                new ApushRequest(ZoneCommands.formatDeactivatePgm(position + 1)),
+        cloudService.apush(
+                new ApushRequest(ZoneCommands.encodeCommand81(position + 1)),
                 new CloudCallbacks.DeviceCallback() {
 
                     @Override

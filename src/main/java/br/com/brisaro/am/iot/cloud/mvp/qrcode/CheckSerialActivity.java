@@ -88,9 +88,9 @@ public class CheckSerialActivity extends BaseCloudActivity
     PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
     // Tears down the link and the active cloud only when one of them exists.
     if (CommunicationManager.getInstance().isConnected()
-        || presenter.getCloudSession().getActiveCloud() != null) {
-      CommunicationManager.getInstance().disconnect2();
-      presenter.getCloudSession().setActiveCloud((ActiveCloud) null);
+        || presenter.getCloudService().getConnectedActiveCloud() != null) {
+      CommunicationManager.getInstance().disconnect();
+      presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
     }
     showInvalidTokenDialog();
   }
@@ -121,7 +121,7 @@ public class CheckSerialActivity extends BaseCloudActivity
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initPresenter();
+    startMvpOps();
     setContentView(R.layout.activity_decoder);
     // The defaults apply only when extras exist but lack the key. With no extras at all, both
     // fields stay null and are returned as null.

@@ -351,7 +351,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPresenter();
+        startMvpOps();
         setContentView(R.layout.activity_select_alarm_station_model);
         getWindow().setBackgroundDrawableResource(R.drawable.bg_main);
 
@@ -631,7 +631,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
 
                 if (matchesSelectedModel(resultModel)) {
                     Log.d(logTag, "Search Alarm Stations::onReceiveResult:valid_response:adding_alarm_station");
-                    SearchAlarmStationResult alarmStationResult = new SearchAlarmStationResult(resultModel, resultSerial, resultPort, resultIp, resultMac);
+                    SearchAlarmStationResult alarmStationResult = new SearchAlarmStationResult(resultModel, resultMac, resultPort, resultIp, resultSerial);
                     if (!foundStations.contains(alarmStationResult))
                         foundStations.add(alarmStationResult);
                 } else {
@@ -645,9 +645,9 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
 
     @Override
     public void showLoginRequired() {
-        JCAMApplication.clearUserDataAndSignOut();
-        if (presenter.getCloudService().getActiveCloud() != null) {
-            presenter.getCloudService().setActiveCloud((ActiveCloud) null);
+        JCAMApplication.clearUserDataAndSignOut2();
+        if (presenter.getCloudService().getConnectedActiveCloud() != null) {
+            presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
         }
         showInvalidTokenDialog();
     }
@@ -727,7 +727,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
             @Override
             public void onConfirm() {
                 btnConfirm.setClickable(true);
-                SelectAlarmStationModelActivity.this.presenter.onErrorDialogConfirmed();
+                SelectAlarmStationModelActivity.this.presenter.disableCloudMode();
                 Log.i("-JFL-", "ON ERROR ZONES!");
             }
         });
@@ -796,7 +796,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
     @Override
     protected void attachPresenter(CloudView cloudView) {
         presenter = new SelectAlarmStationModelPresenterImpl((SelectAlarmStationModelView) cloudView);
-        fragmentHelper.savePresenter(getPresenterName(), presenter);
+        fragmentHelper.storePresenter(getPresenterName(), presenter);
     }
 
     @Override
@@ -889,11 +889,11 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
                         }
                     }
                 };
-                softwareUpdateDialog = SoftwareUpdateDialog.newInstance(getSupportFragmentManager(), message, listener);
+                softwareUpdateDialog = SoftwareUpdateDialog.getInstance(getSupportFragmentManager(), message, listener);
                 if (!softwareUpdateDialog.isAdded()) {
                     softwareUpdateDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     softwareUpdateDialog.setCancelable(false);
-                    softwareUpdateDialog.showDialog(getSupportFragmentManager());
+                    softwareUpdateDialog.show(getSupportFragmentManager());
                 }
             } catch (Exception e) {
                 Log.e("-JFL-", "[HomeFragment] Show Software Update Dialog");

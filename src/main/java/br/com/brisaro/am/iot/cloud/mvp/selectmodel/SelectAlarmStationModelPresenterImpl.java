@@ -30,7 +30,7 @@ public class SelectAlarmStationModelPresenterImpl extends CloudServicePresenter
     Log.d(TAG, "checkAlarmStation() called with: email = [" + email + "], serialNumber = [" + serialNumber + "]");
 
     CheckAlarmStationRequest checkAlarmStationRequest = new CheckAlarmStationRequest(email, user, serialNumber);
-    CloudService.checkAlarmStation(checkAlarmStationRequest, new CloudCallbacks.ObjectCallback() {
+    cloudService.checkCentral(checkAlarmStationRequest, new CloudCallbacks.ResultListener() {
       @Override
       public void onResult(CloudCallbacks.CloudCallback response) {
         // The cast assumes this request always returns a GetImageResponse; any other type throws
@@ -41,28 +41,28 @@ public class SelectAlarmStationModelPresenterImpl extends CloudServicePresenter
           // View arguments are positional: email, serial number, role ("admin" or "associated"),
           // then the station name and image bytes.
           case CLOUD_ALARM_STATION_CHECK_ADMIN_USER_SPOT_FREE:
-            Log.v("-JFL-", getImageResponse.getStatus().getDescription());
+            Log.v("-JFL-", getImageResponse.getStatus().getMessage());
             ((SelectAlarmStationModelView) view.get()).showAdminSpotFree(email, serialNumber, "admin",
                 getImageResponse.getName(), getImageResponse.getImageBytes(),  model);
             view.get().hideLoading();
             break;
 
           case CLOUD_ALARM_STATION_CHECK_ADMIN_USER_SENT_REQUEST:
-            Log.v("-JFL-", getImageResponse.getStatus().getDescription());
+            Log.v("-JFL-", getImageResponse.getStatus().getMessage());
             view.get().hideLoading();
             ((SelectAlarmStationModelView) view.get()).showRequestSent(email, serialNumber, "admin",
                 getImageResponse.getName(), getImageResponse.getImageBytes(), model);
             break;
 
           case CLOUD_ALARM_STATION_CHECK_ASSOCIATED_USER_SENT_RESQUEST:
-            Log.v("-JFL-", getImageResponse.getStatus().getDescription());
+            Log.v("-JFL-", getImageResponse.getStatus().getMessage());
             view.get().hideLoading();
             ((SelectAlarmStationModelView) view.get()).showRequestSent(email, serialNumber, "associated",
                 getImageResponse.getName(), getImageResponse.getImageBytes(), model);
             break;
 
           case CLOUD_ALARM_STATION_CHECK_ASSOCIATED_USER_SPOT_FREE:
-            Log.v("-JFL-", getImageResponse.getStatus().getDescription());
+            Log.v("-JFL-", getImageResponse.getStatus().getMessage());
             view.get().hideLoading();
             ((SelectAlarmStationModelView) view.get()).showAssociatedSpotFree(email, serialNumber, "associated",
                 getImageResponse.getName(), getImageResponse.getImageBytes(), model);
@@ -70,7 +70,7 @@ public class SelectAlarmStationModelPresenterImpl extends CloudServicePresenter
 
           // Any other status shows an error text looked up from the numeric status code.
           default:
-            Log.e("-JFL-", getImageResponse.getStatus().getDescription());
+            Log.e("-JFL-", getImageResponse.getStatus().getMessage());
             view.get().hideLoading();
             view.get().showMigrationError(JCAMApplication.getStringResourceFromApiV3ResponseCode(getImageResponse.getStatusCode()));
             break;

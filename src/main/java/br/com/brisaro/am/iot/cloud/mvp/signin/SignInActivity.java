@@ -131,13 +131,13 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
             SoftwareLicenseAgreementDialog softwareLicenseAgreementDialog = SoftwareLicenseAgreementDialog.newInstance();
             softwareLicenseAgreementDialog.setListener(new SoftwareLicenseAgreementDialog.LicenseAgreementListener() {
                 @Override
-                public void onAccepted() {
+                public void onAccept() {
                     PreferencesManager.setSoftwareLicenseAgreement(JCAMApplication.getAppContext());
                     showHelpIfFirstRun();
                 }
 
                 @Override
-                public void onDeclined() {
+                public void onDecline() {
                     // Declining clears the shown flag so the agreement is offered again on the
                     // next launch, then closes sign-in.
                     PreferencesManager.setSoftwareLicenseAgreementDialogShown(JCAMApplication.getAppContext(), false);
@@ -256,7 +256,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        startMvpOps();
 
         setContentView(R.layout.activity_sign_in);
         getWindow().setBackgroundDrawableResource(2131230854);
@@ -339,7 +339,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
                 // permissions were granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannelManager2.createChannels(JCAMApplication.getAppContext());
-                    PreferencesManager.setFcmChannelCreated2(JCAMApplication.getAppContext());
+                    PreferencesManager.setFcmChannelCreated(JCAMApplication.getAppContext());
                 }
             }
         }
@@ -358,10 +358,10 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
             if (!NotificationToneHelper2.refreshNotificationTones(this))
                 showMigrationError(getString(R.string.custom_ringtones_not_created_storage_full));
 
-            if (!PreferencesManager.isChannelsMigratedToV1(this))
+            if (!PreferencesManager.isFcmChannelRecreated(this))
                 NotificationChannelManager2.migrateChannelsToV1(this);
 
-            if (!PreferencesManager.isFcmChannelRecreatedV22(JCAMApplication.getAppContext()))
+            if (!PreferencesManager.isFcmChannelRecreatedV2(JCAMApplication.getAppContext()))
                 NotificationChannelManager2.migrateChannelsToV2(JCAMApplication.getAppContext());
         }
 
@@ -414,7 +414,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
                 }
 
                 @Override
-                public void onCancel() {
+                public void onOk() {
 
                 }
             });
@@ -446,7 +446,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
     }
 
     @Override
-    public void showLoading2(String message) {
+    public void showLoading(String message) {
         try {
             waitingDialog = WaitDialog.newInstance(message, getSupportFragmentManager());
             // Skipped while the activity is finishing, so no dialog is attached to a closing

@@ -61,7 +61,7 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
     private boolean permInhibit = false;
     @Override
     protected String getPresenterName() {
-        return ActiveCloudCommands.class.getCanonicalName();
+        return ZoneActivityView.class.getCanonicalName();
     }
 
     @SuppressWarnings("unchecked")
@@ -71,7 +71,7 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
         // The presenter is stored under getPresenterName() so the fragment helper can hand the
         // same instance back.
         presenter = new ActiveCloudZonePresenter((ActiveCloudStatusView) view);
-        fragmentHelper.putPresenter(getPresenterName(), presenter);
+        fragmentHelper.storePresenter(getPresenterName(), presenter);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
     public void onServiceBound() {
 
         // An unauthenticated service leaves the screen before any polling starts.
-        if (!presenter.getCloudService().isAuthenticated()){
+        if (!presenter.getCloudService().hasConnectedActiveCloud()){
             navigateBackToMyPlaces();
         } else {
             super.onServiceBound();
@@ -93,8 +93,8 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
             // Tells the service which screen and partition are shown, after polling has been
             // requested.
             if(presenter.getCloudService() != null){
-                presenter.getCloudService().setCurrentScreen("zone_activity");
-                presenter.getCloudService().setCurrentPartition(partitionCode);
+                presenter.getCloudService().saveCurrentBind("zone_activity");
+                presenter.getCloudService().savePartitionCode(partitionCode);
             }
         }
     }
@@ -118,7 +118,7 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
             }
             // Looks the partition up again by its code description, which needs the partition from
             // the earlier lookup. If it no longer exists for this cloud, the screen closes.
-            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().findPartition(this.activeCloud.getCode(), partition.getCode().getDescription());
+            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().getByActiveCloudIdAndCode(this.activeCloud.getCode(), partition.getCode().getDescription());
             if (partition == null) {
                 finish();
                 return;
@@ -137,7 +137,7 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
             Log.e(TAG, "onUpdateUI: ", e);
         }
         // Runs even when the database lookup fails, so the loading indicator is always dismissed.
-        hideLoading3();
+        hideLoading();
     }
 
     @Override
@@ -155,9 +155,9 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
         PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
         // Disconnects when either a connection or a current cloud remains, so both are cleared
         // together.
-        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getActiveCloud() != null) {
-            CommunicationManager.getInstance().disconnect2();
-            presenter.getCloudService().setActiveCloud((ActiveCloud)null);
+        if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
+            CommunicationManager.getInstance().disconnect();
+            presenter.getCloudService().setConnectedActiveCloud((ActiveCloud)null);
         }
         showInvalidTokenDialog();
     }
@@ -245,7 +245,7 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
         super.onCreate(savedInstanceState);
         // The presenter must exist before the steps below, which read it to mark a configuration
         // change and build the adapter.
-        initPresenter();
+        startMvpOps();
         setContentView(R.layout.activity_active_cloud_zones);
         zoneList = (ListView) findViewById(R.id.zone_list);
         Button inhibitZonesBtn = (Button) findViewById(R.id.inhibit_zones_apply_button);
@@ -275,14 +275,14 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
         if (savedInstanceState != null) {
             Log.i("-ACME-*", "Orientation Changed!");
             // A saved state means the activity is being recreated, for example after rotation.
-            presenter.setConfigurationChanged(true);
+            presenter.setBindOnConnect(true);
 
         }
 
         try {
             Log.v(TAG, "Loading partition: " + partitionCode);
             activeCloud = DatabaseHelper.getInstance().getActiveCloudDao().queryForId(activeCloudCode);
-            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().findPartition(activeCloudCode, partitionCode);
+            partition = DatabaseHelper.getInstance().getActiveCloudPartitionDao().getByActiveCloudIdAndCode(activeCloudCode, partitionCode);
             // With no partition, goes back to the cloud screen. The return also skips creating the
             // adapter.
             if (partition == null) {

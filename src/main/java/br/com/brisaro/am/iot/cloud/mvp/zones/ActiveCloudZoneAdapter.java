@@ -89,7 +89,7 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
                 if (selectedChannel != null) {
                     dvrInfo.clearZoneCode(zone.getCode().getCode());
                     if (selectedChannel != -1) {
-                        DVRCameraAssociations associations = DatabaseHelper.getInstance().getDvrCameraAssociationsDao().findByChannel(dvrInfo, selectedChannel);
+                        DVRCameraAssociations associations = DatabaseHelper.getInstance().getDvrCameraAssociationsDao().getAssociationByChannel(dvrInfo, selectedChannel);
                         if (associations == null) {
                             Log.w("ActiveCloudZoneAdapter", "[associations == null], selectedChannel:" + selectedChannel);
                             associations = new DVRCameraAssociations();
@@ -185,7 +185,7 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
             ActiveCloudZone zone = zones.get(i);
             Integer selectedChannel = channelSelections.get(zone.getCode().getCode());
             if(selectedChannel!=null) {
-                if (!DatabaseHelper.getInstance().getDvrCameraAssociationsDao().deleteByZoneCode(dvrInfo, zone.getCode().getCode())){
+                if (!DatabaseHelper.getInstance().getDvrCameraAssociationsDao().deleteZoneAssociation(dvrInfo, zone.getCode().getCode())){
                     Log.e("ActiveCloudZoneAdapter",  " Association not deleted");
                 }
                 if (selectedChannel != -1) {
@@ -312,7 +312,7 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
     }
     private void bindZoneInfo(final ActiveCloudZone zone, final ZoneViewHolder holder) {
         holder.typeText.setText(zone.getName());
-        holder.nameText.setText(zone.getCode().getLabel().toUpperCase());
+        holder.nameText.setText(zone.getCode().getDescription().toUpperCase());
         holder.statusView.setTextAndBackgroundColor(zone);
 
         if (dvrInfo != null) {
@@ -335,7 +335,7 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
                         // camera screen twice.
                         holder.cameraIcon.setOnClickListener(null);
                         Intent intent = new Intent(context, ActiveCloudActivity.class);
-                        intent.putExtra("active_cloud_code", presenter.getCloudService().getActiveCloud().getCode());
+                        intent.putExtra("active_cloud_code", presenter.getCloudService().getConnectedActiveCloud().getCode());
                         intent.putExtra("dvr_channel", channel);
                         intent.putExtra(HomeFragment.DVR_MODE.getKey(), true);
                         context.startActivity(intent);

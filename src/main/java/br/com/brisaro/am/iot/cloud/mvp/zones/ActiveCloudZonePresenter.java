@@ -42,7 +42,7 @@ public class ActiveCloudZonePresenter extends ActiveCloudPollingPresenter implem
         // The loading indicator is shown only when retryCount is 0. On any later call, retryCount
         // is just set to 2.
         if(this.retryCount == 0) {
-            this.view.get().showLoading();
+            this.view.get().showWaiting();
             this.retryCount = 1;
         }
         else {
@@ -51,7 +51,7 @@ public class ActiveCloudZonePresenter extends ActiveCloudPollingPresenter implem
 
         try {
 
-            boolean inhibits[] = DatabaseHelper.getInstance().getActiveCloudZoneDao().getInhibitedZones(position);
+            boolean inhibits[] = DatabaseHelper.getInstance().getActiveCloudZoneDao().getInhibitStates(position);
 
             Log.i(LOG_TAG,"(inhibitZones) [ActiveCloudZoneActivityPresenter] boolean list size: " + inhibits.length);
             Log.i(LOG_TAG,"(inhibitZones) [ActiveCloudZoneActivityPresenter] boolean list: ");
@@ -72,7 +72,7 @@ public class ActiveCloudZonePresenter extends ActiveCloudPollingPresenter implem
             Log.i(LOG_TAG,"(inhibitZones) [ActiveCloudZoneActivityPresenter] Apush message: " + apushRequest.getMsg());
 
 
-            this.cloudService.sendApush(apushRequest, new CloudCallbacks.DeviceCallback() {
+            this.cloudService.apush(apushRequest, new CloudCallbacks.DeviceCallback() {
 
                 @Override
                 public void onResult(CloudResultCode result, String msg) {
@@ -89,10 +89,10 @@ public class ActiveCloudZonePresenter extends ActiveCloudPollingPresenter implem
                     // A 401 status goes to onSessionExpired instead of showing the message. The
                     // view is cast to CloudView, so it must implement that type.
                     if(statusCode == 401) {
-                        ((CloudView) ActiveCloudZonePresenter.this.view.get()).onSessionExpired();
+                        ((CloudView) ActiveCloudZonePresenter.this.view.get()).showLoginRequired();
                     }
                     else {
-                        ((CloudView) ActiveCloudZonePresenter.this.view.get()).showError(msg);
+                        ((CloudView) ActiveCloudZonePresenter.this.view.get()).showMigrationError(msg);
                     }
 
                     Log.i(LOG_TAG,"(inhibitZones) [ActiveCloudZoneActivityPresenter] Response - NOT GENERIC OK");

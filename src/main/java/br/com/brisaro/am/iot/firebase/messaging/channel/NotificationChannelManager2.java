@@ -35,8 +35,8 @@ public class NotificationChannelManager2 {
 			createChannelIfMissing(context, R.string.notification_channel_id_arm_v2, R.string.notification_channel_name_arm  );
 			createChannelIfMissing(context, R.string.notification_channel_id_problem_v2, R.string.notification_channel_name_problem);
 		}
-		PreferencesManager.setFcmChannelRecreated2(context);
-		PreferencesManager.setFcmChannelRecreatedV22(context);
+		PreferencesManager.setFcmChannelRecreated(context);
+		PreferencesManager.setFcmChannelRecreatedV2(context);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class NotificationChannelManager2 {
 			replaceChannel(context, R.string.notification_channel_id_arm, R.string.notification_channel_id_arm_v1, R.string.notification_channel_name_arm  );
 			replaceChannel(context, R.string.notification_channel_id_problem, R.string.notification_channel_id_problem_v1, R.string.notification_channel_name_problem);
 		}
-		PreferencesManager.setFcmChannelRecreated2(context);
+		PreferencesManager.setFcmChannelRecreated(context);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class NotificationChannelManager2 {
 			replaceChannel(context, R.string.notification_channel_id_arm_v1, R.string.notification_channel_id_arm_v2, R.string.notification_channel_name_arm  );
 			replaceChannel(context, R.string.notification_channel_id_problem_v1, R.string.notification_channel_id_problem_v2, R.string.notification_channel_name_problem);
 		}
-		PreferencesManager.setFcmChannelRecreatedV22(context);
+		PreferencesManager.setFcmChannelRecreatedV2(context);
 	}
 
 	@TargetApi(26)

@@ -7,7 +7,7 @@ import android.widget.EditText
 /**
  * Calls the lambda once per edit, after the text has changed.
  */
-fun EditText.setAfterTextChanged(afterTextChanged: (String) -> Unit) {
+fun EditText.afterTextChanged(afterTextChanged: (String) -> Unit) {
     this.addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // A null Editable is passed on as the string "null".

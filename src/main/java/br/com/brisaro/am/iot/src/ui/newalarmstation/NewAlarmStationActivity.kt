@@ -16,6 +16,7 @@ import android.view.MenuItem
 import android.view.View
 import br.com.brisaro.am.iot.R
 import br.com.brisaro.am.iot.activity.MyPlacesActivity
+import br.com.brisaro.am.iot.dao.DatabaseHelper
 import br.com.brisaro.am.iot.dialog.ImagePickDialog
 import br.com.brisaro.am.iot.domain.AlarmStation
 import br.com.brisaro.am.iot.domain.ConnectionType
@@ -31,6 +32,7 @@ class NewAlarmStationActivity : AppCompatActivity() {
         private const val connectionModeKey = "CONNECTION_MODE"
         private const val serialNumberKey = "SERIAL_NUMBER"
         private const val editingModeKey = "EDITING_MODE"
+        private const val alarmStationIdKey = "ALARM_STATION_ID"
         /**
          * Inside the companion, javaClass is the companion's own class, so the tag ends in
          * ".Companion" rather than the activity name.
@@ -223,8 +225,11 @@ class NewAlarmStationActivity : AppCompatActivity() {
 
         // Editing mode wins when both flags are set; found-station mode is only checked otherwise.
         if(intent.getBooleanExtra(editingModeKey, false)){
-            val station = AlarmStation()
-            fillFromStation(station)
+            // -1 means no id was passed; the form is then left unfilled.
+            val stationId = intent.getIntExtra(alarmStationIdKey, -1)
+            if (stationId != -1) {
+                fillFromStation(DatabaseHelper.getInstance().alarmStationDao.queryForId(stationId))
+            }
         }else{
             if(intent.getBooleanExtra(foundStationModeKey, false)){
                 onFoundStationMode()

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.util.Log
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel
-import br.com.brisaro.am.iot.communication.CommandControl
+import br.com.brisaro.am.iot.communication.CommunicationManager
 import br.com.brisaro.am.iot.data.result.AlarmStationRepository
 import br.com.brisaro.am.iot.data.result.AlarmStationStore
 import br.com.brisaro.am.iot.data.result.DeviceSettings
@@ -15,7 +15,7 @@ import br.com.brisaro.am.iot.data.usecase.AlarmStationDvrSynchronizer
 import br.com.brisaro.am.iot.data.usecase.AlarmStationDvrUpdater
 import br.com.brisaro.am.iot.data.usecase.GetUserAlarmStationsUseCase
 import br.com.brisaro.am.iot.data.usecase.MigrateAllAlarmStationsUseCase
-import br.com.brisaro.am.iot.data.util.isNotAuthorized
+import br.com.brisaro.am.iot.util.isNotAuthorized
 import br.com.brisaro.am.iot.domain.AlarmStation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class HomeFragmentViewModel : ViewModel() {
                 } else {
                     // true when the remote account has no alarm stations yet
                     val isOffline: Boolean = withContext(Dispatchers.IO) {
-                        val result = remoteRepository.execute()
+                        val result = remoteRepository.performAction()
                         result is Result2.Success && !result.data.isNullOrEmpty()
                     }.not()
 
@@ -93,7 +93,7 @@ class HomeFragmentViewModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (e.isNotAuthorized()) {
+                if (isNotAuthorized(e)) {
                     state.value = Closed
                 } else {
                     state.value = MigrationError("check_your_internet_connection")
@@ -123,7 +123,7 @@ class HomeFragmentViewModel : ViewModel() {
 
             try {
                 val saved = withContext(Dispatchers.IO) {
-                    val result = remoteRepository.execute()
+                    val result = remoteRepository.performAction()
 
                     if (result is Result2.Success) {
                         val alarmUUIDS = arrayListOf<String>()
@@ -147,13 +147,13 @@ class HomeFragmentViewModel : ViewModel() {
 
                         localAlarmStations.forEach { alarmstationlocal ->
                             if (!alarmUUIDS.contains(alarmstationlocal.alarmUUID)) {
-                                val commandControl = CommandControl.getInstance()
+                                val commandControl = CommunicationManager.getInstance()
                                 val connectedStation = commandControl.getAlarmStation()
                                 // Disconnects only when the station being deleted has the same
                                 // placeName as the connected one; UUIDs are not compared.
                                 connectedStation?.placeName?.let {
                                     if (alarmstationlocal.placeName == it) {
-                                        CommandControl.getInstance().disconnect2()
+                                        CommunicationManager.getInstance().disconnect()
                                     }
                                 }
                                 alarmStationSource.deleteAlarmStation(alarmstationlocal)
@@ -182,7 +182,7 @@ class HomeFragmentViewModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (e.isNotAuthorized()) {
+                if (isNotAuthorized(e)) {
                     state.value = Closed
                 } else {
                     state.value = RefreshError("error_while_migrating_data")

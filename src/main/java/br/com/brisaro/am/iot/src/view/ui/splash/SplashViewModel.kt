@@ -68,7 +68,7 @@ class SplashViewModel : ViewModel() {
                     if (getResult is Result2.Success && getResult.data != null) {
                         // An empty list saves nothing but still counts as success.
                         if (getResult.data.isNotEmpty()) {
-                            val notifications = Notification.converter.convert(getResult.data)
+                            val notifications = Notification.convertLegacyList(getResult.data)
                             notificationStore.value.saveNotifications(notifications)
                         }
                         migrationState = SplashTimeoutState

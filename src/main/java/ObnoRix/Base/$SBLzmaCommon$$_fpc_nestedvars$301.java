@@ -1,0 +1,19 @@
+package ObnoRix.Base;
+
+/**
+ * Frame of the local variables that the nested routines of a SBLzmaCommon routine share.
+ */
+public final class $SBLzmaCommon$$_fpc_nestedvars$301
+{
+  public int $hiddencur;
+  public int $hiddencurMatch;
+  public int $hiddenhv;
+  public int $hiddenlenLimit;
+  public TElMatchFinder $hiddenp;
+  public int cur;
+  public int curMatch;
+  public int[] distances;
+  public int hv;
+  public int lenLimit;
+  public TElMatchFinder p;
+}

@@ -1,0 +1,19 @@
+package ObnoRix.Base;
+
+/**
+ * Frame of the local variables that the nested routines of a SBLzmaCommon routine share.
+ */
+public final class $SBLzmaCommon$$_fpc_nestedvars$920
+{
+  public byte[] $hiddenbufBase;
+  public int $hiddencur;
+  public int $hiddenh2;
+  public int[] $hiddenhash;
+  public TElMatchFinderMt $hiddenp;
+  public byte[] bufBase;
+  public int cur;
+  public int h2;
+  public int[] hash;
+  public int num;
+  public TElMatchFinderMt p;
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public class EElMathException extends EObnoRixError
+{
+  public EElMathException(String message)
+  {
+    super(message);
+  }
+}

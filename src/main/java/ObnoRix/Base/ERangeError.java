@@ -1,0 +1,10 @@
+package ObnoRix.Base;
+
+/** The SysUtils-style RangeError error. */
+public class ERangeError extends RuntimeException
+{
+  public ERangeError(String message)
+  {
+    super(message);
+  }
+}

@@ -1,0 +1,79 @@
+package ObnoRix.Base;
+
+import java.util.Date;
+
+import org.freepascal.rtl.TObject;
+
+/**
+ * Base of the certificate storages: the list interface the subclasses implement, the shared
+ * read/write lock, and helpers over that list.
+ */
+public abstract class TElCustomCertStorage extends TObject {
+    protected TElSharedResource FSharedResource = new TElSharedResource();
+    protected TElCustomCryptoProviderManager FCryptoProviderManager;
+    protected boolean FRebuildChains;
+
+    public TElCustomCertStorage(TObject owner) {
+        super();
+    }
+
+    @Override
+    public void Destroy() {
+        super.Destroy();
+    }
+
+    public abstract int getCount();
+
+    public abstract TElX509Certificate getCertificate(int index);
+
+    public abstract void add(TElX509Certificate certificate, boolean copy);
+
+    public abstract void remove(int index);
+
+    public abstract void clear();
+
+    public static boolean isReadOnly(Class<? extends TElCustomCertStorage> classType) {
+        return false;
+    }
+
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElCustomCertStorage> classType) {
+        return false;
+    }
+
+    public void beginRead() {
+        FSharedResource.waitToRead();
+    }
+
+    public void endRead() {
+        FSharedResource.done();
+    }
+
+    /** Index of the first certificate the lookup accepts, -1 when none (the lookup engine is not part of this build). */
+    public int findFirst(TElCertificateLookup lookup) {
+        return -1;
+    }
+
+    public void exportTo(TElMemoryCertStorage storage) {
+        beginRead();
+        try {
+            for (int i = 0; i < getCount(); i++)
+                storage.add(getCertificate(i), true);
+        } finally {
+            endRead();
+        }
+    }
+
+    /** PKCS#7 encoding needs the CMS engine, which this build lacks: reports size 0 and false. */
+    public boolean saveToBufferPKCS7(byte[] buffer, TSBInteger size) {
+        size.value = 0;
+        return false;
+    }
+
+    /** Chain validation belongs to TElX509CertificateValidator; a storage alone leaves the chain unvalidated. */
+    public TElCertificateValidityInfo validate(TElX509Certificate certificate, boolean complete, Date validityMoment) {
+        TElCertificateValidityInfo result = new TElCertificateValidityInfo();
+        result.Validity = TSBCertificateValidity.cvChainUnvalidated;
+        result.Reason = 0;
+        return result;
+    }
+}

@@ -1,0 +1,32 @@
+package br.com.brisaro.am.iot.cloud;
+
+import app.alarm.codes.ServiceResultCode;
+
+import android.util.Log;
+
+import br.com.brisaro.am.iot.utils.JCAMApplication;
+
+import java.net.SocketTimeoutException;
+
+class CreateUserFailureTask2 implements Runnable {
+    final CreateUserCallback2 outer;
+    final Throwable throwable;
+
+    CreateUserFailureTask2(CreateUserCallback2 outer, Throwable th) {
+        this.outer = outer;
+        this.throwable = th;
+    }
+
+    @Override
+    public void run() {
+        // Both branches report the same server-connection error, so the branch only affects
+        // logging. A timeout is not logged; any other throwable is logged with its class name.
+        if (this.throwable instanceof SocketTimeoutException) {
+
+            this.outer.callback.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+        } else {
+            Log.e(CloudiaService.tag, "(CreateUser) [CloudiaService] Not Expected Exception of " + this.throwable.getClass().getName());
+            this.outer.callback.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.protocol.smartcloud;
+
+import static org.junit.Assert.*;
+
+import app.alarm.zones.ZoneCommands;
+import app.protocol.exception.ParseException;
+import org.junit.Test;
+
+public class SmartCloudCodecTest {
+
+    @Test
+    public void encodedFrameDecodesBack() throws Throwable {
+        String hex = ZoneCommands.encodeCommand78(2);
+        byte[] wire = ((SmartCloudFrame) new SmartCloudCodec().decode(hex)).toBytes();
+
+        assertEquals("7C06", hex.substring(0, 4));
+        assertEquals(hex, new SmartCloudFrame(wire[1], wire[2], wire[3], new byte[]{2}).toHexString());
+        assertEquals((byte) 'N', wire[3]);
+        assertEquals(wire[0] ^ wire[1] ^ wire[2] ^ wire[3] ^ wire[4], wire[5]);
+    }
+
+    @Test
+    public void badFramesAreRefused() throws Throwable {
+        SmartCloudCodec codec = new SmartCloudCodec();
+        // A wrong checksum byte is not taken over: the frame carries the one computed from its fields.
+        String good = SmartCloudCodec.encode((byte) 0x67, new byte[]{0x43, 1});
+        String bad = good.substring(0, good.length() - 2) + "00";
+        assertEquals(good, codec.decode(bad).toHexString());
+        for (String frame : new String[]{"7D050143", "7C0", "7CZZ"}) {
+            try {
+                codec.decode(frame);
+                fail(frame);
+            } catch (ParseException expected) {
+            }
+        }
+        try {
+            codec.decode("7C05");
+            fail("short frame");
+        } catch (ArrayIndexOutOfBoundsException expected) {
+        }
+    }
+}
