@@ -4,6 +4,8 @@ set -e
 target=$1; base=$2
 res=(); pkgs=()
 for d in "$target"/aar/*/; do
+  # androidx.core's resources clash with the support library's; only its classes are used (by Firebase).
+  case "$d" in */androidx.core.core/) continue;; esac
   if [ -d "$d/res" ]; then
     res+=(-S "$d/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

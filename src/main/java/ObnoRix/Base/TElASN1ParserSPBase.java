@@ -81,11 +81,11 @@ public class TElASN1ParserSPBase extends TElASN1Parser
 	public static void fpc_init_typed_consts_helper()
 	{
 	}
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserSPBase> CA)
+	public static TElASN1Parser createInstance(Class CA)
 	{
 		return TElASN1Parser.createInstance(CA);
 	}
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPBase> CA)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class CA)
 	{
 		return TElASN1Parser.createInstance__fpcvirtualclassmethod__(CA);
 	}

@@ -83,11 +83,11 @@ public class TElASN1ParserSPStream extends TElASN1ParserSPBase
 	public static void fpc_init_typed_consts_helper()
 	{
 	}
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserSPBase> CA)
+	public static TElASN1Parser createInstance(Class CA)
 	{
 		return TElASN1ParserSPBase.createInstance(CA);
 	}
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPBase> CA)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class CA)
 	{
 		return new TElASN1ParserSPStream();
 	}

@@ -10,16 +10,16 @@ public class AlarmMessageTest {
 
     @Test
     public void commandPicksTheLayout() throws Throwable {
-        AlarmMessage read = new AlarmMessage((byte) 0x44, new byte[]{0x00, (byte) 0x80, 2, 0x12, 0x34, 7, 8});
-        assertArrayEquals(new byte[]{0x00, (byte) 0x80}, (byte[]) read.getField("END"));
-        assertEquals((byte) 2, read.getField("QDE"));
-        assertArrayEquals(new byte[]{0x12, 0x34}, (byte[]) read.getField("KP"));
-        assertArrayEquals(new byte[]{7, 8}, (byte[]) read.getField("DADOS"));
+        byte[] status = new byte[20];
+        status[0] = 0x12;
+        status[6] = 0x78;
+        AlarmMessage m = new AlarmMessage((byte) 'M', status);
+        assertArrayEquals(new byte[]{0x12, 0}, (byte[]) m.getField("KP"));
+        assertEquals(0x78, ((byte[]) m.getField("ZONA"))[0]);
+        assertEquals(9, ((byte[]) new AlarmMessage((byte) 'N', status, false, true).getField("ZONA")).length);
+        assertEquals((byte) 0x12, new AlarmMessage((byte) 'N', status).getField("PART"));
 
-        AlarmMessage status = new AlarmMessage((byte) 'M', new byte[20]);
-        assertEquals(9, ((byte[]) status.getField("ZONA")).length);
-
-        AlarmMessage result = new AlarmMessage((byte) 0x67, new byte[]{0x43, 1});
+        AlarmMessage result = new AlarmMessage((byte) 103, new byte[]{0x43, 1});
         assertEquals((byte) 0x43, result.getField("COMMAND"));
         assertEquals(1, ZoneCommands.zoneQuery(result).getResult());
     }

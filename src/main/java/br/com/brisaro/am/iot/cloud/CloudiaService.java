@@ -1043,7 +1043,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * parts up to the one being compared; a missing part throws ArrayIndexOutOfBoundsException and
      * a non-numeric one throws NumberFormatException.
      */
-    private static int compareVersions(String currentActiveWsVersion, String currentVersion) {
+    static int compareVersions(String currentActiveWsVersion, String currentVersion) {
         String[] splittedCurrentActiveWsVersion = currentActiveWsVersion.split("\\.");
         String[] splittedCurrentVersion = currentVersion.split("\\.");
 

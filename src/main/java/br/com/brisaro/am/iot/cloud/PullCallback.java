@@ -85,7 +85,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
           // missing header is only logged.
           String stringResponse = response.headers().get("ActiveWS-Version");
           if (stringResponse != null) {
-              int fieldChange = CloudiaService.checkAppVersion(stringResponse, service.getString(R.string.appversion));
+              int fieldChange = CloudiaService.compareVersions(stringResponse, service.getString(R.string.appversion));
               Log.d(CloudiaService.tag, "doApull:::checkApplicationVersionChanges:" + fieldChange);
               if (fieldChange == 1)
                   if (CloudiaService.pullCallback != null) {

@@ -531,6 +531,15 @@ public class PreferencesManager {
         editor.commit();
     }
 
+    /**
+     * Records that a cloud station has been connected.
+     */
+    public static void markCloudConnected(Context context) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        editor.putBoolean("pref_cloud_connected", true);
+        editor.apply();
+    }
+
     public static void markDeviceIdUsed(Context context) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putBoolean("device_id_used", true);

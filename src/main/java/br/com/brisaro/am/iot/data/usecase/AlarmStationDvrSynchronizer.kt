@@ -1,12 +1,12 @@
 package br.com.brisaro.am.iot.data.usecase
 
-import br.com.brisaro.am.iot.communication.CommandControl
+import br.com.brisaro.am.iot.communication.CommunicationManager
 import br.com.brisaro.am.iot.domain.AlarmStation
 
 class AlarmStationDvrSynchronizer {
 
   fun applyDvrInfo(dbAlarmStation: AlarmStation) {
-    val commandControl = CommandControl.getInstance()
+    val commandControl = CommunicationManager.getInstance()
     val memAlarmStation = commandControl.alarmStation
     // Only applies when the in-memory station matches the database record by alarmUUID. Otherwise
     // nothing changes.

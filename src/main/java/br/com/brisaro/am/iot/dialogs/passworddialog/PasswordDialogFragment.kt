@@ -197,7 +197,7 @@ class PasswordDialogFragment : DialogFragment() {
 
     /**
      * Every outcome connects with the typed password and closes; they differ only in the toast
-     * shown.
+     * shown. Idle, the state before any update, does nothing.
      */
     private fun handleResult(result: PasswordDialogResult) {
         when (result) {

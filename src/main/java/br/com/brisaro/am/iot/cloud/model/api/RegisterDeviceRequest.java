@@ -18,20 +18,20 @@ public class RegisterDeviceRequest implements CloudCallbacks {
     private String serialNumber;
     @SerializedName("image")
     private String image;
-    @SerializedName("device_model")
-    private String deviceModel;
-    @SerializedName("os_version")
-    private String osVersion;
+    @SerializedName("device_id")
+    private String deviceId;
+    @SerializedName("user_name")
+    private String userName;
     @SerializedName("role")
     private String role;
 
-    public RegisterDeviceRequest(String email, String name, String serialNumber, byte[] stationImage, String deviceModel, String osVersion, String role) {
+    public RegisterDeviceRequest(String email, String name, String serialNumber, byte[] stationImage, String deviceId, String userName, String role) {
         this.email = email;
         this.name = name;
         this.serialNumber = serialNumber;
         this.image = stationImage == null ? null : Base64.encodeToString(stationImage, Base64.NO_WRAP);
-        this.deviceModel = deviceModel;
-        this.osVersion = osVersion;
+        this.deviceId = deviceId;
+        this.userName = userName;
         this.role = role;
     }
 }

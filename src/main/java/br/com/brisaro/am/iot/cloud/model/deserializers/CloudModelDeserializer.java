@@ -25,7 +25,7 @@ public class CloudModelDeserializer implements JsonDeserializer<AlarmStationCard
             if (!type.isJsonNull()) {
                 String typeStr = type.getAsString();
                 if ("generic".equals(typeStr)) {
-                    return context.deserialize(json, AlarmStationCard.class);
+                    return new Gson().fromJson(json, AlarmStationCard.class);
                 } else if ("smart_cloud_18".equals(typeStr)) {
                     return context.deserialize(json, CloudAlarmStationCard.class);
                 }

@@ -534,7 +534,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
                         // The connected state and the serial are recorded only after the push
                         // alert succeeded.
                         PreferencesManager.markCloudConnected(JCAMApplication.getAppContext());
-                        PreferencesManager.setLastSerialNumber(JCAMApplication.getAppContext(), serialNumber);
+                        PreferencesManager.setCurrentSmartSerial(JCAMApplication.getAppContext(), serialNumber);
                         break;
 
                     }

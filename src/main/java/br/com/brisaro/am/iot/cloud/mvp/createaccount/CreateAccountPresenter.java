@@ -9,8 +9,10 @@ import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
+import br.com.brisaro.am.iot.cloud.model.api.RegisterDeviceRequest;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudServicePresenter;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
+import app.permission.AccountType;
 import br.com.brisaro.am.iot.domain.DVRInfo;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 
@@ -31,8 +33,59 @@ class CreateAccountPresenter extends CloudServicePresenter implements CreateAcco
         return "edit_account_activity";
     }
 
-    public void associateUserToAlarmStation(String email, String serialNumber, String placeName, String role, String registrationId, String name, byte[] placeImage, DVRInfo linkedDvr, String cloudModel) {
+    /**
+     * Registers the user in the cloud with the given role and, on SUCCESS, stores the local card of
+     * the station (with its DVR, if one is linked).
+     */
+    public void associateUserToAlarmStation(final String email, final String serialNumber, final String placeName, final String role, String registrationId, String name, final byte[] placeImage, final DVRInfo linkedDvr, String cloudModel) {
         Log.d("CreateAccountPresenter", "associateUserToAlarmStation() called with: email = [" + email + "], serialNumber = [" + serialNumber + "], placeName = [" + placeName + "], role = [" + role + "], registrationId = [" + registrationId + "]");
+        view.get().showWaiting();
+        RegisterDeviceRequest request = new RegisterDeviceRequest(email, placeName, serialNumber, placeImage, registrationId, name, role);
+        cloudService.addCloudUserToStation(serialNumber, request, new CloudCallbacks.ResultListener() {
+            @Override
+            public void onResult(CloudCallbacks.CloudCallback result) {
+                try {
+                    BaseResponse response = (BaseResponse) result;
+                    switch (response.getStatus()) {
+                        case SUCCESS:
+                            ActiveCloud activeCloud = new ActiveCloud();
+                            activeCloud.setAccountEmail(email);
+                            activeCloud.setSerialNumber(serialNumber);
+                            activeCloud.setisAdminUser(AccountType.ADMIN.getValue().equals(role));
+                            activeCloud.setCardImage(placeImage);
+                            activeCloud.setKp(new byte[0]);
+                            activeCloud.setSubscribed(false);
+                            activeCloud.setName(placeName);
+                            if (linkedDvr != null) {
+                                DatabaseHelper.getInstance().getDvrInfoDao().createOrUpdate(linkedDvr);
+                                activeCloud.setDVRInfo(linkedDvr);
+                            }
+                            DatabaseHelper.getInstance().getActiveCloudDao().create(activeCloud);
+                            view.get().hideLoading();
+                            ((CreateAccountView) view.get()).onSaveSucceeded();
+                            break;
+                        default:
+                            view.get().hideLoading();
+                            view.get().showMigrationError(JCAMApplication.getStringResourceFromApiV3ResponseCode(response.getStatusCode()));
+                            break;
+                    }
+                } catch (Exception e) {
+                    Log.e("CreateAccountPresenter", "associateUserToAlarmStation: ", e);
+                    view.get().hideLoading();
+                    view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cant_create_active_cloud));
+                }
+            }
+
+            @Override
+            public void onError(String message, int errorCode) {
+                view.get().hideLoading();
+                if (errorCode == 401) {
+                    view.get().showLoginRequired();
+                } else {
+                    view.get().showMigrationError(message);
+                }
+            }
+        });
     }
 
     /**
@@ -42,8 +95,7 @@ class CreateAccountPresenter extends CloudServicePresenter implements CreateAcco
     public void editCloudAlarmStation(String serialNumber, String cloudName, byte[] placeImage, int code, DVRInfo linkedDvr) {
         Log.d("CreateAccountPresenter", "editCloudAlarmStation() called with: serialNumber = [" + serialNumber + "], cloudName = [" + cloudName + "], profileImage = [" + placeImage + "], code = [" + code + "], linkedDvr = [" + linkedDvr + "]");
         view.get().showWaiting();
-        byte []tokenCall = new byte[0];
-        final EmptyMessageF call = new EmptyMessageF(serialNumber, cloudName, tokenCall);
+        final EmptyMessageF call = new EmptyMessageF(serialNumber, cloudName, placeImage);
         cloudService.editCloudAlarmStation(call, new CloudCallbacks.ResultListener() {
             @Override
             public void onResult(CloudCallbacks.CloudCallback result) {

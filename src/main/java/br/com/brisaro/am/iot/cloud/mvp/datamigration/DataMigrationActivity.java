@@ -13,7 +13,6 @@ import android.view.MenuItem;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
-import br.com.brisaro.am.iot.cloud.DefaultDialog;
 import br.com.brisaro.am.iot.cloud.mvp.base.BaseCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
@@ -54,7 +53,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
     ArrayList<MigrationItem> items = new ArrayList<>();
     ArrayList<MigrationItem> failedItems = new ArrayList<>();
     private DefaultDialog dialog;
-    private DefaultDialog successDialog;
+    private br.com.brisaro.am.iot.cloud.DefaultDialog successDialog;
     private ProgressDialog progressDialog;
     private int totalCount, completedCount;
     Set<MigrationItem> migratedItems;
@@ -570,8 +569,8 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
 
         PreferencesManager.markPendingMigrationSuccessful(JCAMApplication.getAppContext());
 
-        successDialog = DefaultDialog.getInstance(getSupportFragmentManager(), getString(R.string.data_migration_success_dialog_message),
-                new DefaultDialog.DefaultDialogListener() {
+        successDialog = br.com.brisaro.am.iot.cloud.DefaultDialog.getInstance(getSupportFragmentManager(), getString(R.string.data_migration_success_dialog_message),
+                new br.com.brisaro.am.iot.cloud.DefaultDialog.DefaultDialogListener() {
                     @Override
                     public void onOk() {
 

@@ -142,6 +142,8 @@ class DeleteCardDialog : DialogFragment() {
                 notifyError(message)
                 dismiss()
             }
+            else -> {
+            }
         }
     }
 

@@ -91,6 +91,6 @@ class DeleteViewModel : ViewModel() {
     }
 
     private fun Exception.isNotAuthorized(): Boolean{
-        return this.message?.replace("\\s+".toRegex(), "")?.toLowerCase()?.contains("notauthorized") ?: false
+        return this.message?.replace("\\s+".toRegex(), "")?.lowercase()?.contains("notauthorized") ?: false
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import br.com.brisaro.am.iot.R
-import br.com.brisaro.am.iot.auth.CognitoManager
+import br.com.brisaro.am.iot.auth.CognitoAuthManager
 import br.com.brisaro.am.iot.dao.DatabaseHelper
 import br.com.brisaro.am.iot.domain.PushNotificationSubscription
 import br.com.brisaro.am.iot.utils.AppSoundCatalog
@@ -54,7 +54,7 @@ object ChannelManager {
             return true
 
         // This id is both the lookup key for subscriptions and the key for the update.
-        val userId = CognitoManager.getCognitoManager().userId2
+        val userId = CognitoAuthManager.getInstance().userId
         try {
 
             val subscriptions = loadSubscriptions(userId)
@@ -99,7 +99,7 @@ object ChannelManager {
         DatabaseHelper
             .getInstance()
             .pushNotificationSubscriptionDao.let {
-                it.updateSound(userId, subscription.topic, newUri)
+                it.setSound(userId, subscription.topic, newUri)
             }
     }
 
@@ -111,7 +111,7 @@ object ChannelManager {
         channelId.substring(
             0,
             channelId.lastIndex
-        ) == sub.topic.channelId.substring(0, sub.topic.channelId.lastIndex)
+        ) == sub.topic.channelIdV2.substring(0, sub.topic.channelIdV2.lastIndex)
     }
 
     @Throws(SQLException::class)
