@@ -202,7 +202,8 @@ public class CognitoAuthManager {
         }
 
         if (userPool == null) {
-            String endpoint = awsEndpoint();
+            // security.cognito.endpoint (e.g. http://127.0.0.1:PORT) names the Cognito host alone.
+            String endpoint = System.getProperty("security.cognito.endpoint", awsEndpoint());
             if (endpoint == null) {
                 userPool = new CognitoUserPool(context, awsConfiguration);
             } else {
@@ -219,7 +220,7 @@ public class CognitoAuthManager {
             // keeps the credentials provider on the same section as the pool.
             awsConfiguration.setConfiguration("releaseSigned");
 
-            String endpoint = awsEndpoint();
+            String endpoint = System.getProperty("security.cognito.endpoint", awsEndpoint());
             if (endpoint == null) {
                 credentialsProvider = new CognitoCachingCredentialsProvider(
                         context, awsConfiguration);
