@@ -72,9 +72,13 @@ public final class CognitoServer {
         return System.getProperty("security.cognito.poolId", "us-east-1_StandIn");
     }
 
-    /** Starts the server on 127.0.0.1 (port 0 = any free port) and returns its port. */
+    /**
+     * Starts the server on 127.0.0.1 (port 0 = any free port) and returns its port. Also installs
+     * the AndroidKeyStore stand-in that the SDK's token cache needs under Robolectric.
+     */
     public static synchronized int start(int port) throws IOException {
         stop();
+        AndroidKeyStore.install();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", CognitoServer::handle);
         server.start();

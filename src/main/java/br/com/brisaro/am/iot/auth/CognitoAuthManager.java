@@ -507,7 +507,7 @@ public class CognitoAuthManager {
                     .awsConfiguration(awsConfiguration)
                     .build();
             // The builder sets the region, which overwrites any endpoint set before it.
-            String endpoint = awsEndpoint();
+            String endpoint = System.getProperty("security.dynamodb.endpoint", awsEndpoint());
             if (endpoint != null) {
                 client.setEndpoint(endpoint);
             }
