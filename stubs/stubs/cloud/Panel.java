@@ -126,13 +126,18 @@ public class Panel {
      * is not one a panel answers (the caller then reports an error).
      */
     public synchronized String answer(byte command, byte[] payload) {
+        int pgm = payload.length > 0 ? (payload[0] & 0xFF) - 1 : -1;
+        if (command >= 78 && command <= 81 && payload.length == 0 || (command == 80 || command == 81) && (pgm < 0 || pgm >= PGMS)
+                || command == 68 && payload.length < 3) {
+            return null;
+        }
         switch (command) {
             case 68: return readMemory(payload);
             case 77: return SmartCloudCodec.encode((byte) 'M', status());
             case 78: setArea(payload[0], true); break;
             case 79: setArea(payload[0], false); break;
-            case 80: pgmOn[(payload[0] & 0xFF) - 1] = true; break;
-            case 81: pgmOn[(payload[0] & 0xFF) - 1] = false; break;
+            case 80: pgmOn[pgm] = true; break;
+            case 81: pgmOn[pgm] = false; break;
             case 82:
                 for (int i = 0; i < ZONES; i++) {
                     inhibited[i] = i / 8 < payload.length && (payload[i / 8] >> (i % 8) & 1) == 1;

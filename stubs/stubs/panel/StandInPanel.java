@@ -476,7 +476,10 @@ public final class StandInPanel {
 
     private static synchronized SSLContext tls() throws IOException, GeneralSecurityException {
         if (tls == null) {
-            Path file = Files.createTempDirectory("stand-in-panel").resolve("panel.p12");
+            Path dir = Files.createTempDirectory("stand-in-panel");
+            Path file = dir.resolve("panel.p12");
+            dir.toFile().deleteOnExit();
+            file.toFile().deleteOnExit();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "panel", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
