@@ -27,7 +27,7 @@ import javax.net.ssl.SSLSocket;
  * Model is a DeviceModel constant name. Families: ACTIVE_20_ULTRA, ACTIVE_20_ETHERNET and
  * ACTIVE_32_DUO speak the B3 frames; ACTIVE_100_BUS and ACTIVE_20_BUS the '{' len seq .. xor '
  * frames; IOT_SMART_CLOUD_18 and ECR_18_CLOUD the '|' frames. A connection that opens with a TLS
- * handshake is served over TLS with a self-signed key made with the JDK's keytool; any other
+ * handshake is served over TLS with the key of stubs/certs/server.p12 (or one made with keytool); any other
  * connection carries every byte through the bit transform the app applies on plain sockets.
  */
 public final class StandInPanel {
@@ -474,29 +474,35 @@ public final class StandInPanel {
 
     private static int u(byte b) { return b & 0xFF; }
 
+    /** The key of stubs/certs/server.p12 when that keystore is there, else a self-signed key made once with the JDK's keytool. */
     private static synchronized SSLContext tls() throws IOException, GeneralSecurityException {
         if (tls == null) {
-            Path dir = Files.createTempDirectory("stand-in-panel");
-            Path file = dir.resolve("panel.p12");
-            dir.toFile().deleteOnExit();
-            file.toFile().deleteOnExit();
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "panel", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                    "-keystore", file.toString(), "-storepass", "stand-in", "-keypass", "stand-in")
-                    .redirectErrorStream(true).start();
-            keytool.getInputStream().readAllBytes();
-            try {
-                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
-            } catch (InterruptedException e) {
-                throw new IOException(e);
+            Path file = Path.of(System.getProperty("security.cloud.keystore", "stubs/certs/server.p12"));
+            char[] password = System.getProperty("security.cloud.keystorePassword", "KEYSTORE_PASSWORD").toCharArray();
+            if (!Files.isRegularFile(file)) {
+                Path dir = Files.createTempDirectory("stand-in-panel");
+                file = dir.resolve("panel.p12");
+                dir.toFile().deleteOnExit();
+                file.toFile().deleteOnExit();
+                password = "stand-in".toCharArray();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "panel", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                        "-keystore", file.toString(), "-storepass", "stand-in", "-keypass", "stand-in")
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                try {
+                    if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
             }
             KeyStore store = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(file)) {
-                store.load(in, "stand-in".toCharArray());
+                store.load(in, password);
             }
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(store, "stand-in".toCharArray());
+            keys.init(store, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
             tls = context;
