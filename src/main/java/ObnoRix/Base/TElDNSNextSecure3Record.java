@@ -269,9 +269,9 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord {
         byte[][] __temp6 = new byte[1][];
         system.fpc_initialize_array_dynarr(__temp6,0);
         __temp6[0] = this.FResources;
-        SBUtils.setLength(__temp6,(BN << 3) + Length);
+        SBUtils.setLength(__temp6,(BN << 5) + Length);
         this.FResources = __temp6[0];
-        SBUtils.sbMove(this.FData, N, this.FResources, (BN << 3), Length);
+        SBUtils.sbMove(this.FData, N, this.FResources, (BN << 5), Length);
       }      
     }
     while(true);

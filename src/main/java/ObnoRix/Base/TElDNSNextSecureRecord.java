@@ -175,7 +175,7 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord {
     int p = -1;
     if (data != null) p = data.length - 1;
     // Each block is a number byte, a length byte, then data copied into FResources at offset
-    // number * 8. The loop stops when a header byte or the block data would start past the end.
+    // number * 32. The loop stops when a header byte or the block data would start past the end.
     while (index <= p)
     {
       int BlockIdx = this.FData[index] & 255 & 255;
@@ -203,9 +203,9 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord {
       byte[][] __temp2 = new byte[1][];
       system.fpc_initialize_array_dynarr(__temp2,0);
       __temp2[0] = this.FResources;
-      SBUtils.setLength(__temp2,(BlockIdx << 3) + BlockSize);
+      SBUtils.setLength(__temp2,(BlockIdx << 5) + BlockSize);
       this.FResources = __temp2[0];
-      SBUtils.sbMove(this.FData, index, this.FResources, (BlockIdx << 3), BlockSize);
+      SBUtils.sbMove(this.FData, index, this.FResources, (BlockIdx << 5), BlockSize);
       index = (index + BlockSize) & 65535;
     }
   }

@@ -463,8 +463,8 @@ public class TElJKS extends TObject
             ki = new TElPKCS8EncryptedPrivateKeyInfo();
             try
             {
-              ki.setEncryptionAlgorithm(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0)));
-              ki.setEncryptionAlgorithmParams(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0)));
+              ki.setEncryptionAlgorithm(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\053\006\001\004\001\052\002\021\001\001", (short) 0)));
+              ki.setEncryptionAlgorithmParams(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\005\000", (short) 0)));
               byte[] prefix = SBUtils.bytesOfString("");
               byte[] padded = SBUtils.suffixByteArray(prefix, (FEntries[i].EncodedKey != null ? FEntries[i].EncodedKey.length : 0)-(prefix != null ? prefix.length : 0), (byte)0x20);
               SBUtils.sbMove( (FEntries[i].EncodedKey), 0, (padded), 0, (FEntries[i].EncodedKey != null ? FEntries[i].EncodedKey.length : 0) );
@@ -1672,8 +1672,8 @@ public class TElJKS extends TObject
             TElPKCS8EncryptedPrivateKeyInfo keyinfo = new TElPKCS8EncryptedPrivateKeyInfo();
             try
             {
-              keyinfo.setEncryptionAlgorithm(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0)));
-              keyinfo.setEncryptionAlgorithmParams(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0)));
+              keyinfo.setEncryptionAlgorithm(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\053\006\001\004\001\052\002\021\001\001", (short) 0)));
+              keyinfo.setEncryptionAlgorithmParams(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\005\000", (short) 0)));
               mArr1 = new byte[1][];
               system.fpc_initialize_array_dynarr(mArr1, 0);
               mArr1[0] = keyBuf;
@@ -1960,8 +1960,8 @@ public final int saveToStream(OutputStream value, String password)  throws IOExc
             TElPKCS8EncryptedPrivateKeyInfo keyinfo = new TElPKCS8EncryptedPrivateKeyInfo();
             try
             {
-              keyinfo.setEncryptionAlgorithm(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0)));
-              keyinfo.setEncryptionAlgorithmParams(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0)));
+              keyinfo.setEncryptionAlgorithm(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\053\006\001\004\001\052\002\021\001\001", (short) 0)));
+              keyinfo.setEncryptionAlgorithmParams(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("\005\000", (short) 0)));
               mArr = new byte[1][];
               system.fpc_initialize_array_dynarr(mArr, 0);
               mArr[0] = padBuf;

@@ -784,7 +784,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             Log.i(tag, "(Programing) [CloudiaService] END Zones programming");
             Log.i(tag, "-------------------------------");
 
-        } catch (Exception e) {
+        } catch (Exception | ParseException e) {
             Log.e(tag, "onSuccessProgramming: ", e);
         }
 
@@ -1921,7 +1921,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
                     DatabaseHelper.getInstance().getActiveCloudPgmDao().create(activeCloudPGM);
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception | ParseException e) {
             Log.e(tag, "setPGMStatus: ", e);
         }
         Log.i(tag, "(Status-PGM) [CloudiaService] PGM Status END");
@@ -1973,7 +1973,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
                 DatabaseHelper.getInstance().getActiveCloudZoneDao().update(zones.get(i));
                 DatabaseHelper.getInstance().getActiveCloudZoneDao().refresh(zones.get(i));
             }
-        } catch (Exception e) {
+        } catch (Exception | ParseException e) {
             Log.e(tag, "setZonesStatus: ", e);
         }
         Log.i(tag, "(Status-Zones) [CloudiaService] Zones Status END");
@@ -1993,7 +1993,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             // Set in memory only; the database update that follows in updateActiveCloudStatus
             // stores it.
             getConnectedActiveCloud().setTriggeredZones(disparedZones);
-        } catch (Exception e) {
+        } catch (Exception | ParseException e) {
             Log.e(tag, "setTriggeredZones: ", e);
         }
     }
