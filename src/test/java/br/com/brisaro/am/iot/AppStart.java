@@ -1,0 +1,87 @@
+package br.com.brisaro.am.iot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import br.com.brisaro.am.iot.cloud.CloudiaService;
+
+/**
+ * The program's start under Robolectric, its host here (README): Robolectric creates the Application that the
+ * manifest names; this creates the launcher activity, runs the splash to its redirect and prints where it landed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    /** Starts the launcher activity, lets its states run (the clock goes past the splash's 2 s) and returns the activity it opens. */
+    static Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android creates the bound local service (the screens bind CloudiaService); Robolectric leaves that to its host.
+        Intent cloud = new Intent(app, CloudiaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudiaService.class), Robolectric.setupService(CloudiaService.class).onBind(cloud));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        if (next == null) return splash;
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** The texts of the visible views, in layout order. */
+    static List<String> texts(View view, List<String> out) {
+        if (!view.isShown()) return out;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence s = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (s != null && s.length() > 0) out.add(s.toString());
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    @After
+    public void stop() {
+        GlobalContextKt.stopKoin();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity landed = start();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SplashActivity")) System.out.println("Splash: " + item.msg);
+        System.out.println("Landed on " + landed.getClass().getName());
+        for (String s : texts(landed.getWindow().getDecorView(), new ArrayList<>())) System.out.println("  " + s);
+        for (Fragment f : ((FragmentActivity) landed).getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                System.out.println("Over it, the dialog " + f.getClass().getName());
+                for (String s : texts(((DialogFragment) f).getDialog().getWindow().getDecorView(), new ArrayList<>())) System.out.println("  " + s);
+            }
+    }
+}
