@@ -39,6 +39,11 @@ public class ArrayList extends TObject {
         items.remove(index);
     }
 
+    /** Removes count items from index on. */
+    public void removeRange(int index, int count) {
+        items.subList(index, index + count).clear();
+    }
+
     public void clear() {
         items.clear();
     }

@@ -24,6 +24,8 @@ public final class SBCryptoProv {
     public static final TByteArrayConst SB_KEYPROP_DSA_QBITS = name("SB_KEYPROP_DSA_QBITS");
     public static final TByteArrayConst SB_KEYPROP_DSA_X = name("SB_KEYPROP_DSA_X");
     public static final TByteArrayConst SB_KEYPROP_DSA_Y = name("SB_KEYPROP_DSA_Y");
+    public static final TByteArrayConst SB_KEYPROP_ELGAMAL_P = name("SB_KEYPROP_ELGAMAL_P");
+    public static final TByteArrayConst SB_KEYPROP_GOST_R3410_1994_P = name("SB_KEYPROP_GOST_R3410_1994_P");
     public static final TByteArrayConst SB_KEYPROP_EC_A = name("SB_KEYPROP_EC_A");
     public static final TByteArrayConst SB_KEYPROP_EC_B = name("SB_KEYPROP_EC_B");
     public static final TByteArrayConst SB_KEYPROP_EC_D = name("SB_KEYPROP_EC_D");

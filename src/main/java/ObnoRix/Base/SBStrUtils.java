@@ -33,6 +33,13 @@ public final class SBStrUtils {
         return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
     }
 
+    /** Compares count characters of a from the 1-based aPos with b from the 1-based bPos. */
+    public static boolean stringEquals(String a, int aPos, String b, int bPos, int count) {
+        if (a == null || b == null || aPos < 1 || bPos < 1)
+            return false;
+        return a.regionMatches(true, aPos - 1, b, bPos - 1, count);
+    }
+
     public static boolean stringStartsWith(String s, String prefix) {
         return s != null && s.startsWith(prefix);
     }

@@ -53,6 +53,18 @@ public abstract class TElCustomCertStorage extends TObject {
         return -1;
     }
 
+    /** Adds to list each certificate of this storage that issued certificate. */
+    public void getIssuerCertificates(TElX509Certificate certificate, ArrayList list, boolean checkKeyUsage) {
+        beginRead();
+        try {
+            for (int i = 0; i < getCount(); i++)
+                if (SBCustomCertStorage.isIssuerCertificate(certificate, getCertificate(i), checkKeyUsage))
+                    list.add_2(getCertificate(i));
+        } finally {
+            endRead();
+        }
+    }
+
     public void exportTo(TElMemoryCertStorage storage) {
         beginRead();
         try {

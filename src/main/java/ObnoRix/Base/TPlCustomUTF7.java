@@ -5,8 +5,8 @@ package ObnoRix.Base;
  * characters (fShiftIn opens a base64 run, fShiftOut may close it).
  */
 public abstract class TPlCustomUTF7 extends TPlCharset {
-    protected int fShiftIn;
-    protected int fShiftOut;
+    protected int fShiftIn = 43;
+    protected int fShiftOut = 45;
     private boolean fInBase64;
     private int fBits;
     private int fBitCount;

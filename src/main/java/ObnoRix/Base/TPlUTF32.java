@@ -252,11 +252,11 @@ public class TPlUTF32 extends TPlCustomUTF
       return ( TPlUTF32 ) invokeObjectFunc( new Object[]{ new Integer( aByteOrderBE ) } );
     }
   }
-  protected static boolean allowSerializationData( Class<? extends TPlUTF32> selfClass )
+  protected static boolean allowSerializationData( Class<? extends TPlCharset> selfClass )
   {
     return TPlCustomUTF.allowSerializationData( selfClass );
   }
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlUTF32> selfClass )
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlCharset> selfClass )
   {
     return TPlCustomUTF.allowSerializationData__fpcvirtualclassmethod__( selfClass );
   }

@@ -142,11 +142,11 @@ public class TPlUTF32BE extends TPlUTF32
       return ( TPlUTF32BE ) invokeObjectFunc( new Object[]{ new Integer( aByteOrderBE ) } );
     }
   }
-  protected static boolean allowSerializationData( Class<? extends TPlUTF32> selfClass )
+  protected static boolean allowSerializationData( Class<? extends TPlCharset> selfClass )
   {
     return TPlUTF32.allowSerializationData( selfClass );
   }
-  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlUTF32> selfClass )
+  protected static boolean allowSerializationData__fpcvirtualclassmethod__( Class<? extends TPlCharset> selfClass )
   {
     return TPlUTF32.allowSerializationData__fpcvirtualclassmethod__( selfClass );
   }

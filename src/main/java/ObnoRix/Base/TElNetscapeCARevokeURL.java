@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+/**
+ * Netscape certificate extension holding one string (CARevokeURL).
+ */
+public class TElNetscapeCARevokeURL extends TElNetscapeString {
+}

@@ -1,0 +1,20 @@
+package ObnoRix.Base;
+
+/**
+ * A variable in an expression; its value is asked from the evaluator each time it is read.
+ */
+public class TElVariableExpNode extends TElCustomExpNode {
+    private final TElCustomExpressionEvaluator FEvaluator;
+    private final String FName;
+
+    public TElVariableExpNode(TElCustomExpressionEvaluator owner, int begPos, int endPos, String name) {
+        super(owner, begPos, endPos);
+        FEvaluator = owner;
+        FName = name;
+    }
+
+    @Override
+    public Object getValue() {
+        return FEvaluator.getVariableValue(FName, FName, new Object[0]);
+    }
+}
