@@ -233,6 +233,12 @@ public final class system
     return Long.remainderUnsigned(z, n);
   }
 
+  /** Pascal Round: to the nearest integer, halves to the even neighbour. */
+  public static long fpc_round_real(double value)
+  {
+    return (long) Math.rint(value);
+  }
+
   /** A var parameter passed twice was changed through both copies: the result is undefined. */
   public static void fpc_var_copyout_mismatch(int line, int column)
   {
