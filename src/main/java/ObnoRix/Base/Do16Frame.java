@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+/** Frame of the nested Adler-32 step procedures: the enclosing frame. */
+public final class Do16Frame
+{
+  public Adler32State parentFrame;
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for an engine the tree lacks (issue 4): it lets the code compile and run.
+package ObnoRix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/** SBElgamal: shape only so far; members to be filled from the callers (gap map Appendix A). */
+public class SBElgamal extends TObject
+{
+}

@@ -1,0 +1,8 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/** TElJCECryptoKey: shape only so far; members to be filled from the callers (gap map Appendix A). */
+public class TElJCECryptoKey extends TObject
+{
+}

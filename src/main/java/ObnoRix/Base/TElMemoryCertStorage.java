@@ -1,0 +1,67 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/** A certificate storage held in memory. */
+public class TElMemoryCertStorage extends TElCustomCertStorage
+{
+  protected ArrayList FCertificateList = new ArrayList();
+
+  public TElMemoryCertStorage()
+  {
+    super(null);
+  }
+
+  public TElMemoryCertStorage(TObject owner)
+  {
+    super(owner);
+  }
+
+  public ArrayList getCertificateList()
+  {
+    return FCertificateList;
+  }
+
+  @Override
+  public int getCount()
+  {
+    return FCertificateList.getCount();
+  }
+
+  @Override
+  public TElX509Certificate getCertificate(int index)
+  {
+    return (TElX509Certificate) FCertificateList.getItem(index);
+  }
+
+  @Override
+  public void add(TElX509Certificate certificate, boolean copy)
+  {
+    FCertificateList.add_2(certificate);
+  }
+
+  @Override
+  public void remove(int index)
+  {
+    FCertificateList.removeAt(index);
+  }
+
+  @Override
+  public void clear()
+  {
+    FCertificateList.clear();
+  }
+
+  public int indexOf(TElX509Certificate certificate)
+  {
+    return FCertificateList.indexOf(certificate);
+  }
+
+  public void beginRead()
+  {
+  }
+
+  public void endRead()
+  {
+  }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for an engine the tree lacks (issue 4): it lets the code compile and run.
+package ObnoRix.Base;
+
+
+/** TElSASLDigestMD5Client: shape only so far; members to be filled from the callers (gap map Appendix A). */
+public class TElSASLDigestMD5Client extends TElSASLClient
+{
+}

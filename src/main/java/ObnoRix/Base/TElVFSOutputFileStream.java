@@ -1,0 +1,8 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/** TElVFSOutputFileStream: shape only so far; members to be filled from the callers (gap map Appendix A). */
+public class TElVFSOutputFileStream extends TObject
+{
+}

@@ -1,0 +1,9 @@
+package ObnoRix.SSLCommon;
+
+import org.freepascal.rtl.TObject;
+import ObnoRix.Base.*;
+
+/** TElSSLConnectionInfo: shape only so far; members to be filled from the callers (gap map Appendix A). */
+public class TElSSLConnectionInfo extends TObject
+{
+}
