@@ -1,18 +1,18 @@
 package ObnoRix.Base;
 
-/**
- * Locals of the 8-word NH loop: key and data arrays with their base offsets (Kx, Dx) and the
- * running word positions (K, D).
- */
-public final class NhAux8Vars {
-    public byte[] NH_Key;
-    public byte[] Buf;
-    public int K;
-    public int D;
-    public int Kx;
-    public int Dx;
-    public int hiddenK;
-    public int hiddenD;
-    public int hiddenKx;
-    public int hiddenDx;
+import org.freepascal.rtl.TObject;
+
+/** Locals of SBUMAC.nh_Aux8: key and data buffers with their base offsets (Kx, Dx) and block positions (K, D). */
+public class NhAux8Vars extends TObject
+{
+	public byte[] NH_Key = new byte[0];
+	public byte[] Buf = new byte[0];
+	public int Kx;
+	public int Dx;
+	public int K;
+	public int D;
+	public int hiddenK;
+	public int hiddenD;
+	public int hiddenKx;
+	public int hiddenDx;
 }

@@ -20,6 +20,8 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey {
         FCryptoProvider = cryptoProvider;
     }
 
+    public TElCustomCryptoProvider getCryptoProvider() { return FCryptoProvider; }
+
     public void reset() {
         FValue = new byte[0];
         FIV = new byte[0];

@@ -2,7 +2,12 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElCustomCryptoProviderManager: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** Registry of crypto providers; hands out the default one. */
 public class TElCustomCryptoProviderManager extends TObject
 {
+	protected TElCustomCryptoProvider FDefaultCryptoProvider;
+
+	public TElCustomCryptoProvider getDefaultCryptoProvider() { return FDefaultCryptoProvider; }
+
+	public void setDefaultCryptoProvider(TElCustomCryptoProvider value) { FDefaultCryptoProvider = value; }
 }

@@ -166,7 +166,7 @@ public class TElGOST extends TElGOSTBase {
     public static void fpc_init_typed_consts_helper() {
     }
 
-    protected static int getBlockSize(Class<? extends TElGOST> type) {
+    protected static int getBlockSize(Class type) {
         return TElGOSTBase.getBlockSize(type);
     }
 

@@ -442,7 +442,7 @@ public class TElGOSTMD extends TElGOSTBase
 		super.Destroy();
 	}
 	
-    protected static int getBlockSize(Class<? extends TElGOSTMD> cls)
+    protected static int getBlockSize(Class cls)
     {
          return TElGOSTBase.getBlockSize(cls);
         
