@@ -1,8 +1,15 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.TObject;
+/**
+ * An attribute entry of the container file; its encapsulated element holds the attribute.
+ */
+public class TElBuiltInCryptoKeyContainerFileAttributeInfo extends TElBuiltInCryptoKeyContainerFileElementInfo {
+    public TElBuiltInCryptoKeyContainerFileAttributeInfo(TElCustomCryptoProvider cryptoProvider, TElBuiltInCryptoKeyContainerFile owner) {
+        super(cryptoProvider, owner);
+    }
 
-/** TElBuiltInCryptoKeyContainerFileAttributeInfo: shape only so far; members to be filled from the callers (gap map Appendix A). */
-public class TElBuiltInCryptoKeyContainerFileAttributeInfo extends TObject
-{
+    @Override
+    protected TElBuiltInCryptoKeyContainerFileEncapsulatedElement createEncapsulatedElement() {
+        return new TElBuiltInCryptoKeyContainerFileEncapsulatedAttribute(FCryptoProvider, FOwner);
+    }
 }

@@ -1,8 +1,15 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.TObject;
+/**
+ * An object entry of the container file; its encapsulated element holds the object.
+ */
+public class TElBuiltInCryptoKeyContainerFileObjectInfo extends TElBuiltInCryptoKeyContainerFileElementInfo {
+    public TElBuiltInCryptoKeyContainerFileObjectInfo(TElCustomCryptoProvider cryptoProvider, TElBuiltInCryptoKeyContainerFile owner) {
+        super(cryptoProvider, owner);
+    }
 
-/** TElBuiltInCryptoKeyContainerFileObjectInfo: shape only so far; members to be filled from the callers (gap map Appendix A). */
-public class TElBuiltInCryptoKeyContainerFileObjectInfo extends TObject
-{
+    @Override
+    protected TElBuiltInCryptoKeyContainerFileEncapsulatedElement createEncapsulatedElement() {
+        return new TElBuiltInCryptoKeyContainerFileEncapsulatedObject(FCryptoProvider, FOwner);
+    }
 }

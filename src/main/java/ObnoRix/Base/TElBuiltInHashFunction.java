@@ -1,8 +1,31 @@
 package ObnoRix.Base;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import org.freepascal.rtl.TObject;
 
-/** TElBuiltInHashFunction: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** Hash function of the built-in provider over java.security.MessageDigest, chosen by the algorithm's OID. */
 public class TElBuiltInHashFunction extends TObject
 {
+	private final MessageDigest FDigest;
+
+	public TElBuiltInHashFunction(int algorithm, TElCPParameters parameters, TElCustomCryptoKey key)
+	{
+		String oid = SBStrUtils.oidToStr(SBConstants.getOIDByHashAlgorithm(algorithm));
+		try {
+			FDigest = MessageDigest.getInstance(oid);
+		} catch (NoSuchAlgorithmException e) {
+			throw new EElCryptoProviderError(88081, "Unsupported algorithm (%d)", algorithm);
+		}
+	}
+
+	public void update(byte[] buffer, int offset, int size)
+	{
+		FDigest.update(buffer, offset, size);
+	}
+
+	public byte[] finish()
+	{
+		return FDigest.digest();
+	}
 }

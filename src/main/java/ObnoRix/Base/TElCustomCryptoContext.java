@@ -19,6 +19,27 @@ public abstract class TElCustomCryptoContext extends TObject
     return FProvider;
   }
 
+  private final java.util.ArrayList<byte[][]> FProps = new java.util.ArrayList<byte[][]>();
+
+  /** The named property's value, or defaultValue when it is not set. */
+  public byte[] getContextProp(byte[] name, byte[] defaultValue)
+  {
+    for (byte[][] p : FProps)
+      if (java.util.Arrays.equals(p[0], name))
+        return p[1];
+    return defaultValue;
+  }
+
+  public void setContextProp(byte[] name, byte[] value)
+  {
+    for (byte[][] p : FProps)
+      if (java.util.Arrays.equals(p[0], name)) {
+        p[1] = value;
+        return;
+      }
+    FProps.add(new byte[][]{name, value});
+  }
+
   /** Output size the operation needs for inputSize bytes of input. */
   public abstract long estimateOutputSize(long inputSize);
 }

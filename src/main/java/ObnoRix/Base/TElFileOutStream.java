@@ -1,8 +1,10 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.TObject;
-
-/** TElFileOutStream: shape only so far; members to be filled from the callers (gap map Appendix A). */
-public class TElFileOutStream extends TObject
+/**
+ * Output stream vtable for LZMA: Write (inherited) is called by the encoder, FileWrite is the
+ * caller's output function it hands on to.
+ */
+public final class TElFileOutStream extends ISeqOutStream
 {
+  public TSBLzmaOutputFunc FileWrite = new TSBLzmaOutputFunc();
 }

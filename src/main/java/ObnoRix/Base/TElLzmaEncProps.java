@@ -1,8 +1,9 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.TObject;
-
-/** TElLzmaEncProps: shape only so far; members to be filled from the callers (gap map Appendix A). */
-public class TElLzmaEncProps extends TObject
+/**
+ * LZMA encoder settings: the compression level (1..9) the encoder maps to its preset.
+ */
+public final class TElLzmaEncProps
 {
+  public int level;
 }

@@ -37,6 +37,8 @@ public class TElSocket extends TObject
 		try {
 			sock = new Socket();
 			sock.setTcpNoDelay(!useNagle);
+			if (outgoingLocalBinding != null && (outgoingLocalBinding.getPort() != 0 || !outgoingLocalBinding.getLocalIntfAddress().isEmpty()))
+				sock.bind(new InetSocketAddress(outgoingLocalBinding.getLocalIntfAddress().isEmpty() ? null : InetAddress.getByName(outgoingLocalBinding.getLocalIntfAddress()), outgoingLocalBinding.getPort()));
 			sock.connect(new InetSocketAddress(address, port), Math.max(timeout, 0));
 			usingIPv6 = sock.getInetAddress() instanceof java.net.Inet6Address;
 			pin = new java.io.PushbackInputStream(sock.getInputStream(), 1);

@@ -2,7 +2,8 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElVFSOutputFileStream: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** Out-parameter of TElCustomFileSystemAdapter.getFileStream: the stream the adapter opened. */
 public class TElVFSOutputFileStream extends TObject
 {
+	public TElStream Stream;
 }
