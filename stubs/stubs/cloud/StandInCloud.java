@@ -187,9 +187,27 @@ public final class StandInCloud {
         return l == null ? null : l.enabled ? l.role : 0;
     }
 
+    /** Names a known station, as its first user's registration would. */
+    public static synchronized void name(String serial, String name) {
+        stations.get(serial).name = name;
+    }
+
     public static synchronized String stationName(String serial) {
         Station st = stations.get(serial);
         return st == null ? null : st.name;
+    }
+
+    /** The station's image as the app sent it (base64), or null. */
+    public static synchronized String stationImage(String serial) {
+        Station st = stations.get(serial);
+        return st == null ? null : st.image;
+    }
+
+    /** The names of the user's legacy stations. */
+    public static synchronized List<String> legacyNames(String email) {
+        List<String> out = new java.util.ArrayList<>();
+        for (JsonObject old : legacy.values()) if (email.equalsIgnoreCase(str(old, "owner"))) out.add(str(old, "name"));
+        return out;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -456,6 +474,8 @@ public final class StandInCloud {
             JsonObject c = new JsonObject();
             c.addProperty("serial_number", e.getKey());
             c.addProperty("name", st.name);
+            // No DVR is linked to a station here: its fields come blank.
+            for (String dvr : new String[]{"dvr_address", "dvr_port", "dvr_user"}) c.addProperty(dvr, "");
             JsonArray perms = new JsonArray();
             if (l.enabled) {
                 JsonObject perm = new JsonObject();

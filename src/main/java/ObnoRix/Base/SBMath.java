@@ -112,6 +112,25 @@ public final class SBMath
     store(toBig(a[0]).shiftRight(1), a);
   }
 
+  public static void lShlEx(TLInt[] a, int bits)
+  {
+    store(toBig(a[0]).shiftLeft(bits), a);
+  }
+
+  /** dest (kept as the same object) = src. */
+  public static void lCopy2(TLInt dest, TLInt src)
+  {
+    store(toBig(src), dest);
+  }
+
+  /** a = a random number of len 32-bit digits. */
+  public static void lGenerate(TLInt[] a, int len)
+  {
+    store(new BigInteger(32 * Math.max(len, 0), RANDOM), a);
+  }
+
+  private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
   public static void lShrEx(TLInt[] a, int bits)
   {
     store(toBig(a[0]).shiftRight(bits), a);

@@ -348,6 +348,11 @@ public final class SBUtils
     return s == null ? new byte[0] : s.getBytes(StandardCharsets.ISO_8859_1);
   }
 
+  public static byte[] bytesOfString(org.freepascal.rtl.AnsistringClass s)
+  {
+    return s == null ? new byte[0] : s.getBytes();
+  }
+
   public static String stringOfBytes(byte[] a)
   {
     return a == null ? "" : new String(a, StandardCharsets.ISO_8859_1);

@@ -2,9 +2,17 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElAlgorithmIdentifier: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElAlgorithmIdentifier: base of the algorithm identifiers; holds the OID and the algorithm id. */
 public class TElAlgorithmIdentifier extends TObject
 {
+  protected byte[] FAlgorithmOID = new byte[0];
+  protected int FAlgorithm = 32767;
+
+  public int getAlgorithm()
+  {
+    return FAlgorithm;
+  }
+
   public void Destroy()
   {
    
@@ -12,27 +20,29 @@ public class TElAlgorithmIdentifier extends TObject
 
   public void assign(TElAlgorithmIdentifier source)
   {
-   
+    FAlgorithmOID = SBUtils.cloneArray(source.FAlgorithmOID);
+    FAlgorithm = source.FAlgorithm;
   }
 
-  public boolean checkAlgorithmOID(byte[] oid)
+  boolean checkAlgorithmOID(byte[] oid)
   {
     return false;
   }
 
-  public void loadParameters(TElASN1ConstrainedTag tag)
+  void loadParameters(TElASN1ConstrainedTag tag)
   {
    
   }
 
-  public void saveParameters(TElASN1ConstrainedTag tag)
+  void saveParameters(TElASN1ConstrainedTag tag)
   {
    
   }
 
   public void setAlgorithmOID(byte[] value)
   {
-   
+    if (checkAlgorithmOID(value))
+      FAlgorithmOID = SBUtils.cloneArray(value);
   }
 
   public boolean getIsPublicKeyAlgorithm()

@@ -1,7 +1,12 @@
 package ObnoRix.Base;
 
-
-/** TElAuthorityKeyIdentifierCRLExtension: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElAuthorityKeyIdentifierCRLExtension: a CRL's authority key identifier extension (RFC 5280 5.2.1). */
 public class TElAuthorityKeyIdentifierCRLExtension extends TElCustomExtension
 {
+  protected byte[] FKeyIdentifier = new byte[0];
+
+  public byte[] getKeyIdentifier()
+  {
+    return FKeyIdentifier;
+  }
 }

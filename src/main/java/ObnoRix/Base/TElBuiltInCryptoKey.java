@@ -40,6 +40,11 @@ public abstract class TElBuiltInCryptoKey extends TElCustomCryptoKey {
         return FIV;
     }
 
+    /** The cipher mode of a symmetric key. */
+    public void setMode(int value) {
+        FMode = value;
+    }
+
     public void setIV(byte[] value) {
         FIV = value == null ? new byte[0] : value.clone();
     }

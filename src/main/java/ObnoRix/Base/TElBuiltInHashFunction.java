@@ -19,6 +19,11 @@ public class TElBuiltInHashFunction extends TObject
 		}
 	}
 
+	/** The JDK digests take no parameters (such as a GOST parameter set): the property has no effect. */
+	public void setHashFunctionProp(byte[] name, byte[] value)
+	{
+	}
+
 	public void update(byte[] buffer, int offset, int size)
 	{
 		FDigest.update(buffer, offset, size);

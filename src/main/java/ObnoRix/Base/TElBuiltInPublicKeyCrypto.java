@@ -3,9 +3,68 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElBuiltInPublicKeyCrypto: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElBuiltInPublicKeyCrypto: base of the built-in public key engines; holds the key, the mode and the collected output. */
 public class TElBuiltInPublicKeyCrypto extends TObject
 {
+  protected TElCustomCryptoKey FKeyMaterial;
+  protected byte[] FOutput = new byte[0];
+  protected boolean FInputIsHash;
+  protected boolean FFinished;
+  protected boolean FOutputIsStream;
+
+  public TElCustomCryptoKey getKeyMaterial()
+  {
+    return FKeyMaterial;
+  }
+
+  /** Calls the class method name__fpcvirtualclassmethod__ of cls or of its nearest ancestor (a Pascal virtual class method);
+   *  null when none has it. cls is typed Object so the subclasses' own Class<? extends ...> forms do not clash with these. */
+  private static Object classCall(Object cls, String name, Class<?> argType, Object arg)
+  {
+    for (Class<?> c = (Class<?>) cls; c != null; c = c.getSuperclass())
+    {
+      try
+      {
+        java.lang.reflect.Method m = argType == null
+            ? c.getDeclaredMethod(name + "__fpcvirtualclassmethod__", Class.class)
+            : c.getDeclaredMethod(name + "__fpcvirtualclassmethod__", Class.class, argType);
+        m.setAccessible(true);
+        return argType == null ? m.invoke(null, cls) : m.invoke(null, cls, arg);
+      }
+      catch (NoSuchMethodException e)
+      {
+        // look in the ancestor
+      }
+      catch (ReflectiveOperationException e)
+      {
+        throw new RuntimeException(e);
+      }
+    }
+    return null;
+  }
+
+  protected static boolean isAlgorithmSupported(Object cls, int algorithm)
+  {
+    return Boolean.TRUE.equals(classCall(cls, "isAlgorithmSupported", Integer.TYPE, algorithm));
+  }
+
+  protected static boolean isAlgorithmSupported(Object cls, byte[] oid)
+  {
+    return Boolean.TRUE.equals(classCall(cls, "isAlgorithmSupported", byte[].class, oid));
+  }
+
+  protected static String getName(Object cls)
+  {
+    Object name = classCall(cls, "getName", null, null);
+    return name == null ? "" : (String) name;
+  }
+
+  protected static String getDescription(Object cls)
+  {
+    Object text = classCall(cls, "getDescription", null, null);
+    return text == null ? "" : (String) text;
+  }
+
   public void Destroy()
   {
    
@@ -18,12 +77,13 @@ public class TElBuiltInPublicKeyCrypto extends TObject
 
   protected void reset()
   {
-   
+    FOutput = new byte[0];
+    FFinished = false;
   }
 
   public void setKeyMaterial(TElCustomCryptoKey value)
   {
-   
+    FKeyMaterial = value;
   }
 
   public void signFinal(byte[][] output, int outputOffset, int[] outputLen)
@@ -58,7 +118,9 @@ public class TElBuiltInPublicKeyCrypto extends TObject
 
   protected void writeToOutput(byte[] buffer, int offset, int count)
   {
-   
+    byte[] grown = java.util.Arrays.copyOf(FOutput, FOutput.length + count);
+    System.arraycopy(buffer, offset, grown, FOutput.length, count);
+    FOutput = grown;
   }
 
   public boolean getSupportsEncryption()

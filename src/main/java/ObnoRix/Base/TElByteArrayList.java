@@ -17,6 +17,11 @@ public class TElByteArrayList extends TObject
     return items.get(index);
   }
 
+  public void setItem(int index, byte[] item)
+  {
+    items.set(index, item);
+  }
+
   public int add(byte[] item)
   {
     items.add(item);

@@ -1,7 +1,12 @@
 package ObnoRix.Base;
 
+import org.freepascal.rtl.TObject;
 
-/** TElCertificateRevocationList: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElCertificateRevocationList: the standard (parsed) CRL object made by the CRL factory. */
 public class TElCertificateRevocationList extends TElAbstractCRL
 {
+  public TElCertificateRevocationList(TObject owner)
+  {
+    super(owner);
+  }
 }

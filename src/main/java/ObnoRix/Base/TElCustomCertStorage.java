@@ -75,6 +75,30 @@ public abstract class TElCustomCertStorage extends TObject {
         }
     }
 
+    /**
+     * Adds the certificates of a PKCS#7 (degenerate SignedData) buffer, parsed with the JDK.
+     * Returns 0, or 1 when the buffer is not such a structure (nothing is added then).
+     */
+    public int loadFromBufferPKCS7(byte[] buffer) {
+        java.util.Collection<? extends java.security.cert.Certificate> certs;
+        try {
+            certs = java.security.cert.CertificateFactory.getInstance("X.509")
+                .generateCertificates(new java.io.ByteArrayInputStream(buffer));
+        } catch (java.security.cert.CertificateException e) {
+            return 1;
+        }
+        for (java.security.cert.Certificate c : certs) {
+            TElX509Certificate cert = new TElX509Certificate(null);
+            try {
+                if (cert.loadFromBuffer(c.getEncoded()))
+                    add(cert, false);
+            } catch (java.security.cert.CertificateEncodingException e) {
+                // skip the one that cannot be encoded
+            }
+        }
+        return 0;
+    }
+
     /** PKCS#7 encoding needs the CMS engine, which this build lacks: reports size 0 and false. */
     public boolean saveToBufferPKCS7(byte[] buffer, TSBInteger size) {
         size.value = 0;

@@ -7,4 +7,8 @@ public class TElCustomCertificateRetriever extends TObject {
     public boolean supportsLocation(TSBGeneralName nameType, String location) {
         return false;
     }
+
+    public TElX509Certificate retrieveCertificate(TElX509Certificate certificate, TSBGeneralName nameType, String uri) {
+        return null;
+    }
 }

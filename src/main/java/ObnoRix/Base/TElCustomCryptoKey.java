@@ -28,6 +28,12 @@ public abstract class TElCustomCryptoKey extends TObject
 	public abstract void exportSecret(byte[][] buffer, int startIndex, int[] size, TElCPParameters parameters);
 	public abstract boolean matches(TElCustomCryptoKey key, TElCPParameters parameters);
 
+	/** True when key is the same key as this one (matches decides, for the secret part too). */
+	public boolean equals(TElCustomCryptoKey key, boolean comparePrivate, TElCPParameters parameters)
+	{
+		return key != null && matches(key, parameters);
+	}
+
 	/** Keys without background computations have nothing to prepare, cancel or wait for. */
 	public void prepareForEncryption(boolean multiUse) { }
 	public void prepareForSigning(boolean multiUse) { }

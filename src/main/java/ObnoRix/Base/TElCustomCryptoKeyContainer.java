@@ -3,7 +3,9 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElCustomCryptoKeyContainer: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElCustomCryptoKeyContainer: base of the key containers a crypto provider owns. */
 public class TElCustomCryptoKeyContainer extends TObject
 {
+  /** Unique id of the provider that owns the container (see TElCustomCryptoProvider.ownsObject). */
+  public byte[] FOwnerUniqueID = new byte[0];
 }

@@ -5,9 +5,15 @@ import org.freepascal.rtl.TObject;
 /** Registry of crypto providers; hands out the default one. */
 public class TElCustomCryptoProviderManager extends TObject
 {
-	protected TElCustomCryptoProvider FDefaultCryptoProvider;
+	protected TElCustomCryptoProvider FDefaultProvider;
 
-	public TElCustomCryptoProvider getDefaultCryptoProvider() { return FDefaultCryptoProvider; }
+	public TElCustomCryptoProvider getDefaultCryptoProvider() { return FDefaultProvider; }
 
-	public void setDefaultCryptoProvider(TElCustomCryptoProvider value) { FDefaultCryptoProvider = value; }
+	public void setDefaultCryptoProvider(TElCustomCryptoProvider value) { FDefaultProvider = value; }
+
+	/** Sets the manager up; the base has nothing to register. */
+	public void init() { }
+
+	/** Releases what init set up. */
+	public void deinit() { }
 }

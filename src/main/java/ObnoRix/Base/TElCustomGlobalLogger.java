@@ -2,9 +2,12 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElCustomGlobalLogger: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElCustomGlobalLogger: base of the global loggers: whether logging is on and the level of detail kept. */
 public class TElCustomGlobalLogger extends TObject
 {
+  protected boolean FEnabled;
+  protected TSBGlobalLoggerLevel FLogLevel = TSBGlobalLoggerLevel.gllErrors;
+
   public void Destroy()
   {
    
@@ -17,7 +20,7 @@ public class TElCustomGlobalLogger extends TObject
 
   public void setEnabled(boolean Value)
   {
-   
+    FEnabled = Value;
   }
 
 }

@@ -2,7 +2,7 @@ package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;
 
-/** TElJsonEntity: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElJsonEntity: base of the JSON values, arrays and objects. */
 public class TElJsonEntity extends TObject
 {
 }

@@ -1,12 +1,12 @@
 package ObnoRix.Base;
 
 /**
- * JSON object: named members kept in insertion order. String members are kept as Java strings.
+ * JSON object: named members kept in insertion order.
  */
 public class TElJsonObject extends TElJsonEntity {
     private final java.util.LinkedHashMap<String, Object> FMembers = new java.util.LinkedHashMap<String, Object>();
 
-    /** The member's entity, or null when absent (a string member is not an entity: null too). */
+    /** The member's entity, or null when absent. */
     public TElJsonEntity getValueIfExists(String name) {
         Object v = FMembers.get(name);
         return v instanceof TElJsonEntity ? (TElJsonEntity) v : null;
@@ -22,6 +22,6 @@ public class TElJsonObject extends TElJsonEntity {
     }
 
     public void setStringValue(String name, String value) {
-        FMembers.put(name, value);
+        FMembers.put(name, new TElJsonValue(value));
     }
 }

@@ -1,7 +1,21 @@
 package ObnoRix.Base;
 
-
-/** TElJsonValue: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElJsonValue: a JSON scalar; this fragment uses string values only. */
 public class TElJsonValue extends TElJsonEntity
 {
+  protected String FValue = "";
+
+  public TElJsonValue()
+  {
+  }
+
+  public TElJsonValue(String value)
+  {
+    FValue = value;
+  }
+
+  public String getAsString()
+  {
+    return FValue;
+  }
 }

@@ -25,6 +25,20 @@ public class TElKeyMaterial extends TObject {
         super.Destroy();
     }
 
+    /** Takes over source's provider key and provider. */
+    public void assign(TElKeyMaterial source) {
+        FCryptoKey = source.FCryptoKey;
+        FProvider = source.FProvider;
+    }
+
+    public boolean equals(TElKeyMaterial keyMaterial, boolean comparePrivate) {
+        return FCryptoKey != null && FCryptoKey.equals(keyMaterial.getCryptoKey(), comparePrivate, null);
+    }
+
+    public int getBits() {
+        return FCryptoKey == null ? 0 : FCryptoKey.getBits();
+    }
+
     public TElCustomCryptoKey getCryptoKey() {
         return FCryptoKey;
     }

@@ -1,7 +1,15 @@
 package ObnoRix.Base;
 
-
-/** TElMemoryCRLStorage: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElMemoryCRLStorage: a CRL storage kept in memory. */
 public class TElMemoryCRLStorage extends TElCustomCRLStorage
 {
+  public int indexOf(TElAbstractCRL crl)
+  {
+    return FCRLs.indexOf(crl);
+  }
+
+  public void clear()
+  {
+    FCRLs.clear();
+  }
 }

@@ -52,6 +52,23 @@ public class TElMemoryCertStorage extends TElCustomCertStorage
     FCertificateList.clear();
   }
 
+  /** Adds each certificate of source (a null source adds none). */
+  public void importFrom(TElCustomCertStorage source, boolean copy)
+  {
+    if (source == null)
+      return;
+    source.beginRead();
+    try
+    {
+      for (int i = 0; i < source.getCount(); i++)
+        add(source.getCertificate(i), copy);
+    }
+    finally
+    {
+      source.endRead();
+    }
+  }
+
   public int indexOf(TElX509Certificate certificate)
   {
     return FCertificateList.indexOf(certificate);

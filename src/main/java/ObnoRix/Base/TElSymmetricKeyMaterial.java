@@ -1,7 +1,10 @@
 package ObnoRix.Base;
 
-
-/** TElSymmetricKeyMaterial: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElSymmetricKeyMaterial: key material that wraps a symmetric provider key. */
 public class TElSymmetricKeyMaterial extends TElKeyMaterial
 {
+  public TElSymmetricKeyMaterial(TElCustomCryptoKey key, TElCustomCryptoProvider provider)
+  {
+    super(key, provider);
+  }
 }

@@ -1,9 +1,9 @@
 package ObnoRix.Base;
 
 /**
- * A variable in an expression; its value is asked from the evaluator each time it is read.
+ * A variable in an expression, v or v[a, b]; its value is asked from the evaluator each time it is read.
  */
-public class TElVariableExpNode extends TElCustomExpNode {
+public class TElVariableExpNode extends TElParametrizedExpNode {
     private final TElCustomExpressionEvaluator FEvaluator;
     private final String FName;
 
@@ -15,6 +15,6 @@ public class TElVariableExpNode extends TElCustomExpNode {
 
     @Override
     public Object getValue() {
-        return FEvaluator.getVariableValue(FName, FName, new Object[0]);
+        return FEvaluator.getVariableValue(FName, FName, getParameterValues());
     }
 }

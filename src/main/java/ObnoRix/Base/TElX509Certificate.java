@@ -236,4 +236,18 @@ public class TElX509Certificate extends TObject
   {
     FCryptoProviderManager = value;
   }
+
+  /** Loads this certificate's encoding into dest, which then uses the given provider manager. */
+  public void clone(TElX509Certificate dest, TElCustomCryptoProviderManager manager)
+  {
+    if (FData != null)
+      dest.loadFromBuffer(FData);
+    dest.setCryptoProviderManager(manager);
+  }
+
+  /** Loads this certificate's encoding into dest with this provider manager; no private key is held here to copy. */
+  public void clone(TElX509Certificate dest, boolean copyPrivateKey)
+  {
+    clone(dest, FCryptoProviderManager);
+  }
 }

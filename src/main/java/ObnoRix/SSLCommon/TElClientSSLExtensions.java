@@ -1,8 +1,12 @@
 package ObnoRix.SSLCommon;
 
-import ObnoRix.Base.*;
-
-/** TElClientSSLExtensions: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElClientSSLExtensions: the hello extensions a client sends (here the server name). */
 public class TElClientSSLExtensions extends TElCustomSSLExtensions
 {
+  protected final TElServerNameSSLExtension FServerName = new TElServerNameSSLExtension();
+
+  public TElServerNameSSLExtension getServerName()
+  {
+    return FServerName;
+  }
 }

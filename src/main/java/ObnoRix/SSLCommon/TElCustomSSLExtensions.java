@@ -3,7 +3,7 @@ package ObnoRix.SSLCommon;
 import org.freepascal.rtl.TObject;
 import ObnoRix.Base.*;
 
-/** TElCustomSSLExtensions: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElCustomSSLExtensions: base of the sets of TLS hello extensions (client and peer). */
 public class TElCustomSSLExtensions extends TObject
 {
 }

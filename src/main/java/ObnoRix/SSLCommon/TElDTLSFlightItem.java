@@ -1,9 +1,9 @@
 package ObnoRix.SSLCommon;
 
 import org.freepascal.rtl.TObject;
-import ObnoRix.Base.*;
 
-/** TElDTLSFlightItem: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElDTLSFlightItem: one handshake fragment of a DTLS flight, ordered by its fragment offset. */
 public class TElDTLSFlightItem extends TObject
 {
+  protected int FFragmentOffset;
 }

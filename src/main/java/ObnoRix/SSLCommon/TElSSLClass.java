@@ -4,9 +4,15 @@ package ObnoRix.SSLCommon;
 import org.freepascal.rtl.TObject;
 import ObnoRix.Base.*;
 
-/** TElSSLClass: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** TElSSLClass: base of the TLS endpoints (the client in this fragment). */
 public class TElSSLClass extends TObject
 {
+  /** The endpoint's option bits; the subclasses hold them. */
+  public short getOptions()
+  {
+    return 0;
+  }
+
   public void Destroy()
   {
    

@@ -100,8 +100,8 @@ public class ProgrammingStateMachine implements Serializable {
 	}
 
 	/**
-	 * Replaces any running watchdog with a fresh 5 s deadline. The FINISHED code reaches extended
-	 * listeners as onFailed.
+	 * Replaces any running watchdog with a fresh 5 s deadline. The SENT code reaches onSent, where
+	 * the lines are requested.
 	 */
 	void sendProgramming(String s) {
 		
@@ -119,7 +119,7 @@ public class ProgrammingStateMachine implements Serializable {
 		this.watchdog.start();
 		
 		try {
-			this.dispatch(new ProgrammingEvent(s, ProgrammingEvent.FINISHED));
+			this.dispatch(new ProgrammingEvent(s, ProgrammingEvent.SENT));
 		} catch (ConnectionException e) {			
 			e.printStackTrace();
 		}
@@ -274,7 +274,7 @@ public class ProgrammingStateMachine implements Serializable {
 	
 	void sendNotice(String string) {
 		try {		
-			this.dispatch(new ProgrammingEvent(string, ProgrammingEvent.SENT));
+			this.dispatch(new ProgrammingEvent(string, ProgrammingEvent.FINISHED));
 		} catch (ConnectionException e) {			
 			e.printStackTrace();
 		}

@@ -89,7 +89,7 @@ public class ProgrammingDownloadTest {
         processor.onPersistenceData(kp);
         download(processor, kp);
 
-        assertEquals(ProgrammingEvent.FINISHED, (int) events.get(0));
+        assertEquals(ProgrammingEvent.SENT, (int) events.get(0));
         assertEquals(ProgrammingEvent.RECEIVED, (int) events.get(events.size() - 1));
         assertArrayEquals(kp, savedIv);
         assertEquals(896, saved.get(0).length);
@@ -108,7 +108,7 @@ public class ProgrammingDownloadTest {
         byte[] wrongKp = {(byte) ~kp[0], kp[1]};
         processor.onPersistenceData(wrongKp);
         download(processor, wrongKp);
-        assertEquals(ProgrammingEvent.FINISHED, (int) events.get(events.size() - 1));
+        assertEquals(ProgrammingEvent.SENT, (int) events.get(events.size() - 1));
         assertFalse(events.contains(ProgrammingEvent.RECEIVED));
         assertEquals(1, saved.size());
     }

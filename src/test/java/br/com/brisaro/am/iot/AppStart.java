@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.amazonaws.internal.keyvaluestore.AWSKeyValueStore;
+
+import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.cloud.CloudiaService;
 
 /**
@@ -37,7 +42,7 @@ import br.com.brisaro.am.iot.cloud.CloudiaService;
 public class AppStart {
 
     /** Starts the launcher activity, lets its states run (the clock goes past the splash's 2 s) and returns the activity it opens. */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the bound local service (the screens bind CloudiaService); Robolectric leaves that to its host.
         Intent cloud = new Intent(app, CloudiaService.class);
@@ -54,8 +59,25 @@ public class AppStart {
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
+    /**
+     * Each test is a new install in a new process, but Robolectric keeps the statics of earlier tests: the AWS SDK's
+     * key-value cache, and the Cognito pool and providers that CognitoAuthManager built on an earlier test's context.
+     * Drops them and lets CognitoAuthManager build them again, as the Application's start does on a phone.
+     */
+    public static void newProcess() throws Exception {
+        Field cache = AWSKeyValueStore.class.getDeclaredField("cacheFactory");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        for (String name : new String[] {"userPool", "credentialsProvider", "awsConfiguration", "dynamoDBMapper"}) {
+            Field field = CognitoAuthManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        CognitoAuthManager.initialize(RuntimeEnvironment.getApplication());
+    }
+
     /** The texts of the visible views, in layout order. */
-    static List<String> texts(View view, List<String> out) {
+    public static List<String> texts(View view, List<String> out) {
         if (!view.isShown()) return out;
         if (view instanceof TextView) {
             TextView text = (TextView) view;

@@ -533,8 +533,8 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
     }
 
     /**
-     * Sets up the view for the logged-in DVR, then reapplies the page and count kept by this
-     * fragment.
+     * Sets up the view for the logged-in DVR, reapplies the page and count kept by this fragment
+     * and starts the streams.
      */
     @Override
     public void showLiveView(int loginId, int startChannel, int channelNumber,
@@ -545,5 +545,6 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
         liveView.setupLiveView3(loginId, startChannel, channelNumber, startIip);
         liveView.setCurrentPage(currentPage);
         liveView.setLiveViewNumber(liveViewNumber);
+        startLiveView2();
     }
 }

@@ -347,6 +347,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
     @Override
     public void onServiceBound() {
         Log.d(TAG, "onServiceBound");
+        presenter.checkPushIntegrity();
         presenter.tryToSubscribe();
         if (adapter != null) {
             adapter.notifyDataSetChanged();

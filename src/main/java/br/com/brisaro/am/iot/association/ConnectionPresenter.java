@@ -7,8 +7,11 @@ import android.util.Log;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.activity.ViewCallbacks;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
+import br.com.brisaro.am.iot.cloud.mvp.cameras.LiveViewPresenter;
+import br.com.brisaro.am.iot.cloud.mvp.cameras.LiveViewView;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.domain.AlarmStation;
+import br.com.brisaro.am.iot.domain.DVRInfo;
 import br.com.brisaro.am.iot.m.PresenterView;
 import br.com.brisaro.am.iot.utils.ConnectionHelper;
 import br.com.brisaro.am.iot.utils.InputValidator;
@@ -154,6 +157,33 @@ public class ConnectionPresenter implements ViewCallbacks {
     }
 
     /**
+     * Logs in to the station's DVR once it is connected, so its cameras tab is offered; a failed
+     * login is shown as a message.
+     */
+    private void loginDvr(AlarmStation station) {
+        final DVRInfo dvrInfo = station != null ? station.getDVRInfo() : null;
+        if (dvrInfo == null || dvrInfo.getDvrIndex() >= 0 || StringUtils.isBlank(dvrInfo.getDvrAddress())) {
+            return;
+        }
+        new LiveViewPresenter(new LiveViewView() {
+            @Override
+            public Context getContext() {
+                return context;
+            }
+
+            @Override
+            public void showError(String error) {
+                showMessage(error);
+            }
+
+            @Override
+            public void showLoginSuccess() {
+                Log.d(TAG, "DVR logged in: " + dvrInfo.getDvrIndex());
+            }
+        }).login(dvrInfo);
+    }
+
+    /**
      * Runs on the caller's thread, not through the handler. It needs CommunicationManager to have
      * a current station.
      */
@@ -161,6 +191,7 @@ public class ConnectionPresenter implements ViewCallbacks {
     public void onRefresh2() {
         Log.w("ConnectionPresenter", "** onAlarmStationConnected **");
         connected = true;
+        loginDvr(CommunicationManager.getInstance().getAlarmStation());
         if (view != null) {
             view.showInfo(CommunicationManager.getInstance().getCurrentStation().getPlaceName());
         } else {

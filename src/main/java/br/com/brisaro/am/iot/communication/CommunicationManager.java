@@ -623,6 +623,7 @@ public class CommunicationManager {
                 try {
                     if (statusHandler != null){
                         statusHandler.resetUpdating();
+                        statusHandler = null; // the next station may be another model
                     }
 
                     if (protocolHandler != null) {

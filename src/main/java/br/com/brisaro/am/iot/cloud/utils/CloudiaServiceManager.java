@@ -30,7 +30,7 @@ public class CloudiaServiceManager {
         holder = (PresenterHolder) fragmentManager.findFragmentByTag(tag);
         if (holder == null) {
             holder = new PresenterHolder();
-            fragmentManager.beginTransaction().add(holder, tag).commitNow();
+            fragmentManager.beginTransaction().add(holder, tag).commit();
             return true;
         }
         return false;

@@ -36,7 +36,7 @@ class AlarmStationStore {
     }
 
     fun deleteAlarmStation(alarmStation: AlarmStation) {
-        db.alarmStationDao.deleteStationData(alarmStation)
+        db.alarmStationDao.delete(alarmStation)
     }
 
     fun saveDvrInfo(dvrInfo: DVRInfo) {

@@ -80,7 +80,7 @@ public class ForgotPasswordPresenter extends CloudServicePresenter implements Si
 
             @Override
             public void onAuthenticationDetailsRequested() {
-                onFailureShown(new IllegalStateException("authentication details"));
+                // CognitoAuthManager goes on with the e-mail and password given here.
             }
 
             @Override

@@ -1,0 +1,53 @@
+package br.com.brisaro.am.iot.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.brisaro.am.iot.AppStart;
+import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.activity.HomeFragment;
+import br.com.brisaro.am.iot.activity.MyPlacesActivity;
+import br.com.brisaro.am.iot.utils.PreferencesManager;
+
+/** Sign-in: a wrong password is refused with its message, the right one lands on My Places, and the next start goes there directly. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @After
+    public void stop() {
+        GlobalContextKt.stopKoin();
+    }
+
+    @Test
+    public void signsIn() throws Exception {
+        Screens.cognito();
+        Screens.account("Bia", "bia@exemplo.com", "segredo1");
+        Activity signIn = AppStart.start();
+        Screens.type(signIn, R.id.et_account_email, "bia@exemplo.com");
+        Screens.type(signIn, R.id.et_account_password, "errada12");
+        signIn.findViewById(R.id.bt_account_confirm).performClick();
+        Screens.until(() -> Screens.shown(signIn).contains("E-mail ou senha incorretos"));
+
+        Screens.type(signIn, R.id.et_account_password, "segredo1");
+        signIn.findViewById(R.id.bt_account_confirm).performClick();
+        Screens.until(signIn::isFinishing);
+        Activity places = Screens.next(signIn);
+        assertEquals(MyPlacesActivity.class, places.getClass());
+        assertTrue(((FragmentActivity) places).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
+        assertEquals("bia@exemplo.com", PreferencesManager.getLastUserEmail(places));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        assertEquals(MyPlacesActivity.class, AppStart.start().getClass());
+    }
+}

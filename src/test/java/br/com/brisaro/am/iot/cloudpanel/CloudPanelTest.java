@@ -1,0 +1,309 @@
+package br.com.brisaro.am.iot.cloudpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import br.com.brisaro.am.iot.activity.MyPlacesActivity;
+import br.com.brisaro.am.iot.cloud.CloudiaService;
+import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.auth.CognitoAuthManager;
+import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
+import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudActivity;
+import br.com.brisaro.am.iot.cloud.mvp.zones.ActiveCloudZoneActivity;
+import br.com.brisaro.am.iot.dao.DatabaseHelper;
+import br.com.brisaro.am.iot.utils.JCAMApplication;
+import br.com.brisaro.am.iot.utils.PreferencesManager;
+import stubs.cloud.Panel;
+import stubs.cloud.StandInCloud;
+import stubs.cognito.CognitoServer;
+
+/** A signed-in user works a cloud station's panel through the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CloudPanelTest.RealTabHost.class, CloudPanelTest.RealTabSpec.class})
+public class CloudPanelTest {
+
+    /** Robolectric's own TabHost keeps tabs without their views; the station screen styles each tab's view. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private static final String EMAIL = "dono@exemplo.com.br", PASSWORD = "Senha#2024", SERIAL = "AC18000042";
+    private Panel panel;
+
+    @Before
+    public void signIn() throws Exception {
+        // On a phone Retrofit finds the Android platform by the VM's name and calls back on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        // CognitoAuthManager keeps its endpoint for the life of the sandbox: the stand-in answers where it points.
+        String endpoint = System.getProperty("security.cognito.endpoint");
+        int port = endpoint == null ? Integer.parseInt(System.getProperty("aws.port", "9080")) : Integer.parseInt(endpoint.replaceAll(".*:", ""));
+        System.setProperty("security.cognito.endpoint", "http://127.0.0.1:" + CognitoServer.start(port));
+        CognitoAuthManager auth = CognitoAuthManager.getInstance();
+        AtomicReference<Object> done = new AtomicReference<>();
+        auth.signUp("Dono", EMAIL, PASSWORD, new CognitoAuthManager.SignUpCallback() {
+            public void onSignUpComplete(com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails d) { done.set(true); }
+            public void onConfirmationRequired(com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails d) { done.set(true); }
+            public void onFailure(Exception e) { done.set(e); }
+        });
+        await(done::get);
+        done.set(null);
+        CognitoAuthManager.getCognitoUser(EMAIL).confirmSignUpInBackground(CognitoServer.code(EMAIL), false, new GenericHandler() {
+            public void onSuccess() { done.set(true); }
+            public void onFailure(Exception e) { done.set(e); }
+        });
+        await(done::get);
+        done.set(null);
+        // The identity pool's provider outlives a test: another test's identity is no one's here.
+        CognitoAuthManager.getCredentialsProvider().clear();
+        auth.signIn(EMAIL, PASSWORD, new CognitoAuthManager.SignInCallback() {
+            public void onSuccess() {
+                auth.fetchAccessToken(new CognitoAuthManager.TokenCallback() {
+                    public void onSuccess(String token) { done.set(token); }
+                    public void onFailure(Exception e) { done.set(e); }
+                });
+            }
+            public void onChallengeRequired() { }
+            public void onMfaRequired() { }
+            public void onAuthenticationDetailsRequested() { }
+            public void onFailure(Exception e) { done.set(e); }
+        });
+        assertTrue(String.valueOf(done.get()), await(done::get) instanceof String);
+        android.content.Context app = JCAMApplication.getAppContext();
+        PreferencesManager.setAccountEmail(app, EMAIL);
+        PreferencesManager.setAccountToken(app, (String) done.get());
+        PreferencesManager.setUserIsLogin(app, true);
+        PreferencesManager.setLastUserEmail(app);
+
+        StandInCloud.start();
+        panel = StandInCloud.addPanel(SERIAL);
+        StandInCloud.link(SERIAL, EMAIL, StandInCloud.ADMIN_ROLE);
+        StandInCloud.name(SERIAL, "Casa");
+        // The database helper outlives a test: each starts with no station stored.
+        DatabaseHelper.getInstance().getActiveCloudDao().delete(DatabaseHelper.getInstance().getActiveCloudDao().queryForAll());
+        ActiveCloud cloud = new ActiveCloud();
+        cloud.setName("Casa");
+        cloud.setSerialNumber(SERIAL);
+        cloud.setAccountEmail(EMAIL);
+        DatabaseHelper.getInstance().getActiveCloudDao().create(cloud);
+    }
+
+    @After
+    public void stop() {
+        StandInCloud.stop();
+        GlobalContextKt.stopKoin();
+    }
+
+    /** Idles the main looper until the value is there (40 s at most). */
+    static <T> T await(Callable<T> value) throws Exception {
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; ) {
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v) && !"".equals(v)) return v;
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return value.call();
+    }
+
+    static List<View> withId(View root, int id, List<View> out) {
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) withId(((ViewGroup) root).getChildAt(i), id, out);
+        return out;
+    }
+
+    /** The signed-in user's place list, once it shows the station card's button with this id. */
+    private Activity places(int button) throws Exception {
+        // The splash sends a signed-in user here; the SDK's token cache outlives a test in its own preferences, so the place list opens directly.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudiaService.class),
+                Robolectric.setupService(CloudiaService.class).onBind(new Intent(app, CloudiaService.class)));
+        Activity places = Robolectric.buildActivity(MyPlacesActivity.class).setup().get();
+        assertNotNull("no station card", await(() -> withId(places.getWindow().getDecorView(), button, new ArrayList<>()).stream().findFirst().orElse(null)));
+        return places;
+    }
+
+    /** The station card's connect button opens the station screen once the panel answered. */
+    private ActiveCloudActivity open() throws Exception {
+        Activity places = places(R.id.b_am_my_places_active_cloud_connect_button);
+        View connect = withId(places.getWindow().getDecorView(), R.id.b_am_my_places_active_cloud_connect_button, new ArrayList<>()).get(0);
+        connect.performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull(next);
+        assertEquals(ActiveCloudActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ActiveCloudActivity.class, next).setup().get();
+    }
+
+    /** The visible view with this id in the n-th card of the areas list (null while there is none). */
+    static View inCard(Activity a, int n, int id) {
+        List<View> cards = withId(a.getWindow().getDecorView(), R.id.card_active_cloud_view, new ArrayList<>());
+        if (cards.size() <= n) return null;
+        View v = cards.get(n).findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+    }
+
+    static String text(Activity a, int n, int id) {
+        List<View> cards = withId(a.getWindow().getDecorView(), R.id.card_active_cloud_view, new ArrayList<>());
+        return cards.size() <= n ? "" : ((android.widget.TextView) cards.get(n).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensStation() throws Exception {
+        ActiveCloudActivity station = open();
+        ActiveCloud stored = DatabaseHelper.getInstance().getActiveCloudDao().queryForAll().get(0);
+        assertEquals(Panel.PGMS, stored.getPMGs().size());
+        assertEquals(3, stored.getAreas().size());
+        assertEquals(Panel.ZONES, stored.getZones().size());
+        // The status polled every second shows in the areas tab: area A disarmed.
+        assertNotNull(await(() -> inCard(station, 0, R.id.arm_button)));
+        assertEquals(station.getString(R.string.area_disarmed), text(station, 0, R.id.partition_status_text_view));
+    }
+
+    @Test
+    public void armsAndDisarmsArea() throws Exception {
+        ActiveCloudActivity station = open();
+        await(() -> inCard(station, 0, R.id.arm_button)).performClick();
+        assertNotNull(await(() -> inCard(station, 0, R.id.disarm_button)));
+        assertEquals(0x02, panel.area(Panel.INSIDE));
+        inCard(station, 0, R.id.disarm_button).performClick();
+        assertNotNull(await(() -> inCard(station, 0, R.id.arm_button)));
+        assertEquals(0x01, panel.area(Panel.INSIDE));
+    }
+
+    /** The user taps a tab of the station screen. */
+    static void tab(Activity a, int index) {
+        ((ViewGroup) a.findViewById(android.R.id.tabs)).getChildAt(index).performClick();
+    }
+
+    static android.widget.CompoundButton pgmSwitch(Activity a, int n) {
+        List<View> toggles = withId(a.getWindow().getDecorView(), R.id.active_cloud_pgm_toggle, new ArrayList<>());
+        return toggles.size() <= n || !toggles.get(n).isShown() ? null : (android.widget.CompoundButton) toggles.get(n);
+    }
+
+    /** Lets the station poll for a while (the screen shows the next status). */
+    static void poll(int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void switchesPgm() throws Exception {
+        ActiveCloudActivity station = open();
+        tab(station, 1);
+        await(() -> pgmSwitch(station, 0)).performClick();
+        assertTrue(await(() -> panel.isPgmOn(0)));
+        poll(3);
+        assertTrue(pgmSwitch(station, 0).isChecked());
+        pgmSwitch(station, 0).performClick();
+        assertTrue(await(() -> !panel.isPgmOn(0)));
+        poll(3);
+        assertFalse(pgmSwitch(station, 0).isChecked());
+    }
+
+    static String zoneText(Activity a, int n) {
+        List<View> rows = withId(a.getWindow().getDecorView(), R.id.zone_status, new ArrayList<>());
+        return rows.size() <= n ? null : ((android.widget.TextView) rows.get(n)).getText().toString();
+    }
+
+    @Test
+    public void showsAndBypassesZones() throws Exception {
+        panel.setZoneOpen(1, true);
+        ActiveCloudActivity station = open();
+        await(() -> inCard(station, 0, R.id.zones_button)).performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity zones = Robolectric.buildActivity(ActiveCloudZoneActivity.class, next).setup().get();
+        assertEquals(zones.getString(R.string.zone_status_fechada), await(() -> zoneText(zones, 0)));
+        assertEquals(zones.getString(R.string.zone_status_aberta), zoneText(zones, 1));
+        withId(zones.getWindow().getDecorView(), R.id.inhibit_zone_check_box, new ArrayList<>()).get(0).performClick();
+        zones.findViewById(R.id.inhibit_zones_apply_button).performClick();
+        assertTrue(await(() -> panel.isInhibited(0)));
+        assertFalse(panel.isInhibited(1));
+        poll(3);
+        assertEquals(zones.getString(R.string.zone_status_inibida), zoneText(zones, 0));
+    }
+
+    @Test
+    public void sendsPanicFromCard() throws Exception {
+        Activity places = places(R.id.b_am_my_places_active_cloud_panic_button);
+        withId(places.getWindow().getDecorView(), R.id.b_am_my_places_active_cloud_panic_button, new ArrayList<>()).get(0).performClick();
+        assertTrue(await(() -> panel.isPanic()));
+    }
+
+    /** Without the arm permission the area card offers no arm button, and the server refuses a panic. */
+    @Test
+    public void lackingPermissionHidesArm() throws Exception {
+        StandInCloud.link(SERIAL, EMAIL, StandInCloud.ADMIN_ROLE & ~(2 | 128));
+        ActiveCloudActivity station = open();
+        poll(2);
+        assertEquals(station.getString(R.string.area_disarmed), text(station, 0, R.id.partition_status_text_view));
+        assertEquals(null, inCard(station, 0, R.id.arm_button));
+        station.onBackPressed();
+        Activity places = places(R.id.b_am_my_places_active_cloud_panic_button);
+        withId(places.getWindow().getDecorView(), R.id.b_am_my_places_active_cloud_panic_button, new ArrayList<>()).get(0).performClick();
+        poll(2);
+        assertFalse(panel.isPanic());
+    }
+
+    /** The texts shown under a view. */
+    static String shown(View v) {
+        if (v == null || !v.isShown()) return "";
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(shown(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    @Test
+    public void showsProblemsAndFiredZones() throws Exception {
+        panel.setProblems(0x80);
+        panel.answer((byte) 78, new byte[]{Panel.INSIDE});
+        panel.setZoneOpen(0, true);
+        ActiveCloudActivity station = open();
+        tab(station, 2);
+        String problem = station.getString(R.string.prob_bus_output_short_circuit);
+        assertEquals(problem + "|", await(() -> shown(station.findViewById(R.id.lv_problems_fragment_problem_cards))));
+        tab(station, 3);
+        assertEquals("Zona 01|", await(() -> shown(station.findViewById(R.id.lv_activity_fired_zones))));
+    }
+}

@@ -1,0 +1,67 @@
+package br.com.brisaro.am.iot.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity;
+import br.com.brisaro.am.iot.dialog.SearchDialog;
+import br.com.brisaro.am.iot.service.UDPService;
+import br.com.brisaro.am.iot.utils.SearchAlarmStationResult;
+import stubs.panel.DiscoveryResponder;
+
+/** "Procurar centrais" on the model screen lists the panel that answers the UDP discovery. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest {
+    private DiscoveryResponder responder;
+
+    @After
+    public void stop() {
+        if (responder != null) responder.stop();
+        GlobalContextKt.stopKoin();
+    }
+
+    @Test
+    public void searchListsTheRespondingPanel() throws Exception {
+        responder = DiscoveryResponder.start(0, "ACTIVE_100_BUS", "2751463715", 9443);
+        System.setProperty("security.discovery.port", String.valueOf(responder.port()));
+        System.setProperty("security.discovery.localPort", "0");
+        Context app = Screens.app();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SelectAlarmStationModelActivity screen = Screens.open(SelectAlarmStationModelActivity.class, new Intent());
+
+        screen.findViewById(R.id.bt_select_alarm_station_search_alarm_stations).performClick();
+        Intent started;
+        do started = shadowOf((android.app.Application) app).getNextStartedService();
+        while (!UDPService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildIntentService(UDPService.class, started).create().startCommand(0, 1);
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SearchDialog dialog = (SearchDialog) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchDialog).findFirst().get();
+        assertTrue(Screens.until(() -> {
+            ListView list = dialog.getDialog().findViewById(R.id.lv_search_results);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        }, 15000));
+        SearchAlarmStationResult found = (SearchAlarmStationResult) ((ListView) dialog.getDialog().findViewById(R.id.lv_search_results)).getAdapter().getItem(0);
+        assertEquals("127.0.0.1", found.getIpDdns());
+        assertEquals("9443", found.getPort());
+    }
+}

@@ -1,0 +1,74 @@
+package br.com.brisaro.am.iot.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.utils.PreferencesManager;
+import br.com.brisaro.am.iot.firebase.messaging.NotificationTopic;
+
+/** The tone chosen for an event kind in the settings is the one its next push sounds. */
+@RunWith(RobolectricTestRunner.class)
+public class ToneTest {
+
+    @Before
+    public void install() throws Exception {
+        Push.newInstall();
+    }
+
+    @After
+    public void stop() throws Exception {
+        PreferencesManager.setFcmToken(RuntimeEnvironment.getApplication(), "");
+        Push.newProcess();
+        GlobalContextKt.stopKoin();
+    }
+
+    @Test
+    public void choosesTone() throws Exception {
+        Activity places = Push.signedIn("push.caio@exemplo.com");
+        Push.token("tok-ana-4");
+        ((NavigationView) places.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuration, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity settings = Push.next(places);
+        PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
+        android.preference.Preference channels = prefs.findPreference("pref_push_notification_channel");
+        channels.getOnPreferenceClickListener().onPreferenceClick(channels);
+        Activity topics = Push.next(settings);
+        RecyclerView list = topics.findViewById(R.id.rv_notification_topic_selector);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_topic_category)).getText().toString().equals("Desarme")) list.getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Push.until(() -> Push.dialog(topics) != null && Push.dialog(topics).getListView().getCount() > 0);
+        AlertDialog picker = Push.dialog(topics);
+        assertEquals("Alarme", picker.getListView().getItemAtPosition(picker.getListView().getCheckedItemPosition()));
+        picker.getListView().performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Push.push("disarm", "2701131777", "Casa: Desarmado em 03/02/2024 11:00:00");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification((int) (2701131777L - Integer.MAX_VALUE));
+        assertEquals(NotificationTopic.DISARM.getLocalizedName(), posted.getChannelId());
+        assertEquals("android.resource://br.com.brisaro.am.iot/raw/long_alarm", manager.getNotificationChannel(posted.getChannelId()).getSound().toString());
+    }
+}
