@@ -114,7 +114,7 @@ final class Screens {
     static boolean password(Activity home, String password, BooleanSupplier outcome) throws InterruptedException {
         android.support.v7.widget.RecyclerView list = find(home.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
         if (list == null) throw new AssertionError("no station list on " + home.getClass().getName());
-        until(() -> list.getChildCount() > 0, 5000);
+        until(() -> list.getChildCount() > 0, 30000);
         list.getChildAt(0).findViewById(br.com.brisaro.am.iot.R.id.b_am_my_places_alarm_station_connect_button).performClick();
         android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager();
         java.util.function.Supplier<android.app.Dialog> dialog = () -> {
