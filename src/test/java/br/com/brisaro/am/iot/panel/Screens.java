@@ -112,9 +112,13 @@ final class Screens {
 
     /** On the home screen: taps the first card's connect button, types the password in the dialog it asks with, and waits for the outcome. */
     static boolean password(Activity home, String password, BooleanSupplier outcome) throws InterruptedException {
+        // The home screen may rebuild its list after a refused connection: the card is looked up afresh.
+        until(() -> {
+            android.support.v7.widget.RecyclerView l = find(home.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+            return l != null && l.getChildCount() > 0;
+        }, 30000);
         android.support.v7.widget.RecyclerView list = find(home.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
         if (list == null) throw new AssertionError("no station list on " + home.getClass().getName());
-        until(() -> list.getChildCount() > 0, 30000);
         list.getChildAt(0).findViewById(br.com.brisaro.am.iot.R.id.b_am_my_places_alarm_station_connect_button).performClick();
         android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager();
         java.util.function.Supplier<android.app.Dialog> dialog = () -> {
