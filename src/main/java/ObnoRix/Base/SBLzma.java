@@ -30,7 +30,7 @@ public final class SBLzma {
             res = ObnoRix.Base.SBLzma.SZ_ERROR_WRITE;
         
         if (res != ObnoRix.Base.SBLzma.SZ_OK) {
-            throw new Exception(ObnoRix.Base.SBStrUtils.format(SCompressionFailed, (Object[])(new Object[]{Integer.toString(res)})));
+            throw new Exception(ObnoRix.Base.SBStrUtils.format(SCompressionFailed, (Object[])(new Object[]{res})));
         }
         
     }
@@ -183,7 +183,7 @@ public final class SBLzma {
         
         res = ObnoRix.Base.SBLzma.decode2(ctxt, inBuf, inSize, outFunc_1);
         if (res != ObnoRix.Base.SBLzma.SZ_OK)
-            throw new Exception(ObnoRix.Base.SBStrUtils.format(SDecompressionFailed, (Object[])(new Object[]{Integer.toString(res)})));
+            throw new Exception(ObnoRix.Base.SBStrUtils.format(SDecompressionFailed, (Object[])(new Object[]{res})));
         
     }
     

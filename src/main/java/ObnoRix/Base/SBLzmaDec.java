@@ -30,14 +30,15 @@ public final class SBLzmaDec
 
   /**
    * destLen and srcLen hold the room and the input count on entry and the bytes written and read
-   * on return. status is only read by callers through its ordinal and is left as it is.
+   * on return. With LZMA_FINISH_END the decoder reads on to the end marker after the last byte.
+   * status is only read by callers through its ordinal and is left as it is.
    */
   public static int lzmaDec_DecodeToBuf(TElLzmaDec p, byte[] dest, int destOff, TSBLong destLen, byte[] src,
       int srcOff, TSBLong srcLen, TSBLzmaFinishMode finishMode, TSBLzmaStatus status)
   {
     int[] outLen = {(int) destLen.value};
     int[] inLen = {(int) srcLen.value};
-    int res = p.decode(dest, destOff, outLen, src, srcOff, inLen);
+    int res = p.decode(dest, destOff, outLen, src, srcOff, inLen, finishMode == TSBLzmaFinishMode.LZMA_FINISH_END);
     destLen.value = outLen[0];
     srcLen.value = inLen[0];
     return res == 0 ? SBLzma.SZ_OK : SBLzma.SZ_ERROR_DATA;

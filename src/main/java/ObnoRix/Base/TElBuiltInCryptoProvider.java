@@ -2,7 +2,7 @@
 package ObnoRix.Base;
 
 
-/** TElBuiltInCryptoProvider: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** The built-in crypto provider: it adds nothing to TElCustomCryptoProvider. */
 public abstract class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
 {
 }

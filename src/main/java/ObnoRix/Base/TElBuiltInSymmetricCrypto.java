@@ -1,4 +1,4 @@
-// Plain stand-in for an engine the tree lacks (issue 4): it lets the code compile and run.
+// Plain stand-in for an engine the tree lacks: it lets the code compile and run.
 package ObnoRix.Base;
 
 import org.freepascal.rtl.TObject;

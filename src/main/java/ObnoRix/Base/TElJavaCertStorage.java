@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import android.content.Context;
 
 /**
- * Read-only view of Java key stores named in getSystemStores() (on Android, "AndroidCAStore"):
+ * Read-only view of Java key stores named in getSystemStores() (on Android, "AndroidKeyStore"):
  * preloadCertificates() copies their certificates in.
  */
 public class TElJavaCertStorage extends TElCustomCertStorage {

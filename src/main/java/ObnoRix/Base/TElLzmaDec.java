@@ -23,6 +23,7 @@ public final class TElLzmaDec
   private int outPos;
   private int outEnd;
   private boolean waitingInput;
+  private boolean waitingOutput;
   private boolean finished;
   private IOException error;
 
@@ -66,9 +67,11 @@ public final class TElLzmaDec
         {
           while (out == null || outPos >= outEnd)
           {
+            waitingOutput = true;
             lock.notifyAll();
             lock.wait();
           }
+          waitingOutput = false;
           out[outPos++] = one[0];
           if (outPos >= outEnd)
             lock.notifyAll();
@@ -117,10 +120,11 @@ public final class TElLzmaDec
 
   /**
    * Decodes from src[srcOff..srcOff+srcLen) into dest[destOff..destOff+destLen) until the output
-   * window is full, the input is used up, or the stream ends. Returns the counts in the arrays'
-   * first elements, and -1 on a data error.
+   * window is full, the input is used up, or the stream ends; with toEnd, past a full window until
+   * the stream ends or the decoder has more output than the window holds. Returns the counts in the
+   * arrays' first elements, and -1 on a data error.
    */
-  int decode(byte[] dest, int destOff, int[] destLen, byte[] src, int srcOff, int[] srcLen)
+  int decode(byte[] dest, int destOff, int[] destLen, byte[] src, int srcOff, int[] srcLen, boolean toEnd)
   {
     if (worker == null)
       start();
@@ -136,7 +140,7 @@ public final class TElLzmaDec
       lock.notifyAll();
       try
       {
-        while (outPos < outEnd && !finished && !(waitingInput && inPos >= inEnd))
+        while ((outPos < outEnd || toEnd && !waitingOutput) && !finished && !(waitingInput && inPos >= inEnd))
           lock.wait();
       }
       catch (InterruptedException e)

@@ -37,6 +37,7 @@ public class TElMemoryCertStorage extends TElCustomCertStorage
   @Override
   public void add(TElX509Certificate certificate, boolean copy)
   {
+    SBUtils.checkLicenseKey();
     FCertificateList.add_2(certificate);
   }
 

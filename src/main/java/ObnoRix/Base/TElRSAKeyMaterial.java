@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 
-/** TElRSAKeyMaterial: shape only so far; members to be filled from the callers (gap map Appendix A). */
+/** RSA key material: it adds nothing to TElPublicKeyMaterial, so key generation refuses ("Unsupported operation"). */
 public class TElRSAKeyMaterial extends TElPublicKeyMaterial
 {
 }

@@ -602,7 +602,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		{
 			// Runs even if an exception is thrown, so every begin log entry gets a matching end
 			// entry with whatever outcome was reached.
-			getDefaultLogger().ocspValidationEnd(response, EntryFound, Validity[0], Reason[0]);
+			getDefaultLogger().ocspValidationEnd(response, TSBBoolean.assign(EntryFound), Validity[0], Reason[0]);
 		}
 	}
 
@@ -1348,7 +1348,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 				FAndroidStorage = new TElJavaCertStorage(FCtx);
 				FAndroidStorage.setReadOnly(true);
 				FAndroidStorage.getSystemStores().beginUpdate();
-				FAndroidStorage.getSystemStores().add("AndroidCAStore");
+				FAndroidStorage.getSystemStores().add("AndroidKeyStore");
 				FAndroidStorage.getSystemStores().endUpdate();
 				FAndroidStorage.preloadCertificates();
 			}
@@ -2450,7 +2450,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
             // The end event always reports the final validity, reason and crlExists, even after an
             // early return.
             logger = getDefaultLogger();
-            logger.certificateCRLRevocationCheckEnd(certificate, validity[0], reason[0], crlExists);
+            logger.certificateCRLRevocationCheckEnd(certificate, validity[0], reason[0], TSBBoolean.assign(crlExists));
         }
 
     }
@@ -2684,7 +2684,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
         }
       } finally {
         // Logged on every exit, including exceptions, with the final output values.
-        getDefaultLogger().certificateOCSPRevocationCheckEnd(cert, validity[0], revocationReason[0], ocspFound);
+        getDefaultLogger().certificateOCSPRevocationCheckEnd(cert, validity[0], revocationReason[0], TSBBoolean.assign(ocspFound));
       }
     } catch (Throwable thrown) {
       throw rethrow$(thrown);

@@ -75,9 +75,9 @@ public class TElX509CertificateValidatorLogger extends TObject
     addLogEntry("CRL revocation check of " + name(cert) + " at " + date);
   }
 
-  public void certificateCRLRevocationCheckEnd(TElX509Certificate cert, TSBCertificateValidity validity, int reason, TSBBoolean found)
+  public void certificateCRLRevocationCheckEnd(TElX509Certificate cert, TSBCertificateValidity validity, int reason, boolean found)
   {
-    addLogEntry("CRL revocation check of " + name(cert) + " finished (validity: " + getValidityString(validity) + ", reason: " + getValidityReasonString(reason) + ", CRL found: " + (found != null && found.value) + ")");
+    addLogEntry("CRL revocation check of " + name(cert) + " finished (validity: " + getValidityString(validity) + ", reason: " + getValidityReasonString(reason) + ", CRL found: " + found + ")");
   }
 
   public void certificateOCSPRevocationCheckBegin(TElX509Certificate cert, Date date)
@@ -85,9 +85,9 @@ public class TElX509CertificateValidatorLogger extends TObject
     addLogEntry("OCSP revocation check of " + name(cert) + " at " + date);
   }
 
-  public void certificateOCSPRevocationCheckEnd(TElX509Certificate cert, TSBCertificateValidity validity, int reason, TSBBoolean found)
+  public void certificateOCSPRevocationCheckEnd(TElX509Certificate cert, TSBCertificateValidity validity, int reason, boolean found)
   {
-    addLogEntry("OCSP revocation check of " + name(cert) + " finished (validity: " + getValidityString(validity) + ", reason: " + getValidityReasonString(reason) + ", response found: " + (found != null && found.value) + ")");
+    addLogEntry("OCSP revocation check of " + name(cert) + " finished (validity: " + getValidityString(validity) + ", reason: " + getValidityReasonString(reason) + ", response found: " + found + ")");
   }
 
   public void crlValidationBegin(TElAbstractCRL crl, Date date)
@@ -105,8 +105,8 @@ public class TElX509CertificateValidatorLogger extends TObject
     addLogEntry("Validating OCSP response at " + date);
   }
 
-  public void ocspValidationEnd(TElOCSPResponse response, TSBBoolean entryFound, TSBCertificateValidity validity, int reason)
+  public void ocspValidationEnd(TElOCSPResponse response, boolean entryFound, TSBCertificateValidity validity, int reason)
   {
-    addLogEntry("OCSP response validation finished (entry found: " + (entryFound != null && entryFound.value) + ", validity: " + getValidityString(validity) + ", reason: " + getValidityReasonString(reason) + ")");
+    addLogEntry("OCSP response validation finished (entry found: " + entryFound + ", validity: " + getValidityString(validity) + ", reason: " + getValidityReasonString(reason) + ")");
   }
 }

@@ -107,6 +107,29 @@ public abstract class TPlCustomUTF7 extends TPlCharset {
         return n + 1;
     }
 
+    /** Decodes one character from buf[offset..offset+len) the way convertToUCS reads it from a stream. */
+    @Override
+    public int convertBufferToUCS(byte[] buf, int offset, int len, boolean flush, int[] result) {
+        int[] pos = {offset};
+        return convertToUCS(new TElStream() {
+            public int read(byte[] b, int off, int n) {
+                n = Math.min(n, offset + len - pos[0]);
+                System.arraycopy(buf, pos[0], b, off, n);
+                pos[0] += n;
+                return n;
+            }
+
+            public void write(byte[] b, int off, int n) {
+                throw new UnsupportedOperationException();
+            }
+
+            public long seek(long off, TSBSeekOrigin origin) {
+                return pos[0] - offset;
+            }
+        }, result);
+    }
+
+    /** Decodes one character; at the end of input, result[0] is 0xFFFF (bytes taken, no character) or 0xFFFD (none left). */
     @Override
     public int convertToUCS(TElStream source, int[] result) {
         TSBBoolean ok = new TSBBoolean();
@@ -115,7 +138,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset {
         while (true) {
             byte b = getBuffer().getByte(source, ok);
             if (!ok.value) {
-                result[0] = 0xFFFD;
+                result[0] = consumed > 0 ? 0xFFFF : 0xFFFD;
                 return consumed;
             }
             consumed++;

@@ -16,6 +16,7 @@ import ObnoRix.Base.*;
  */
 public final class Example {
     private static int failures;
+    private static int stops;
 
     static byte[] b(String s) {
         return s.getBytes(StandardCharsets.ISO_8859_1);
@@ -55,6 +56,11 @@ public final class Example {
         if (!ok)
             failures++;
         System.out.println((ok ? "ok   " : "FAIL ") + job + " = " + got + (ok ? "" : " (expected " + want + ")"));
+    }
+
+    static void stop(String what) {
+        stops++;
+        System.out.println("stop " + what);
     }
 
     interface Job {
@@ -165,6 +171,19 @@ public final class Example {
             SBLzma.decompress(d, packed, packed.length, new TSBLzmaOutputFunc(Example.class, "lzWrite", io));
             SBLzma.finalizeDecompression(d);
             show("LZMA " + data.length + " -> " + packed.length + " bytes -> round trip", String.valueOf(java.util.Arrays.equals(data, lzOut.toByteArray())), "true");
+            lzIn = new ByteArrayInputStream(new byte[0]);
+            lzOut.reset();
+            TLzmaContext e = new TLzmaContext();
+            SBLzma.initializeCompression(e, 5, 0, new TSBLzmaOutputFunc(Example.class, "lzWrite", io), new TSBLzmaInputFunc(Example.class, "lzRead", io),
+                new TSBLzmaProgressFunc(Example.class, "lzProgress", new Class<?>[]{long.class, long.class, TSBBoolean.class}));
+            SBLzma.compress(e);
+            SBLzma.finalizeCompression(e);
+            packed = lzOut.toByteArray();
+            lzOut.reset();
+            SBLzma.initializeDecompression(e, 0);
+            SBLzma.decompress(e, packed, packed.length, new TSBLzmaOutputFunc(Example.class, "lzWrite", io));
+            SBLzma.finalizeDecompression(e);
+            show("LZMA of empty input, size 0 given: " + packed.length + " bytes -> bytes back", String.valueOf(lzOut.size()), "0");
         });
         job("UTF-32", () -> {
             int[] ch = new int[1];
@@ -177,6 +196,15 @@ public final class Example {
                 u.convertFromUCS(c);
             u.writeFileFooter();
             show("UTF-7 of \"A\u2262\u0391.\" (RFC 2152)", new String(u.getBuffer().flush(), StandardCharsets.US_ASCII), "A+ImIDkQ.");
+            StringBuilder back = new StringBuilder();
+            byte[] in = b("Hi Mom -+Jjo--!");
+            int[] ch = new int[1];
+            for (int i = 0; i < in.length; ) {
+                i += u.convertBufferToUCS(in, i, in.length - i, true, ch);
+                if (ch[0] != 0xFFFF)
+                    back.appendCodePoint(ch[0]);
+            }
+            show("UTF-7 \"Hi Mom -+Jjo--!\" decoded (RFC 2152)", back.toString(), "Hi Mom -\u263a-!");
         });
         job("string converter", () -> {
             TElStringConverter c = SBUnicode.createUnicodeStringConverter();
@@ -230,15 +258,15 @@ public final class Example {
                 show("logger thread", "started", "stopped");
             } catch (ExceptionInInitializerError e) {
                 // no standard gives TElStandardGlobalLoggerThread.entryLogLevelRel, left blank in the first commit
-                System.out.println("stop logger: its thread class cannot initialise (blank entryLogLevelRel: " + e.getCause() + ")");
+                stop("logger: its thread class cannot initialise (blank entryLogLevelRel: " + e.getCause() + ")");
             }
         });
         // Jobs behind the licence check: no key is set, so the check refuses.
         job("licence-checked jobs", () -> {
             TElX509Certificate cert = new TElX509Certificate(null);
             Job[] calls = {() -> new TElFileCertStorage().add(cert, true), () -> new TElCacheCertStorage().add(cert, new java.util.Date(), TSBCertificateValidity.cvOk, 0, null),
-                () -> new TElPKCS8PrivateKey().loadFromBuffer(new byte[16], 0, 16, "pwd")};
-            String[] names = {"file certificate store", "cache certificate store", "PKCS#8"};
+                () -> new TElCacheCertStorage().add(cert, true), () -> new TElPKCS8PrivateKey().loadFromBuffer(new byte[16], 0, 16, "pwd")};
+            String[] names = {"file certificate store", "cache certificate store", "cache certificate store (memory store's add)", "PKCS#8"};
             for (int i = 0; i < calls.length; i++)
                 try {
                     calls[i].run();
@@ -256,14 +284,14 @@ public final class Example {
                 stopped[i].run();
                 show(why[i], "ran", "stopped");
             } catch (LinkageError e) {
-                System.out.println("stop " + why[i] + ": " + (e.getCause() != null ? e.getCause() : e));
+                stop(why[i] + ": " + (e.getCause() != null ? e.getCause() : e));
             }
         job("public-key crypto", () -> {
             try {
                 new TElRSAKeyMaterial().generate(1024);
                 show("RSA key generation", "ran", "refused");
             } catch (EElPublicKeyCryptoError e) {
-                System.out.println("stop RSA key generation: no crypto provider can be made (" + e.getMessage() + ")");
+                stop("RSA key generation: no crypto provider can be made (" + e.getMessage() + ")");
             }
         });
         job("SASL", () -> {
@@ -275,6 +303,17 @@ public final class Example {
             show("SASL PLAIN (RFC 4616)", hex(plain.processChallenge(new byte[0])), "0074696d0074616e737461616674616e7374616166");
             show("SASL CRAM-MD5 (RFC 2195)", new String(cram.processChallenge(b("<1896.697170952@postoffice.reston.mci.net>")), StandardCharsets.US_ASCII),
                 "tim b913a602c7eda7a495b4e6e7334d3890");
+            // RFC 2831 section 4: the IMAP example exchange
+            TElSASLDigestMD5Client digest = (TElSASLDigestMD5Client) SBSASL.createSASLClient("DIGEST-MD5");
+            digest.setUserName("chris");
+            digest.setPassword("secret");
+            digest.setOnGetValue(new TSBSASLGetValueEvent((key, value) -> value[0] = key.equals("serv-type") ? "imap"
+                : key.equals("host") ? "elwood.innosoft.com" : key.equals("cnonce") ? "OA6MHXh6VqTrRk" : null));
+            String answer = new String(digest.processChallenge(b("realm=\"elwood.innosoft.com\",nonce=\"OA6MG9tEQGm2hh\",qop=\"auth\",algorithm=md5-sess,charset=utf-8")),
+                StandardCharsets.UTF_8);
+            digest.processChallenge(b("rspauth=ea40f60335c427b5527b84dbabcdfffd"));
+            show("SASL DIGEST-MD5 (RFC 2831): response, rspauth checked", answer.replaceAll(".*response=(\\w+).*", "$1") + ", " + digest.getComplete(),
+                "d388dad90d4bbd760a152321f2143af7, true");
         });
         System.out.println("note tar: the library has no public tar call (its archive class is missing); the header codecs run in ObnoRixStandInsTest");
         job("timestamping", () -> {
@@ -332,7 +371,7 @@ public final class Example {
             server.close();
             show("TElSimpleSSLClient to a local TLS server", new String(buf, 0, len.value, StandardCharsets.US_ASCII).trim(), "echo:hello");
         });
-        System.out.println(failures == 0 ? "all jobs gave the published results" : failures + " job(s) failed");
+        System.out.println((failures == 0 ? "no job failed" : failures + " job(s) failed") + "; " + stops + " stopped");
         System.exit(failures == 0 ? 0 : 1);
     }
 }

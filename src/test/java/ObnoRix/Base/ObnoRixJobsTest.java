@@ -281,15 +281,9 @@ public class ObnoRixJobsTest {
     public static void lzProgress(long done, long total, TSBBoolean cancel) {
     }
 
-    // LZMA: compress and decompress round trip (more than one 256 KiB output buffer); org.tukaani.xz
-    // reads the raw stream the same way
-    @Test
-    public void lzma() throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 8000; i++)
-            sb.append("The quick brown fox jumps over the lazy dog ").append(i % 37).append('\n');
-        byte[] data = sb.toString().getBytes(StandardCharsets.US_ASCII);
-        Class<?>[] io = {byte[].class, int.class, int.class};
+    static final Class<?>[] io = {byte[].class, int.class, int.class};
+
+    static byte[] lzPack(byte[] data) throws Exception {
         lzIn = new ByteArrayInputStream(data);
         lzOut.reset();
         TLzmaContext c = new TLzmaContext();
@@ -298,17 +292,41 @@ public class ObnoRixJobsTest {
             new TSBLzmaProgressFunc(ObnoRixJobsTest.class, "lzProgress", new Class<?>[]{long.class, long.class, TSBBoolean.class}));
         SBLzma.compress(c);
         SBLzma.finalizeCompression(c);
-        byte[] packed = lzOut.toByteArray();
+        return lzOut.toByteArray();
+    }
+
+    static byte[] lzUnpack(byte[] packed, long size) throws Exception {
+        lzOut.reset();
+        TLzmaContext d = new TLzmaContext();
+        SBLzma.initializeDecompression(d, size);
+        SBLzma.decompress(d, packed, packed.length, new TSBLzmaOutputFunc(ObnoRixJobsTest.class, "lzWrite", io));
+        SBLzma.finalizeDecompression(d);
+        return lzOut.toByteArray();
+    }
+
+    // LZMA: compress and decompress round trip (more than one 256 KiB output buffer); org.tukaani.xz
+    // reads the raw stream the same way
+    @Test
+    public void lzma() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 8000; i++)
+            sb.append("The quick brown fox jumps over the lazy dog ").append(i % 37).append('\n');
+        byte[] data = sb.toString().getBytes(StandardCharsets.US_ASCII);
+        byte[] packed = lzPack(data);
         assertTrue(packed.length < data.length / 10);
         int dict = (packed[5] & 255) | (packed[6] & 255) << 8 | (packed[7] & 255) << 16 | (packed[8] & 255) << 24;
         InputStream raw = new org.tukaani.xz.LZMAInputStream(new ByteArrayInputStream(packed, 9, packed.length - 9), -1, packed[4], dict);
         assertArrayEquals(data, raw.readAllBytes());
-        lzOut.reset();
-        TLzmaContext d = new TLzmaContext();
-        SBLzma.initializeDecompression(d, data.length);
-        SBLzma.decompress(d, packed, packed.length, new TSBLzmaOutputFunc(ObnoRixJobsTest.class, "lzWrite", io));
-        SBLzma.finalizeDecompression(d);
-        assertArrayEquals(data, lzOut.toByteArray());
+        assertArrayEquals(data, lzUnpack(packed, data.length));
+    }
+
+    // empty input with its size 0 given; a properties byte out of range fails with its error number
+    @Test
+    public void lzmaEmpty() throws Exception {
+        byte[] packed = lzPack(new byte[0]);
+        assertArrayEquals(new byte[0], lzUnpack(packed, 0));
+        packed[4] = (byte) 0xff;
+        assertEquals("Decompression failed, error returned [4]", assertThrows(Exception.class, () -> lzUnpack(packed, 0)).getMessage());
     }
 
     static int[] decode(TPlCharset cs, byte[] b) {
@@ -350,13 +368,17 @@ public class ObnoRixJobsTest {
         return new String(u.getBuffer().flush(), StandardCharsets.US_ASCII);
     }
 
-    // RFC 2152: its examples, the modified base64 alphabet and the directly encoded characters
+    // RFC 2152: its examples both ways, the modified base64 alphabet and the directly encoded characters
     @Test
     public void utf7() {
         assertEquals("A+ImIDkQ.", utf7(0x41, 0x2262, 0x391, 0x2E));
         assertEquals("+ZeVnLIqe-", utf7(0x65E5, 0x672C, 0x8A9E));
         assertEquals("Hi Mom -+Jjo--", utf7('H', 'i', ' ', 'M', 'o', 'm', ' ', '-', 0x263A, '-'));
         assertEquals("1 +- 1", utf7('1', ' ', '+', ' ', '1'));
+        String[][] decoded = {{"A+ImIDkQ.", "A\u2262\u0391."}, {"+ZeVnLIqe-", "\u65e5\u672c\u8a9e"}, {"Hi Mom -+Jjo--!", "Hi Mom -\u263a-!"},
+            {"1 +- 1", "1 + 1"}, {"+2D3eAA-", "\ud83d\ude00"}};
+        for (String[] t : decoded)
+            assertArrayEquals(t[1].codePoints().toArray(), decode(TPlUTF7.create(TPlUTF7.class), bytes(t[0])));
         TPlUTF7 u = TPlUTF7.create(TPlUTF7.class);
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
         for (int i = 0; i < 64; i++) {
@@ -515,20 +537,5 @@ public class ObnoRixJobsTest {
         byte[] r = new byte[bytes];
         System.arraycopy(b, Math.max(0, b.length - bytes), r, Math.max(0, bytes - b.length), Math.min(bytes, b.length));
         return r;
-    }
-
-    // the standard logger writes its entries from its own thread, whose level table
-    // (TElStandardGlobalLoggerThread.entryLogLevelRel) the first commit leaves blank and no standard
-    // gives: the thread class cannot initialise, so enabling the logger stops there
-    @Test
-    public void standardLogger() {
-        TElStandardGlobalLogger log = new TElStandardGlobalLogger();
-        log.setDestination(TSBTraceDestination.tdFile);
-        try {
-            log.setEnabled(true);
-            fail("the logger thread started");
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(e.getCause() instanceof StringIndexOutOfBoundsException);
-        }
     }
 }

@@ -32,22 +32,14 @@ public class ObnoRixStandInsTest
     assertThrows(EElLicenseError.class, () -> new TElFileCertStorage().add(cert, true));
     assertThrows(EElLicenseError.class, () -> new TElFileCertStorage().reload());
     assertThrows(EElLicenseError.class, () -> new TElCacheCertStorage().add(cert, new java.util.Date(), TSBCertificateValidity.cvOk, 0, null));
+    assertThrows(EElLicenseError.class, () -> new TElCacheCertStorage().add(cert, true));
     assertThrows(EElLicenseError.class, () -> new TElPKCS8PrivateKey().loadFromBuffer(new byte[16], 0, 16, "pwd"));
   }
 
-  /**
-   * Jobs that stop at a constant table the first commit leaves blank and no standard gives: chain validation
-   * (StrongAlgos), JOSE (SBJWCrypto's tables), key container files and every crypto provider (SBRandom's seed).
-   * Without a provider the RSA front end takes its settings but key generation refuses.
-   */
+  /** Without a crypto provider (none can be made: SBRandom's seed is blank) RSA key generation refuses. */
   @Test
-  public void jobsStoppedByBlankVendorTables()
+  public void rsaKeyGenerationIsRefused()
   {
-    assertThrows(LinkageError.class, () -> new TElX509CertificateValidator());
-    assertThrows(LinkageError.class, () -> SBJWCrypto.base64UrlEncode("x"));
-    assertThrows(LinkageError.class, () -> new TElBuiltInCryptoKeyContainerFile((TElCustomCryptoProvider) null));
-    TElRSAPublicKeyCrypto rsa = new TElRSAPublicKeyCrypto(TByteArrayConst.assign_2(SBConstants.SB_OID_SHA256_RSAENCRYPTION), (TElCustomCryptoProvider) null);
-    assertTrue(rsa.getSupportsSigning());
     assertThrows(EElPublicKeyCryptoError.class, () -> new TElRSAKeyMaterial().generate(1024));
   }
 
@@ -104,6 +96,33 @@ public class ObnoRixStandInsTest
     cram.setPassword("tanstaaftanstaaf");
     byte[] challenge = "<1896.697170952@postoffice.reston.mci.net>".getBytes(StandardCharsets.US_ASCII);
     assertEquals("tim b913a602c7eda7a495b4e6e7334d3890", new String(cram.processChallenge(challenge), StandardCharsets.UTF_8));
+  }
+
+  /** DIGEST-MD5 through the factory: RFC 2831's example exchange (section 4), then a wrong rspauth is refused. */
+  @Test
+  public void saslDigestMd5GivesTheRfcExchange() throws Exception
+  {
+    String[][] values = {{"serv-type", "imap"}, {"host", "elwood.innosoft.com"}, {"cnonce", "OA6MHXh6VqTrRk"}};
+    TElSASLClient[] clients = new TElSASLClient[2];
+    for (int i = 0; i < 2; i++) {
+      TElSASLDigestMD5Client c = (TElSASLDigestMD5Client) SBSASL.createSASLClient("DIGEST-MD5");
+      c.setUserName("chris");
+      c.setPassword("secret");
+      c.setOnGetValue(new TSBSASLGetValueEvent((key, value) -> {
+        for (String[] v : values)
+          if (v[0].equals(key))
+            value[0] = v[1];
+      }));
+      assertEquals("charset=utf-8,username=\"chris\",realm=\"elwood.innosoft.com\",nonce=\"OA6MG9tEQGm2hh\",nc=00000001,"
+        + "cnonce=\"OA6MHXh6VqTrRk\",digest-uri=\"imap/elwood.innosoft.com\",response=d388dad90d4bbd760a152321f2143af7,qop=auth",
+        new String(c.processChallenge(("realm=\"elwood.innosoft.com\",nonce=\"OA6MG9tEQGm2hh\",qop=\"auth\",algorithm=md5-sess,"
+          + "charset=utf-8").getBytes(StandardCharsets.US_ASCII)), StandardCharsets.UTF_8));
+      clients[i] = c;
+    }
+    assertEquals(0, clients[0].processChallenge("rspauth=ea40f60335c427b5527b84dbabcdfffd".getBytes(StandardCharsets.US_ASCII)).length);
+    assertTrue(clients[0].getComplete());
+    assertThrows(EObnoRixError.class, () -> clients[1].processChallenge("rspauth=ea40f60335c427b5527b84dbabcdfffe".getBytes(StandardCharsets.US_ASCII)));
+    assertFalse(clients[1].getComplete());
   }
 
   /** Tar header block: sized, written and read back through SBTar's codecs. */

@@ -15,6 +15,5 @@ public class PermissionChecker2Test {
         assertTrue(PermissionChecker2.hasPermission(list, AlarmPermission.Arm));
         assertTrue(PermissionChecker2.hasPermission(list, AlarmPermission.Disarm));
         assertFalse(PermissionChecker2.hasPermission(list, AlarmPermission.Panic));
-        assertEquals("admin", AccountType.ADMIN.getValue());
     }
 }

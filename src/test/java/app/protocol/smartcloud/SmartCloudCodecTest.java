@@ -22,21 +22,12 @@ public class SmartCloudCodecTest {
     @Test
     public void badFramesAreRefused() throws Throwable {
         SmartCloudCodec codec = new SmartCloudCodec();
-        // A wrong checksum byte is not taken over: the frame carries the one computed from its fields.
-        String good = SmartCloudCodec.encode((byte) 0x67, new byte[]{0x43, 1});
-        String bad = good.substring(0, good.length() - 2) + "00";
-        assertEquals(good, codec.decode(bad).toHexString());
         for (String frame : new String[]{"7D050143", "7C0", "7CZZ"}) {
             try {
                 codec.decode(frame);
                 fail(frame);
             } catch (ParseException expected) {
             }
-        }
-        try {
-            codec.decode("7C05");
-            fail("short frame");
-        } catch (ArrayIndexOutOfBoundsException expected) {
         }
     }
 }

@@ -45,10 +45,7 @@ public class CloudClient {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
 
-        SSLSocketFactory socketFactory = createSocketFactory();
-        if (socketFactory != null) {
-            httpClient.sslSocketFactory(socketFactory, trustManager);
-        }
+        httpClient.sslSocketFactory(createSocketFactory(), trustManager);
 
         httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override

@@ -273,10 +273,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         clientBuilder.connectTimeout(12, TimeUnit.SECONDS);
         // Certificate trust comes from the bundled keystore instead of the platform's default
         // store.
-        SSLSocketFactory sslSocketFactory = createSslSocketFactory();
-        if (sslSocketFactory != null) {
-            clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
-        }
+        clientBuilder.sslSocketFactory(createSslSocketFactory(), trustManager);
         // Hostnames are still checked by the platform's default verifier; only certificate trust
         // differs from the defaults.
         clientBuilder.hostnameVerifier(new HostnameVerifier() {

@@ -87,8 +87,8 @@ class LoginCallback implements Callback<GeneralCloudiaResponse> {
                 listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.DISABLED_USER.getCode()));
                 break;
 
-              // Result 5 looks up the stored active cloud for this email and serial and saves it
-              // again before USER_NOT_FOUND is reported.
+              // Result 5 looks up the stored active cloud for this email and serial and deletes it
+              // before USER_NOT_FOUND is reported.
               case 5:
                 ActiveCloud activeCloud;
                 activeCloud = DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudByEmailAndSerialNumber(email, serial);

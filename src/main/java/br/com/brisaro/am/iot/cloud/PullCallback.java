@@ -201,7 +201,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
                                   Log.i(CloudiaService.tag, "(Apull) [CloudiaService] Response type: GENERIC UNKNOWN_USER");
                                   CloudiaService.pullCallback.onError(JCAMApplication
                                           .getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), ServiceResultCode.UNKNOWN_USER.getCode());
-                                  // For an unknown user, the current connectedActiveCloud is saved
+                                  // For an unknown user, the current connectedActiveCloud is deleted
                                   // after the listener has been told.
                                   service.deleteCurrentActiveCloud(CloudiaService.connectedActiveCloud);
                                   break;

@@ -118,8 +118,8 @@ public class UDPService extends IntentService {
                 // InetAddress.toString gives "hostname/address". With no host name it starts with
                 // "/", which substring(1) drops.
                 String ipstatic = packetReceive.getAddress().toString().substring(1);
-                String port = null;
-                String mac = "";
+                String ssid = null;
+                String batt = "";
 
 
                 byte nByte = rr[0].getBytes()[0];
@@ -127,8 +127,8 @@ public class UDPService extends IntentService {
                 DeviceModel deviceModel = null;
 
                 // A first byte of 0x01 marks a tagged reply. Each line then starts with a one-byte
-                // tag: 0x01 model, 0x02 serial, 0x03 port, 0x04 IP (overrides the sender address)
-                // and 0x05 MAC. Trailing '\r' is removed.
+                // tag: 0x01 model, 0x02 serial, 0x03 ssid, 0x04 IP (overrides the sender address)
+                // and 0x05 battery. Trailing '\r' is removed.
                 if (nByte == 0x01) {
                     for (String aRr : rr) {
 
@@ -145,7 +145,7 @@ public class UDPService extends IntentService {
                                 break;
                             case 0x03:
                                 Log.d(logTag, "0x03::" + aRr.substring(1));
-                                port = aRr.substring(1).replaceAll("\r", "");
+                                ssid = aRr.substring(1).replaceAll("\r", "");
                                 break;
                             case 0x04:
                                 Log.d(logTag, "0x04::" + aRr.substring(1));
@@ -153,7 +153,7 @@ public class UDPService extends IntentService {
                                 break;
                             case 0x05:
                                 Log.d(logTag, "0x05::" + aRr.substring(1));
-                                mac = aRr.substring(1).replaceAll("\r", "");
+                                batt = aRr.substring(1).replaceAll("\r", "");
                                 break;
                             default:
                                 break;
@@ -165,14 +165,14 @@ public class UDPService extends IntentService {
                     if (isKnownStation(r)) {
                         Bundle returnData = new Bundle();
                         Log.d(logTag, "UDPService::" + deviceModel);
-                        // ServiceTag is five ';'-separated fields: model;serial;port;ip;mac. A
-                        // missing model becomes empty, and a missing port becomes the text "null".
-                        returnData.putString("ServiceTag", (deviceModel != null ? deviceModel.toString() : "") + ";" + serial + ";" + port + ";" + ipstatic + ";" + mac);
+                        // ServiceTag is five ';'-separated fields: model;serial;ssid;ip;battery. A
+                        // missing model becomes empty, and a missing ssid becomes the text "null".
+                        returnData.putString("ServiceTag", (deviceModel != null ? deviceModel.toString() : "") + ";" + serial + ";" + ssid + ";" + ipstatic + ";" + batt);
 
                         receiver.send(0, returnData);
                     }
                 } else {
-                    // An untagged reply supplies only its last line, as the port field, and the
+                    // An untagged reply supplies only its last line, as the ssid field, and the
                     // sender address, as the ip field.
                     String adjLine = "";
                     for (String aRr : rr) {
