@@ -1,9 +1,11 @@
 package br.com.brisaro.am.iot.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Notification;
 import android.content.Context;
@@ -45,12 +47,36 @@ public class ToneTest {
 
     @Test
     public void choosesTone() throws Exception {
-        Activity places = Push.signedIn("push.caio@exemplo.com");
+        assertEquals("android.resource://br.com.brisaro.am.iot/raw/long_alarm", disarmChannel("push.caio@exemplo.com", false).getSound().toString());
+    }
+
+    /** With "Sons das notificações" switched off, the channel made for a newly picked tone sounds nothing. */
+    @Test
+    public void soundsOff() throws Exception {
+        assertNull(disarmChannel("push.duda@exemplo.com", true).getSound());
+    }
+
+    /** At the first sign-in the alarm topic's channel takes the alarm sound, the one the app shows for it. */
+    @Test
+    public void alarmTopicTone() throws Exception {
+        Push.signedIn("push.davi@exemplo.com");
+        Push.token("tok-davi-4");
+        Push.push("alarm-sound", "2701131777", "Casa: Disparo em 03/02/2024 11:00:00");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification((int) (2701131777L - Integer.MAX_VALUE));
+        assertEquals("android.resource://br.com.brisaro.am.iot/raw/long_alarm", manager.getNotificationChannel(posted.getChannelId()).getSound().toString());
+    }
+
+    /** Signs in, switches the sounds off in the settings if asked, picks the second tone for Desarme and returns the channel of the next disarm push. */
+    private static NotificationChannel disarmChannel(String email, boolean soundsOff) throws Exception {
+        Activity places = Push.signedIn(email);
         Push.token("tok-ana-4");
         ((NavigationView) places.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuration, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Activity settings = Push.next(places);
         PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
+        android.preference.Preference sounds = prefs.findPreference("pref_sound_notifications");
+        if (soundsOff) sounds.getOnPreferenceChangeListener().onPreferenceChange(sounds, false);
         android.preference.Preference channels = prefs.findPreference("pref_push_notification_channel");
         channels.getOnPreferenceClickListener().onPreferenceClick(channels);
         Activity topics = Push.next(settings);
@@ -69,6 +95,6 @@ public class ToneTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification((int) (2701131777L - Integer.MAX_VALUE));
         assertEquals(NotificationTopic.DISARM.getLocalizedName(), posted.getChannelId());
-        assertEquals("android.resource://br.com.brisaro.am.iot/raw/long_alarm", manager.getNotificationChannel(posted.getChannelId()).getSound().toString());
+        return manager.getNotificationChannel(posted.getChannelId());
     }
 }

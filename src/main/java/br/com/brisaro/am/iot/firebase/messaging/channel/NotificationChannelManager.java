@@ -52,8 +52,8 @@ public class NotificationChannelManager {
 
     /**
      * Creates the channel of the topic named by nameRes under a new id, with the given sound (none
-     * when silent), and stores that id as the topic's current one. With replace, the channel
-     * under channelId is deleted first.
+     * when silent or when sound notifications are off), and stores that id as the topic's current
+     * one. With replace, the channel under channelId is deleted first.
      */
     @TargetApi(29)
     public static void setupChannel2(Context context, String channelId, @StringRes int nameRes, Uri sound, boolean replace, boolean silent) {
@@ -69,7 +69,7 @@ public class NotificationChannelManager {
         String newId = idKey + "_" + System.currentTimeMillis();
         NotificationChannel channel = new NotificationChannel(newId, context.getString(nameRes), NotificationManager.IMPORTANCE_HIGH);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        if (silent || sound == null) {
+        if (silent || sound == null || !PreferencesManager.isSoundNotifications(context)) {
             channel.setSound(null, null);
         } else {
             channel.setSound(sound, new AudioAttributes.Builder()
@@ -92,7 +92,8 @@ public class NotificationChannelManager {
     }
 
     /**
-     * The subscription's sound, else the push notification sound preference.
+     * The subscription's sound, else the alarm sound preference for the alarm topic and the push
+     * notification sound preference for the others.
      */
     private static Uri soundOf(String email, NotificationTopic topic) {
         Context context = JCAMApplication.getAppContext();
@@ -106,7 +107,7 @@ public class NotificationChannelManager {
             Log.e(TAG, "soundOf: ", e);
         }
         if (sound == null || sound.isEmpty()) {
-            sound = PreferencesManager.getPushNotificationSound(context);
+            sound = topic == NotificationTopic.ALARM_SOUND ? PreferencesManager.getAlarmWithSound(context) : PreferencesManager.getPushNotificationSound(context);
         }
         return sound == null || sound.isEmpty() ? null : Uri.parse(sound);
     }
