@@ -430,7 +430,7 @@ public class ConnectionManager {
 
             String iot_host;
 
-            iot_host = System.getProperty("security.host", "iot-endpoint.example");
+            iot_host = System.getProperty("security.iot.endpoint", System.getProperty("security.host", "iot-endpoint.example"));
 
             socket = new AwsIotConnection(credentialsProvider, uniqueId, uniqueId,
                     getAlarmStation().getModel().getLookupKey(), lineType,
