@@ -217,6 +217,12 @@ public class Panel {
         return code == INSIDE ? inside : code == OUTSIDE ? outside : electrifier;
     }
 
+    /** A PGM switched at the panel itself. */
+    public synchronized void setPgmOn(int index, boolean on) {
+        pgmOn[index] = on;
+        version++;
+    }
+
     public synchronized boolean isPgmOn(int index) {
         return pgmOn[index];
     }

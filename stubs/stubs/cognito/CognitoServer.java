@@ -97,6 +97,12 @@ public final class CognitoServer {
         return codes.get(username);
     }
 
+    /** A user's attribute as the pool keeps it (for example "sub", the user's id in the pool), or null. */
+    public static synchronized String attribute(String username, String name) {
+        User user = users.get(username);
+        return user == null ? null : user.attributes.get(name);
+    }
+
     /** The secret of AWS credentials issued by GetCredentialsForIdentity, or null if none was issued with this key id. */
     public static synchronized String secretKey(String accessKeyId) {
         return secretKeys.get(accessKeyId);

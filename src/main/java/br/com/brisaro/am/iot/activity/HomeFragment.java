@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
         List<AlarmStationContent> items = new ArrayList<>();
         try {
             items.addAll(viewModel.getAlarmStations());
-            items.addAll(DatabaseHelper.getInstance().getActiveCloudDao().queryForAll());
+            items.addAll(DatabaseHelper.getInstance().getActiveCloudDao().getActiveCloudsByEmail(PreferencesManager.getAccountEmail(JCAMApplication.getAppContext())));
         } catch (Exception e) {
             Log.e(TAG, "loadStations: ", e);
         }
@@ -352,6 +352,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
         Log.d(TAG, "onServiceBound");
         presenter.checkPushIntegrity();
         presenter.tryToSubscribe();
+        presenter.loadUserInfo();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -7,15 +7,18 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.cloud.mvp.users.AlarmStationUsersActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.domain.AlarmStation;
 import br.com.brisaro.am.iot.domain.DVRInfo;
+import br.com.brisaro.am.iot.domain.DeviceModel;
 import br.com.brisaro.am.iot.domain.IntHolder;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
@@ -262,9 +265,23 @@ public class TabActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_overflow, menu);
+        // The users menu is offered for the model whose users the programming read brings.
+        AlarmStation station = getAlarmStation();
+        menu.findItem(R.id.action_menu_overflow_active_cloud).setVisible(station != null && station.getModel() == DeviceModel.IOT_SMART_CLOUD_18);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_menu_overflow_active_cloud) {
+            startActivity(new Intent(this, AlarmStationUsersActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

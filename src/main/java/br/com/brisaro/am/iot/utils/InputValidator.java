@@ -21,7 +21,7 @@ import br.com.brisaro.am.iot.k.b.CentralValidatorFactory;
 public class InputValidator {
     private static final String TAG = "InputValidator";
     private static final String VALID = "valid";
-    private static final int MIN_PASSWORD_LENGTH = 8;
+    private static final int MIN_PASSWORD_LENGTH = 6;
     private static final Pattern IPV4 = Pattern.compile(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
     private static final Pattern HOST_NAME = Pattern.compile(

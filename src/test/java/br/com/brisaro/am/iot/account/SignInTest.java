@@ -19,6 +19,7 @@ import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.activity.HomeFragment;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
+import stubs.cognito.CognitoServer;
 
 /** Sign-in: a wrong password is refused with its message, the right one lands on My Places, and the next start goes there directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,9 @@ public class SignInTest {
         assertEquals(MyPlacesActivity.class, places.getClass());
         assertTrue(((FragmentActivity) places).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
         assertEquals("bia@exemplo.com", PreferencesManager.getLastUserEmail(places));
+        // The account's details are loaded: its user name in the pool is stored and the device is registered with it.
+        Screens.until(() -> CognitoServer.attribute("bia@exemplo.com", "sub").equals(PreferencesManager.getCognitoUserName(places, "bia@exemplo.com"))
+                && PreferencesManager.getUserId(places).equals(CognitoServer.attribute("bia@exemplo.com", "custom:userAccountId")));
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         assertEquals(MyPlacesActivity.class, AppStart.start().getClass());

@@ -32,6 +32,7 @@ public class SignUpTest {
         Activity signIn = AppStart.start();
         signIn.findViewById(R.id.tv_create_user).performClick();
         Activity form = Screens.next(signIn);
+        assertFalse(form.findViewById(R.id.bt_user_confirm).isEnabled());
 
         Screens.type(form, R.id.et_user_name, "Ana");
         Screens.type(form, R.id.et_user_email, "ana@exemplo");
@@ -44,14 +45,14 @@ public class SignUpTest {
         assertFalse(form.findViewById(R.id.bt_user_confirm).isEnabled());
 
         Screens.type(form, R.id.et_user_email, "ana@exemplo.com");
-        Screens.type(form, R.id.et_user_password, "segredo1");
-        Screens.type(form, R.id.et_user_password_confirmation, "segredo1");
+        Screens.type(form, R.id.et_user_password, "qz7k2m");
+        Screens.type(form, R.id.et_user_password_confirmation, "qz7k2m");
         form.findViewById(R.id.bt_user_confirm).performClick();
         Screens.until(() -> Screens.shown(form).contains("Usuário criado. Confirme o cadastro no e-mail ana@exemplo.com"));
 
         // Until the mailed link confirms it, signing in offers to send the code again.
         Screens.type(signIn, R.id.et_account_email, "ana@exemplo.com");
-        Screens.type(signIn, R.id.et_account_password, "segredo1");
+        Screens.type(signIn, R.id.et_account_password, "qz7k2m");
         Screens.click(signIn, R.id.bt_account_confirm);
         Screens.until(() -> Screens.view(signIn, R.id.bt_resend) != null);
         Screens.click(signIn, R.id.bt_resend);

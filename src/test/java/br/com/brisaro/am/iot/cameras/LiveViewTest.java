@@ -1,26 +1,21 @@
 package br.com.brisaro.am.iot.cameras;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,13 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.hikvision.netsdk.HCNetSDK;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.TabActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -50,17 +44,8 @@ import stubs.panel.StandInPanel;
 
 /** A connected local station with a DVR: its cameras tab logs in, plays the first page and stops the previews when left. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveViewTest.RealTabHost.class, LiveViewTest.RealTabSpec.class})
+@Config(shadows = {Steps.RealTabHost.class, Steps.RealTabSpec.class})
 public class LiveViewTest {
-
-    /** Robolectric's own TabHost keeps tabs without their views; the station screen looks its tab views up. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private StandInPanel panel;
 
@@ -68,31 +53,20 @@ public class LiveViewTest {
     public void stop() {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
-        Accounts.stop();
+        Steps.stop();
         GlobalContextKt.stopKoin();
     }
 
-    static boolean until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    static <V extends View> List<V> all(View view, Class<V> type, List<V> out) {
-        if (type.isInstance(view)) out.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), type, out);
-        return out;
+    /** Accounts still waits through this one. */
+    static boolean until(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        return Steps.until(condition, timeoutMs);
     }
 
     @Test
     public void camerasTabPlaysAndStops() throws Exception {
         panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);
-        Accounts.signedIn(Accounts.EMAIL);
+        Steps.servers();
+        Steps.signIn("ana@example.com", "Senha123!");
         DVRInfo dvr = new DVRInfo("127.0.0.1", 8000, "admin", "12345");
         DatabaseHelper.getInstance().getDvrInfoDao().create(dvr);
         AlarmStation station = new AlarmStation();
@@ -104,17 +78,17 @@ public class LiveViewTest {
         station.setHost("127.0.0.1");
         station.setPort(panel.port());
         station.setPassword("1234");
-        station.setAccountEmail(Accounts.EMAIL);
+        station.setAccountEmail("ana@example.com");
         station.setDVRInfo(dvr);
         DatabaseHelper.getInstance().getAlarmStationDao().create(station);
 
         // Home: the card's connect button connects to the panel, and the station's DVR is logged in.
         Activity home = AppStart.start();
-        RecyclerView list = all(home.getWindow().getDecorView(), RecyclerView.class, new ArrayList<>()).get(0);
-        assertTrue(until(() -> list.getChildCount() > 0, 5000));
+        RecyclerView list = Steps.views(home.getWindow().getDecorView(), RecyclerView.class).get(0);
+        Steps.until(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.b_am_my_places_alarm_station_connect_button).performClick();
-        assertTrue(until(() -> CommunicationManager.getInstance().isConnected()
-                && CommunicationManager.getInstance().getAlarmStation().getDVRInfo().getDvrIndex() >= 0, 20000));
+        Steps.until(() -> CommunicationManager.getInstance().isConnected()
+                && CommunicationManager.getInstance().getAlarmStation().getDVRInfo().getDvrIndex() >= 0);
 
         // The station's tabs, as its card opens them once connected: the cameras tab plays the first page of
         // four channels (the last one through the zero channel) until the first data hides each spinner.
@@ -124,22 +98,22 @@ public class LiveViewTest {
         host.setCurrentTabByTag("Cameras");
         List<LiveView> views = new ArrayList<>();
         Set<SurfaceView> surfaces = new HashSet<>();
-        assertTrue(until(() -> {
+        Steps.until(() -> {
             // The window gives each shown surface view its surface, as Android does.
-            for (SurfaceView v : all(activity.getWindow().getDecorView(), SurfaceView.class, new ArrayList<>()))
+            for (SurfaceView v : Steps.views(activity.getWindow().getDecorView(), SurfaceView.class))
                 if (v.isShown() && surfaces.add(v))
                     for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(v.getHolder());
             views.clear();
-            for (LiveView v : all(activity.getWindow().getDecorView(), LiveView.class, new ArrayList<>()))
-                if (v.isShown() && v.getIHandle() >= 0 && all(v, ProgressBar.class, new ArrayList<>()).get(0).getVisibility() == View.GONE) views.add(v);
+            for (LiveView v : Steps.views(activity.getWindow().getDecorView(), LiveView.class))
+                if (v.isShown() && v.getIHandle() >= 0 && Steps.views(v, ProgressBar.class).get(0).getVisibility() == View.GONE) views.add(v);
             return views.size() == 4;
-        }, 10000));
+        });
         List<Integer> handles = new ArrayList<>();
         for (LiveView v : views) handles.add(v.getIHandle());
 
         // Leaving the screen stops every preview at the DVR.
         controller.pause().stop().destroy();
-        until(() -> false, 300);
+        Steps.until(() -> false, 300);
         for (int handle : handles) assertFalse("still playing: " + handle, HCNetSDK.getInstance().NET_DVR_StopRealPlay(handle));
     }
 }

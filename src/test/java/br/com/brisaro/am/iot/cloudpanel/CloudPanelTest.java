@@ -271,14 +271,20 @@ public class CloudPanelTest {
         assertTrue(await(() -> panel.isPanic()));
     }
 
-    /** Without the arm permission the area card offers no arm button, and the server refuses a panic. */
+    /** Without the arm permission the area card offers no arm button; without the PGM-off one an active PGM's switch stays
+     * disabled while an idle one can be switched on; and the server refuses a panic. */
     @Test
     public void lackingPermissionHidesArm() throws Exception {
-        StandInCloud.link(SERIAL, EMAIL, StandInCloud.ADMIN_ROLE & ~(2 | 128));
+        StandInCloud.link(SERIAL, EMAIL, StandInCloud.ADMIN_ROLE & ~(2 | 64 | 128));
+        panel.setPgmOn(0, true);
         ActiveCloudActivity station = open();
         poll(2);
         assertEquals(station.getString(R.string.area_disarmed), text(station, 0, R.id.partition_status_text_view));
         assertEquals(null, inCard(station, 0, R.id.arm_button));
+        tab(station, 1);
+        assertTrue(await(() -> pgmSwitch(station, 0) != null && pgmSwitch(station, 0).isChecked()));
+        assertFalse(pgmSwitch(station, 0).isEnabled());
+        assertTrue(pgmSwitch(station, 1).isEnabled());
         station.onBackPressed();
         Activity places = places(R.id.b_am_my_places_active_cloud_panic_button);
         withId(places.getWindow().getDecorView(), R.id.b_am_my_places_active_cloud_panic_button, new ArrayList<>()).get(0).performClick();

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.TabActivity;
 import br.com.brisaro.am.iot.activity.ZonesActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
@@ -33,7 +34,7 @@ public class CommandsTest {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     /** Taps a button of the first partition's row and waits until the panel holds the status and the row shows its text. */
@@ -42,15 +43,15 @@ public class CommandsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
         row.findViewById(button).performClick();
-        assertTrue(Screens.until(() -> panel.partitionStatus(1) == status && Screens.column(tab.<ListView>findViewById(R.id.partition_list_view),
-                R.id.partition_status_text_view).get(0).startsWith(tab.getString(text)), 10000));
+        Steps.until(() -> panel.partitionStatus(1) == status && Screens.column(tab.<ListView>findViewById(R.id.partition_list_view),
+                R.id.partition_status_text_view).get(0).startsWith(tab.getString(text)));
     }
 
     @Test
     public void commandsShowInTheNextStatus() throws Exception {
         panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         Screens.station("Casa", "ACTIVE_100_BUS", panel.port());
         android.app.Activity home = AppStart.start();
         assertTrue(Screens.password(home, "1234", () -> CommunicationManager.getInstance().isConnected()
@@ -65,20 +66,20 @@ public class CommandsTest {
 
         ListView partitions = tab.findViewById(R.id.partition_list_view);
         partitions.getAdapter().getView(0, null, partitions).findViewById(R.id.zones_button).performClick();
-        ZonesActivity zones = Screens.next(ZonesActivity.class);
-        ListView zoneList = Screens.find(zones.getWindow().getDecorView(), ListView.class);
+        ZonesActivity zones = Steps.next(ZonesActivity.class);
+        ListView zoneList = Steps.views(zones.getWindow().getDecorView(), ListView.class).get(0);
         zoneList.getAdapter().getView(1, null, zoneList).<CompoundButton>findViewById(R.id.zone_toggle).toggle();
-        assertTrue(Screens.until(() -> panel.bypassedZones().equals(Collections.singletonList(2))
-                && Screens.column(zoneList, R.id.zone_status).get(1).equals(zones.getString(R.string.zone_status_inibida)), 10000));
+        Steps.until(() -> panel.bypassedZones().equals(Collections.singletonList(2))
+                && Screens.column(zoneList, R.id.zone_status).get(1).equals(zones.getString(R.string.zone_status_inibida)));
         zones.onBackPressed();
 
         tab.<TabHost>findViewById(R.id.tabhost).setCurrentTabByTag("Pgms");
-        Screens.until(() -> tab.findViewById(R.id.lv_pgm_fragment_pgm) != null, 2000);
+        Steps.until(() -> tab.findViewById(R.id.lv_pgm_fragment_pgm) != null, 2000);
         for (boolean on : new boolean[]{true, false}) {
             ListView pgms = tab.findViewById(R.id.lv_pgm_fragment_pgm);
             pgms.getAdapter().getView(0, null, pgms).<CompoundButton>findViewById(R.id.pgm_toggle).toggle();
-            assertTrue(Screens.until(() -> panel.pgmOn(1) == on
-                    && CommunicationManager.getInstance().getAlarmStation().findPgmByCode(br.com.brisaro.am.iot.domain.AlarmSource.PGM_1).isActive() == on, 10000));
+            Steps.until(() -> panel.pgmOn(1) == on
+                    && CommunicationManager.getInstance().getAlarmStation().findPgmByCode(br.com.brisaro.am.iot.domain.AlarmSource.PGM_1).isActive() == on);
         }
     }
 }

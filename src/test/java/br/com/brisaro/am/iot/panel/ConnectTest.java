@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.dialogs.passworddialog.PasswordDialogFragment;
 import stubs.panel.StandInPanel;
@@ -33,14 +34,14 @@ public class ConnectTest {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     @Test
     public void wrongPasswordRefusedRightOneConnects() throws Exception {
         panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         Screens.station("Casa", "ACTIVE_100_BUS", panel.port());
         Activity home = AppStart.start();
 

@@ -1,7 +1,6 @@
 package br.com.brisaro.am.iot.panel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity;
 import br.com.brisaro.am.iot.dialog.SearchDialog;
 import br.com.brisaro.am.iot.service.UDPService;
@@ -41,11 +41,11 @@ public class DiscoveryTest {
         responder = DiscoveryResponder.start(0, "ACTIVE_100_BUS", "2751463715", 9443);
         System.setProperty("security.discovery.port", String.valueOf(responder.port()));
         System.setProperty("security.discovery.localPort", "0");
-        Context app = Screens.app();
+        Context app = Steps.bind();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SelectAlarmStationModelActivity screen = Screens.open(SelectAlarmStationModelActivity.class, new Intent());
+        SelectAlarmStationModelActivity screen = Steps.open(SelectAlarmStationModelActivity.class, new Intent());
 
         screen.findViewById(R.id.bt_select_alarm_station_search_alarm_stations).performClick();
         Intent started;
@@ -56,10 +56,10 @@ public class DiscoveryTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         SearchDialog dialog = (SearchDialog) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SearchDialog).findFirst().get();
-        assertTrue(Screens.until(() -> {
+        Steps.until(() -> {
             ListView list = dialog.getDialog().findViewById(R.id.lv_search_results);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
-        }, 15000));
+        });
         SearchAlarmStationResult found = (SearchAlarmStationResult) ((ListView) dialog.getDialog().findViewById(R.id.lv_search_results)).getAdapter().getItem(0);
         assertEquals("127.0.0.1", found.getIpDdns());
         assertEquals("9443", found.getPort());

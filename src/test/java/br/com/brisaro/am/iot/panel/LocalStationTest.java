@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.ActiveLineActivity;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity;
@@ -40,7 +41,7 @@ public class LocalStationTest {
     @After
     public void stop() {
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     private static List<AlarmStation> stored() {
@@ -58,10 +59,10 @@ public class LocalStationTest {
 
     /** Opens the card's overflow menu on the home screen and picks the item. */
     private static void cardMenu(Activity home, int item) throws Exception {
-        RecyclerView list = findRecycler(home.getWindow().getDecorView());
+        RecyclerView list = Steps.views(home.getWindow().getDecorView(), RecyclerView.class).get(0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        Screens.until(() -> list.getChildCount() > 0, 5000);
+        Steps.until(() -> list.getChildCount() > 0, 5000);
         // The card drops a tap within 500 ms of the last popup; the clock starts again in each test, the static stays.
         java.lang.reflect.Field last = br.com.brisaro.am.iot.renderer.AlarmStationRenderer.class.getDeclaredField("lastPopupTime");
         last.setAccessible(true);
@@ -69,35 +70,24 @@ public class LocalStationTest {
         list.getChildAt(0).findViewById(R.id.ib_am_my_places_alarm_station_overflow).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        Screens.until(() -> true, 100);
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        Steps.until(() -> true, 100);
     }
 
     @Test
     public void addEditDelete() throws Exception {
-        Screens.app();
-        Screens.signedIn(EMAIL);
-        Screens.clearStations();
+        Steps.servers();
+        Steps.signIn(EMAIL, "Senha123!");
         Activity home = AppStart.start();
         assertEquals(MyPlacesActivity.class, home.getClass());
 
         // Model screen: Active 100 Bus, direct connection, confirm opens the form.
-        SelectAlarmStationModelActivity select = Screens.open(SelectAlarmStationModelActivity.class, new Intent());
+        SelectAlarmStationModelActivity select = Steps.open(SelectAlarmStationModelActivity.class, new Intent());
         ((Spinner) select.findViewById(R.id.sp_select_alarm_station_model)).setSelection(3);
-        Screens.until(() -> true, 100);
+        Steps.until(() -> true, 100);
         select.findViewById(R.id.bt_select_alarm_station_model_confirm).performClick();
         Intent form = shadowOf(select).getNextStartedActivity();
         assertEquals(ActiveLineActivity.class.getName(), form.getComponent().getClassName());
-        ActiveLineActivity add = Screens.open(ActiveLineActivity.class, form);
+        ActiveLineActivity add = Steps.open(ActiveLineActivity.class, form);
 
         View save = add.findViewById(R.id.bt_new_alarm_station_confirm);
         type(add, R.id.et_new_alarm_station_name, "");
@@ -112,27 +102,27 @@ public class LocalStationTest {
         type(add, R.id.et_new_alarm_station_port, "9009");
         assertTrue(save.isEnabled());
         save.performClick();
-        assertTrue(Screens.until(() -> stored().size() == 1, 10000));
+        Steps.until(() -> stored().size() == 1);
         AlarmStation station = stored().get(0);
         assertEquals(DeviceModel.ACTIVE_100_BUS, station.getModel());
         assertEquals("127.0.0.1", station.getHost());
         assertEquals(9009, station.getPort());
 
         // Edit from the card's menu: the same form, filled, renames the station.
-        home = Screens.open(MyPlacesActivity.class, new Intent());
+        home = Steps.open(MyPlacesActivity.class, new Intent());
         cardMenu(home, R.id.menu_edit);
-        ActiveLineActivity edit = Screens.open(ActiveLineActivity.class, shadowOf(home).getNextStartedActivity());
+        ActiveLineActivity edit = Steps.open(ActiveLineActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Casa", ((EditText) edit.findViewById(R.id.et_new_alarm_station_name)).getText().toString());
         type(edit, R.id.et_new_alarm_station_name, "Loja");
         edit.findViewById(R.id.bt_new_alarm_station_confirm).performClick();
-        assertTrue(Screens.until(() -> "Loja".equals(stored().get(0).getPlaceName()), 10000));
+        Steps.until(() -> "Loja".equals(stored().get(0).getPlaceName()));
 
         // Delete from the card's menu, confirmed in the dialog.
-        home = Screens.open(MyPlacesActivity.class, new Intent());
+        home = Steps.open(MyPlacesActivity.class, new Intent());
         cardMenu(home, R.id.menu_delete);
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
                 ((MyPlacesActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station");
         dialog.getDialog().findViewById(R.id.bt_delete_station_dialog).performClick();
-        assertTrue(Screens.until(() -> stored().isEmpty(), 10000));
+        Steps.until(() -> stored().isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import br.com.brisaro.am.iot.AppStart;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.domain.AlarmStation;
@@ -47,7 +48,7 @@ public class ProgrammingReadTest {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     private static <T> List<String> names(Class<T> type, AlarmStation station, Function<T, String> name) {
@@ -62,8 +63,8 @@ public class ProgrammingReadTest {
     @Test
     public void programmingLandsInTheDatabase() throws Exception {
         panel = StandInPanel.start(model, "1234", 0);
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         // The app knows an Active 20 Ethernet panel (0xA3) as an Active 20 station: that is the model the form stores.
         AlarmStation station = Screens.station("Casa", model.equals("ACTIVE_20_ETHERNET") ? "ACTIVE_20_ULTRA" : model, panel.port());
         Activity home = AppStart.start();

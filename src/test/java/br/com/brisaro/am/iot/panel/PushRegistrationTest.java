@@ -18,7 +18,7 @@ import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.firebase.messaging.ActiveIoTMessagingService;
 import br.com.brisaro.am.iot.firebase.messaging.FcmManager;
-import br.com.brisaro.am.iot.utils.PreferencesManager;
+import stubs.cognito.CognitoServer;
 import stubs.panel.StandInPanel;
 
 /** Once the programming is read the app registers its push topic with the panel (W frames); the card's disconnect button ends the link. */
@@ -46,9 +46,9 @@ public class PushRegistrationTest {
         enabled.setAccessible(true);
         enabled.set(FcmManager.getInstance(), true);
         Activity home = AppStart.start();
-        // The topic: "#topic#", the account's Cognito user name and its e-mail as topics allow it.
+        // The topic: "#topic#", the account's Cognito user name (its id in the pool) and its e-mail as topics allow it.
         assertTrue(Screens.password(home, "1234", () -> panel.registrationId().equals("#topic#"
-                + PreferencesManager.getCognitoUserName(home, Screens.EMAIL) + "ana%example.com")));
+                + CognitoServer.attribute(Screens.EMAIL, "sub") + "ana%example.com")));
 
         RecyclerView list = Screens.find(home.getWindow().getDecorView(), RecyclerView.class);
         list.getChildAt(0).findViewById(R.id.b_am_my_places_alarm_station_disconnect_button).performClick();

@@ -1,6 +1,7 @@
 package br.com.brisaro.am.iot.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.FloorPlanActivity;
 import br.com.brisaro.am.iot.activity.TabActivity;
 import br.com.brisaro.am.iot.activity.ZonesActivity;
@@ -42,7 +44,7 @@ public class StatusTest {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     @Test
@@ -50,34 +52,36 @@ public class StatusTest {
         panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);
         panel.setZoneStatus(2, 7); // open
         panel.setProblems(0, 0x01); // Ethernet
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         Screens.station("Casa", "ACTIVE_100_BUS", panel.port());
         Activity home = AppStart.start();
         assertTrue(Screens.password(home, "1234", () -> CommunicationManager.getInstance().isConnected()
                 && !CommunicationManager.getInstance().getAlarmStation().getProblems().isEmpty()));
         TabActivity tab = Screens.tab(home);
+        // The app reads no users of this model: the station's menu offers no users screen.
+        assertFalse(tab.<android.support.v7.widget.Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.action_menu_overflow_active_cloud).isVisible());
 
         ListView partitions = tab.findViewById(R.id.partition_list_view);
         assertEquals(Arrays.asList("Casa", "Loja"), Screens.column(partitions, R.id.partition_name_text_view));
         assertTrue(Screens.column(partitions, R.id.partition_status_text_view).get(0).startsWith(tab.getString(R.string.disarmed_buzzer)));
 
         tab.<android.widget.TabHost>findViewById(R.id.tabhost).setCurrentTabByTag("Pgms");
-        Screens.until(() -> tab.findViewById(R.id.lv_pgm_fragment_pgm) != null, 2000);
+        Steps.until(() -> tab.findViewById(R.id.lv_pgm_fragment_pgm) != null, 2000);
         assertEquals(Arrays.asList("Portao", "Luz"), Screens.column(tab.findViewById(R.id.lv_pgm_fragment_pgm), R.id.pgm_code));
 
         tab.<android.widget.TabHost>findViewById(R.id.tabhost).setCurrentTabByTag("Problems");
-        Screens.until(() -> tab.findViewById(R.id.problems_list_view) != null, 2000);
+        Steps.until(() -> tab.findViewById(R.id.problems_list_view) != null, 2000);
         assertEquals(1, Screens.column(tab.findViewById(R.id.problems_list_view), R.id.problem_description).size());
         assertEquals(tab.getString(R.string.tab_problems) + " [1]", ((android.widget.TextView) tab.findViewById(R.id.tabhost)
                 .findViewWithTag("Problems")).getText().toString());
 
         tab.<android.widget.TabHost>findViewById(R.id.tabhost).setCurrentTabByTag("Alarms");
-        Screens.until(() -> tab.findViewById(R.id.partition_list_view) != null, 2000);
+        Steps.until(() -> tab.findViewById(R.id.partition_list_view) != null, 2000);
         partitions = tab.findViewById(R.id.partition_list_view);
         partitions.getAdapter().getView(0, null, partitions).findViewById(R.id.zones_button).performClick();
-        ZonesActivity zones = Screens.next(ZonesActivity.class);
-        ListView zoneList = Screens.find(zones.getWindow().getDecorView(), ListView.class);
+        ZonesActivity zones = Steps.next(ZonesActivity.class);
+        ListView zoneList = Steps.views(zones.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(Arrays.asList("Zona 1", "Zona 2"), Screens.column(zoneList, R.id.zone_type));
         assertEquals(Arrays.asList(zones.getString(R.string.zone_status_fechada), zones.getString(R.string.zone_status_aberta)), Screens.column(zoneList, R.id.zone_status));
 
@@ -90,7 +94,7 @@ public class StatusTest {
         first.setFloorplan(plan.getPath());
         DatabaseHelper.getInstance().getPartitionDao().update(first);
         partitions.getAdapter().getView(0, null, partitions).findViewById(R.id.floor_plan_icon_image_view).performClick();
-        FloorPlanActivity floorPlan = Screens.next(FloorPlanActivity.class);
+        FloorPlanActivity floorPlan = Steps.next(FloorPlanActivity.class);
         for (Zone zone : first.getZones()) {
             floorPlan.sendBroadcast(new Intent("br.com.brisaro.am.iot.SELECT_ZONES").putExtra("SELECTED_ZONE_ID", zone.getID())
                     .putExtra("SELECTED_ZONE_X", 10.0 * zone.getID()).putExtra("SELECTED_ZONE_Y", 10.0));

@@ -3,7 +3,7 @@ package br.com.brisaro.am.iot.panel;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
@@ -22,7 +21,7 @@ import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.domain.AlarmStationUser;
 import stubs.panel.StandInPanel;
 
-/** A SmartCloud 18 user, connected with her own code, changes it on her user screen: the panel stores the new code and the screen closes. */
+/** A SmartCloud 18 user, connected with her own code, opens the users screen from the station's menu and changes her code there: the panel stores the new code and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCodeTest {
     private StandInPanel panel;
@@ -50,7 +49,10 @@ public class UserCodeTest {
         Activity home = AppStart.start();
         assertTrue(Screens.password(home, "2580", () -> CommunicationManager.getInstance().isConnected() && maria() != null));
 
-        AlarmStationUsersActivity users = Screens.open(AlarmStationUsersActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlarmStationUsersActivity.class));
+        Toolbar toolbar = Screens.tab(home).findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_menu_overflow_active_cloud).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_menu_overflow_active_cloud, 0);
+        AlarmStationUsersActivity users = Screens.next(AlarmStationUsersActivity.class);
         ListView list = Screens.find(users.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if ("Maria".equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.activity.NotificationActivity;
@@ -44,18 +43,19 @@ public class NotificationListTest {
         PreferencesManager.setFcmToken(RuntimeEnvironment.getApplication(), "");
         Push.newProcess();
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
     public void lists() throws Exception {
-        Activity places = Push.signedIn("push.ana@exemplo.com");
+        Steps.servers();
+        Activity places = Steps.signInOnScreen("push.ana@exemplo.com", "segredo1");
         Push.token("tok-ana-3");
         Push.push("arm", "2701131777", "Casa: Armado em 03/02/2024 10:20:30");
         Push.push("disarm", "2701131777", "Casa: Desarmado em 03/02/2024 11:00:00");
 
-        ((NavigationView) places.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notification, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity list = Push.next(places);
+        Steps.drawer(places, R.id.nav_notification);
+        Activity list = Steps.next(NotificationActivity.class);
         List<String> shown = AppStart.texts(list.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(List.of("Casa: Desarmado em 03/02/2024 11:00:00", "Casa: Armado em 03/02/2024 10:20:30"), shown.subList(1, shown.size()));
         list.onBackPressed();

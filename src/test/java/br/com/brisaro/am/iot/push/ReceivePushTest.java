@@ -18,6 +18,7 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.firebase.messaging.NotificationTopic;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
@@ -36,11 +37,13 @@ public class ReceivePushTest {
         PreferencesManager.setFcmToken(RuntimeEnvironment.getApplication(), "");
         Push.newProcess();
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
     public void receives() throws Exception {
-        Push.signedIn("push.bia@exemplo.com");
+        Steps.servers();
+        Steps.signInOnScreen("push.bia@exemplo.com", "segredo1");
         Push.token("tok-bia-1");
         Push.push("arm", "2701131777", "Casa: Armado pelo usuario 1 em 03/02/2024 10:20:30");
 

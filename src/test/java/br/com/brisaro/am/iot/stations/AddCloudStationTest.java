@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.cloud.mvp.qrcode.CheckSerialActivity;
 import stubs.cloud.StandInCloud;
@@ -39,13 +40,14 @@ public class AddCloudStationTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
+        Steps.stop();
     }
 
     /** Opens the model screen from the home screen's add button and picks the cloud model and mode. */
@@ -57,12 +59,11 @@ public class AddCloudStationTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.btnFloatingActionAddPlace).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FragmentActivity select = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        FragmentActivity select = Steps.next(FragmentActivity.class);
         ((Spinner) select.findViewById(R.id.sp_select_alarm_station_model)).setSelection(6);
-        CloudUser.until(() -> true);
+        Steps.until(() -> true);
         ((Spinner) select.findViewById(R.id.sp_select_alarm_station_connection_mode)).setSelection(1);
-        CloudUser.until(() -> true);
+        Steps.until(() -> true);
         return select;
     }
 
@@ -92,21 +93,20 @@ public class AddCloudStationTest {
     public void addsAStationByItsSerial() throws Exception {
         StandInCloud.addPanel("990000001");
         StandInCloud.link("990000001", "bob@example.com", StandInCloud.ADMIN_ROLE);
-        CloudUser.signIn("ana@example.com", "Senha123!");
-        FragmentActivity select = open(CloudUser.home());
+        Steps.signIn("ana@example.com", "Senha123!");
+        FragmentActivity select = open(Steps.home());
 
         scan(select, "SN 990000777");
-        CloudUser.until(() -> dialogTexts(select).contains("Central não encontrada"));
+        Steps.until(() -> dialogTexts(select).contains("Central não encontrada"));
 
         scan(select, "SN 990000001");
-        CloudUser.until(() -> dialogTexts(select).contains("990000001"));
+        Steps.until(() -> dialogTexts(select).contains("990000001"));
         dialog(select, "dialog_login").getDialog().findViewById(R.id.bt_confirm_card_creation).performClick();
-        CloudUser.until(() -> StandInCloud.role("990000001", "ana@example.com") != null);
+        Steps.until(() -> StandInCloud.role("990000001", "ana@example.com") != null);
         // The admin has not accepted her yet.
         assertEquals(Integer.valueOf(0), StandInCloud.role("990000001", "ana@example.com"));
-        CloudUser.until(() -> select.isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity home = Robolectric.buildActivity(MyPlacesActivity.class, next).setup().get();
-        CloudUser.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("990000001"));
+        Steps.until(() -> select.isFinishing());
+        Activity home = Steps.next(MyPlacesActivity.class);
+        Steps.until(() -> Steps.shown(home).contains("990000001"));
     }
 }

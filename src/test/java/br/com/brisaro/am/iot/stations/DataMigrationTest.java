@@ -1,10 +1,6 @@
 package br.com.brisaro.am.iot.stations;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -14,12 +10,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.MigrationWelcomeActivity;
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel;
 import br.com.brisaro.am.iot.cloud.mvp.datamigration.DataMigrationActivity;
@@ -37,25 +32,19 @@ public class DataMigrationTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
-    }
-
-    static Activity next(Class<? extends Activity> type) throws Exception {
-        CloudUser.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Steps.stop();
     }
 
     @Test
     public void migratesTheLocalStations() throws Exception {
-        CloudUser.signIn("ana@example.com", "Senha123!");
+        Steps.signIn("ana@example.com", "Senha123!");
         AlarmStation station = new AlarmStation();
         station.setAccountEmail("ana@example.com");
         station.setPlaceName("Sítio");
@@ -68,12 +57,12 @@ public class DataMigrationTest {
         new AlarmStationRepository().createAlarmStation(AlarmStationDynamodbModel.fromAlarmStation(station));
         PreferencesManager.setPendingMigrationListNotEmpty(JCAMApplication.getAppContext(), true);
 
-        CloudUser.home();
-        next(MigrationWelcomeActivity.class).findViewById(R.id.bt_ok).performClick();
-        DataMigrationActivity migration = (DataMigrationActivity) next(DataMigrationActivity.class);
+        Steps.home();
+        Steps.next(MigrationWelcomeActivity.class).findViewById(R.id.bt_ok).performClick();
+        DataMigrationActivity migration = Steps.next(DataMigrationActivity.class);
         migration.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check_all));
         migration.findViewById(R.id.btn_finish_migration).performClick();
-        CloudUser.until(() -> !StandInCloud.legacyNames("ana@example.com").isEmpty());
+        Steps.until(() -> !StandInCloud.legacyNames("ana@example.com").isEmpty());
         assertEquals(Collections.singletonList("Sítio"), StandInCloud.legacyNames("ana@example.com"));
     }
 }

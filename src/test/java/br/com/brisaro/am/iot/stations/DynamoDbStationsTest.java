@@ -2,16 +2,13 @@ package br.com.brisaro.am.iot.stations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +18,8 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.ActiveLineActivity;
 import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -34,31 +31,31 @@ public class DynamoDbStationsTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
+        Steps.stop();
     }
 
     @Test
     public void writesAndReadsBack() throws Exception {
-        CloudUser.signIn("ana@example.com", "Senha123!");
-        Activity home = CloudUser.home();
+        Steps.signIn("ana@example.com", "Senha123!");
+        Activity home = Steps.home();
 
         SelectAlarmStationModelActivity select = Robolectric.buildActivity(SelectAlarmStationModelActivity.class).setup().get();
         ((Spinner) select.findViewById(R.id.sp_select_alarm_station_model)).setSelection(3);
-        CloudUser.until(() -> true);
+        Steps.until(() -> true);
         select.findViewById(R.id.bt_select_alarm_station_model_confirm).performClick();
-        Intent next = shadowOf(select).getNextStartedActivity();
-        ActiveLineActivity add = Robolectric.buildActivity(ActiveLineActivity.class, next).setup().get();
+        ActiveLineActivity add = Steps.next(ActiveLineActivity.class);
         ((EditText) add.findViewById(R.id.et_new_alarm_station_name)).setText("Casa de campo");
         ((EditText) add.findViewById(R.id.et_new_alarm_station_address)).setText("127.0.0.1");
         ((EditText) add.findViewById(R.id.et_new_alarm_station_port)).setText("9009");
         add.findViewById(R.id.bt_new_alarm_station_confirm).performClick();
-        CloudUser.until(() -> StandInDynamoDb.items("alarm_stations").size() == 1);
+        Steps.until(() -> StandInDynamoDb.items("alarm_stations").size() == 1);
         assertTrue(StandInDynamoDb.items("alarm_stations").get(0).toString().contains("Casa de campo"));
 
         // Another phone of the account: nothing stored locally until the list is refreshed.
@@ -67,7 +64,7 @@ public class DynamoDbStationsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        CloudUser.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa de campo"));
+        Steps.until(() -> Steps.shown(home).contains("Casa de campo"));
         assertEquals(9009, DatabaseHelper.getInstance().getAlarmStationDao().queryForAll().get(0).getPort());
     }
 }

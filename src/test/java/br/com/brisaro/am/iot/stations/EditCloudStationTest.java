@@ -12,20 +12,17 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.mvp.createaccount.CreateAccountActivity;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -37,13 +34,14 @@ public class EditCloudStationTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
+        Steps.stop();
     }
 
     @Test
@@ -51,7 +49,7 @@ public class EditCloudStationTest {
         StandInCloud.addPanel("990000002");
         StandInCloud.link("990000002", "ana@example.com", StandInCloud.ADMIN_ROLE);
         StandInCloud.name("990000002", "Loja");
-        CloudUser.signIn("ana@example.com", "Senha123!");
+        Steps.signIn("ana@example.com", "Senha123!");
         ActiveCloud card = new ActiveCloud();
         card.setAccountEmail("ana@example.com");
         card.setSerialNumber("990000002");
@@ -59,15 +57,13 @@ public class EditCloudStationTest {
         card.setisAdminUser(true);
         card.setKp(new byte[0]);
         DatabaseHelper.getInstance().getActiveCloudDao().create(card);
-        Activity home = CloudUser.home();
-        CloudUser.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Loja"));
+        Activity home = Steps.home();
+        Steps.until(() -> Steps.shown(home).contains("Loja"));
 
         home.findViewById(R.id.ib_am_my_places_active_cloud_overflow).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_edit));
-        CloudUser.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CreateAccountActivity edit = Robolectric.buildActivity(CreateAccountActivity.class, next).setup().get();
+        CreateAccountActivity edit = Steps.next(CreateAccountActivity.class);
 
         // The phone's camera app takes the photo.
         ResolveInfo camera = new ResolveInfo();
@@ -81,8 +77,8 @@ public class EditCloudStationTest {
 
         ((EditText) edit.findViewById(R.id.et_new_alarm_station_name)).setText("Loja Centro");
         edit.findViewById(R.id.bt_new_alarm_station_confirm).performClick();
-        CloudUser.until(() -> "Loja Centro".equals(StandInCloud.stationName("990000002")));
-        CloudUser.until(() -> edit.isFinishing());
+        Steps.until(() -> "Loja Centro".equals(StandInCloud.stationName("990000002")));
+        Steps.until(() -> edit.isFinishing());
         ActiveCloud saved = DatabaseHelper.getInstance().getActiveCloudDao().queryForId(card.getCode());
         assertEquals("Loja Centro", saved.getName());
         assertEquals(StandInCloud.stationImage("990000002"), android.util.Base64.encodeToString(saved.getCardImage(), android.util.Base64.NO_WRAP));

@@ -25,11 +25,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
+import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel;
+import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.data.result.AlarmStationRepository;
 import stubs.cloud.StandInDynamoDb;
 
-/** The home screen lists the account's stations, a pull to refresh brings in those the account holds in DynamoDB, and a card's menu removes one. */
+/** The home screen lists the account's stations (not another account's cloud stations), a pull to refresh brings in those the account holds in DynamoDB, and a card's menu removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStationsTest {
 
@@ -47,6 +49,13 @@ public class HomeStationsTest {
     @Test
     public void refreshListsAndRemoves() throws Exception {
         CloudUser.signIn("ana@example.com", "Senha123!");
+        // A cloud station that another account of this phone added.
+        ActiveCloud other = new ActiveCloud();
+        other.setAccountEmail("bia@example.com");
+        other.setSerialNumber("990000009");
+        other.setName("Loja da Bia");
+        other.setKp(new byte[0]);
+        DatabaseHelper.getInstance().getActiveCloudDao().create(other);
         Activity home = CloudUser.home();
         assertFalse(AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
 
@@ -66,6 +75,7 @@ public class HomeStationsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         CloudUser.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
         assertFalse(swipe.isRefreshing());
+        assertFalse(AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Loja da Bia"));
 
         // Removed from its card's menu: gone from the list and from the account's table.
         home.findViewById(R.id.ib_am_my_places_alarm_station_overflow).performClick();

@@ -9,8 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupMenu;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +17,8 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import stubs.cloud.StandInCloud;
@@ -31,13 +29,14 @@ public class RemoveCloudStationTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
+        Steps.stop();
     }
 
     @Test
@@ -45,24 +44,24 @@ public class RemoveCloudStationTest {
         StandInCloud.addPanel("990000003");
         StandInCloud.link("990000003", "ana@example.com", StandInCloud.ASSOCIATED_ROLE);
         StandInCloud.name("990000003", "Sítio");
-        CloudUser.signIn("ana@example.com", "Senha123!");
+        Steps.signIn("ana@example.com", "Senha123!");
         ActiveCloud card = new ActiveCloud();
         card.setAccountEmail("ana@example.com");
         card.setSerialNumber("990000003");
         card.setName("Sítio");
         card.setKp(new byte[0]);
         DatabaseHelper.getInstance().getActiveCloudDao().create(card);
-        Activity home = CloudUser.home();
-        CloudUser.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Sítio"));
+        Activity home = Steps.home();
+        Steps.until(() -> Steps.shown(home).contains("Sítio"));
 
         home.findViewById(R.id.ib_am_my_places_active_cloud_overflow).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        CloudUser.until(() -> ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station") != null);
+        Steps.until(() -> ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station") != null);
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station");
         confirm.getDialog().findViewById(R.id.bt_delete_station_dialog).performClick();
-        CloudUser.until(() -> StandInCloud.role("990000003", "ana@example.com") == null);
-        CloudUser.until(() -> !AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Sítio"));
+        Steps.until(() -> StandInCloud.role("990000003", "ana@example.com") == null);
+        Steps.until(() -> !Steps.shown(home).contains("Sítio"));
         assertTrue(DatabaseHelper.getInstance().getActiveCloudDao().queryForAll().isEmpty());
         assertNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station"));
     }

@@ -13,13 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.messaging.FirebaseMessaging;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +21,6 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,38 +30,15 @@ import br.com.brisaro.am.iot.cloud.mvp.notificationsettings.NotificationTopicSel
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.domain.PushNotificationSubscription;
 
-/** The settings' notification topics: a topic switched off and on again is stored and sent to firebase-messaging. */
+/** The settings' notification topics: a topic switched off and on again is stored and handed to firebase-messaging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TopicsTest.PlayServices.class, instrumentedPackages = "com.google.firebase.messaging")
 public class TopicsTest {
 
-    /** The phone's Play services behind firebase-messaging: it keeps the topics this device is subscribed to. */
-    @Implements(FirebaseMessaging.class)
-    public static class PlayServices {
-        static final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        protected static FirebaseMessaging getInstance() {
-            return Shadow.newInstanceOf(FirebaseMessaging.class);
-        }
-
-        @Implementation
-        protected Task<Void> subscribeToTopic(String topic) {
-            calls.add("+" + topic);
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> unsubscribeFromTopic(String topic) {
-            calls.add("-" + topic);
-            return Tasks.forResult(null);
-        }
-    }
-
-    /** The device's last call to Play services for the topic: +name-android-... or -name-android-... */
+    /** The last operation firebase-messaging queued for the topic (S subscribe, U unsubscribe): with no Play services here, it keeps them queued. */
     private static String last(String topic) {
         String out = null;
-        for (String c : PlayServices.calls) if (c.substring(1).startsWith(topic + "-android-")) out = c.substring(0, 1);
+        for (String op : RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
+                .getString("topic_operation_queue", "").split(",")) if (op.startsWith(topic + "-android-", 2)) out = op.substring(0, 1);
         return out;
     }
 
@@ -119,9 +85,9 @@ public class TopicsTest {
         first.performClick();
         CloudUser.until(() -> disabled() != null);
         String topic = disabled();
-        CloudUser.until(() -> "-".equals(last(topic)));
+        CloudUser.until(() -> "U".equals(last(topic)));
         first.performClick();
-        CloudUser.until(() -> "+".equals(last(topic)));
+        CloudUser.until(() -> "S".equals(last(topic)));
         assertNull(disabled());
         assertNull(selector.getSupportFragmentManager().findFragmentByTag("custom_error_dialog"));
     }
