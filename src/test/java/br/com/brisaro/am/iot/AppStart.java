@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import com.amazonaws.internal.keyvaluestore.AWSKeyValueStore;
 
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
-import br.com.brisaro.am.iot.cloud.CloudiaService;
 
 /**
  * The program's start under Robolectric, its host here (README): Robolectric creates the Application that the
@@ -43,10 +41,7 @@ public class AppStart {
 
     /** Starts the launcher activity, lets its states run (the clock goes past the splash's 2 s) and returns the activity it opens. */
     public static Activity start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Android creates the bound local service (the screens bind CloudiaService); Robolectric leaves that to its host.
-        Intent cloud = new Intent(app, CloudiaService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudiaService.class), Robolectric.setupService(CloudiaService.class).onBind(cloud));
+        Application app = Steps.bind();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         Intent next = null;

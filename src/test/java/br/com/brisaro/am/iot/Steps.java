@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
@@ -145,11 +147,41 @@ public final class Steps {
     public static Activity signInOnScreen(String email, String password) throws Exception {
         signUp(email, password);
         Activity signIn = AppStart.start();
-        ((TextView) signIn.findViewById(R.id.et_account_email)).setText(email);
-        ((TextView) signIn.findViewById(R.id.et_account_password)).setText(password);
-        signIn.findViewById(R.id.bt_account_confirm).performClick();
+        acceptTerms(signIn);
+        type(signIn, R.id.et_account_email, email);
+        type(signIn, R.id.et_account_password, password);
+        click(signIn, R.id.bt_account_confirm);
         until(signIn::isFinishing);
-        return next(Activity.class);
+        return next(MyPlacesActivity.class);
+    }
+
+    /** At the first start the terms of use are shown over the sign-in screen: a user reads them to the end, ticks the box and taps Atualizar. */
+    public static void acceptTerms(Activity signIn) {
+        ScrollView text = (ScrollView) view(signIn, R.id.sv_software_license_agreement);
+        if (text == null) return;
+        text.scrollTo(0, text.getChildAt(0).getHeight());
+        // What the window does when it next draws a scrolled view (it does not draw here).
+        ReflectionHelpers.callInstanceMethod(text.getViewTreeObserver(), "dispatchOnScrollChanged");
+        click(signIn, R.id.cb_accept_terms_and_conditions);
+        click(signIn, R.id.bt_update);
+    }
+
+    /** The view with this id on the activity or on a dialog shown over it. */
+    public static View view(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (view == null && f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing())
+                view = ((DialogFragment) f).getDialog().findViewById(id);
+        return view;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates CloudiaService for the screens that bind it, as Android would (Robolectric leaves that to its host). */

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
 
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.activity.PreferencesActivity;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.cloud.mvp.edituser.EditUserActivity;
 
@@ -26,36 +28,36 @@ public class EditAccountTest {
     @After
     public void stop() {
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
     public void changesNameAndPassword() throws Exception {
-        Screens.cognito();
-        Screens.account("Davi", "davi@exemplo.com", "segredo1");
-        Activity places = Screens.signIn("davi@exemplo.com", "segredo1");
-        Screens.drawer(places, R.id.nav_configuration);
-        Activity settings = Screens.next(places);
+        Steps.servers();
+        Activity places = Steps.signInOnScreen("davi@exemplo.com", "segredo1");
+        Steps.drawer(places, R.id.nav_configuration);
+        Activity settings = Steps.next(PreferencesActivity.class);
         Preference account = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame)).findPreference("id_edit_account");
         account.getOnPreferenceClickListener().onPreferenceClick(account);
-        Activity edit = Screens.next(settings);
+        Activity edit = Steps.next(Activity.class);
         assertEquals(EditUserActivity.class, edit.getClass());
 
-        Screens.click(edit, R.id.tv_edit_password);
-        Screens.type(edit, R.id.et_old_password, "segredo1");
-        Screens.type(edit, R.id.et_new_password, "trocada33");
-        Screens.type(edit, R.id.et_new_password_confirmation, "trocada33");
-        Screens.click(edit, R.id.bt_confirm_change_password);
-        Screens.until(() -> "Senha alterada com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+        Steps.click(edit, R.id.tv_edit_password);
+        Steps.type(edit, R.id.et_old_password, "segredo1");
+        Steps.type(edit, R.id.et_new_password, "trocada33");
+        Steps.type(edit, R.id.et_new_password_confirmation, "trocada33");
+        Steps.click(edit, R.id.bt_confirm_change_password);
+        Steps.until(() -> "Senha alterada com sucesso".equals(ShadowToast.getTextOfLatestToast()));
 
-        Screens.type(edit, R.id.et_edit_user_name, "Davi Souza");
-        Screens.click(edit, R.id.bt_user_confirm);
-        Screens.until(edit::isFinishing);
+        Steps.type(edit, R.id.et_edit_user_name, "Davi Souza");
+        Steps.click(edit, R.id.bt_user_confirm);
+        Steps.until(edit::isFinishing);
         String[] name = {null};
         CognitoAuthManager.getInstance().getUserDetails(new CognitoAuthManager.UserDetailsCallback() {
             @Override public void onDetailsLoaded(CognitoUserDetails details) { name[0] = details.getAttributes().getAttributes().get("name"); }
             @Override public void onFailure(Exception e) { name[0] = e.toString(); }
         });
-        Screens.until(() -> name[0] != null);
+        Steps.until(() -> name[0] != null);
         assertEquals("Davi Souza", name[0]);
 
         // The new password passes the pool's check once the cached tokens are dropped.
@@ -68,7 +70,7 @@ public class EditAccountTest {
             @Override public void onAuthenticationDetailsRequested() { }
             @Override public void onFailure(Exception e) { result[0] = e.toString(); }
         });
-        Screens.until(() -> result[0] != null);
+        Steps.until(() -> result[0] != null);
         assertEquals("ok", result[0]);
     }
 }

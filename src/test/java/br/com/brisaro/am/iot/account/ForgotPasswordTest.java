@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import stubs.cognito.CognitoServer;
 
@@ -23,27 +24,28 @@ public class ForgotPasswordTest {
     @After
     public void stop() {
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
     public void resetsPassword() throws Exception {
-        Screens.cognito();
-        Screens.account("Caio", "caio@exemplo.com", "segredo1");
+        Steps.servers();
+        Steps.signUp("caio@exemplo.com", "segredo1");
         Activity signIn = AppStart.start();
-        Screens.type(signIn, R.id.et_account_email, "caio@exemplo.com");
-        Screens.click(signIn, R.id.tv_forgot_password);
-        Screens.click(signIn, R.id.bt_confirm_email_confirmation);
-        Screens.until(() -> Screens.view(signIn, R.id.et_verification_code) != null);
+        Steps.type(signIn, R.id.et_account_email, "caio@exemplo.com");
+        Steps.click(signIn, R.id.tv_forgot_password);
+        Steps.click(signIn, R.id.bt_confirm_email_confirmation);
+        Steps.until(() -> Steps.view(signIn, R.id.et_verification_code) != null);
 
-        Screens.type(signIn, R.id.et_verification_code, CognitoServer.code("caio@exemplo.com"));
-        Screens.type(signIn, R.id.et_new_password, "novasenha2");
-        Screens.type(signIn, R.id.et_new_password_confirmation, "novasenha2");
-        Screens.click(signIn, R.id.bt_confirm_change_password);
-        Screens.until(() -> "Senha alterada com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+        Steps.type(signIn, R.id.et_verification_code, CognitoServer.code("caio@exemplo.com"));
+        Steps.type(signIn, R.id.et_new_password, "novasenha2");
+        Steps.type(signIn, R.id.et_new_password_confirmation, "novasenha2");
+        Steps.click(signIn, R.id.bt_confirm_change_password);
+        Steps.until(() -> "Senha alterada com sucesso".equals(ShadowToast.getTextOfLatestToast()));
 
-        Screens.type(signIn, R.id.et_account_password, "novasenha2");
-        Screens.click(signIn, R.id.bt_account_confirm);
-        Screens.until(signIn::isFinishing);
-        assertEquals(MyPlacesActivity.class, Screens.next(signIn).getClass());
+        Steps.type(signIn, R.id.et_account_password, "novasenha2");
+        Steps.click(signIn, R.id.bt_account_confirm);
+        Steps.until(signIn::isFinishing);
+        assertEquals(MyPlacesActivity.class, Steps.next(Activity.class).getClass());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.HomeFragment;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
@@ -28,27 +29,28 @@ public class SignInTest {
     @After
     public void stop() {
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
     public void signsIn() throws Exception {
-        Screens.cognito();
-        Screens.account("Bia", "bia@exemplo.com", "segredo1");
+        Steps.servers();
+        Steps.signUp("bia@exemplo.com", "segredo1");
         Activity signIn = AppStart.start();
-        Screens.type(signIn, R.id.et_account_email, "bia@exemplo.com");
-        Screens.type(signIn, R.id.et_account_password, "errada12");
+        Steps.type(signIn, R.id.et_account_email, "bia@exemplo.com");
+        Steps.type(signIn, R.id.et_account_password, "errada12");
         signIn.findViewById(R.id.bt_account_confirm).performClick();
-        Screens.until(() -> Screens.shown(signIn).contains("E-mail ou senha incorretos"));
+        Steps.until(() -> Steps.shown(signIn).contains("E-mail ou senha incorretos"));
 
-        Screens.type(signIn, R.id.et_account_password, "segredo1");
+        Steps.type(signIn, R.id.et_account_password, "segredo1");
         signIn.findViewById(R.id.bt_account_confirm).performClick();
-        Screens.until(signIn::isFinishing);
-        Activity places = Screens.next(signIn);
+        Steps.until(signIn::isFinishing);
+        Activity places = Steps.next(Activity.class);
         assertEquals(MyPlacesActivity.class, places.getClass());
         assertTrue(((FragmentActivity) places).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
         assertEquals("bia@exemplo.com", PreferencesManager.getLastUserEmail(places));
         // The account's details are loaded: its user name in the pool is stored and the device is registered with it.
-        Screens.until(() -> CognitoServer.attribute("bia@exemplo.com", "sub").equals(PreferencesManager.getCognitoUserName(places, "bia@exemplo.com"))
+        Steps.until(() -> CognitoServer.attribute("bia@exemplo.com", "sub").equals(PreferencesManager.getCognitoUserName(places, "bia@exemplo.com"))
                 && PreferencesManager.getUserId(places).equals(CognitoServer.attribute("bia@exemplo.com", "custom:userAccountId")));
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;

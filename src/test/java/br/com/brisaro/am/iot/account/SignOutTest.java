@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.cloud.mvp.signin.SignInActivity;
 
@@ -26,19 +27,19 @@ public class SignOutTest {
     @After
     public void stop() {
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
     public void signsOut() throws Exception {
-        Screens.cognito();
-        Screens.account("Eva", "eva@exemplo.com", "segredo1");
-        Activity places = Screens.signIn("eva@exemplo.com", "segredo1");
+        Steps.servers();
+        Activity places = Steps.signInOnScreen("eva@exemplo.com", "segredo1");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        Screens.drawer(places, R.id.nav_disconnect);
-        Screens.until(places::isFinishing);
+        Steps.drawer(places, R.id.nav_disconnect);
+        Steps.until(places::isFinishing);
         Intent next = shadowOf(places).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-        Screens.until(() -> !CognitoAuthManager.getInstance().hasCachedSession(RuntimeEnvironment.getApplication()));
+        Steps.until(() -> !CognitoAuthManager.getInstance().hasCachedSession(RuntimeEnvironment.getApplication()));
         Activity signIn = AppStart.start();
         assertEquals(SignInActivity.class, signIn.getClass());
         assertEquals("eva@exemplo.com", ((TextView) signIn.findViewById(R.id.et_account_email)).getText().toString());

@@ -11,7 +11,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.AboutActivity;
 import br.com.brisaro.am.iot.activity.HelpActivity;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
@@ -40,13 +40,13 @@ public class DrawerScreensTest {
 
     @After
     public void stop() {
-        Accounts.stop();
+        Steps.stop();
         GlobalContextKt.stopKoin();
     }
 
     /** Picks the drawer item and starts the screen it opens. */
     private static <T extends Activity> T open(Activity places, int item, Class<T> type) {
-        ((NavigationView) places.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Steps.drawer(places, item);
         Intent next = shadowOf(places).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -68,7 +68,8 @@ public class DrawerScreensTest {
 
     @Test
     public void drawerScreens() throws Exception {
-        Accounts.signedIn(Accounts.EMAIL);
+        Steps.servers();
+        Steps.signIn("ana@example.com", "Senha123!");
         Activity places = AppStart.start();
         assertEquals(MyPlacesActivity.class, places.getClass());
 

@@ -57,11 +57,6 @@ public class LiveViewTest {
         GlobalContextKt.stopKoin();
     }
 
-    /** Accounts still waits through this one. */
-    static boolean until(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        return Steps.until(condition, timeoutMs);
-    }
-
     @Test
     public void camerasTabPlaysAndStops() throws Exception {
         panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);

@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
-
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,95 +26,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
-import br.com.brisaro.am.iot.activity.MyPlacesActivity;
-import br.com.brisaro.am.iot.cloud.CloudiaService;
 import br.com.brisaro.am.iot.R;
-import br.com.brisaro.am.iot.auth.CognitoAuthManager;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.floorplan.ActiveCloudFloorPlan;
 import br.com.brisaro.am.iot.cloud.mvp.zones.ActiveCloudZoneActivity;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.liveview.views.LiveView;
-import br.com.brisaro.am.iot.utils.JCAMApplication;
-import br.com.brisaro.am.iot.utils.PreferencesManager;
 import stubs.cloud.Panel;
 import stubs.cloud.StandInCloud;
-import stubs.cognito.CognitoServer;
 
 /** A signed-in user works a cloud station's panel through the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CloudPanelTest.RealTabHost.class, CloudPanelTest.RealTabSpec.class})
+@Config(shadows = {Steps.RealTabHost.class, Steps.RealTabSpec.class})
 public class CloudPanelTest {
-
-    /** Robolectric's own TabHost keeps tabs without their views; the station screen styles each tab's view. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static final String EMAIL = "dono@exemplo.com.br", PASSWORD = "Senha#2024", SERIAL = "AC18000042";
     private Panel panel;
 
     @Before
     public void signIn() throws Exception {
-        // On a phone Retrofit finds the Android platform by the VM's name and calls back on the main thread.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        System.setProperty("java.vm.name", vm);
-        // CognitoAuthManager keeps its endpoint for the life of the sandbox: the stand-in answers where it points.
-        String endpoint = System.getProperty("security.cognito.endpoint");
-        int port = endpoint == null ? Integer.parseInt(System.getProperty("aws.port", "9080")) : Integer.parseInt(endpoint.replaceAll(".*:", ""));
-        System.setProperty("security.cognito.endpoint", "http://127.0.0.1:" + CognitoServer.start(port));
-        CognitoAuthManager auth = CognitoAuthManager.getInstance();
-        AtomicReference<Object> done = new AtomicReference<>();
-        auth.signUp("Dono", EMAIL, PASSWORD, new CognitoAuthManager.SignUpCallback() {
-            public void onSignUpComplete(com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails d) { done.set(true); }
-            public void onConfirmationRequired(com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails d) { done.set(true); }
-            public void onFailure(Exception e) { done.set(e); }
-        });
-        await(done::get);
-        done.set(null);
-        CognitoAuthManager.getCognitoUser(EMAIL).confirmSignUpInBackground(CognitoServer.code(EMAIL), false, new GenericHandler() {
-            public void onSuccess() { done.set(true); }
-            public void onFailure(Exception e) { done.set(e); }
-        });
-        await(done::get);
-        done.set(null);
-        // The identity pool's provider outlives a test: another test's identity is no one's here.
-        CognitoAuthManager.getCredentialsProvider().clear();
-        auth.signIn(EMAIL, PASSWORD, new CognitoAuthManager.SignInCallback() {
-            public void onSuccess() {
-                auth.fetchAccessToken(new CognitoAuthManager.TokenCallback() {
-                    public void onSuccess(String token) { done.set(token); }
-                    public void onFailure(Exception e) { done.set(e); }
-                });
-            }
-            public void onChallengeRequired() { }
-            public void onMfaRequired() { }
-            public void onAuthenticationDetailsRequested() { }
-            public void onFailure(Exception e) { done.set(e); }
-        });
-        assertTrue(String.valueOf(done.get()), await(done::get) instanceof String);
-        android.content.Context app = JCAMApplication.getAppContext();
-        PreferencesManager.setAccountEmail(app, EMAIL);
-        PreferencesManager.setAccountToken(app, (String) done.get());
-        PreferencesManager.setUserIsLogin(app, true);
-        PreferencesManager.setLastUserEmail(app);
-
-        StandInCloud.start();
+        Steps.servers();
+        Steps.cloud();
+        Steps.signIn(EMAIL, PASSWORD);
         panel = StandInCloud.addPanel(SERIAL);
         StandInCloud.link(SERIAL, EMAIL, StandInCloud.ADMIN_ROLE);
         StandInCloud.name(SERIAL, "Casa");
-        // The database helper outlives a test: each starts with no station stored.
-        DatabaseHelper.getInstance().getActiveCloudDao().delete(DatabaseHelper.getInstance().getActiveCloudDao().queryForAll());
         ActiveCloud cloud = new ActiveCloud();
         cloud.setName("Casa");
         cloud.setSerialNumber(SERIAL);
@@ -129,7 +63,7 @@ public class CloudPanelTest {
 
     @After
     public void stop() {
-        StandInCloud.stop();
+        Steps.stop();
         GlobalContextKt.stopKoin();
     }
 
@@ -153,11 +87,7 @@ public class CloudPanelTest {
 
     /** The signed-in user's place list, once it shows the station card's button with this id. */
     private Activity places(int button) throws Exception {
-        // The splash sends a signed-in user here; the SDK's token cache outlives a test in its own preferences, so the place list opens directly.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudiaService.class),
-                Robolectric.setupService(CloudiaService.class).onBind(new Intent(app, CloudiaService.class)));
-        Activity places = Robolectric.buildActivity(MyPlacesActivity.class).setup().get();
+        Activity places = Steps.home();
         assertNotNull("no station card", await(() -> withId(places.getWindow().getDecorView(), button, new ArrayList<>()).stream().findFirst().orElse(null)));
         return places;
     }
@@ -386,14 +316,14 @@ public class CloudPanelTest {
         java.util.Set<View> surfaces = new java.util.HashSet<>();
         assertTrue(await(() -> {
             // The window gives each shown surface view its surface, as Android does.
-            for (View v : withType(station.getWindow().getDecorView(), android.view.SurfaceView.class, new ArrayList<>()))
+            for (View v : Steps.views(station.getWindow().getDecorView(), android.view.SurfaceView.class))
                 if (v.isShown() && surfaces.add(v))
                     for (android.view.SurfaceHolder.Callback c : shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks())
                         c.surfaceCreated(((android.view.SurfaceView) v).getHolder());
             playing.clear();
-            for (View v : withType(station.getWindow().getDecorView(), LiveView.class, new ArrayList<>()))
+            for (View v : Steps.views(station.getWindow().getDecorView(), LiveView.class))
                 if (v.isShown() && ((LiveView) v).getIHandle() >= 0
-                        && withType(v, android.widget.ProgressBar.class, new ArrayList<>()).get(0).getVisibility() == View.GONE) playing.add((LiveView) v);
+                        && Steps.views(v, android.widget.ProgressBar.class).get(0).getVisibility() == View.GONE) playing.add((LiveView) v);
             return playing.size() == 4;
         }));
         List<Integer> handles = new ArrayList<>();
@@ -401,12 +331,5 @@ public class CloudPanelTest {
         tab(station, 0);
         poll(1);
         for (int handle : handles) assertFalse("still playing: " + handle, com.hikvision.netsdk.HCNetSDK.getInstance().NET_DVR_StopRealPlay(handle));
-    }
-
-    static List<View> withType(View root, Class<?> type, List<View> out) {
-        if (type.isInstance(root)) out.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) withType(((ViewGroup) root).getChildAt(i), type, out);
-        return out;
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.activity.ActiveLineActivity;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.activity.TabActivity;
@@ -38,7 +39,7 @@ public class IotTest {
         if (iot != null) iot.stop();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     private static long stations() {
@@ -53,20 +54,19 @@ public class IotTest {
     public void smartCloud18ThroughTheBroker() throws Exception {
         panel = StandInPanel.start("IOT_SMART_CLOUD_18", "1234", 0);
         iot = StandInIot.start(panel, 443);
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
-        Screens.clearStations();
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         AppStart.start();
 
         // The form as the model screen opens it for a SmartCloud 18 its search found: IoT mode, the serial from the reply.
         // (The search itself is DiscoveryTest's; here Robolectric's spinner would pass position -1, the model not being in its list, to the screen's listener.)
-        ActiveLineActivity add = Screens.open(ActiveLineActivity.class, new Intent().putExtra("FOUND_STATION_MODE", true)
+        ActiveLineActivity add = Steps.open(ActiveLineActivity.class, new Intent().putExtra("FOUND_STATION_MODE", true)
                 .putExtra("MODEL", "JFL SmartCloud 18").putExtra("CONNECTION_MODE", "iot").putExtra("SERIAL_NUMBER", panel.serial()));
         ((EditText) add.findViewById(R.id.et_new_alarm_station_name)).setText("Casa");
         add.findViewById(R.id.bt_new_alarm_station_confirm).performClick();
-        assertTrue(Screens.until(() -> stations() == 1, 10000));
+        assertTrue(Steps.until(() -> stations() == 1, 10000));
 
-        Activity home = Screens.open(MyPlacesActivity.class, new Intent());
+        Activity home = Steps.open(MyPlacesActivity.class, new Intent());
         String refused = home.getString(R.string.alarm_station_communication_not_possible_invalid_password);
         assertTrue(Screens.password(home, "4321", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(refused)));
@@ -80,7 +80,7 @@ public class IotTest {
         for (int[] step : new int[][]{{R.id.arm_button, 2, R.string.armed_buzzer}, {R.id.disarm_button, 1, R.string.disarmed_buzzer}}) {
             View row = partitions.getAdapter().getView(0, null, partitions);
             row.findViewById(step[0]).performClick();
-            assertTrue(Screens.until(() -> panel.partitionStatus(1) == step[1] && Screens.column(tab.<ListView>findViewById(R.id.partition_list_view),
+            assertTrue(Steps.until(() -> panel.partitionStatus(1) == step[1] && Screens.column(tab.<ListView>findViewById(R.id.partition_list_view),
                     R.id.partition_status_text_view).get(0).startsWith(tab.getString(step[2])), 10000));
         }
     }

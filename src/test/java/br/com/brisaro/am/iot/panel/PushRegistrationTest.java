@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.firebase.messaging.ActiveIoTMessagingService;
 import br.com.brisaro.am.iot.firebase.messaging.FcmManager;
@@ -31,14 +32,14 @@ public class PushRegistrationTest {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     @Test
     public void registersThePushTopicThenDisconnects() throws Exception {
         panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         Screens.station("Casa", "ACTIVE_100_BUS", panel.port());
         // The push host handed the app its token on an earlier start: FcmManager reads it when its class loads.
         org.robolectric.Robolectric.buildService(ActiveIoTMessagingService.class).create().get().onNewToken("token-1");
@@ -50,10 +51,10 @@ public class PushRegistrationTest {
         assertTrue(Screens.password(home, "1234", () -> panel.registrationId().equals("#topic#"
                 + CognitoServer.attribute(Screens.EMAIL, "sub") + "ana%example.com")));
 
-        RecyclerView list = Screens.find(home.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = Steps.views(home.getWindow().getDecorView(), RecyclerView.class).get(0);
         list.getChildAt(0).findViewById(R.id.b_am_my_places_alarm_station_disconnect_button).performClick();
-        assertTrue(Screens.until(() -> !CommunicationManager.getInstance().isConnected() && panel.links() == 0, 5000));
-        assertEquals(View.VISIBLE, Screens.find(home.getWindow().getDecorView(), RecyclerView.class).getChildAt(0)
+        assertTrue(Steps.until(() -> !CommunicationManager.getInstance().isConnected() && panel.links() == 0, 5000));
+        assertEquals(View.VISIBLE, Steps.views(home.getWindow().getDecorView(), RecyclerView.class).get(0).getChildAt(0)
                 .findViewById(R.id.b_am_my_places_alarm_station_connect_button).getVisibility());
     }
 }

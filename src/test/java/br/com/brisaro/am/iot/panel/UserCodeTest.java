@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.cloud.mvp.editchilduser.EditAssociatedUserActivity;
 import br.com.brisaro.am.iot.cloud.mvp.users.AlarmStationUsersActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
@@ -31,7 +32,7 @@ public class UserCodeTest {
         CommunicationManager.getInstance().disconnect();
         if (panel != null) panel.stop();
         GlobalContextKt.stopKoin();
-        Screens.stopServers();
+        Steps.stop();
     }
 
     private static AlarmStationUser maria() {
@@ -43,8 +44,8 @@ public class UserCodeTest {
     @Test
     public void userChangesHerCode() throws Exception {
         panel = StandInPanel.start("IOT_SMART_CLOUD_18", "1234", 0); // Maria's code in the panel's programming is 2580
-        Screens.app();
-        Screens.signedIn(Screens.EMAIL);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
         Screens.station("Casa", "IOT_SMART_CLOUD_18", panel.port());
         Activity home = AppStart.start();
         assertTrue(Screens.password(home, "2580", () -> CommunicationManager.getInstance().isConnected() && maria() != null));
@@ -52,15 +53,15 @@ public class UserCodeTest {
         Toolbar toolbar = Screens.tab(home).findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_menu_overflow_active_cloud).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_menu_overflow_active_cloud, 0);
-        AlarmStationUsersActivity users = Screens.next(AlarmStationUsersActivity.class);
-        ListView list = Screens.find(users.getWindow().getDecorView(), ListView.class);
+        AlarmStationUsersActivity users = Steps.next(AlarmStationUsersActivity.class);
+        ListView list = Steps.views(users.getWindow().getDecorView(), ListView.class).get(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if ("Maria".equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
-        EditAssociatedUserActivity edit = Screens.next(EditAssociatedUserActivity.class);
+        EditAssociatedUserActivity edit = Steps.next(EditAssociatedUserActivity.class);
         edit.<EditText>findViewById(R.id.et_am_edit_child_user_pass).setText("1357");
         edit.findViewById(R.id.bt_am_edit_child_user_confirm).performClick();
 
-        assertTrue(Screens.until(() -> panel.memory()[521] == 0x13 && panel.memory()[522] == 0x57
+        assertTrue(Steps.until(() -> panel.memory()[521] == 0x13 && panel.memory()[522] == 0x57
                 && "1357".equals(maria().getPass()) && edit.isFinishing(), 15000));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.activity.PreferencesActivity;
+import br.com.brisaro.am.iot.cloud.mvp.notificationsettings.NotificationTopicSelectorActivity;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
 import br.com.brisaro.am.iot.firebase.messaging.NotificationTopic;
 
@@ -43,6 +45,7 @@ public class ToneTest {
         PreferencesManager.setFcmToken(RuntimeEnvironment.getApplication(), "");
         Push.newProcess();
         GlobalContextKt.stopKoin();
+        Steps.stop();
     }
 
     @Test
@@ -59,7 +62,8 @@ public class ToneTest {
     /** At the first sign-in the alarm topic's channel takes the alarm sound, the one the app shows for it. */
     @Test
     public void alarmTopicTone() throws Exception {
-        Push.signedIn("push.davi@exemplo.com");
+        Steps.servers();
+        Steps.signInOnScreen("push.davi@exemplo.com", "segredo1");
         Push.token("tok-davi-4");
         Push.push("alarm-sound", "2701131777", "Casa: Disparo em 03/02/2024 11:00:00");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,22 +73,22 @@ public class ToneTest {
 
     /** Signs in, switches the sounds off in the settings if asked, picks the second tone for Desarme and returns the channel of the next disarm push. */
     private static NotificationChannel disarmChannel(String email, boolean soundsOff) throws Exception {
-        Activity places = Push.signedIn(email);
+        Steps.servers();
+        Activity places = Steps.signInOnScreen(email, "segredo1");
         Push.token("tok-ana-4");
-        ((NavigationView) places.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuration, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity settings = Push.next(places);
+        Steps.drawer(places, R.id.nav_configuration);
+        Activity settings = Steps.next(PreferencesActivity.class);
         PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
         android.preference.Preference sounds = prefs.findPreference("pref_sound_notifications");
         if (soundsOff) sounds.getOnPreferenceChangeListener().onPreferenceChange(sounds, false);
         android.preference.Preference channels = prefs.findPreference("pref_push_notification_channel");
         channels.getOnPreferenceClickListener().onPreferenceClick(channels);
-        Activity topics = Push.next(settings);
+        Activity topics = Steps.next(NotificationTopicSelectorActivity.class);
         RecyclerView list = topics.findViewById(R.id.rv_notification_topic_selector);
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i).findViewById(R.id.tv_topic_category)).getText().toString().equals("Desarme")) list.getChildAt(i).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Push.until(() -> Push.dialog(topics) != null && Push.dialog(topics).getListView().getCount() > 0);
+        Steps.until(() -> Push.dialog(topics) != null && Push.dialog(topics).getListView().getCount() > 0);
         AlertDialog picker = Push.dialog(topics);
         assertEquals("Alarme", picker.getListView().getItemAtPosition(picker.getListView().getCheckedItemPosition()));
         picker.getListView().performItemClick(null, 1, 1);

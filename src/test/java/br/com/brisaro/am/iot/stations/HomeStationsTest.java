@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel;
@@ -37,18 +38,19 @@ public class HomeStationsTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
+        Steps.stop();
     }
 
     @Test
     public void refreshListsAndRemoves() throws Exception {
-        CloudUser.signIn("ana@example.com", "Senha123!");
+        Steps.signIn("ana@example.com", "Senha123!");
         // A cloud station that another account of this phone added.
         ActiveCloud other = new ActiveCloud();
         other.setAccountEmail("bia@example.com");
@@ -56,7 +58,7 @@ public class HomeStationsTest {
         other.setName("Loja da Bia");
         other.setKp(new byte[0]);
         DatabaseHelper.getInstance().getActiveCloudDao().create(other);
-        Activity home = CloudUser.home();
+        Activity home = Steps.home();
         assertFalse(AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
 
         // Another phone of the account saved a station.
@@ -73,7 +75,7 @@ public class HomeStationsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        CloudUser.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
+        Steps.until(() -> AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
         assertFalse(swipe.isRefreshing());
         assertFalse(AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Loja da Bia"));
 
@@ -81,10 +83,10 @@ public class HomeStationsTest {
         home.findViewById(R.id.ib_am_my_places_alarm_station_overflow).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        CloudUser.until(() -> ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station") != null);
+        Steps.until(() -> ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station") != null);
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station");
         confirm.getDialog().findViewById(R.id.bt_delete_station_dialog).performClick();
-        CloudUser.until(() -> StandInDynamoDb.items("alarm_stations").isEmpty());
-        CloudUser.until(() -> !AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
+        Steps.until(() -> StandInDynamoDb.items("alarm_stations").isEmpty());
+        Steps.until(() -> !AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
     }
 }

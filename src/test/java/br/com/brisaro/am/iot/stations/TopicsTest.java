@@ -2,14 +2,11 @@ package br.com.brisaro.am.iot.stations;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.RingtoneManager;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
@@ -18,13 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import br.com.brisaro.am.iot.R;
+import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.activity.PreferencesActivity;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.cloud.mvp.notificationsettings.NotificationTopicSelectorActivity;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -44,20 +42,25 @@ public class TopicsTest {
 
     @Before
     public void up() throws Exception {
-        CloudUser.servers();
+        Steps.servers();
+        Steps.cloud();
     }
 
     @After
     public void down() throws Exception {
         GlobalContextKt.stopKoin();
-        CloudUser.stop();
+        Steps.stop();
     }
 
     /** The topic stored as switched off, if any. */
-    private static String disabled() throws Exception {
-        for (PushNotificationSubscription s : DatabaseHelper.getInstance().getPushNotificationSubscriptionDao()
-                .findByEmail(CognitoAuthManager.getInstance().getUserId())) {
-            if (!s.isEnabled()) return s.getTopic().getName();
+    private static String disabled() {
+        try {
+            for (PushNotificationSubscription s : DatabaseHelper.getInstance().getPushNotificationSubscriptionDao()
+                    .findByEmail(CognitoAuthManager.getInstance().getUserId())) {
+                if (!s.isEnabled()) return s.getTopic().getName();
+            }
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
         }
         return null;
     }
@@ -67,15 +70,13 @@ public class TopicsTest {
         // The phone's default notification sound.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        CloudUser.signIn("ana@example.com", "Senha123!");
-        Activity home = CloudUser.home();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuration, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity settings = Robolectric.buildActivity(Class.forName(shadowOf(home).getNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
+        Steps.signIn("ana@example.com", "Senha123!");
+        Activity home = Steps.home();
+        Steps.drawer(home, R.id.nav_configuration);
+        Activity settings = Steps.next(PreferencesActivity.class);
         Preference topics = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame)).findPreference("pref_push_notification_channel");
         topics.getOnPreferenceClickListener().onPreferenceClick(topics);
-        NotificationTopicSelectorActivity selector = Robolectric.buildActivity(NotificationTopicSelectorActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        NotificationTopicSelectorActivity selector = Steps.next(NotificationTopicSelectorActivity.class);
         RecyclerView list = selector.findViewById(R.id.rv_notification_topic_selector);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -83,11 +84,11 @@ public class TopicsTest {
         assertTrue(first.isChecked());
         first.setPressed(true);
         first.performClick();
-        CloudUser.until(() -> disabled() != null);
+        Steps.until(() -> disabled() != null);
         String topic = disabled();
-        CloudUser.until(() -> "U".equals(last(topic)));
+        Steps.until(() -> "U".equals(last(topic)));
         first.performClick();
-        CloudUser.until(() -> "S".equals(last(topic)));
+        Steps.until(() -> "S".equals(last(topic)));
         assertNull(disabled());
         assertNull(selector.getSupportFragmentManager().findFragmentByTag("custom_error_dialog"));
     }
