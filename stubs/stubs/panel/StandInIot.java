@@ -20,14 +20,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Properties;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -148,27 +145,7 @@ public final class StandInIot {
     private static SSLContext tls() throws IOException, GeneralSecurityException {
         Path file = Path.of(System.getProperty("javax.net.ssl.trustStore"));
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-        if (!Files.isRegularFile(file)) {
-            String name = System.getProperty("security.iot.endpoint");
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "iot", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=" + name, "-ext", "SAN=dns:" + name, "-storetype", "PKCS12",
-                    "-keystore", file.toString(), "-storepass", new String(password)).redirectErrorStream(true).start();
-            keytool.getInputStream().readAllBytes();
-            try {
-                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        }
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(file)) {
-            store.load(in, password);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, password);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), null, null);
-        return context;
+        String name = System.getProperty("security.iot.endpoint");
+        return StandInPanel.keyContext(file, password, "iot", "CN=" + name, "SAN=dns:" + name);
     }
 }

@@ -488,6 +488,31 @@ public final class StandInPanel {
 
     private static int u(byte b) { return b & 0xFF; }
 
+    /** A TLS server context with the key in the PKCS12 file, which keytool makes first (name and SAN given) when it is missing. */
+    static SSLContext keyContext(Path file, char[] password, String alias, String dname, String san) throws IOException, GeneralSecurityException {
+        if (!Files.isRegularFile(file)) {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", dname, "-ext", san, "-storetype", "PKCS12",
+                    "-keystore", file.toString(), "-storepass", new String(password)).redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            try {
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(file)) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
     /** The key of stubs/certs/server.p12 when that keystore is there, else a self-signed key made once with the JDK's keytool. */
     private static synchronized SSLContext tls() throws IOException, GeneralSecurityException {
         if (tls == null) {
@@ -499,27 +524,8 @@ public final class StandInPanel {
                 dir.toFile().deleteOnExit();
                 file.toFile().deleteOnExit();
                 password = "stand-in".toCharArray();
-                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                        "-alias", "panel", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                        "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                        "-keystore", file.toString(), "-storepass", "stand-in", "-keypass", "stand-in")
-                        .redirectErrorStream(true).start();
-                keytool.getInputStream().readAllBytes();
-                try {
-                    if (keytool.waitFor() != 0) throw new IOException("keytool failed");
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
             }
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = Files.newInputStream(file)) {
-                store.load(in, password);
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(store, password);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(keys.getKeyManagers(), null, null);
-            tls = context;
+            tls = keyContext(file, password, "panel", "CN=127.0.0.1", "SAN=ip:127.0.0.1");
         }
         return tls;
     }
