@@ -27,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.amazonaws.internal.keyvaluestore.AWSKeyValueStore;
 
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
+import br.com.brisaro.am.iot.communication.CommunicationManager;
+import br.com.brisaro.am.iot.communication.socket.ConnectionManager;
 
 /**
  * The program's start under Robolectric, its host here (README): Robolectric creates the Application that the
@@ -69,6 +72,12 @@ public class AppStart {
             field.set(null, null);
         }
         CognitoAuthManager.initialize(RuntimeEnvironment.getApplication());
+        // Nor the last test's panel connection (a parameterised class runs its cases in one JVM).
+        ReflectionHelpers.setStaticField(CommunicationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "alarmStation", null);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "connecting", false);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "state", ConnectionManager.ConnectionState.READY);
     }
 
     /** The texts of the visible views, in layout order. */
