@@ -66,6 +66,7 @@ public final class StandInPanel {
         if (family == 1) { // model-1 frames carry partitions A-D and the electrifier, all must be valid
             partitions[0] = partitions[3] = partitions[4] = 1;
         }
+        if (family == 4) partitions[0] = 1; // the ECR 18's electrifier
         pgmEnabled[1] = pgmEnabled[2] = true;
         for (int n = 1; n <= 4; n++) {
             zones[n] = 8;

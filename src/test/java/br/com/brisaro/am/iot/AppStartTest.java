@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import br.com.brisaro.am.iot.cloud.mvp.signin.SignInActivity;
@@ -30,6 +31,7 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi") // a tall screen: a 10-inch tablet held upright
     public void landsOnSignIn() throws Exception {
         FragmentActivity signIn = (FragmentActivity) AppStart.start();
         assertEquals(SignInActivity.class, signIn.getClass());

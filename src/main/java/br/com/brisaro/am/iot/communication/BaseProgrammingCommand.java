@@ -169,6 +169,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
             if (!updating) {
                 if (helper.hasProfileCrc() && station.getProgrammingData() != null) {
                     if (helper.isCrcValid()) {
+                        listener.refresh();
                         finishUpdate();
                     } else {
                         markUpdating();
@@ -191,6 +192,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
                 this.station.setProgrammingData(new byte[0]);
             }
 
+            listener.refresh();
             this.finishUpdate();
         }
     }

@@ -3,6 +3,7 @@ package br.com.brisaro.am.iot.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -19,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.activity.TabActivity;
 import br.com.brisaro.am.iot.activity.ZonesActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import stubs.panel.StandInPanel;
 
-/** From the station's screen: arm stay, disarm, arm away (a zone open), bypass a zone and switch a PGM; each shows in the next status. */
+/** From the station's screen: arm stay, disarm, arm away (a zone open), bypass a zone and switch a PGM; each shows in the next status. Connected a second time, it arms and disarms again. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
     private StandInPanel panel;
@@ -81,5 +83,16 @@ public class CommandsTest {
             Steps.until(() -> panel.pgmOn(1) == on
                     && CommunicationManager.getInstance().getAlarmStation().findPgmByCode(br.com.brisaro.am.iot.domain.AlarmSource.PGM_1).isActive() == on);
         }
+
+        // Back home, disconnected from the card and connected again: the stored programming is current, and the partitions are listed again.
+        tab.onBackPressed();
+        home = Steps.next(MyPlacesActivity.class);
+        Steps.views(home.getWindow().getDecorView(), RecyclerView.class).get(0).getChildAt(0)
+                .findViewById(R.id.b_am_my_places_alarm_station_disconnect_button).performClick();
+        Steps.until(() -> !CommunicationManager.getInstance().isConnected() && panel.links() == 0);
+        assertTrue(Screens.password(home, "1234", () -> CommunicationManager.getInstance().isConnected()));
+        TabActivity again = Screens.tab(home);
+        tap(again, R.id.arm_away_button, panel, 2, R.string.armed_buzzer); // zone 1 is still open
+        tap(again, R.id.disarm_button, panel, 1, R.string.disarmed_buzzer);
     }
 }

@@ -104,6 +104,27 @@ public class StatusTest {
         assertEquals(Arrays.asList("green", "blue"), colours(canvas));
     }
 
+    /** An ECR 18 reads no programming: its alarm and its electrifier show with the app's names, and the alarm arms and disarms. */
+    @Test
+    public void ecr18ListsAlarmAndShock() throws Exception {
+        panel = StandInPanel.start("ECR_18_CLOUD", "1234", 0);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
+        Screens.station("Cerca", "ECR_18_CLOUD", panel.port());
+        Activity home = AppStart.start();
+        assertTrue(Screens.password(home, "1234", () -> CommunicationManager.getInstance().isConnected()));
+        TabActivity tab = Screens.tab(home);
+        assertEquals(Arrays.asList("Alarme", "Choque"), Screens.column(tab.findViewById(R.id.partition_list_view), R.id.partition_name_text_view));
+        for (int[] step : new int[][]{{R.id.arm_button, 2, R.string.armed_buzzer_ecr}, {R.id.disarm_button, 1, R.string.disarmed_buzzer_ecr}}) {
+            ListView list = tab.findViewById(R.id.partition_list_view);
+            android.view.View button = list.getAdapter().getView(0, null, list).findViewById(step[0]);
+            assertEquals(android.view.View.VISIBLE, button.getVisibility());
+            button.performClick();
+            Steps.until(() -> panel.partitionStatus(1) == step[1] && Screens.column(tab.<ListView>findViewById(R.id.partition_list_view),
+                    R.id.partition_status_text_view).get(0).startsWith(tab.getString(step[2])));
+        }
+    }
+
     /** The colour of each zone dot on the plan, in the order they were placed. */
     private static java.util.List<String> colours(Panel canvas) throws ReflectiveOperationException {
         SparseArray<?> sprites = (SparseArray<?>) field(canvas, "sprites");
