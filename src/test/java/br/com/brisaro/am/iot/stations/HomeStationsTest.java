@@ -1,14 +1,21 @@
 package br.com.brisaro.am.iot.stations;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+
+import com.bumptech.glide.request.Request;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import br.com.brisaro.am.iot.AppStart;
@@ -32,7 +40,7 @@ import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.data.result.AlarmStationRepository;
 import stubs.cloud.StandInDynamoDb;
 
-/** The home screen lists the account's stations (not another account's cloud stations), a pull to refresh brings in those the account holds in DynamoDB, and a card's menu removes one. */
+/** The home screen lists the account's stations (not another account's cloud stations; two cloud cards fit one tall screen), a pull to refresh brings in those the account holds in DynamoDB, and a card's menu removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStationsTest {
 
@@ -49,8 +57,18 @@ public class HomeStationsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void refreshListsAndRemoves() throws Exception {
         Steps.signIn("ana@example.com", "Senha123!");
+        // Two cloud stations of the account, shown with the default picture.
+        for (String serial : new String[] {"990000011", "990000012"}) {
+            ActiveCloud card = new ActiveCloud();
+            card.setAccountEmail("ana@example.com");
+            card.setSerialNumber(serial);
+            card.setName("Loja " + serial);
+            card.setKp(new byte[0]);
+            DatabaseHelper.getInstance().getActiveCloudDao().create(card);
+        }
         // A cloud station that another account of this phone added.
         ActiveCloud other = new ActiveCloud();
         other.setAccountEmail("bia@example.com");
@@ -60,6 +78,11 @@ public class HomeStationsTest {
         DatabaseHelper.getInstance().getActiveCloudDao().create(other);
         Activity home = Steps.home();
         assertFalse(AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
+        RecyclerView list = home.findViewById(R.id.rv_my_places_cards);
+        // Glide has put the pictures in the cards.
+        Steps.until(() -> Steps.views(list, ImageView.class).stream().anyMatch(v -> v.getId() == R.id.im_am_my_places_active_cloud_image && v.getTag() instanceof Request && ((Request) v.getTag()).isComplete()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Steps.views(list, View.class).stream().filter(v -> v.getId() == R.id.card_active_cloud_view && v.getTop() >= 0 && v.getBottom() <= list.getHeight()).count());
 
         // Another phone of the account saved a station.
         AlarmStationDynamodbModel model = new AlarmStationDynamodbModel();
