@@ -60,22 +60,16 @@ public class HomeStationsTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void refreshListsAndRemoves() throws Exception {
         Steps.signIn("ana@example.com", "Senha123!");
-        // Two cloud stations of the account, shown with the default picture.
-        for (String serial : new String[] {"990000011", "990000012"}) {
+        // Two cloud stations of the account, shown with the default picture, and one that another account of this phone added.
+        for (String[] station : new String[][] {{"ana@example.com", "990000011", "Loja 990000011"},
+                {"ana@example.com", "990000012", "Loja 990000012"}, {"bia@example.com", "990000009", "Loja da Bia"}}) {
             ActiveCloud card = new ActiveCloud();
-            card.setAccountEmail("ana@example.com");
-            card.setSerialNumber(serial);
-            card.setName("Loja " + serial);
+            card.setAccountEmail(station[0]);
+            card.setSerialNumber(station[1]);
+            card.setName(station[2]);
             card.setKp(new byte[0]);
             DatabaseHelper.getInstance().getActiveCloudDao().create(card);
         }
-        // A cloud station that another account of this phone added.
-        ActiveCloud other = new ActiveCloud();
-        other.setAccountEmail("bia@example.com");
-        other.setSerialNumber("990000009");
-        other.setName("Loja da Bia");
-        other.setKp(new byte[0]);
-        DatabaseHelper.getInstance().getActiveCloudDao().create(other);
         Activity home = Steps.home();
         assertFalse(AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
         RecyclerView list = home.findViewById(R.id.rv_my_places_cards);
