@@ -139,6 +139,8 @@ public final class SBDSA {
         if (b[pos[0]++] != 0x02)
             return null;
         int len = readLength(b, pos);
+        if (len < 0 || len > b.length - pos[0])
+            return null;
         byte[] v = java.util.Arrays.copyOfRange(b, pos[0], pos[0] + len);
         pos[0] += len;
         return unsigned(new BigInteger(1, v));
