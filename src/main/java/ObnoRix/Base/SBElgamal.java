@@ -94,6 +94,8 @@ public class SBElgamal extends TObject
     if ((buf[pos[0]++] & 0xFF) != 0x02)
       throw new IllegalArgumentException("INTEGER expected");
     int len = readLength(buf, pos);
+    if (len < 0 || len > buf.length - pos[0])
+      throw new IllegalArgumentException("INTEGER truncated");
     BigInteger v = new BigInteger(1, java.util.Arrays.copyOfRange(buf, pos[0], pos[0] + len));
     pos[0] += len;
     byte[] bytes = v.toByteArray();
