@@ -65,8 +65,7 @@ public class SBJKS extends TObject
 	/** Whole days from a to b. */
 	public static long daysBetween(Date a, Date b)
 	{
-		return Math.abs(Math.floorDiv(wall(b), DAY) - Math.floorDiv(wall(a), DAY)
-			- (Math.floorMod(wall(b), DAY) < Math.floorMod(wall(a), DAY) ? 1 : 0));
+		return Math.abs(wall(b) - wall(a)) / DAY;
 	}
 
 	public static long milliSecondOfTheDay(Date d)
