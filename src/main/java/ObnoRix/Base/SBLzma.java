@@ -341,7 +341,9 @@ public final class SBLzma {
         ctxt.progress.unpackedSize = unpackedSize;
         // Must run after the streams and level are set, since the encoder takes its level from
         // ctxt.level.
-        encodeInit(ctxt);
+        int res = encodeInit(ctxt);
+        if (res != ObnoRix.Base.SBLzma.SZ_OK)
+            throw new RuntimeException(ObnoRix.Base.SBStrUtils.format(SCompressionFailed, (Object[])(new Object[]{res})));
     }
     
     public static final void initializeDecompression(ObnoRix.Base.TLzmaContext ctxt, long unpackedSize) {
