@@ -1138,7 +1138,7 @@ public final class SBLzmaCommon {
 			// Rebases all tree positions so pos becomes cyclicBufferSize, the lowest value that
 			// keeps the empty-slot test in getMatchesSpec1 valid.
 			int subValue = pos_ - p.cyclicBufferSize;
-			SBLzmaCommon.matchFinder_Normalize3(subValue, p.hash, p.son, p.cyclicBufferSize << 1);
+			SBLzmaCommon.matchFinder_Normalize3(subValue, p.hash, p.son, p.son + (p.cyclicBufferSize << 1));
 			p.pos -= subValue;
 		}
 		if(!sync.needStart) {
@@ -1383,7 +1383,7 @@ public final class SBLzmaCommon {
 					// Stream positions and hash heads move by the same value.
 					int subValue = mf.pos - mf.historySize - 1;
 					SBLzmaCommon.matchFinder_ReduceOffsets(mf, subValue);
-					SBLzmaCommon.matchFinder_Normalize3(subValue, mf.hash, mf.fixedHashSize, mf.hashMask + 1);
+					SBLzmaCommon.matchFinder_Normalize3(subValue, mf.hash, mf.fixedHashSize, mf.fixedHashSize + mf.hashMask + 1);
 				}
 				// Example: when totalWritten is 9, the block goes to slot 1, at offset 8192.
 				int realStartBlock = (totalWritten & kMtHashNumBlocksMask) << 13;
@@ -2023,8 +2023,10 @@ public final class SBLzmaCommon {
 		$$parent.bufBase = $$parent.p.MatchFinder.bufferBase;
 		do {
 			SBLzmaCommon.$matchFinderMt2_Skip$2008$skip_HEADER_MT($$parent, 2);
-			SBLzmaCommon.$matchFinderMt2_Skip$2008$mt_HASH2_CALC($$parent);
-			$$parent.hash[$$parent.h2] = $$parent.p.lzPos;
+			if((($$parent.p.btNumAvailBytes + 1) ^ 0x80000000) >= (2 ^ 0x80000000)) {
+				SBLzmaCommon.$matchFinderMt2_Skip$2008$mt_HASH2_CALC($$parent);
+				$$parent.hash[$$parent.h2] = $$parent.p.lzPos;
+			}
 			SBLzmaCommon.$matchFinderMt2_Skip$2008$skip_FOOTER_MT($$parent);
 		} while($$parent.num != 0);
 	}
@@ -2042,12 +2044,14 @@ public final class SBLzmaCommon {
 		$$parent.bufBase = $$parent.p.MatchFinder.bufferBase;
 		do {
 			SBLzmaCommon.$matchFinderMt3_Skip$2050$skip_HEADER_MT($$parent, 3);
-			SBLzmaCommon.$matchFinderMt3_Skip$2050$mt_HASH3_CALC($$parent);
-			int hsPos1 = $$parent.h3 + kHash2Size;
-			int hsPos2 = $$parent.h2;
-			int curMatch = $$parent.p.lzPos;
-			$$parent.hash[hsPos1] = curMatch;
-			$$parent.hash[hsPos2] = curMatch;
+			if((($$parent.p.btNumAvailBytes + 1) ^ 0x80000000) >= (3 ^ 0x80000000)) {
+				SBLzmaCommon.$matchFinderMt3_Skip$2050$mt_HASH3_CALC($$parent);
+				int hsPos1 = $$parent.h3 + kHash2Size;
+				int hsPos2 = $$parent.h2;
+				int curMatch = $$parent.p.lzPos;
+				$$parent.hash[hsPos1] = curMatch;
+				$$parent.hash[hsPos2] = curMatch;
+			}
 			SBLzmaCommon.$matchFinderMt3_Skip$2050$skip_FOOTER_MT($$parent);
 		} while($$parent.num != 0);
 	}
