@@ -1145,7 +1145,7 @@ public final class SBUMAC {
         do {
             bit++;
             remainder = remainder << 1 | ((value >>> 63) & 1L);
-            if ((modulus ^ Long.MIN_VALUE) < (remainder ^ Long.MIN_VALUE)) {
+            if ((modulus ^ Long.MIN_VALUE) <= (remainder ^ Long.MIN_VALUE)) {
                 remainder -= modulus;
             }
             value <<= 1;
