@@ -314,7 +314,7 @@ public final class SBUtils
   public static boolean compareMem(byte[] a, int aOffset, byte[] b, int bOffset)
   {
     int la = a.length - aOffset, lb = b.length - bOffset;
-    return la == lb && compareMem(a, aOffset, b, bOffset, la);
+    return compareMem(a, aOffset, b, bOffset, Math.min(la, lb));
   }
 
   public static boolean compareMem(byte[] a, int aOffset, byte[] b, int bOffset, int len)
