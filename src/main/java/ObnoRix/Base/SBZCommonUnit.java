@@ -21,7 +21,7 @@ public final class SBZCommonUnit {
   public static final byte Z_DEFLATED = 8;
   public static final byte Z_RLE = 3;
   public static final byte Z_FIXED = 4;
-  public static final byte MAX_WBITS = 16;
+  public static final byte MAX_WBITS = 15;
   public static final byte PRESET_DICT = 32;
   public static final Object Z_NULL = null;
   public static final byte LENGTH_CODES = 29;
