@@ -102,6 +102,13 @@ public class TElASN1Parser extends TObject {
         return result;
     }
 
+    private byte[] readRequired(int count) {
+        byte[] result = read(count);
+        if (result == null)
+            throw new EElASN1Error(513, "Unexpected end of data");
+        return result;
+    }
+
     private void skip(long count) {
         while (count > 0) {
             long[] size = {count};
@@ -129,19 +136,19 @@ public class TElASN1Parser extends TObject {
             tagNumber = 0;
             int b;
             do {
-                b = read(1)[0] & 0xFF;
+                b = readRequired(1)[0] & 0xFF;
                 headerLen++;
                 tagNumber = (tagNumber << 7) | (b & 0x7F);
             } while ((b & 0x80) != 0);
         }
-        int lb = read(1)[0] & 0xFF;
+        int lb = readRequired(1)[0] & 0xFF;
         headerLen++;
         boolean undef = lb == 0x80;
         long length = 0;
         if (lb < 0x80) {
             length = lb;
         } else if (!undef) {
-            byte[] lenBytes = read(lb & 0x7F);
+            byte[] lenBytes = readRequired(lb & 0x7F);
             headerLen += lenBytes.length;
             for (byte x : lenBytes)
                 length = (length << 8) | (x & 0xFF);
@@ -158,7 +165,7 @@ public class TElASN1Parser extends TObject {
             if (FReadOnly)
                 skip(length);
             else
-                content = length == 0 ? new byte[0] : read((int) length);
+                content = length == 0 ? new byte[0] : readRequired((int) length);
             onTag(this, cls, false, tagNumber, length, content, 0, stop);
             FStopped |= stop.value;
             return headerLen + length;
