@@ -127,7 +127,7 @@ public class TElASN1ParserBase extends TElASN1Parser
 							// A zero-length INTEGER is stored as one zero byte.
 							if (length != 0)
 							{
-								// INTEGER content is stored with its bytes in reverse order
+								// INTEGER content is stored with its bytes in their original order
 								length2 = (int)(length - 1);
 								int a = -1;
 								if( length2 >= 0)
@@ -135,7 +135,7 @@ public class TElASN1ParserBase extends TElASN1Parser
 									do
 									{
 										a += 1;
-										length0Buffer[a] = (byte)((content[(int)(length - 1 - a)] & 0xff) & 0xff);
+										length0Buffer[a] = (byte)((content[a] & 0xff) & 0xff);
 									}while(length2 > a);
 								}
 							} 
