@@ -417,7 +417,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag
 				// beforehand.
 				do
 				{
-					readSize = TSBInteger.assign_2(FDataSource.read(content, 0, content != null ? content.length : 0, 0L));
+					readSize = TSBInteger.assign_2(FDataSource.read(content, 0, content != null ? content.length : 0, currSize));
 					currSize += readSize;
 					if (readSize > 0)
 					{
