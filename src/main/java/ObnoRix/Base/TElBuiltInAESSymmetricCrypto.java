@@ -416,11 +416,12 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto {
     
     byte[] value = AKeyMaterial.getValue();
     int KeyLen = (value != null) ? value.length : 0;
-    // Only 16, 24 or 32 bytes are accepted here; this does not compare the length with FKeySize,
-    // which was fixed at construction.
+    // Only 16, 24 or 32 bytes are accepted here; FKeySize then follows the length of the key
+    // that was accepted.
     if (KeyLen != 16 && KeyLen != 24 && KeyLen != 32) {
       throw new EElSymmetricCryptoError(88070, "Invalid key material");
     }
+    FKeySize = KeyLen;
 
     super.setKeyMaterial(AKeyMaterial);
   }
