@@ -142,6 +142,8 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey
         else
         	key = new TElBuiltInSymmetricCryptoKey(provider);
 
+        key.FAlgorithm = FAlgorithm;
+
         // The copy carries mode, IV and value from this key's fields.
         key.setMode(FMode);
         key.setIV(FIV);
