@@ -195,7 +195,7 @@ public class TElCRLExtensions extends TObject
     {
         int result = 0;
         // expects [0] { SEQUENCE OF Extension }
-        if (((extensionsTag.getTagId() & 0xFF) != 0xA0) || (extensionsTag.getCount() != 1))
+        if (((extensionsTag.getTagId() & 0xFF) != 0xA0) || (extensionsTag.getCount() != 1) || (!extensionsTag.getField(0).getIsConstrained()) || ((extensionsTag.getField(0).getTagId() & 0xFF) != 0x30 /* SEQUENCE */))
         {
             result = 8705;
             return result;
