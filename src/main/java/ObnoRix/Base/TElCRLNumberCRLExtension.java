@@ -41,7 +41,8 @@ public class TElCRLNumberCRLExtension extends TElCustomExtension
     }
 
     /**
-     * Encodes as INTEGER: tag 0x02, a one-byte length, then the bytes. For example {0x01, 0x00}
+     * Encodes as INTEGER: tag 0x02, a one-byte length, then the bytes, preceded by a zero byte
+     * when the first byte has its top bit set. For example {0x01, 0x00}
      * gives 02 02 01 00. An empty number is written as the integer zero, 02 01 00.
      */
     public byte[/*unsigned 8-bit*/] getValue()
@@ -52,11 +53,13 @@ public class TElCRLNumberCRLExtension extends TElCustomExtension
             byte[][] ref = new byte[1][];
             system.fpc_initialize_array_dynarr(ref, 0);
             ref[0] = result;
-            SBUtils.setLength(ref, 2 + ((FBinaryNumber != null) ? (FBinaryNumber.length) : 0));
+            int pad = ((FBinaryNumber[0] & 0x80) != 0) ? 1 : 0;
+            SBUtils.setLength(ref, 2 + pad + ((FBinaryNumber != null) ? (FBinaryNumber.length) : 0));
             result = ref[0];
             result[0] = (byte)(0x02 /* INTEGER */);
-            result[0+1] = (byte)(((FBinaryNumber != null) ? (FBinaryNumber.length) : 0) & 0xFF);
-            SBUtils.sbMove(FBinaryNumber, 0, result, 2, ((FBinaryNumber != null) ? (FBinaryNumber.length) : 0));
+            result[0+1] = (byte)((pad + ((FBinaryNumber != null) ? (FBinaryNumber.length) : 0)) & 0xFF);
+            result[0+2] = 0;
+            SBUtils.sbMove(FBinaryNumber, 0, result, 2 + pad, ((FBinaryNumber != null) ? (FBinaryNumber.length) : 0));
         }
         else
         {
