@@ -69,7 +69,7 @@ public abstract class TElCustomCryptoProvider extends TSBBaseObject {
 	}
 	
 	public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElCustomCryptoProvider> Arg1) {
-		doSetAsDefault(Arg1, TElCustomCryptoProvider.class);
+		doSetAsDefault(Arg1, Arg1);
 	}
 	
 	/** <summary>
