@@ -23,18 +23,18 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord {
   
   /**
    * Writes one bitmap block: a number byte, a length byte, then BlockSize bytes copied from
-   * FResources starting at offset BN. The 2 header bytes plus BlockSize must match what calcRData
-   * counts for each block.
+   * FResources starting at offset BN * 32. The 2 header bytes plus BlockSize must match what
+   * calcRData counts for each block.
    */
   public static final void storeBlockInfo($SBDNSSECTypes$$_fpc_nestedvars$653 _fpc_nestedvars) {
-    // e.g. I = 16 gives BN = 1. This runs only with BlockSize > 0, which needs I >= 1, so BN is
+    // e.g. I = 64 gives BN = 1. This runs only with BlockSize > 0, which needs I >= 1, so BN is
     // never negative.
-    _fpc_nestedvars.BN = (_fpc_nestedvars.I >>> 3) - 1;
+    _fpc_nestedvars.BN = (_fpc_nestedvars.I - 1) >>> 5;
     _fpc_nestedvars.Buffer[0][_fpc_nestedvars.Index[0]] = ((byte)(_fpc_nestedvars.BN & 255));
     _fpc_nestedvars.Index[0] += 1;
     _fpc_nestedvars.Buffer[0][_fpc_nestedvars.Index[0]] = ((byte)(_fpc_nestedvars.BlockSize & 255));
     _fpc_nestedvars.Index[0] += 1;
-    SBUtils.sbMove(_fpc_nestedvars.$self.FResources, _fpc_nestedvars.BN, _fpc_nestedvars.Buffer[0], _fpc_nestedvars.Index[0], _fpc_nestedvars.BlockSize);
+    SBUtils.sbMove(_fpc_nestedvars.$self.FResources, _fpc_nestedvars.BN << 5, _fpc_nestedvars.Buffer[0], _fpc_nestedvars.Index[0], _fpc_nestedvars.BlockSize);
     _fpc_nestedvars.Index[0] += _fpc_nestedvars.BlockSize;
   }
   
@@ -121,7 +121,7 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord {
     if (a != null) h = a.length;
     for (int I = 0,_stop=h - 1; I <= _stop; I++)
     {
-      if ((BlockSize > 0) && ((I & 7) == 0))
+      if ((BlockSize > 0) && ((I & 31) == 0))
       {
         result = (result + 2);
         result = (result + BlockSize);
@@ -129,7 +129,7 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord {
       }      
 
       if ((this.FResources[I] & 255 & 255) != 0)
-        BlockSize = (BlockSize + 1);
+        BlockSize = ((I & 31) + 1);
     }
 
     // Closes the last block. An all-zero bitmap adds nothing.
@@ -235,7 +235,7 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord {
     SBUtils.sbMove(this.FData, N, this.FNextOwnerName, 0, Length);
 
     // Each bitmap block is a number byte BN and a length byte, followed by data copied into
-    // FResources at offset BN * 8. The loop ends when no number or length byte remains.
+    // FResources at offset BN * 32. The loop ends when no number or length byte remains.
     do
     {
       I = (N + Length) & 65535;
@@ -344,14 +344,14 @@ public class TElDNSNextSecure3Record extends TElDNSResourceRecord {
     if (a != null) h = a.length;
     while (h > _fpc_nestedvars.I)
     {
-      if ((_fpc_nestedvars.BlockSize > 0) && ((_fpc_nestedvars.I & 7) == 0))
+      if ((_fpc_nestedvars.BlockSize > 0) && ((_fpc_nestedvars.I & 31) == 0))
       {
         TElDNSNextSecure3Record.storeBlockInfo(_fpc_nestedvars);
         _fpc_nestedvars.BlockSize = 0;
       }      
 
       if ((_fpc_nestedvars.$self.FResources[_fpc_nestedvars.I] & 255 & 255) != 0)
-        _fpc_nestedvars.BlockSize = (_fpc_nestedvars.BlockSize + 1);
+        _fpc_nestedvars.BlockSize = ((_fpc_nestedvars.I & 31) + 1);
 
       _fpc_nestedvars.I += 1;
       a = _fpc_nestedvars.$self.FResources;
