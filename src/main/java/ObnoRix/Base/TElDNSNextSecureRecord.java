@@ -102,12 +102,15 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord {
         if ((this.FResources[I] & 255 & 255) != 0)
           GroupLast = I;
 
-        // the group counter restarts only when a group has been counted
+        // the group counter restarts at every 32-byte boundary
         Count = Count + 1;
-        if ((Count == 32) && (GroupFirst <= GroupLast))
+        if (Count == 32)
         {
-          result = (result + 2);
-          result = (result + (GroupLast - GroupFirst + 1));
+          if (GroupFirst <= GroupLast)
+          {
+            result = (result + 2);
+            result = (result + (GroupLast - GroupFirst + 1));
+          }
 
           GroupFirst = I + 1;
           GroupLast = I;
@@ -256,9 +259,10 @@ public class TElDNSNextSecureRecord extends TElDNSResourceRecord {
           _fpc_nestedvars.Last = _fpc_nestedvars.I;
 
         Count = Count + 1;
-        if ((Count == 32) && (_fpc_nestedvars.First <= _fpc_nestedvars.Last))
+        if (Count == 32)
         {
-          TElDNSNextSecureRecord.saveBlockData(_fpc_nestedvars);
+          if (_fpc_nestedvars.First <= _fpc_nestedvars.Last)
+            TElDNSNextSecureRecord.saveBlockData(_fpc_nestedvars);
 
           _fpc_nestedvars.First = _fpc_nestedvars.I + 1;
           _fpc_nestedvars.Last = _fpc_nestedvars.I;
