@@ -46,8 +46,9 @@ public class TElDeltaCRLIndicatorCRLExtension extends TElCustomExtension {
     }
 
     /**
-     * Encodes a DER INTEGER as tag 2, one length byte, then the stored bytes; for example, {1, 2}
-     * becomes {2, 2, 1, 2}. The single length byte holds only for contents up to 127 bytes.
+     * Encodes a DER INTEGER as tag 2, one length byte, then the stored bytes (preceded by a zero
+     * byte when the first one has its top bit set); for example, {1, 2} becomes {2, 2, 1, 2}. The
+     * single length byte holds only for contents up to 127 bytes.
      */
     public byte[] getValue() {
         byte[] tbs = new byte[0];
@@ -68,11 +69,13 @@ public class TElDeltaCRLIndicatorCRLExtension extends TElCustomExtension {
         byte[][] tbsRef = new byte[1][];
         system.fpc_initialize_array_dynarr(tbsRef, 0);
         tbsRef[0] = tbs;
-        SBUtils.setLength(tbsRef, 2+((FBinaryNumber != null) ? FBinaryNumber.length : 0));
+        int pad = ((FBinaryNumber[0] & 0x80) != 0) ? 1 : 0;
+        SBUtils.setLength(tbsRef, 2+pad+((FBinaryNumber != null) ? FBinaryNumber.length : 0));
         tbs = tbsRef[0];
         tbs[0] = 2;
-        tbs[1] = (byte)(((FBinaryNumber != null) ? FBinaryNumber.length : 0)&(int)(255));
-        SBUtils.sbMove(FBinaryNumber, 0, tbs, 2, ((FBinaryNumber != null) ? FBinaryNumber.length : 0));
+        tbs[1] = (byte)((pad+((FBinaryNumber != null) ? FBinaryNumber.length : 0))&(int)(255));
+        tbs[2] = (byte)(0);
+        SBUtils.sbMove(FBinaryNumber, 0, tbs, 2+pad, ((FBinaryNumber != null) ? FBinaryNumber.length : 0));
         return tbs;
     }
 
