@@ -405,6 +405,7 @@ public class TElDynStruct extends TObject {
 
     public TElDynStruct() {
         super();
+        FMemStrm = new TElMemoryStream();
     }
 
     public static void fpc_init_typed_consts_helper() {
