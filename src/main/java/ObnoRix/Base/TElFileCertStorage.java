@@ -266,6 +266,9 @@ added by reference.
     // The read lock is released before the write lock is taken; the lock is not upgraded in place.
     FSharedResource.waitToWrite();
     try {
+      if (FCertificateList.getCount()<= index) {
+        return;
+      }
       cert = (TElX509Certificate) FCertificateList.getItem(index);
       FCertificateList.removeAt(index);
       FRebuildChains = true;
@@ -338,6 +341,7 @@ added by reference.
           buf = ref7_[0];
           fs = new RandomAccessFile(filename, "rw");
           fs.write(SBUtils.byteArrayToJByteArray(buf));
+          fs.setLength(fs.getFilePointer());
         }
         finally {
           if (fs != null)
