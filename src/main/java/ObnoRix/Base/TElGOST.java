@@ -258,8 +258,8 @@ public class TElGOST extends TElGOSTBase {
         // mac_Bits is truncated to whole bytes plus leftover bits. Example: 12 gives n = 2 with
         // the top 4 bits of byte 1 kept. 64 or more gives the full 8 bytes, and 0 gives an empty
         // array.
-        int n = mac_Bits >>> (3);
-        if ((n < 8)) {
+        int n = (mac_Bits + 7) >>> (3);
+        if ((mac_Bits < 64)) {
             n_Bits = mac_Bits & (7);
         }
         else {
