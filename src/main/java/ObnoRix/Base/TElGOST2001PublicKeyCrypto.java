@@ -276,11 +276,10 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
 		TElCPParameters Props;
 		TSBPublicKeyOperation currentOperation = TSBPublicKeyOperation.pkoEncrypt;
 		
-		// Encryption has the same key checks as decryption: this material type with its secret
-		// part present.
+		// Encryption needs this material type with its public part present.
 		if(!(FKeyMaterial instanceof TElGOST2001KeyMaterial))
 			throw new EElPublicKeyCryptoError("Bad key material");
-		if(!FKeyMaterial.getSecretKey())
+		if(!FKeyMaterial.getPublicKey())
 		{
 			throw new EElPublicKeyCryptoError("Bad key material");
 		}
