@@ -82,6 +82,8 @@ public final class TElLzmaDec
     {
       synchronized (lock)
       {
+        if (worker != Thread.currentThread())
+          return;
         error = e;
       }
     }
@@ -91,6 +93,8 @@ public final class TElLzmaDec
     }
     synchronized (lock)
     {
+      if (worker != Thread.currentThread())
+        return;
       finished = true;
       lock.notifyAll();
     }
@@ -113,8 +117,11 @@ public final class TElLzmaDec
   {
     if (worker != null)
     {
-      worker.interrupt();
-      worker = null;
+      synchronized (lock)
+      {
+        worker.interrupt();
+        worker = null;
+      }
     }
   }
 
