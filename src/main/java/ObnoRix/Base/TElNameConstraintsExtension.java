@@ -272,7 +272,7 @@ public class TElNameConstraintsExtension extends TElCustomExtension
 		String subtreeStr;
 		subtreeStr = "";
 		subtreeStr = "." + baseDNS;
-		return SBStrUtils.stringEquals(baseDNS, dnsName) || SBStrUtils.stringEndsWith(dnsName, subtreeStr, true);
+		return SBStrUtils.stringEquals(baseDNS, dnsName, true) || SBStrUtils.stringEndsWith(dnsName, subtreeStr, true);
 	}
 
 	protected final boolean eMailAddressCorresponds(String baseMail, String emailAddress)
