@@ -383,10 +383,10 @@ public class TElPublicKeyAsyncCalculator extends TSBBaseObject {
         SBMath.lCopy(tmpVar, token.FRSAM);
         n = tmpVar[0];
         TLInt[] tmpVar0 = new TLInt[]{e};
-        SBMath.lCopy(tmpVar0, token.FRSAPrivExp);
+        SBMath.lCopy(tmpVar0, token.FRSAPubExp);
         e = tmpVar0[0];
         TLInt[] tmpVar1 = new TLInt[]{d};
-        SBMath.lCopy(tmpVar1, token.FRSAPubExp);
+        SBMath.lCopy(tmpVar1, token.FRSAPrivExp);
         d = tmpVar1[0];
         TLInt[] tmpVar2 = new TLInt[]{p};
         SBMath.lCopy(tmpVar2, token.FRSAPrime1);
@@ -412,12 +412,12 @@ public class TElPublicKeyAsyncCalculator extends TSBBaseObject {
                 // An empty list gives endIndex -1, and the loop is skipped.
                 int endIndex = FThreads.getCount() - 1;
                 if (endIndex >= 0) {
-                    int i = -1;
+                    int i = endIndex + 1;
                     do {
-                        i++;
+                        i--;
                         ((TElPublicKeyComputationToken)FThreads.getItem(i)).Free();
                     }
-                    while (endIndex > i);
+                    while (i > 0);
                 }
             }
 
