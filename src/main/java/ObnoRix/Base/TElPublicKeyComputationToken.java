@@ -7,7 +7,7 @@ public class TElPublicKeyComputationToken extends TObject {
     byte[] FKeyBlob;
     boolean FThreadFinished;
     TLInt[] FLIntArray = new TLInt[8];
-    TElThread FThread;
+    volatile TElThread FThread;
     TSBPublicKeyComputationTokenType FTokenType;
     TElPublicKeyAsyncCalculator FOwner;
     TLInt FElgA;
@@ -45,6 +45,7 @@ public class TElPublicKeyComputationToken extends TObject {
         // the slots.
         if (FThread != null) {
             stop();
+            resume();
             while (FThread != null) {
                 SBThreading.sleep(100);
             }
