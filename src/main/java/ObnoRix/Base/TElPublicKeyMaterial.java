@@ -18,9 +18,9 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 
 	protected boolean FBusy;
 
-	protected boolean FAsyncOperationSucceeded;
+	protected volatile boolean FAsyncOperationSucceeded;
 
-	protected boolean FAsyncOperationFinished;
+	protected volatile boolean FAsyncOperationFinished;
 
 	protected TSBAsyncOperationFinishedEvent FOnAsyncOperationFinished = new TSBAsyncOperationFinishedEvent()    /* property OnAsyncOperationFinished:TSBAsyncOperationFinishedEvent read getOnAsyncOperationFinished write setOnAsyncOperationFinished; */;
 
@@ -210,9 +210,11 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
 
 	public TElPublicKeyMaterial(TElCustomCryptoKey aCryptoKey, TElCustomCryptoProvider aProvider)
 	{
-		// Only the base class sets up the state here, so the fields declared in this class keep
-		// Java defaults. FStoreFormat is null, not ksfRaw, and FBusy is false.
+		// The base class sets up the key and provider. FStoreFormat starts as ksfRaw and FBusy is
+		// false.
 		super(aCryptoKey, aProvider);
+		FAsyncOperationError = "";
+		FStoreFormat = TSBKeyStoreFormat.ksfRaw;
 	}
 
 	public static int getMaxPublicKeySize(Class<? extends TElPublicKeyMaterial> AClass, TElCustomCryptoProvider aProvider)
