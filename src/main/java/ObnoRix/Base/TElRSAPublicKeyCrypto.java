@@ -53,6 +53,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_RSAENCRYPTION)) ||
 			SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_MD2_RSAENCRYPTION)) ||
 			SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_MD5_RSAENCRYPTION)) ||
+			SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSA)) ||
 			SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION)) ||
 			SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION2)) ||
 			SBUtils.compareContent(AOID, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA224_RSAENCRYPTION)) ||
@@ -103,6 +104,14 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 			if (FCryptoType.fpcOrdinal() == TSBRSAPublicKeyCryptoType.rsapktOAEP.fpcOrdinal())
 			{
 				AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_ALGORITHM_SCHEME), TByteArrayConst.assign(SBPublicKeyCrypto.SB_ALGSCHEME_OAEP), (byte)0);
+				if (FStrLabel != null && FStrLabel.length() > 0)
+				{
+					AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_STR_LABEL), SBUtils.bytesOfString(FStrLabel), (byte)0);
+				}
+				if (FMGFAlgorithm != 0)
+				{
+					AParams.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_MGF_ALGORITHM), SBConstants.getOIDByAlgorithm(FMGFAlgorithm), (byte)0);
+				}
 			}
 			else if (FCryptoType.fpcOrdinal() == TSBRSAPublicKeyCryptoType.rsapktPSS.fpcOrdinal())
 			{
