@@ -188,7 +188,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient {
           reply_3[0] = reply;
           int[] rcvd_2 = new int[1];
           rcvd_2[0] = rcvd;
-          result = FSocket.receive(reply_3, 4, rcvd_2);
+          result = FSocket.receive(reply_3, toReceive, rcvd_2);
           reply = reply_3[0];
           rcvd = rcvd_2[0];
 
@@ -239,7 +239,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient {
           reply_6[0] = reply;
           int[] rcvd_3 = new int[1];
           rcvd_3[0] = rcvd;
-          result = FSocket.receive(reply_6, sltmp, rcvd_3);
+          result = FSocket.receive(reply_6, remaining, rcvd_3);
           reply = reply_6[0];
           rcvd = rcvd_3[0];
 
