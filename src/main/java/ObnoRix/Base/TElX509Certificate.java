@@ -87,6 +87,7 @@ public class TElX509Certificate extends TObject
     String s = new String(tag.getContent(), java.nio.charset.StandardCharsets.ISO_8859_1);
     SimpleDateFormat f = new SimpleDateFormat((tag.getTagId() & 0xFF) == 0x17 ? "yyMMddHHmmss" : "yyyyMMddHHmmss");
     f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    f.set2DigitYearStart(new Date(-631152000000L)); // two-digit years 50..99 are 19xx, 00..49 are 20xx
     try
     {
       return f.parse(s.replace("Z", ""));
