@@ -404,7 +404,7 @@ public class TPlTableCharset extends TPlCharset {
 			if (fTable.BackItemsCount == 0 && (fTable.Pages != null ? fTable.Pages.length : 0) != 0) {
 				if (fTable.PagesCount >= 2) {
 					// two bytes per code point: page index and character within the page
-					cnt = 1114112;
+					cnt = 1114112 * 2;
 					backBuf = new byte[0];
 					holder = new byte[][] { backBuf };
 					SBUtils.setLength(holder, cnt);
@@ -476,9 +476,9 @@ public class TPlTableCharset extends TPlCharset {
 					// The table is cut down to the highest mapped code point plus one.
 					fTable.BackItemsCount = maxBack + 1;
 					holder = new byte[][] { fTable.ToSingleByte };
-					SBUtils.setLength(holder, (fTable.BackItemsCount * 2) * 2);
+					SBUtils.setLength(holder, fTable.BackItemsCount * 2);
 					fTable.ToSingleByte = holder[0];
-					SBUtils.sbMove(backBuf, 0, fTable.ToSingleByte, 0, (fTable.BackItemsCount * 2) * 2);
+					SBUtils.sbMove(backBuf, 0, fTable.ToSingleByte, 0, fTable.BackItemsCount * 2);
 				}
 				else {
 					// one byte per code point
