@@ -15,7 +15,7 @@ public class TResourceGarbageCollector extends org.freepascal.rtl.TObject
 
 	protected TElThread fGarbageThread;
 
-	protected boolean fTerminated;
+	protected volatile boolean fTerminated;
 
 	public int getTimeOut() {
 		return fTimeout;
@@ -75,7 +75,7 @@ public class TResourceGarbageCollector extends org.freepascal.rtl.TObject
 	/**
 	 * Removes the first entry whose method code matches; does nothing when no entry matches.
 	 */
-	public final void delOnResourceGarbageCollector(TOnResourceGarbageCollector collector)
+	public final synchronized void delOnResourceGarbageCollector(TOnResourceGarbageCollector collector)
 	{
 		FpcBaseProcVarType aValue = new TOnResourceGarbageCollector();
 		collector.fpcDeepCopy(aValue);
@@ -169,10 +169,13 @@ t= (TElThread)arr[0];
 			try{
 				for ( i = 0, last= (fOnResourceGarbageCollectors == null ? 0 : fOnResourceGarbageCollectors.length) - 1; i <= last; i++)
 				{
-					if (fTerminated)
-						break;
-					// The handler is copied into c before it is called.
-					fOnResourceGarbageCollectors[i].fpcDeepCopy(c);
+					synchronized (this)
+					{
+						if (fTerminated || i >= (fOnResourceGarbageCollectors == null ? 0 : fOnResourceGarbageCollectors.length))
+							break;
+						// The handler is copied into c before it is called.
+						fOnResourceGarbageCollectors[i].fpcDeepCopy(c);
+					}
 					c.invoke(this);
 				}
 			}catch(Exception e){
