@@ -49,13 +49,14 @@ public final class TSBBuiltInConditionalListFunc extends FpcBaseProcVarType
   {
      // the callback receives a copy of the record
      TSBObject inOutExt = new TSBObject();
-     // Edits the callback makes to inOutExt are not copied back into inout. A null inout throws
+     // Edits the callback makes to inOutExt are copied back into inout. A null inout throws
      // NullPointerException here.
      inout.fpcDeepCopy(inOutExt);
      // Unboxing a null result would throw NullPointerException, and a non-Boolean result throws
      // ClassCastException.
      boolean ret = (Boolean) invokeObjectFunc(
          new Object[]{obj, keyHandle, buffer, keyHandle2, inOutExt, callParams});
+     inOutExt.fpcDeepCopy(inout);
       return ret; 
   }
   
