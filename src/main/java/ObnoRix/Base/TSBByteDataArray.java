@@ -59,7 +59,7 @@ public final byte getArrayData(int idx)
     if (idx < Data_Length && idx >= 0)
         v = (byte) (Data_Array.get((int)idx) & 0xFF);
     else
-        new ERangeError("Out of index!");
+        throw new ERangeError("Out of index!");
         
     return v;
 }
@@ -72,7 +72,7 @@ public final void setArrayData(byte val, int idx)
     if (idx < Data_Length && idx >= 0)
         Data_Array.put((int)idx, (byte) (m & 0xFF));
     else
-        new ERangeError("Out of index!");
+        throw new ERangeError("Out of index!");
         
 }
 
