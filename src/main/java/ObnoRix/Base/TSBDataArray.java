@@ -49,7 +49,7 @@ class TSBDataArray
   }
   /**
    * index counts longs, not bytes: index 2 reads bytes 16 to 23 in big-endian order. Outside
-   * 0..Data_Length-1 the result is 0.
+   * 0..Data_Length-1 an ERangeError is thrown.
    */
   public final
   long getArrayData(int index)
@@ -58,7 +58,7 @@ class TSBDataArray
     if( (index<Data_Length) && (index>=0) )
       Result = Data_Array.asLongBuffer().get(index);
     else
-      new ERangeError("Out of index!");
+      throw new ERangeError("Out of index!");
     return Result;
   }
 
@@ -68,7 +68,7 @@ class TSBDataArray
     if( (index<Data_Length) && (index>=0) )
       Data_Array.asLongBuffer().put(index, value);
     else
-      new ERangeError("Out of index!");
+      throw new ERangeError("Out of index!");
   }
 
   public TSBDataArray()
