@@ -119,7 +119,7 @@ public final class SBSSLCommon
 	 * Stays null until the first sslMemoryManager call. Read it through that method rather than
 	 * directly.
 	 */
-	static TElByteArrayManager G_SSLMemoryManager;
+	static volatile TElByteArrayManager G_SSLMemoryManager;
 
 	/**
 	 * The cast only satisfies the declared byte type. 64 fits in a signed byte, so this value
@@ -1085,7 +1085,7 @@ public final class SBSSLCommon
 		SSLCipherSuiteEncryptionAlgorithms[100] = TSBEncryptAlgorithm.ea3DES;
 		SSLCipherSuiteEncryptionAlgorithms[101] = TSBEncryptAlgorithm.eaAES128;
 		SSLCipherSuiteEncryptionAlgorithms[102] = TSBEncryptAlgorithm.eaAES256;
-		SSLCipherSuiteEncryptionAlgorithms[103] = TSBEncryptAlgorithm.eaAES256;
+		SSLCipherSuiteEncryptionAlgorithms[103] = TSBEncryptAlgorithm.eaNULL;
 		SSLCipherSuiteEncryptionAlgorithms[104] = TSBEncryptAlgorithm.eaRC4;
 		SSLCipherSuiteEncryptionAlgorithms[105] = TSBEncryptAlgorithm.ea3DES;
 		SSLCipherSuiteEncryptionAlgorithms[106] = TSBEncryptAlgorithm.eaAES128;
@@ -1451,7 +1451,7 @@ public final class SBSSLCommon
 		SSLCipherSuiteKeyExchangeAlgorithms[216] = TSBKeyExchangeAlgorithm.kaDHEPSK;
 		SSLCipherSuiteKeyExchangeAlgorithms[217] = TSBKeyExchangeAlgorithm.kaRSAPSK;
 		SSLCipherSuiteKeyExchangeAlgorithms[218] = TSBKeyExchangeAlgorithm.kaRSAPSK;
-		// kaECDHE_PSK covers every row from 219 through 230.
+		// kaECDHE_PSK covers every row from 219 through 229.
 		SSLCipherSuiteKeyExchangeAlgorithms[219] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
 		SSLCipherSuiteKeyExchangeAlgorithms[220] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
 		SSLCipherSuiteKeyExchangeAlgorithms[221] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
@@ -1463,7 +1463,7 @@ public final class SBSSLCommon
 		SSLCipherSuiteKeyExchangeAlgorithms[227] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
 		SSLCipherSuiteKeyExchangeAlgorithms[228] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
 		SSLCipherSuiteKeyExchangeAlgorithms[229] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
-		SSLCipherSuiteKeyExchangeAlgorithms[230] = TSBKeyExchangeAlgorithm.kaECDHE_PSK;
+		SSLCipherSuiteKeyExchangeAlgorithms[230] = TSBKeyExchangeAlgorithm.kaECDHE_RSA;
 		SSLCipherSuiteKeyExchangeAlgorithms[231] = TSBKeyExchangeAlgorithm.kaECDHE_ECDSA;
 		SSLCipherSuiteKeyExchangeAlgorithms[232] = TSBKeyExchangeAlgorithm.kaDHE;
 		// Digest per suite. Rows 1 to 107 use only daMD5 or daSHA. From 108 on most rows use
