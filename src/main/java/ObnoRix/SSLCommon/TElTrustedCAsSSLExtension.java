@@ -279,9 +279,9 @@ public class TElTrustedCAsSSLExtension extends TElCustomSSLExtension
 				if ((data != null ? data.length : 0) - 2 >= ln)
 				{
 					ci = 2;
-					// Parsing continues only while more than one byte remains, so a final lone
-					// byte, even a type-0 entry, is not read.
-					while (ln > 1)
+					// Parsing continues while any byte remains, so a final lone type-0 entry
+					// is read.
+					while (ln > 0)
 					{
 						i = add();
 						idType = data[ci] & 0xff;
