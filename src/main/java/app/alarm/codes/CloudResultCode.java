@@ -82,7 +82,7 @@ public enum CloudResultCode {
     LEGACY_ALARM_STATION_UPDATE_FAILURE(4233, "Falha ao atualizar central de alarme legada"),
     LEGACY_ALARM_STATION_NOT_FOUND(4247, "Central de Alarme não encontrada"),
     //CLOUD ALARM STATION
-    CLOUD_ALARM_STATION_ALREADY_EXISTS(4234, "A central de alarme legada já existe"),
+    CLOUD_ALARM_STATION_ALREADY_EXISTS(4234, "A central de alarme cloud já existe"),
     CLOUD_ALARM_STATION_GET_FAILURE(4235, "Falha ao obter central de alarme cloud"),
     CLOUD_ALARM_STATION_DELETE_FAILURE(4236, "Falha ao remover central de alarme cloud"),
     CLOUD_ALARM_STATION_DELETE_NOT_FOUND(4249, "Central de alarmes não encontrada"),
