@@ -60,7 +60,7 @@ public class ZoneReader implements Serializable {
             for (int i = 0; i < data.length; ) {
                 // Zone2 throws a plain Exception for a rejected type byte. None of the catches
                 // below match it, so it propagates out of readZones.
-                zones.add(id++, new Zone2(id + 1, Arrays.copyOfRange(data, i, i += 10)));
+                zones.add(id++, new Zone2(id, Arrays.copyOfRange(data, i, i += 10)));
             }
         } catch (ValidationException ex) {
             ex.printStackTrace();
