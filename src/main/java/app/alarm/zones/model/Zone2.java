@@ -14,6 +14,7 @@ public class Zone2 implements Serializable {
     private String name;
     private AlarmMode mode = AlarmMode.UNABLE;
     private ZoneCategory category = ZoneCategory.UNABLE;
+    private Sensitivity sensitivity = Sensitivity.MEDIUM;
 
     // Record layout: 8-byte label, type byte, sensitivity byte
     public Zone2(int id, byte[] data) throws Exception {
@@ -54,6 +55,7 @@ public class Zone2 implements Serializable {
                 sensitivity_ = Sensitivity.DEFAULT_FF;
                 break;
         }
+        this.sensitivity = sensitivity_;
     }
 
     private void applyZoneType(byte type) throws Exception {
@@ -136,6 +138,10 @@ public class Zone2 implements Serializable {
 
     public String getName() {
         return this.name;
+    }
+
+    public Sensitivity getSensitivity() {
+        return this.sensitivity;
     }
 
     @Override
