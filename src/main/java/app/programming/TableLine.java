@@ -57,6 +57,14 @@ public class TableLine  implements Serializable {
 		return (this.name.compareTo(current.getName()) == 0);
 	}
 	
+	/**
+	 * Hash code consistent with equals, based on name only
+	 */
+	@Override
+	public int hashCode() {
+		return (this.name == null) ? 0 : this.name.hashCode();
+	}
+	
 	public boolean isDone() {
 		return this.done;
 	}
