@@ -40,9 +40,12 @@ public class SmartCloudCodec implements FrameCodec, Serializable {
             throw new ParseException("DecodeException : " + e.getMessage());
         }
 
-        // Short input is not checked here: empty input fails at frame[0], and a 4-byte frame fails
-        // in copyOfRange.
+        // A frame needs header, sender, receiver, command and checksum bytes, so at least 5 bytes.
         int size = frame.length;
+
+        if (size < 5) {
+            throw new ParseException("Invalid Smart Cloud 18 frame length.");
+        }
 
         if (frame[0] != (byte) 0x7c) {
             throw new ParseException("Invalid Smart Cloud 18 header.");
