@@ -167,6 +167,7 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
 
   private CustomErrorDialog waitingDialog;
   private boolean connected = false;
+  private boolean bound = false;
 
   private boolean nameValid = false;
   private boolean addressValid = false;
@@ -322,11 +323,10 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
     });
 
 
-    InputFilters.createStripWhitespaceErrorFilter(etAlarmStationAddress);
-
     // Filters run in array order. The 150-character cap is applied last, after the character
     // filter.
     etAlarmStationAddress.setFilters(new InputFilter [] {
+      InputFilters.createStripWhitespaceErrorFilter(etAlarmStationAddress),
       InputFilters.createSafeCharsFilter(),
       createErrorFilter(etAlarmStationAddress),
       new InputFilter.LengthFilter(150)
@@ -374,11 +374,11 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
     });
 
 
-    InputFilters.createStripWhitespaceErrorFilter(etDvrAddrs);
     // Suggestions are turned off so the keyboard does not alter a typed host name.
     etDvrAddrs.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     etDvrAddrs.setFilters(new InputFilter[]{
+      InputFilters.createStripWhitespaceErrorFilter(etDvrAddrs),
       InputFilters.createSafeCharsFilter(),
       createErrorFilter(etDvrAddrs),
       new InputFilter.LengthFilter(100)
@@ -1182,14 +1182,14 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
   @Override
   protected void onStart() {
     super.onStart();
-    // Binding is requested on every start. onStop unbinds only once onConnected has been called.
+    // Binding is requested on every start. onStop unbinds whenever a binding is still held.
     if (stationManager !=null)
       stationManager.bindService();
   }
 
   @Override
   protected void onStop() {
-    if (connected) {
+    if (bound) {
       stationManager.unbindService();
     }
     super.onStop();
@@ -1373,11 +1373,13 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
     // context rather than to this activity.
     Intent intent = new Intent(getApplicationContext(), CloudiaService.class);
     getApplicationContext().bindService(intent, sc, Context.BIND_AUTO_CREATE);
+    bound = true;
   }
 
   @Override
   public void unbindCloudService(ServiceConnection sc) {
     getApplicationContext().unbindService(sc);
+    bound = false;
     // Cleared here as well as in onDisconnected so that a later onStop does not unbind twice.
     connected = false;
   }
