@@ -204,10 +204,14 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
             switchPgm.setVisibility(View.GONE);
         } else {
             pgm = newStation.findPgmByCode(pgm.getCode());
-            switchPgm.setOnCheckedChangeListener(null);
-            switchPgm.setChecked(pgm.isActive());
-            switchPgm.setVisibility(View.VISIBLE);
-            bindPgmSwitch(pgm);
+            if (pgm == null) {
+                switchPgm.setVisibility(View.GONE);
+            } else {
+                switchPgm.setOnCheckedChangeListener(null);
+                switchPgm.setChecked(pgm.isActive());
+                switchPgm.setVisibility(View.VISIBLE);
+                bindPgmSwitch(pgm);
+            }
         }
 
         // Finishes with refreshChannel, which reads this.station rather than newStation.

@@ -350,7 +350,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
 
   private void applyOrientation(int newOrientation) {
     // Landscape hides the tab widget and toolbar and goes fullscreen. Portrait restores the
-    // toolbar and clears the fullscreen flag.
+    // tab widget and toolbar and clears the fullscreen flag.
     if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
       ( (ActiveCloudActivity) getActivity()).setTabWidgetVisibility(View.GONE);
       getActivity().findViewById(R.id.toolbar).setVisibility(View.GONE);
