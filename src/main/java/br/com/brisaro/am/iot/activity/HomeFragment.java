@@ -267,6 +267,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        viewModel.getState().removeObservers(this);
         viewModel.getState().observe(this, this::onStateChanged);
         loadStations();
         // Set by the sign-out of MyPlacesActivity: the first view after it syncs with the account.
