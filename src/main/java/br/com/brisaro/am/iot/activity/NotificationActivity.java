@@ -396,6 +396,10 @@ public class NotificationActivity extends AppCompatActivity {
         // Re-read on each resume, because another screen may have changed the current activity or
         // the connected cloud in the meantime.
         checkAlarmStationStatus();
+        if (!receiverRegistered) {
+            showNotifications2();
+            registerNotificationReceiver();
+        }
     }
 
     @Override
