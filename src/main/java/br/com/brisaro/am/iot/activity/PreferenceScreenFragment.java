@@ -251,9 +251,9 @@ public class PreferenceScreenFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The instance survives configuration changes, so the handler, receivers and dialog are
-        // not rebuilt on rotation.
-        setRetainInstance(true);
+        // The instance is rebuilt on configuration changes, so the context, receivers and dialog
+        // always belong to the current activity.
+        setRetainInstance(false);
         addPreferencesFromResource(R.xml.preferences);
         // The casts require these XML entries to be CheckBoxPreference, or a ClassCastException is
         // thrown.
@@ -312,6 +312,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
         // calls must stay paired.
         unregisterFcmReceiver();
         unregisterConnectivityReceiver();
+        cancelTimeout();
     }
 
     @Override // android.preference.PreferenceFragment, android.app.Fragment
@@ -319,6 +320,9 @@ public class PreferenceScreenFragment extends PreferenceFragment {
         super.onResume();
         registerFcmReceiver();
         registerConnectivityReceiver();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            scheduleTimeout();
+        }
     }
 
     @Override // android.preference.PreferenceFragment, android.app.Fragment
@@ -439,6 +443,8 @@ public class PreferenceScreenFragment extends PreferenceFragment {
         filter.addAction("FCM_TOKEN_RECEIVED_ACTION");
         filter.addAction("FCM_REGISTERED_ACTION");
         filter.addAction("FCM_UNREGISTERED_ACTION");
+        filter.addAction("FCM_REGISTRATION_ERROR_ACTION");
+        filter.addAction("FCM_UNREGISTRATION_ERROR_ACTION");
 
         // Local broadcasts stay in-process.
         LocalBroadcastManager.getInstance(getActivity()).
@@ -533,6 +539,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
                                 Log.e("PreferenceScreenFragmen", "onPreferenceChange: ", e);
                             }
                             Log.d("onPreferenceChange: ", String.valueOf(R.string.google_account_required));
+                            return false;
                         }
                     } else {
                         scheduleTimeout();
@@ -552,6 +559,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
                         preference.setEnabled(ConnectionHelper.isNetworkAvailable(getActivity()));
                     }
                     ConnectionHelper.showNotConnectedDialog(context);
+                    return false;
                 }
                 refreshPreferences();
                 return true;
