@@ -79,12 +79,12 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   }
 
   /**
-   * Leaves when the partition is inactive or the user profile cannot access it. Any failure here,
-   * including a null partition, is only logged.
+   * Leaves when the partition is missing, inactive or the user profile cannot access it. Any other
+   * failure here is only logged.
    */
   private void checkPartitionAccess() {
     try {
-      if (!partition.isActive() || !alarmStation.getUserProfile().isAccessiblePartition(partition)) {
+      if (partition == null || !partition.isActive() || !alarmStation.getUserProfile().isAccessiblePartition(partition)) {
         // onBackPressed also resets the remembered zone to -1 and opens TabActivity.
         onBackPressed();
         finish();
@@ -122,6 +122,9 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   }
 
   private void populateZones() {
+    if (partition == null) {
+      return;
+    }
     UserProfile userProfile = alarmStation.getUserProfile();
     zoneAdapter.clearZones();
     zoneAdapter.setUserProfile(userProfile);
@@ -401,8 +404,8 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   @Override
   public void onPause() {
     super.onPause();
-    // Persists the checked flags to preferences. The presenter's view is detached so it stops
-    // calling into a paused screen.
+    // Persists the checked flags to preferences. The presenter's view and listener are detached so
+    // it stops calling into a paused screen.
     List<Boolean> checked = zoneAdapter.getCheckedList();
     boolean[] savedStates = new boolean[zoneAdapter.getCheckedList().size()];
     for (int idx = 0; idx < savedStates.length; idx++) {
@@ -411,6 +414,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
     PreferencesManager.saveBooleanArray(savedStates, "save_selected_active_check_boxes", this);
     if (stationConnection != null) {
       stationConnection.setView(null);
+      stationConnection.setListener(null);
     }
   }
 
@@ -429,7 +433,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
     applySavedSelection();
     stationConnection = ConnectionPresenter.getInstance();
     stationConnection.setListener(this);
-    // The listener and view are set again on every resume. onPause detaches only the view.
+    // The listener and view are set again on every resume. onPause detaches both.
     stationConnection.setView(this);
   }
 
