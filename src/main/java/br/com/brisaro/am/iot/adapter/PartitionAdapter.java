@@ -171,10 +171,15 @@ public class PartitionAdapter extends BaseAdapter {
                 holder.disarmButton.setEnabled(false);
                 if (holder.disarmButton.getVisibility() != View.GONE)
                     holder.disarmButton.setVisibility(View.INVISIBLE);
-                holder.disarmButton.setEnabled(false);
-
-                if (holder.disarmButton.getVisibility() != View.GONE)
-                    holder.disarmButton.setVisibility(View.INVISIBLE);
+                holder.armButton.setEnabled(false);
+                if (holder.armButton.getVisibility() != View.GONE)
+                    holder.armButton.setVisibility(View.INVISIBLE);
+                holder.armStayButton.setEnabled(false);
+                if (holder.armStayButton.getVisibility() != View.GONE)
+                    holder.armStayButton.setVisibility(View.INVISIBLE);
+                holder.armAwayButton.setEnabled(false);
+                if (holder.armAwayButton.getVisibility() != View.GONE)
+                    holder.armAwayButton.setVisibility(View.INVISIBLE);
                 break;
 
         }
