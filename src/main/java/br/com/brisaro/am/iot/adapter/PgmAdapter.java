@@ -239,7 +239,7 @@ public class PgmAdapter extends BaseAdapter {
 			if(userProfile.hasPgm(pgm) || userProfile.hasArmOrDisarmAccess()) {
 
 				holder.toggle.setVisibility(View.VISIBLE);
-				holder.toggle.setTextOff( "YES" );
+				holder.toggle.setTextOff( "NO" );
 			} else
 
 				holder.toggle.setVisibility(View.GONE);
