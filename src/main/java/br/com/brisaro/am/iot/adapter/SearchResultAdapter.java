@@ -25,10 +25,10 @@ public class SearchResultAdapter
   private ArrayList<SearchAlarmStationResult> results;
 
   /**
-   * The field is static, so the selection is shared by every instance and outlives the adapter.
+   * The selection belongs to this adapter, so each new adapter starts with no row selected.
    * Call clearSelection before showing a new result list.
    */
-  private static int selectedPosition = -1;
+  private int selectedPosition = -1;
 
   public SearchResultAdapter(Context context, int layoutResourceId,
     ArrayList<SearchAlarmStationResult> results) {
