@@ -89,6 +89,11 @@ public class ZoneAdapter extends ArrayAdapter<Zone> {
     return selectedZone;
   }
 
+  @Override
+  public int getCount() {
+    return zones.size();
+  }
+
   public void setZones(ArrayList<Zone> zones) {
     this.zones = zones;
 
