@@ -176,21 +176,21 @@ public class ZoneListAdapter extends BaseAdapter {
     }
 
     private void createSwitchListener2(final Zone zone,final ZoneViewHolder holder) {
-        // What happens depends on the zone's status, not on the new checked value. The listener is
+        // What happens depends on the new checked value. The listener is
         // notified only when the set actually changes.
         holder.toggle.setOnCheckedChangeListener((compoundButton, b) -> {
 
             if (checkedZones != null) {
                 Log.d("ZonesActivityAdapter", "createSwitchListener() called with: checkedItens = [" + checkedZones + "]");
 
-                if (zone.getStatus() != ZoneStatus.INHIBITED) {
-                    // zone isn't currently inhibited, so it is going to be inhibited.
-                    if (checkedZones.add(zone))
+                if (b) {
+                    // toggle is on, so the zone is selected for inhibition.
+                    if (checkedZones.add(zone) && listener != null)
                         listener.onSelectionChanged();
 
                 } else {
-                    // zone is currently inhibited, so it is going to be released
-                    if (checkedZones.remove(zone))
+                    // toggle is off, so the zone is not selected for inhibition
+                    if (checkedZones.remove(zone) && listener != null)
                         listener.onSelectionChanged();
                 }
 
