@@ -49,8 +49,8 @@ public class CameraAssociationSaver implements StationDataSource {
 
 
         public static AsyncRunner start(ThrowingRunnable taskToRun, ThrowingRunnable onSuccess, ErrorConsumer<Throwable> onError) {
-            // Each start replaces the static reference, so it always holds the latest runner.
-            AsyncRunner singleton = instance = new AsyncRunner();
+            // Each start creates a fresh runner; no static reference to it is kept.
+            AsyncRunner singleton = new AsyncRunner();
             singleton.onError = onError;
             singleton.work = onSuccess;
             singleton.execute(taskToRun);
@@ -206,6 +206,9 @@ public class CameraAssociationSaver implements StationDataSource {
 
     private Map<String, String> buildCollectionMap(Collection<DVRCameraAssociations> collection, int cameraType) {
         Map<String, String> settings = new HashMap<>();
+        if (collection == null) {
+            return settings;
+        }
 
         for (DVRCameraAssociations association :
                 collection) {
