@@ -267,7 +267,9 @@ public class ConnectionPresenter implements ViewCallbacks {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.showError(s);
+                    if (view != null) {
+                        view.showError(s);
+                    }
                 }
             });
 
@@ -436,7 +438,9 @@ public class ConnectionPresenter implements ViewCallbacks {
             public void onFailure(Exception exception) {
                 Log.e(TAG, "Exception onFailure: ", exception);
                 JCAMApplication.clearUserDataAndSignOut2();
-                view.onDestroyView2();
+                if (view != null) {
+                    view.onDestroyView2();
+                }
             }
         });
     }
@@ -477,18 +481,29 @@ public class ConnectionPresenter implements ViewCallbacks {
                         if (exception instanceof NotAuthorizedException || exception instanceof CognitoNotAuthorizedException) {
                             callback.onFailure(exception);
                         } else {
-                            view.showNotice(getContext().getString(R.string.check_your_internet_connection));
+                            postNotice(getContext().getString(R.string.check_your_internet_connection));
                         }
                         notifyListener();
                     }
                 });
             } catch (Exception e) {
                 Log.e(TAG, "checkCredentials: ", e);
-                view.showNotice(getContext().getString(R.string.check_your_internet_connection));
+                postNotice(getContext().getString(R.string.check_your_internet_connection));
             }
         } else {
-            view.showNotice(getContext().getString(R.string.generic_not_internet_connection));
+            postNotice(getContext().getString(R.string.generic_not_internet_connection));
         }
+    }
+
+    private void postNotice(final String notice) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null) {
+                    view.showNotice(notice);
+                }
+            }
+        });
     }
 
     public void setView(PresenterView view) {
