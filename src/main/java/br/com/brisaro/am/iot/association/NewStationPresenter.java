@@ -181,7 +181,12 @@ public class NewStationPresenter implements
 
         // A place name such as "#*@3#*@" creates 3 stations in the local database only, on the
         // calling thread. Any other name saves one station to the cloud and then locally.
-        if (isCountMarker(placeName)) createNamedStations(placeName, alarmStation);
+        if (isCountMarker(placeName))
+        {
+            createNamedStations(placeName, alarmStation);
+            viewRef.get().hideLoading2();
+            viewRef.get().navigateToMyPlaces();
+        }
         else
         {
             // Cloud write first, then DVR info, then the station row. If the cloud call throws,
@@ -194,8 +199,12 @@ public class NewStationPresenter implements
                     this.alarmStationRepository.getValue().performAction(am);
                     DatabaseHelper.getInstance().getDvrInfoDao().createOrUpdate(dvrInfo);
                     DatabaseHelper.getInstance().getAlarmStationDao().create(alarmStation);
-                    viewRef.get().hideLoading2();
-                    viewRef.get().navigateToMyPlaces();
+                    ServiceCallbacks view = viewRef.get();
+                    if (view != null)
+                    {
+                        view.hideLoading2();
+                        view.navigateToMyPlaces();
+                    }
                     Log.i("DynamoDB", "Alarm Station saved");
                     if (listener != null)
                         listener.refresh();
@@ -237,12 +246,14 @@ public class NewStationPresenter implements
         AlarmStation alarmStation = new AlarmStation();
         try
         {
-            // On SQLException, the empty station created above is edited instead.
+            // On SQLException, loading is hidden and nothing is edited or saved.
             alarmStation = DatabaseHelper.getInstance().getAlarmStationDao().queryForId(id);
         }
         catch (SQLException e)
         {
             Log.e(TAG, "updateLegacyAlarmStation: ", e);
+            viewRef.get().hideLoading2();
+            return;
         }
 
         alarmStation.setPassword(password);
@@ -278,8 +289,12 @@ public class NewStationPresenter implements
                 DatabaseHelper.getInstance().getAlarmStationDao().update(finalAlarmStation);
                 // Reloads the row after update so the object matches what was stored.
                 DatabaseHelper.getInstance().getAlarmStationDao().refresh(finalAlarmStation);
-                viewRef.get().hideLoading2();
-                viewRef.get().navigateToMyPlaces();
+                ServiceCallbacks view = viewRef.get();
+                if (view != null)
+                {
+                    view.hideLoading2();
+                    view.navigateToMyPlaces();
+                }
                 if (listener != null) listener.refresh();
             }
             catch (Exception e)
