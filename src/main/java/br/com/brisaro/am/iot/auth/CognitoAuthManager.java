@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -288,7 +289,7 @@ public class CognitoAuthManager {
             final String deviceKey = userPool.getCurrentUser().thisDevice().getDeviceKey();
 
             // Reads only the first page: at most 20 devices, with no pagination token. The listing
-            // runs in the background, and the global sign-out below starts without waiting for it.
+            // runs in the background, and the global sign-out starts once it and the forgets end.
             userPool.getCurrentUser().listDevicesInBackground(20, null, new DevicesHandler() {
                 @Override
                 public void onSuccess(final List<CognitoDevice> devices) {
@@ -297,34 +298,48 @@ public class CognitoAuthManager {
 
                     // Each other device is forgotten separately. A failure is only logged and
                     // stops neither the loop nor the sign-out.
+                    final AtomicInteger pending = new AtomicInteger(1);
                     for (final CognitoDevice cognitoDevice:devices){
                         if (deviceKey.equals(cognitoDevice.getDeviceKey())) {
                             continue;
                         }
 
+                        pending.incrementAndGet();
                         cognitoDevice.forgetDeviceInBackground(new GenericHandler() {
                             @Override
                             public void onSuccess() {
                                 Log.d(logTag, "signOut::forgetDeviceInBackground::onSuccess() called");
+                                if (pending.decrementAndGet() == 0) {
+                                    globalSignOut();
+                                }
                             }
 
                             @Override
                             public void onFailure(Exception e) {
                                 Log.d(logTag, "signOut::forgetDeviceInBackground::onFailure() called with: exception = [" + e + "]");
-
+                                if (pending.decrementAndGet() == 0) {
+                                    globalSignOut();
+                                }
                             }
                         });
+                    }
+                    if (pending.decrementAndGet() == 0) {
+                        globalSignOut();
                     }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
                     Log.d(logTag, "forgetDeviceInBackground::onFailure() called with: exception = [" + e + "]");
-
+                    globalSignOut();
                 }
             });
+        } else {
+            globalSignOut();
         }
+    }
 
+    private void globalSignOut() {
         userPool.getCurrentUser().globalSignOutInBackground(new GenericHandler() {
             @Override
             public void onSuccess() {
@@ -637,9 +652,9 @@ public class CognitoAuthManager {
         AuthenticationHandler handler = new AuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
+                cacheSession(userSession);
                 if (callback != null) {
                     Log.d(TAG, "onSuccess: " + userSession);
-                    cacheSession(userSession);
                     callback.onSuccess();
                 }
             }
