@@ -83,7 +83,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                         service.apushCount = 0;
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Response type: GENERIC OK");
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Status Request Renewed");
-                        listener.onResult(CloudResultCode.GENERIC_OK, null);
+                        if (listener != null) listener.onResult(CloudResultCode.GENERIC_OK, null);
                         return;
                     case 2:
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Response type: GENERIC ERROR");
@@ -98,7 +98,7 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                             service.doApush(request);
                         } else {
                             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Status Request MigrationError Count: TOO MANY ERRORS");
-                            listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()), ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode());
+                            if (listener != null) listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()), ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode());
                         }
                         return;
                     case 3:
@@ -112,19 +112,19 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                             service.doApush(request);
                         } else {
                             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Status Request MigrationError Count: TOO MANY ERRORS");
-                            listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.PERMISSION_DENIED_ERROR.getCode()), ServiceResultCode.PERMISSION_DENIED_ERROR.getCode());
+                            if (listener != null) listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.PERMISSION_DENIED_ERROR.getCode()), ServiceResultCode.PERMISSION_DENIED_ERROR.getCode());
                         }
                         return;
                     // DISCONNECTED_CENTRAL is never retried.
                     case 4:
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Response type: GENERIC DISCONNECTED_CENTRAL");
-                        listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.DISCONNECTED_ALARM_STATION_ERROR.getCode()), ServiceResultCode.DISCONNECTED_ALARM_STATION_ERROR.getCode());
+                        if (listener != null) listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.DISCONNECTED_ALARM_STATION_ERROR.getCode()), ServiceResultCode.DISCONNECTED_ALARM_STATION_ERROR.getCode());
                         return;
                     // The listener hears about UNKNOWN_USER first, and only then is
                     // connectedActiveCloud reloaded.
                     case 5:
                         Log.i(CloudiaService.tag, "(Apush) [CloudiaService] Response type: GENERIC UNKNOWN_USER");
-                        listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), ServiceResultCode.UNKNOWN_USER.getCode());
+                        if (listener != null) listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), ServiceResultCode.UNKNOWN_USER.getCode());
                         service.deleteCurrentActiveCloud(CloudiaService.connectedActiveCloud);
                         return;
                     default:
@@ -136,13 +136,13 @@ class ApushCallback implements Callback<GeneralCloudiaResponse> {
                             service.doApush(request);
                         } else {
                             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Status Request MigrationError Count: TOO MANY ERRORS");
-                            listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()), ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode());
+                            if (listener != null) listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()), ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode());
                         }
                         return;
                 }
             } catch (Throwable t) {
                 Log.e(CloudiaService.tag, "(Apush) [CloudiaService] IPacket Command MigrationError");
-                listener.onResult(CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
+                if (listener != null) listener.onResult(CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
             }
         } else {
             Log.e(CloudiaService.tag, "(Apush) [CloudiaService] Response Arrived with error");
