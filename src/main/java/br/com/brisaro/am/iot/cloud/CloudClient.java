@@ -19,6 +19,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -50,7 +51,7 @@ public class CloudClient {
         httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
             }
         });
 
@@ -71,7 +72,11 @@ public class CloudClient {
             Resources resources = JCAMApplication.getAppContext().getResources();
             InputStream rawResource = resources.openRawResource(R.raw.keystore);
 
-            keystore.load(rawResource, "KEYSTORE_PASSWORD".toCharArray());
+            try {
+                keystore.load(rawResource, "KEYSTORE_PASSWORD".toCharArray());
+            } finally {
+                rawResource.close();
+            }
 
             TrustManagerFactory tmFactory = TrustManagerFactory.getInstance(
                     TrustManagerFactory.getDefaultAlgorithm());
@@ -118,6 +123,8 @@ public class CloudClient {
                         if(response != null && response.body() != null) {
 
                             listener.onValidAddress(response.body().toString());
+                        } else {
+                            listener.onInvalidAddress(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.UNREACHABLE_NSRV_SERVER.getCode()));
                         }
                     }
                 }
