@@ -438,12 +438,13 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
             updateActiveCloudStatus(actualSmartCloud18Status);
 
-            if (pullCallback != null) {
+            final CloudCallbacks.DeviceCallback callback = pullCallback;
+            if (callback != null) {
 
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        pullCallback.onResult(CloudResultCode.APULL_HAS_CHANGES, null);
+                        callback.onResult(CloudResultCode.APULL_HAS_CHANGES, null);
                     }
                 });
             }
@@ -486,6 +487,9 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     @Override
     public void onDestroy() {
         Log.i(tag, "NEWPROGRAMMING [CloudiaService] onDestroy");
+        pullHandler.removeCallbacks(pullRunnable);
+        setPullingStarted(false);
+        backgroundHandler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -1637,6 +1641,13 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
                     if ((error instanceof ProtocolException) && (failureRetryCount <= 3)) {
                         failureRetryCount++;
                         refreshTokens(callback);
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+                            }
+                        });
                     }
                 }
             });
