@@ -109,9 +109,10 @@ class LoginCallback implements Callback<GeneralCloudiaResponse> {
 
           }
         } catch (ParseException e) {
-          // If the frame itself fails to decode, only a log is written and the listener gets no
-          // call for this response.
+          // If the frame itself fails to decode, it is logged and reported as a station
+          // connection error.
           Log.e(CloudiaService.tag, "onResponse: ", e);
+          listener.onResult(br.com.brisaro.am.iot.cloud.model.api.CloudResultCode.GENERIC_ERROR, JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.ALARM_STATION_CONNECTION_ERROR.getCode()));
 
         } catch (Exception e1) {
           // Any other exception here, such as from a null body, is reported as a station
