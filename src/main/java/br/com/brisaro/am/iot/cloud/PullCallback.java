@@ -114,6 +114,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
               } catch (ParseException e) {
                   Log.e(CloudiaService.tag, "onResponse: ", e);
               }
+              if (parsedMessage != null) {
               Log.e(CloudiaService.tag, "(Apull) [CloudiaService] Response UTILS: "
                       + ByteUtils.bytesToHex(parsedMessage.toHexString().getBytes()));
               try {
@@ -199,6 +200,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
                                   break;
                               case 5:
                                   Log.i(CloudiaService.tag, "(Apull) [CloudiaService] Response type: GENERIC UNKNOWN_USER");
+                                  if (CloudiaService.pullCallback != null)
                                   CloudiaService.pullCallback.onError(JCAMApplication
                                           .getStringResourceFromApiResponseCode(ServiceResultCode.UNKNOWN_USER.getCode()), ServiceResultCode.UNKNOWN_USER.getCode());
                                   // For an unknown user, the current connectedActiveCloud is deleted
@@ -237,6 +239,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
                   Log.e(CloudiaService.tag, "(Apull) [CloudiaService] IPacket Command MigrationError");
                   Log.e(CloudiaService.tag, "(Apull) [CloudiaService] Alarm Station sent invalid data");
               }
+              }
           }
           // Rescheduling happens only while polling. The response's receipts are copied into the
           // static pullRequest before the next run is scheduled.
@@ -249,6 +252,7 @@ class PullCallback implements Callback<GeneralCloudiaResponse> {
                   service.mainHandler.post(new Runnable() {
                       @Override
                       public void run() {
+                          if (CloudiaService.pullCallback != null)
                           CloudiaService.pullCallback.onError(JCAMApplication
                                   .getStringResourceFromApiResponseCode(ServiceResultCode.APULL_INVALID_ERROR.getCode()), ServiceResultCode.APULL_INVALID_ERROR.getCode());
                       }
