@@ -93,6 +93,12 @@ public class SoftwareUpdateDialog extends DialogFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        listener = null;
+        super.onDestroy();
+    }
+
     public void show(FragmentManager fm) {
         if (!isAdded()) {
             try {
