@@ -20,6 +20,7 @@ public class WaitDialog extends DialogFragment {
     private static String message;
     private boolean mDimmed = false;
     private TextView messageView;
+    private Handler mDismissHandler;
 
     public static WaitDialog newInstance(String message, FragmentManager fm) {
         return newInstance(message, fm, false);
@@ -100,6 +101,9 @@ public class WaitDialog extends DialogFragment {
 
     public void showDialog(FragmentManager fm, boolean autoDismiss, long autoDismissDuration) {
         Log.d("DefaultDialog", "show() called with: fm = [" + fm + "]");
+        if (mDismissHandler != null) {
+            mDismissHandler.removeCallbacksAndMessages(null);
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         if (isAdded()) {
             Log.d("DefaultDialog", "isAdded");
@@ -118,8 +122,10 @@ public class WaitDialog extends DialogFragment {
     }
 
     public void dismissDelayed(long timeout) {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        if (mDismissHandler == null) {
+            mDismissHandler = new Handler();
+        }
+        mDismissHandler.postDelayed(() -> {
             try {
                 dismissAllowingStateLoss();
             } catch (Exception e) {
