@@ -667,11 +667,13 @@ public class ActiveCloud implements AlarmStationContent {
         // Ele pode verificar as 2, mesmo que esteja com a área dividida.
         for (ActiveCloudZone activeCloudZone : getZones()) {
 
-            // This runs for every partition value. The inside and outside lists therefore also end
+            // This runs for every partition value except ELECTRIFIER_AREA, whose branch above
+            // already adds these zones. The inside and outside lists therefore also end
             // with the electrifier zones, and a partition matched by no branch above gets only
             // these.
-            if (activeCloudZone.getArea() == AlarmAction.FIRE_ELECTRIFIER
-                    || activeCloudZone.getArea() == AlarmAction.ARM_DISARM_ELECTRIFIER) {
+            if (partition != AreaType.ELECTRIFIER_AREA
+                    && (activeCloudZone.getArea() == AlarmAction.FIRE_ELECTRIFIER
+                    || activeCloudZone.getArea() == AlarmAction.ARM_DISARM_ELECTRIFIER)) {
 
                 zones.add(activeCloudZone);
             }
