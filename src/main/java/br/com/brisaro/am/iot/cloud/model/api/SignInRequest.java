@@ -35,7 +35,7 @@ public class SignInRequest implements CloudCallbacks {
     public String toString() {
         return "SignInRequest{" +
                "email='" + email + '\'' +
-               ", pass='" + password + '\'' +
+               ", pass='" + (password == null ? "null" : "***") + '\'' +
                ", deviceId='" + deviceId + '\'' +
                ", deviceName='" + deviceName + '\'' +
                '}';
