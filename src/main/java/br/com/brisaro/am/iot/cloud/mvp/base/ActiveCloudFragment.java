@@ -209,6 +209,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
 
             this.refreshPresenter();
         } else {
+            polling = true;
             Fragment dialog = this.invalidTokenDialog;
             if(dialog != null) {
                 if (! dialog.isAdded()) {
@@ -312,9 +313,9 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
         Log.i("-APP-", "[ActiveCloudFragment] onStart() called");
 
         super.onStart();
-        // A new timer is built on each start. Calling showLoading2 before the first onStart finds
-        // no timer, and the exception sends it to its error path.
-        this.createLoadingTimer();
+        // The timer is built on the first start and kept afterwards. Calling showLoading2 before
+        // the first onStart finds no timer, and the exception sends it to its error path.
+        if (this.loadingTimer == null) this.createLoadingTimer();
     }
 
     @Override
