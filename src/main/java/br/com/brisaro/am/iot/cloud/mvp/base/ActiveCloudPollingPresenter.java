@@ -272,7 +272,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
                                 // The view must implement ActiveCloudStatusView. After every
                                 // change report it gets the connected cloud that the service
                                 // currently holds.
-                                if (view != null) {
+                                if (view != null && view.get() != null) {
                                     ((ActiveCloudStatusView) view.get()).showActiveCloud(cloudService.getConnectedActiveCloud());
                                 }
 
@@ -341,7 +341,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
 
                                 }
 
-                                if (view != null) {
+                                if (view != null && view.get() != null) {
                                     ((ActiveCloudStatusView) view.get()).showActiveCloud(cloudService.getConnectedActiveCloud());
                                 }
 
