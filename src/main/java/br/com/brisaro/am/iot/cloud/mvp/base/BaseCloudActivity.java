@@ -24,7 +24,7 @@ import app.alarm.codes.ServiceResultCode;
 
 /**
  * Base screen for cloud features. It binds CloudiaService through the presenter in onStart and
- * unbinds in onPause. The service connection itself lives in the presenter.
+ * unbinds in onStop. The service connection itself lives in the presenter.
  */
 public abstract class BaseCloudActivity extends AppCompatActivity implements CloudView, ActiveCloudView {
 
@@ -38,6 +38,7 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 	protected final String logTag = getClass().getCanonicalName();
 
 	protected boolean serviceBound = false;
+	private boolean bindRequested = false;
 	protected final CloudiaServiceManager fragmentHelper = new CloudiaServiceManager(getSupportFragmentManager(), logTag);
 
 	protected abstract String getPresenterName();
@@ -78,6 +79,7 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 		// same context.
 		getApplicationContext().unbindService(serviceConnection);
 		serviceBound = false;
+		bindRequested = false;
 	}
 
 	@Override
@@ -88,6 +90,7 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 		// capture pending.
 		if (!serviceBound && !CreateAccountActivity.isPendingImageCapture()) {
 			getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+			bindRequested = true;
 		}
 	}
 
@@ -119,10 +122,10 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Unbinds only after the bound callback has arrived. onStart binds again.
-		if (serviceBound) {
+	protected void onStop() {
+		super.onStop();
+		// Unbinds once a bind has been requested, even before the bound callback. onStart binds again.
+		if (serviceBound || bindRequested) {
 			presenter.unbindCloudService();
 		}
 	}
