@@ -358,6 +358,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
           .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
               WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else {
+      ( (ActiveCloudActivity) getActivity()).setTabWidgetVisibility(View.VISIBLE);
       getActivity().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
       getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -483,6 +484,8 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
     }
     if (null != selectedPgm) {
       selectedPgm = cloud.getPgmById(selectedPgm.getPgmId());
+    }
+    if (null != selectedPgm) {
       switchPgm.setOnCheckedChangeListener(null);
       switchPgm.setChecked(selectedPgm.isEnabled());
       bindPgmSwitch(selectedPgm);
