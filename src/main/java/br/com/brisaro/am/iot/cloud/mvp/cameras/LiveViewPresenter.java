@@ -23,7 +23,8 @@ public class LiveViewPresenter
     private final LiveViewView  view ;
 
     private NET_DVR_DEVICEINFO_V30 deviceInfo ;
-    private int                    loginId ;
+    private int                    loginId = -1 ;
+    private Thread                 loginThread ;
     private final HCNetSDK         sdk ;
 
     public LiveViewPresenter(LiveViewView view) {
@@ -39,7 +40,7 @@ public class LiveViewPresenter
     public void login(final DVRInfo info) {
         // Login runs on a plain thread, so showError and showLoginSuccess are called off the main
         // thread.
-        new Thread(new Runnable() {
+        loginThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (info == null ) {
@@ -78,16 +79,29 @@ public class LiveViewPresenter
                     }
                 }
             }
-        }).start();
+        });
+        loginThread.start();
     }
 
     public void logout(){
+        final Thread pendingLogin = loginThread ;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Uses the last stored id. If no login has completed, this is still the int
-                // default 0.
-                sdk.NET_DVR_Logout_V30(loginId);
+                if (pendingLogin != null) {
+                    try {
+                        pendingLogin.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+                // Uses the id of the last login, after waiting for it to finish. A negative id
+                // means no session is open.
+                if (loginId >= 0) {
+                    sdk.NET_DVR_Logout_V30(loginId);
+                    loginId = -1;
+                }
             }
         }).start();
     }
