@@ -53,6 +53,7 @@ public class CreateCloudCardConfirmationDialog extends DialogFragment implements
 	private Bundle arguments;
 	private String cloudModel;
 	private boolean presenterAttached = false;
+	private boolean serviceBound = false;
 	private WaitDialog waitDialog;
 	private CustomErrorDialog loginErrorDialog;
 	private byte [] placeImage;
@@ -75,7 +76,7 @@ public class CreateCloudCardConfirmationDialog extends DialogFragment implements
 		// instead of stacking another.
 		getActivity().finish();
 		final Intent i = new Intent(getActivity(), MyPlacesActivity.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		JCAMApplication.getAppContext().startActivity(i);
 	}
 
@@ -95,6 +96,7 @@ public class CreateCloudCardConfirmationDialog extends DialogFragment implements
 		// context.
 		final Intent intent = new Intent(getActivity().getApplicationContext(), CloudiaService.class);
 		getActivity().getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = true;
 	}
 
 	@Override
@@ -207,15 +209,14 @@ public class CreateCloudCardConfirmationDialog extends DialogFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Binds on every start. onStop unbinds only if the connected callback has set
-		// presenterAttached.
+		// Binds on every start. onStop unbinds whenever a bind was made.
 		presenter.bindToCloudiaService();
 	}
 
 	@Override
 	public void onStop() {
-		// Unbinding a connection that never attached is skipped.
-		if (presenterAttached){
+		// Unbinding is skipped only when no bind was made.
+		if (serviceBound){
 			presenter.unbindFromCloudiaService();
 		}
 		super.onStop();
@@ -244,6 +245,7 @@ public class CreateCloudCardConfirmationDialog extends DialogFragment implements
 	public void unbindService(ServiceConnection serviceConnection) {
 		getActivity().getApplicationContext().unbindService(serviceConnection);
 		presenterAttached = false;
+		serviceBound = false;
 	}
 
 	@Override
