@@ -35,12 +35,15 @@ class CreateUserPresenter extends CloudServicePresenter implements CreateUserPre
         return "create_user_activity";
     }
     
+    private SQLException localSaveError;
+    
     /**
      * Returns true only when no local user has this email and a new row was created. An existing
-     * email and a SQLException both return false, so the caller cannot tell them apart.
+     * email and a SQLException both return false; a SQLException is also kept in localSaveError.
      */
     private boolean saveUserLocally(String fullName, String email, byte[] profileImage)
     {
+        localSaveError = null;
         try
         {
             User localUser = DatabaseHelper.getInstance().getUserDao().findByEmail(email);
@@ -59,6 +62,7 @@ class CreateUserPresenter extends CloudServicePresenter implements CreateUserPre
         catch (SQLException e)
         {
             e.printStackTrace();
+            localSaveError = e;
             return false;
         }
         return false;
@@ -90,10 +94,12 @@ class CreateUserPresenter extends CloudServicePresenter implements CreateUserPre
             {
                 view.get().hideLoading();
                 Log.d(LOG_TAG, "onUserNotConfirmed");
-                // A false result (email already stored locally, or a database error) is shown as
+                // A false result is shown as the generic error after a database error, otherwise as
                 // the username-exists message.
                 if (saveUserLocally(fullName, email, profileImage))
                     ((CreateUserView) view.get()).onUserCreated();
+                else if (localSaveError != null)
+                    view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cognitoGenericError));
                 else
                     view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cognitoUsernameExistsException));
             }
