@@ -381,10 +381,11 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
                 showProgressBar2();
                 // The upload runs off the UI thread. Results come back through onItemMigrated and
                 // onItemMigrationFailed.
+                final ArrayList<MigrationItem> itemsToSend = new ArrayList<>(checkedItems);
                 Thread t = new Thread() {
                     @Override
                     public void run() {
-                        ((DataMigrationPresenter) presenter).sendActiveToCloud(checkedItems, userKey);
+                        ((DataMigrationPresenter) presenter).sendActiveToCloud(itemsToSend, userKey);
                     }
                 };
 
