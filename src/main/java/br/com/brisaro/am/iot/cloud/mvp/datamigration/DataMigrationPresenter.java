@@ -203,12 +203,15 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
 
                 Log.d("DataMigrationPresenter", "onResponse() called with: response = [" + response + "]");
 
-                // Starts as the bundled default. The only replacement is the stored local image,
-                // used when a local user exists and the server sent none.
+                // Starts as the bundled default. It is replaced by the server image when one is
+                // sent, or by the stored local image when a local user exists and the server sent none.
                 byte[] image = ImageHelper.getDefaultImageBytes();
 
                 // A null and a zero-length image both count as no image.
                 boolean defaultImage = response.getImageBytes() == null || response.getImageBytes().length == 0;
+                if (!defaultImage) {
+                    image = response.getImageBytes();
+                }
 
                 try {
 
@@ -237,7 +240,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
 
                         user.setUserName(response.getName());
 
-                        // First time on application so we use our default photo.
+                        // First time on application so we use the server photo, or our default one.
                         user.setUserImage(image);
                         user.setUserEmail(email);
 
