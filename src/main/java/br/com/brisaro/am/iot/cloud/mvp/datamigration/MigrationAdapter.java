@@ -147,6 +147,8 @@ public class MigrationAdapter extends RecyclerView.Adapter<MigrationAdapter.Item
 
                     Bitmap city_bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
                     image.setImageBitmap(city_bmp);
+                } else {
+                    image.setImageDrawable(null);
                 }
 
                serial.setVisibility(TextView.VISIBLE);
@@ -164,7 +166,9 @@ public class MigrationAdapter extends RecyclerView.Adapter<MigrationAdapter.Item
 
                     Bitmap city_bmp = BitmapFactory.decodeByteArray(imgProfile, 0, imgProfile.length);
                     image.setImageBitmap(city_bmp);
-                   }
+                   } else {
+                    image.setImageDrawable(null);
+                }
 
                 serial.setVisibility(TextView.INVISIBLE);
                 masterIcon.setVisibility(View.INVISIBLE);
