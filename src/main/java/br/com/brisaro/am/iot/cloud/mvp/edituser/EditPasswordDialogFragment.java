@@ -324,7 +324,7 @@ public class EditPasswordDialogFragment extends DialogFragment implements Passwo
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
 
             }
         }, delay);
