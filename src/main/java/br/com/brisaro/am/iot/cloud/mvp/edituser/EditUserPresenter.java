@@ -96,6 +96,7 @@ class EditUserPresenter extends CloudServicePresenter
         } catch (SQLException e) {
           // On SQLException loading is already hidden and onEditUserSuccess is not called.
           Log.e("GeneralError", e.getMessage(), e);
+          ((CloudView) view.get()).showMigrationError(JCAMApplication.getAppContext().getString(R.string.cognitoGenericError));
         }
       }
 
