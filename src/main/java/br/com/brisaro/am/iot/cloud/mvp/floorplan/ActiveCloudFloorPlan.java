@@ -377,12 +377,12 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
     }
 
     @Override
-    protected void onPause() {
-        // Polling stops while the screen is not in the foreground.
+    protected void onStop() {
+        // Polling stops while the screen is not visible; onServiceBound starts it again.
         if(presenter != null)
             ((ActiveCloudPollingPresenter)presenter).stopPolling();
 
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -462,11 +462,6 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
         }
     }
 
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
 
     public static void setDownloadingImage(boolean isDownloadingImage) {
         ActiveCloudFloorPlan.isDownloadingImage = isDownloadingImage;
@@ -632,6 +627,9 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
                 handleNewImageResult(resultCode, requestCode, data);
             } catch (Exception e) {
                 Log.e("GeneralError", e.getMessage(),e);
+                hideLoading();
+                isDownloadingImage = false;
+                setOrientationLocked(false);
             }
         }
     }
@@ -749,10 +747,13 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
             Cursor cursor = getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                fileLocation = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    fileLocation = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
             ImageHelper.copyOrDownloadImage(fileLocation, imageCopyCallback);
         } else {
@@ -964,7 +965,9 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
                     DatabaseHelper.getInstance().getActiveCloudFloorPlanZoneDao().create(floorPlanZone);
                     zones.add(floorPlanZone);
                     loadSpritesToCanvas();
-                } catch (SQLException ignored) {}
+                } catch (SQLException e) {
+                    Log.e(logTag, "addZoneAtPosition: ", e);
+                }
             }
         }
 
