@@ -38,6 +38,16 @@ class ZoneAdapter extends ArrayAdapter<ActiveCloudZone> {
 
 
     @Override
+    public int getCount() {
+        return zones.size();
+    }
+
+    @Override
+    public ActiveCloudZone getItem(int position) {
+        return zones.get(position);
+    }
+
+    @Override
     @NonNull
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
         View row = convertView;
