@@ -2,6 +2,7 @@ package br.com.brisaro.am.iot.cloud.mvp.partition;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.widget.CardView;
@@ -66,6 +67,8 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
         boolean permArm = arguments.getBoolean("perm_arm");
         boolean permDisarm = arguments.getBoolean("perm_disarm");
 
+        holder.background.setVisibility(View.VISIBLE);
+        holder.cardView.setVisibility(View.VISIBLE);
         if (partition.getAreaStatus().isArmed()){
             // Partition is armed, show DISARM button;
             holder.armButton.setVisibility(View.INVISIBLE);
@@ -167,6 +170,8 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
         }
         // Starts from the area status description, then appends at most one suffix. Problems take
         // precedence over open zones.
+        holder.alarmIcon.setVisibility(holder.defaultAlarmIconVisibility);
+        holder.background.setBackgroundDrawable(holder.defaultBackground);
         holder.statusText.setText(partition.getAreaStatus().getDescription());
         
         String statusText = holder.statusText.getText().toString();
@@ -248,6 +253,8 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
         }
         else
         {
+            holder.floorPlanIcon.setVisibility(View.VISIBLE);
+            holder.zonesButton.setVisibility(View.VISIBLE);
             holder.floorPlanIcon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -296,6 +303,8 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
         Button zonesButton;
         ImageView alarmIcon;
         ImageView floorPlanIcon;
+        Drawable defaultBackground;
+        int defaultAlarmIconVisibility;
         
         PartitionViewHolder(View itemView)
         {
@@ -311,6 +320,8 @@ public class ActiveCloudPartitionAdapter extends RecyclerView.Adapter<ActiveClou
             zonesButton = (Button) itemView.findViewById(R.id.zones_button);
             alarmIcon = (ImageView) itemView.findViewById(R.id.alarm_icon_image_view);
             floorPlanIcon = (ImageView) itemView.findViewById(R.id.floor_plan_icon_image_view);
+            defaultBackground = background.getBackground();
+            defaultAlarmIconVisibility = alarmIcon.getVisibility();
         }
     }
 }
