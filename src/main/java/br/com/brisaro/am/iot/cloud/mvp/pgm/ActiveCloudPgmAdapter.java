@@ -322,6 +322,7 @@ public class ActiveCloudPgmAdapter extends BaseAdapter {
 
             // The switch is enabled when the user holds the permission for the action it would
             // perform: turning off when on, turning on when off.
+            holder.toggle.setEnabled(false);
             if (holder.toggle.isChecked() && canDeactivatePgm) {
                 holder.toggle.setEnabled(true);
             }
