@@ -140,7 +140,9 @@ public class ActiveCloudPgmFragment extends ActiveCloudFragment implements PgmVi
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        getActivity().getMenuInflater().inflate(R.menu.menu_edit_pgm_associations, menu);
+        if (menu.findItem(R.id.action_edit_pgm_associations) == null) {
+            getActivity().getMenuInflater().inflate(R.menu.menu_edit_pgm_associations, menu);
+        }
         MenuItem menuItem = menu.findItem(R.id.action_edit_pgm_associations);
         final boolean allowCamera = getArguments().getBoolean(HomeFragment.CAMERA_ENABLED.getKey(), false);
 
