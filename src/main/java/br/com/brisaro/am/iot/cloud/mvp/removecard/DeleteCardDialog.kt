@@ -35,10 +35,12 @@ class DeleteCardDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this).get(DeleteViewModel::class.java)
-        // Observation starts once the activity exists. The initial RemoveCardSuccess triggers no
-        // branch.
-        observeViewModel()
+        if (viewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(DeleteViewModel::class.java)
+            // Observation starts once the activity exists. The initial RemoveCardSuccess triggers no
+            // branch.
+            observeViewModel()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
