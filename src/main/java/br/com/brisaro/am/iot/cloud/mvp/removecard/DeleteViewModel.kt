@@ -37,6 +37,11 @@ class DeleteViewModel : ViewModel() {
      */
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     private val cloudRepository by KoinJavaComponent.inject(AlarmStationStore::class.java)
 
     private val dynamoDataSource by KoinJavaComponent.inject(RemoveAlarmStationUseCase::class.java)
