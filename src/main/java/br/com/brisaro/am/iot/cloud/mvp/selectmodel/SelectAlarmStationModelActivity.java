@@ -790,7 +790,9 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
         } else {
             startScreenForModel(selectedModel);
         }
-        openSelectedScreen();
+        if (!DeviceModel.SMART_CLOUD_18.equals(selectedModel)) {
+            openSelectedScreen();
+        }
     }
 
     @Override
