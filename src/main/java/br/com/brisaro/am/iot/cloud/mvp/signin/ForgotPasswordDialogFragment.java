@@ -123,7 +123,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
       public void update(Observable observable, Object o) {
         if (o instanceof Exception) {
           Exception exception = (Exception) o;
-          Log.e("ForgotPasswordDialogFra", "update: ", exception.fillInStackTrace());
+          Log.e("ForgotPasswordDialogFra", "update: ", exception);
           onPasswordChangeError(exception);
         } else {
           Log.d("ForgotPasswordDialogFra", "update: MigrationSuccess");
@@ -158,6 +158,9 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 
     // Binding must come before setupToolbar and addTextWatchers, which use the bound fields.
     ButterKnife.bind(this, view);
+    // A retained instance gets a new view without a new onCreate, so delivery is registered again.
+    presenter.removeObserver(observer);
+    presenter.addObserver(observer);
     setupToolbar(view);
     forgotMessage.setText(getString(R.string.cognitoForgotPasswordTitle));
 
@@ -219,7 +222,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
   }
 
   /**
-   * Reuses a fragment registered under "forgot_password_dialog" if the manager has one. In both
+   * Reuses a fragment registered under "ForgotPasswordDialogFra" if the manager has one. In both
    * cases email and presenter are overwritten. Retaining the instance keeps the presenter
    * reference across configuration changes.
    */
@@ -228,7 +231,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 
     // Check to see if the dialog has already been created
     ForgotPasswordDialogFragment fragment = (ForgotPasswordDialogFragment) manager.findFragmentByTag(
-        "forgot_password_dialog");
+        "ForgotPasswordDialogFra");
     if (fragment == null) {
       fragment = new ForgotPasswordDialogFragment();
     }
@@ -426,7 +429,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        waitingDialog.dismiss();
+        waitingDialog.dismissAllowingStateLoss();
       }
     }, delay);
   }
