@@ -198,8 +198,9 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
         Log.d("BaseActivity", "showConnectPasswordDialog() called");
 
         try {
-            // A new fragment is built on every call. The presenter cast holds because
-            // attachPresenter always creates a ForgotPasswordPresenter. Failures are only logged.
+            // A fragment already added is reused, otherwise a new one is built. The presenter cast
+            // holds because attachPresenter always creates a ForgotPasswordPresenter. Failures are
+            // only logged.
             forgotPasswordDialog = ForgotPasswordDialogFragment.newInstance((ForgotPasswordPresenter) presenter, errorMessage, getSupportFragmentManager());
 
             if(!forgotPasswordDialog.isVisible()){
@@ -269,7 +270,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
                 !PreferencesManager.getAccountToken(JCAMApplication.getAppContext()).isEmpty()
         ){
             // finish() does not leave onCreate, so the setup below still runs before the activity
-            // closes.
+            // closes; only the logout below is skipped.
             startActivity(new Intent(this, NotificationActivity.class));
             finish();
         }
@@ -288,10 +289,12 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
             showLicenseAgreement();
         }
 
-        // Every creation of this screen marks the user as logged out and drops the stored
-        // password.
-        PreferencesManager.setUserIsLogin(this.getApplicationContext(), false);
-        PreferencesManager.clearUserPassword(this.getApplicationContext());
+        // Every creation of this screen, except the notification shortcut above, marks the user
+        // as logged out and drops the stored password.
+        if (!isFinishing()) {
+            PreferencesManager.setUserIsLogin(this.getApplicationContext(), false);
+            PreferencesManager.clearUserPassword(this.getApplicationContext());
+        }
 
         // Picks up a dialog the fragment manager already holds under "login_error"; null when
         // there is none.
