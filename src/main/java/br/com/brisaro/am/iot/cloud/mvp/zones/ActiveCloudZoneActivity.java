@@ -2,6 +2,7 @@ package br.com.brisaro.am.iot.cloud.mvp.zones;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -130,8 +131,9 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
             List<ActiveCloudZone> zones = new ArrayList<>(this.activeCloud.getZonesByPartition(partition.getCode()));
             zoneAdapter.setZones(zones);
             zoneAdapter.restoreSelection(selectionState);
-            zoneList.onSaveInstanceState();
+            Parcelable listState = zoneList.onSaveInstanceState();
             zoneList.setAdapter(zoneAdapter);
+            zoneList.onRestoreInstanceState(listState);
             zoneAdapter.notifyDataSetChanged();
         } catch (SQLException e) {
             Log.e(TAG, "onUpdateUI: ", e);
@@ -337,12 +339,17 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         // Polling stops while the screen is not visible. onStart binds the service again, and
         // onServiceBound requests polling again.
         if (presenter != null) {
             ((ActiveCloudPollingPresenter) presenter).stopPolling();
         }
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
         super.onPause();
         // Stores the checkbox state, one boolean per zone position, in the preferences.
         List<Boolean> selectionStateList = zoneAdapter.getSelectionState();
@@ -383,14 +390,15 @@ public class ActiveCloudZoneActivity extends BaseCloudActivity implements ZoneVi
         }
     }
     /**
-     * Uses the intent array only when it is non-empty and has one entry per zone. Any exception,
-     * such as missing extras or adapter, is logged and ignored.
+     * Uses the intent array only when it is non-empty, has one entry per zone and no saved
+     * selection was restored. Any exception, such as missing extras or adapter, is logged and
+     * ignored.
      */
     private void restoreSelectedList() {
         try {
             selectedCheckBoxes = intentExtras.getBooleanArray("save_selected_check_boxes");
             Log.d("PREFS_TRY", "CloudActivity.initSelectedIdList");
-            if (selectedCheckBoxes != null && selectedCheckBoxes.length > 0 && selectedCheckBoxes.length == zoneAdapter.getSelectionState().size()) {
+            if (selectedList.isEmpty() && selectedCheckBoxes != null && selectedCheckBoxes.length > 0 && selectedCheckBoxes.length == zoneAdapter.getSelectionState().size()) {
                 Log.d("PREFS_TRY_LENGTh", "CloudActivity.initSelectedIdList");
 
                 for (boolean b : selectedCheckBoxes) {
