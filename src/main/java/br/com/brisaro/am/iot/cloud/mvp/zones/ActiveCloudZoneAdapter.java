@@ -219,7 +219,9 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
 
                 } else {
                     selectedZones.remove(zone);
-                    unselectedZones.add(zone);
+                    if (!unselectedZones.contains(zone)) {
+                        unselectedZones.add(zone);
+                    }
 
                 }
             }
@@ -272,6 +274,7 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
         i = 0;
 
         int arrLen = selections.size();
+        unselectedZones.addAll(selectedZones);
         selectedZones.clear();
         if (this.getSelectionState().size() == arrLen ) {
             for (; i < arrLen; i++) {
@@ -289,7 +292,7 @@ public class ActiveCloudZoneAdapter extends BaseAdapter {
             // INVISIBLE keeps the checkbox's space, so disabled rows stay aligned.
             if (zone.getStatus().equals(ZoneStatus.ZONE_DISABLED)) {
                 holder.checkBox.setVisibility(View.INVISIBLE);
-            } else {
+            } else if (!editMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
         }
