@@ -17,30 +17,35 @@ import br.com.brisaro.am.iot.domain.AlarmStationUser;
  */
 public class DeleteUserDialogFragment extends DialogFragment {
 
-    private static DeleteUserListener listener;
+    private static final String ARG_USER_NAME = "user_name";
+
+    private DeleteUserListener listener;
     private static AlarmStationUser user;
 
     /**
-     * user and listener are stored in static fields. Every instance therefore shows and reports to
-     * whatever the most recent newInstance call set.
+     * user is stored in a static field and its name in the arguments; listener is kept per
+     * instance.
      */
     public static DeleteUserDialogFragment newInstance(AlarmStationUser user, DeleteUserListener dialogListener) {
         DeleteUserDialogFragment dialogFragment = new DeleteUserDialogFragment();
         dialogFragment.setRetainInstance(true);
-        DeleteUserDialogFragment.listener = dialogListener;
+        dialogFragment.listener = dialogListener;
         DeleteUserDialogFragment.user = user;
+        Bundle args = new Bundle();
+        args.putString(ARG_USER_NAME, user.getName());
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
-        // user must have been set by newInstance before this runs, because its name is formatted
+        // newInstance must have stored the user's name in the arguments, because it is formatted
         // into the message.
         View v = inflater.inflate(R.layout.dialog_delete_user, container, false);
 
-        ((TextView) v.findViewById(R.id.tv_message_dialog_user_delete)).setText(String.format(getString(R.string.deleting_user_message), user.getName()));
+        ((TextView) v.findViewById(R.id.tv_message_dialog_user_delete)).setText(String.format(getString(R.string.deleting_user_message), getArguments().getString(ARG_USER_NAME)));
 
         ((Button) v.findViewById(R.id.bt_confirm_delete_user_dialog)).setOnClickListener(new View.OnClickListener() {
             @Override
