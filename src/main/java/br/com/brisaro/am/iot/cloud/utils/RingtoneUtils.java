@@ -80,8 +80,8 @@ public class RingtoneUtils {
 
     /**
      * Loads ringtones on the thread pool. listenerPostExecute runs only when it is non-null and
-     * every settings value is a present title. In every other case, listenerError.onError(null) is
-     * called.
+     * every settings value is a present title. When any settings value is not a present title,
+     * listenerError.onError(null) is called.
      */
     public static void validateRingtoneSelection(Context context, Map<String, String> settings,
                                                  RingtoneQueryTask.ErrorListener listenerError,
@@ -89,8 +89,8 @@ public class RingtoneUtils {
         // The application context is passed so the task does not hold the caller's context.
         RingtoneQueryTask queryTask = new RingtoneQueryTask(context.getApplicationContext(),
                 ringtones -> {
-                    if(containsAllRingtones(settings, ringtones) && listenerPostExecute != null) {
-                        listenerPostExecute.onRingtonesLoaded(ringtones);
+                    if(containsAllRingtones(settings, ringtones)) {
+                        if (listenerPostExecute != null) listenerPostExecute.onRingtonesLoaded(ringtones);
                     } else listenerError.onError(null);
                 });
         queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
