@@ -438,6 +438,7 @@ public abstract class AbstractStationProgrammer {
     Log.d("Programming", "addPartitionElectrifier() called with: alarmStation = [" + alarmStation + "]");
     Partition partition = new Partition();
     partition.setCode(AlarmSource.PARTITION_ELECTRIFIER);
+    partition.setName(AlarmSource.PARTITION_ELECTRIFIER.getLabel());
     partition.setAlarmStation(alarmStation);
     alarmStation.getPartitions().add(partition);
   }
