@@ -541,11 +541,10 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 
 			// add the electrifier partition when it is missing
 			if (alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER) == null) {
-				// This electrifier partition gets no name, unlike the ones created in the empty
-				// branch.
 				final Partition partition = new Partition();
 
 				partition.setCode(AlarmSource.PARTITION_ELECTRIFIER);
+				partition.setName(AlarmSource.PARTITION_ELECTRIFIER.getLabel());
 				partition.setAlarmStation(alarmStation);
 
 				partitions.add(partition);
@@ -768,7 +767,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 		// Se for igual verifica se o minor é maior ou igual que a versqao minima
 
 		return (Integer.valueOf(versionParms[0], HEX_RADIX) > MAJOR_VERSION)
-				|| (Integer.valueOf(versionParms[0], HEX_RADIX).equals(MAJOR_VERSION) && Integer.valueOf(versionParms[1], HEX_RADIX) >= MINOR_VERSION);
+				|| (Integer.valueOf(versionParms[0], HEX_RADIX).equals(MAJOR_VERSION) && Integer.valueOf(versionParms[1].substring(0, 1), HEX_RADIX) >= MINOR_VERSION);
 	}
 
 	public String buildErrorMessage(final byte response[], Integer numberProtocol) {
@@ -854,8 +853,8 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 
 	/**
 	 * Letters are removed before splitting, and both parts are read in decimal. "4.6.0" gives
-	 * major 4, minor 6 and passes. A "b" suffix joins its digits onto the minor, so "4.5b2"
-	 * compares as 4 and 52.
+	 * major 4, minor 6 and passes. Only the first digit of the minor is compared, so "4.5b2"
+	 * compares as 4 and 5.
 	 */
 	private static boolean isVersionSupported(String version) {
 		// Remover as letras da string
@@ -866,7 +865,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 		// Resolução: Verifica se o major da string recebida é maior que a versao minima
 		// Se for igual verifica se o minor é maior ou igual que a versqao minima
 		return (Integer.valueOf(versionParms[0]) > MAJOR_VERSION) ||
-				(Integer.valueOf(versionParms[0]).equals(MAJOR_VERSION) && (Integer.valueOf(versionParms[1]) >= MINOR_VERSION));
+				(Integer.valueOf(versionParms[0]).equals(MAJOR_VERSION) && (Integer.valueOf(versionParms[1].substring(0, 1)) >= MINOR_VERSION));
 	}
 
 	// splits str into groups of groupSize characters joined by separator
