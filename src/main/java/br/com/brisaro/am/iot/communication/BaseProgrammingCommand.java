@@ -373,9 +373,9 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
             if (idx >= 0 && programmingData != null) {
                 int modelCode = StationModelMapper.getModelCode(station);
                 if (modelCode == 1) {
-                    // Copies both 24-byte lines at once, and only when both fit in the buffer.
-                    if (idx * 24 + 48 <= programmingData.length) {
-                        System.arraycopy(message, 2, programmingData, idx*24, 48);
+                    // Copies the line, and the next 24-byte line too when it fits in the buffer.
+                    if (idx * 24 + 24 <= programmingData.length) {
+                        System.arraycopy(message, 2, programmingData, idx*24, Math.min(48, programmingData.length - idx*24));
                     }
                 } else if (modelCode == 2) {
                     int offset = offsetOf(ByteUtils.toUnsigned(message[2]), ByteUtils.toUnsigned(message[3]));
