@@ -620,6 +620,7 @@ public class CommunicationManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                synchronized (CommunicationManager.this) {
                 try {
                     if (statusHandler != null){
                         statusHandler.resetUpdating();
@@ -652,6 +653,7 @@ public class CommunicationManager {
                 } catch (Exception e) {
                     Log.e("GeneralError", e.getMessage(), e);
                     showError(e.getMessage());
+                }
                 }
             }
         };
@@ -1000,7 +1002,7 @@ public class CommunicationManager {
      * 1 packets are checksum-checked before dispatch. Any exception, including a short packet or
      * an SQLException, cancels the connection.
      */
-    public void onSocketResponse(byte[] response, Integer numberProtocol) {
+    public synchronized void onSocketResponse(byte[] response, Integer numberProtocol) {
         Log.d(logTag, "socketResponsePerformed() called with: response = [" + app.protocol.util.ByteUtils.toHex(response) + "], numberProtocol = [" + numberProtocol + "]");
         try {
             if (response != null) {
