@@ -31,7 +31,8 @@ public class IndexPair {
 			return false;
 		}
 		IndexPair other = (IndexPair) obj;
-		return Objects.equals(other.getFirst(), first);
+		return index == other.getIndex() && Objects.equals(other.getFirst(), first)
+				&& Objects.equals(other.getSecond(), second);
 	}
 
 	@Override
