@@ -58,13 +58,13 @@ public class PushPacketSender extends StationCommand {
             buffer[3] = (byte) 0x46;
         }
         String userPhone = PreferencesManager.getUserId(JCAMApplication.getAppContext());
-        // The user id must fit bytes 4 to 12 and the place name bytes 13 to 36, or they overwrite
-        // the next field or run past a short buffer.
-        for (int i = 0; i < userPhone.length(); i++) {
+        // The user id is limited to bytes 4 to 12 and the place name to bytes 13 to 36; longer
+        // values are truncated.
+        for (int i = 0; i < userPhone.length() && i < 9; i++) {
             buffer[i + 4] = (byte) userPhone.charAt(i);
         }
         String placeName = station.getPlaceName();
-        for (int i = 0; i < placeName.length(); i++) {
+        for (int i = 0; i < placeName.length() && i < 24; i++) {
             buffer[9 + 4 + i] = (byte) placeName.charAt(i);
         }
         for (int i = HEADER; i < dataSize; i++) {
