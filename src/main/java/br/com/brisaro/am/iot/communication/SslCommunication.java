@@ -9,6 +9,7 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -117,6 +118,16 @@ public class SslCommunication {
             return Arrays.copyOf(buffer, read);
         } catch (IOException e) {
             Log.e(LOG_TAG, "sendReceive: ", e);
+            // A reply that comes after its read timed out would be read by the next request, so
+            // the link to the same peer is opened again for the resend.
+            if (e instanceof SocketTimeoutException) {
+                InetSocketAddress peer = (InetSocketAddress) socket.getRemoteSocketAddress();
+                try {
+                    connect(peer.getHostString(), peer.getPort());
+                } catch (UncheckedIOException reconnect) {
+                    Log.e(LOG_TAG, "sendReceive: ", reconnect);
+                }
+            }
             return null;
         }
     }
