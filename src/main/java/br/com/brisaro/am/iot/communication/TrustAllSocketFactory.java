@@ -83,7 +83,14 @@ public class TrustAllSocketFactory implements LayeredSocketFactory {
         int so_timeout = HttpConnectionParams.getSoTimeout(params);
 
         InetSocketAddress remoteAddress = new InetSocketAddress(host, port);
-        sock.connect(remoteAddress, timeout);
+        try {
+            sock.connect(remoteAddress, timeout);
+        } catch (IOException e) {
+            if (s == null) {
+                sock.close();
+            }
+            throw e;
+        }
         sock.setSoTimeout(so_timeout);
 
         return sock;
@@ -92,8 +99,8 @@ public class TrustAllSocketFactory implements LayeredSocketFactory {
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
         SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(s, host, port, autoClose);
-        sslSocket.setEnabledCipherSuites(cipherSuites);
-        sslSocket.setEnabledProtocols(sslProtocols);
+        sslSocket.setEnabledCipherSuites(socketFactory.getDefaultCipherSuites());
+        sslSocket.setEnabledProtocols(tlsProtocols);
 
         sslSocket.startHandshake();
         return sslSocket;
