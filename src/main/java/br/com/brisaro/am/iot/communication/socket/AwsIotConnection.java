@@ -37,7 +37,7 @@ public class AwsIotConnection implements Connection {
     private final String responseTopic;
     private AWSIotMqttManager mqttManager;
     private CognitoCachingCredentialsProvider credentialsProvider;
-    private boolean connected;
+    private volatile boolean connected;
     private Timer timeoutTimer;
     private int timeoutMillis;
     private byte[] lastPayload = new byte[0];
@@ -119,7 +119,9 @@ public class AwsIotConnection implements Connection {
                                 @Override
                                 public void run() {
                                     connected = false;
+                                    mqttManager.disconnect();
                                     initManager(clientId, endpoint, autoReconnect);
+                                    connect();
                                 }
                             }).start();
                         } else {
@@ -137,6 +139,7 @@ public class AwsIotConnection implements Connection {
     @Override
     public void disconnect() {
         connected = false;
+        cancelTimeout();
         mqttManager.disconnect();
     }
 
@@ -199,6 +202,8 @@ public class AwsIotConnection implements Connection {
                     });
         } catch (final Exception e) {
             Log.d(LOG_TAG, "buildMQTTCommunication() called:::exception:" + e.getMessage());
+            resultCallback.onFailure(new ConnectionException());
+            return;
         }
         resultCallback.onSuccess();
     }
@@ -242,7 +247,9 @@ public class AwsIotConnection implements Connection {
     }
 
     private void startTimeout(final byte[] data) {
-        timeoutTimer = new Timer();
+        cancelTimeout();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask() {
 
 
@@ -253,6 +260,8 @@ public class AwsIotConnection implements Connection {
                     timeoutPublisher.onNext(new ConnectionIntent(3, objects));
                 } catch (final Exception e) {
                     Log.e(LOG_TAG, "startTimeout run: ", e);
+                } finally {
+                    timer.cancel();
                 }
             }
         }, timeoutMillis);
