@@ -67,8 +67,9 @@ public class ConnectionManager {
     private io.reactivex.subjects.PublishSubject<ConnectionIntent> retrierValidationPublisher = null;
     private io.reactivex.subjects.PublishSubject<ConnectionIntent> connectionPublisher = null;
 
-    private boolean busy = false;
+    private volatile boolean busy = false;
     private boolean socketFailed = false;
+    private final Object dispatchLock = new Object();
 
     private byte[] pendingCommand = new byte[0];
 
@@ -194,6 +195,7 @@ public class ConnectionManager {
         } else {
             Log.d("JFL Connection Manager", "Socket Connection Failed");
             disconnectSocket();
+            if (connectObservable == null) initSubjects();
             Object[] data = new Object[]{};
             connectObservable.onNext(new ConnectionIntent(6, data));
         }
@@ -304,6 +306,7 @@ public class ConnectionManager {
         alarmStation = null;
         connecting = false;
         retryCount = 0;
+        disconnectSocket();
         socket = null;
         this.listener = null;
         busy = false;
@@ -380,18 +383,19 @@ public class ConnectionManager {
 
                         @Override
                         public void run() {
-                            // The lock is this Runnable, and a new one is made for each call, so
-                            // it does not order separate calls. Only the busy flag keeps commands
-                            // one at a time.
-                            synchronized (this) {
-                                try {
+                            try {
+                                // The lock is shared by every call on this instance, so waiting
+                                // for busy and marking it happen together, and commands go one at
+                                // a time.
+                                synchronized (dispatchLock) {
                                     waitWhileBusy(message);
                                     markBusy();
-                                    sendNewCommand(message);
-                                } catch (Exception e) {
-                                    Log.e("GeneralError", e.getMessage(), e);
-                                    notifyCommandFailure(e.getMessage());
                                 }
+                                sendNewCommand(message);
+                            } catch (Exception e) {
+                                Log.e("GeneralError", e.getMessage(), e);
+                                notifyCommandFailure(e.getMessage());
+                                clearBusy();
                             }
                         }
                     }
@@ -585,6 +589,7 @@ public class ConnectionManager {
                     }
                 } else if (connectionIntent.getAction() == 6) {
                     connecting = false;
+                    clearBusy();
                     resetConnection();
                 } else if (connectionIntent.getAction() == 7) {
                     connecting = false;
@@ -646,7 +651,7 @@ public class ConnectionManager {
                                 sendOverSocket((byte[]) data[0], (String) data[1]);
                             }
                         } else {
-                            if (alarmStation.getConnectionMode() == ConnectionType.DIRECT) {
+                            if (alarmStation != null && alarmStation.getConnectionMode() == ConnectionType.DIRECT) {
                                 // A direct station gets one full reconnect after its retries run
                                 // out. directRetryCount goes back to 0 when that reconnect is used
                                 // up or when a direct command succeeds in sendCommand2, so a later
@@ -826,7 +831,7 @@ public class ConnectionManager {
                     }
                     break;
                 case 2:
-                    if (getAlarmStation().getModel() != DeviceModel.IOT_SMART_CLOUD_18) {
+                    if (alarmStation.getModel() != DeviceModel.IOT_SMART_CLOUD_18) {
                         List<byte[]> frames = FrameCodec.splitFrames(response);
                         for (byte[] frame : frames) {
                             // The first frame whose bytes 0 and 1 equal message bytes 2 and 3 is
@@ -864,15 +869,15 @@ public class ConnectionManager {
                     commandSent = false;
                     break;
             }
-            if (commandSent && (ConnectionManager.alarmStation.getConnectionMode() == ConnectionType.DIRECT)) {
+            if (commandSent && (alarmStation.getConnectionMode() == ConnectionType.DIRECT)) {
                 if ((this.socket != null && this.socket.isConnected())) {
                     // The cast depends on createConnection2 having built a DirectConnection, which
                     // it does for the DIRECT key.
                     DirectConnection directConnection = ((DirectConnection) this.socket);
                     // Persist the SSL mode that the direct connection ended up using
-                    if (ConnectionManager.alarmStation != null && directConnection.isSsl() == ConnectionManager.alarmStation.getSsl_enabled()) {
+                    if (directConnection.isSsl() == alarmStation.getSsl_enabled()) {
                         boolean isSSLEnable = !directConnection.isSsl();
-                        String placename = ConnectionManager.alarmStation.getPlaceName();
+                        String placename = alarmStation.getPlaceName();
 
                         try {
                             // The resulting SSL setting is written to the first stored station
@@ -884,8 +889,7 @@ public class ConnectionManager {
                                 Log.d(logTag, "XXX:Retrieving AlarmStationDAO::onNext() called with: isSSLEnable = [" + isSSLEnable + "]");
                                 latestData.setSsl_enabled(isSSLEnable);
                                 DatabaseHelper.getInstance().getAlarmStationDao().update(latestData);
-                                ConnectionManager.alarmStation.setSsl_enabled(isSSLEnable);
-                                getAlarmStation().setSsl_enabled(isSSLEnable);
+                                alarmStation.setSsl_enabled(isSSLEnable);
                             }
                         } catch (SQLException e) {
                             Log.e(logTag, "validResponse: ", e);
