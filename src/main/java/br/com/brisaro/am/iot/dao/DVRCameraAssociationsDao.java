@@ -64,7 +64,7 @@ public class DVRCameraAssociationsDao extends BaseDaoImpl<DVRCameraAssociations,
             return false;
         } catch (SQLException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
