@@ -138,6 +138,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		activeCloudPartitionDao = null;
 		activeCloudProblemDao = null;
 		activeCloudZoneDao = null;
+		dvrCameraAssociationsDao = null;
+		activeCloudPgmDao = null;
+		activeCloudFloorPlanZoneDao = null;
+		userDao = null;
+		pushNotificationSubscriptionDao = null;
+		alarmStationUserDao = null;
 	}
 
 	public ActiveCloudPartitionDao getActiveCloudPartitionDao() throws SQLException {
@@ -303,11 +309,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			Log.e("DatabaseHelper", "onUpgrade: ", e);
 			throw new RuntimeException( e );
 		} catch (SQLException e) {
-			e.printStackTrace();
+			Log.e("DatabaseHelper", "onUpgrade: ", e);
+			throw new RuntimeException( e );
 		}
 
-		// This step sits outside the try above, so it also runs after that block caught a
-		// java.sql.SQLException.
+		// This step sits outside the try above and runs once that block has completed.
 		if( oldVersion <= 101 ){
 			try{
 				TableUtils.createTable( connectionSource, PushNotificationSubscription.class );
