@@ -51,7 +51,11 @@ class CreateAlarmStationUseCase {
         override fun onSuccess() {
             // Single retry with the same model after a successful refresh. Its Result2 is passed
             // through unchanged.
-            val androidUser = useCase.repository.updateAlarmStation(model)
+            val androidUser = try {
+                useCase.repository.updateAlarmStation(model)
+            } catch (e: Exception) {
+                Result2.Failure(e)
+            }
             continuation.resume(androidUser)
         }
     }
