@@ -52,7 +52,11 @@ class GetUserAlarmStationsUseCase {
 
         override fun onSuccess() {
             // Token refresh was successful, continue
-            val userAlarmStations = useCase.repository.getAllAlarmStations()
+            val userAlarmStations: Result2<List<AlarmStationDynamodbModel>> = try {
+                useCase.repository.getAllAlarmStations()
+            } catch (e: Exception) {
+                Result2.Failure(e)
+            }
             // The result of the second attempt is final. There is no further refresh loop.
             continuation.resume(userAlarmStations)
         }
