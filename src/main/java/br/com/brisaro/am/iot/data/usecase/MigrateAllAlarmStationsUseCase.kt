@@ -56,9 +56,14 @@ class MigrateAllAlarmStationsUseCase {
 
         override fun onSuccess() {
             // Token refresh was successful, continue
-            useCase.repository.migrateAlarmStations(alarmStations)
-            // Reached only if the retried migration returned without throwing.
-            continuation.resume(Result2.Success())
+            val result: Result2<Void> = try {
+                useCase.repository.migrateAlarmStations(alarmStations)
+                // Reached only if the retried migration returned without throwing.
+                Result2.Success()
+            } catch (e: Exception) {
+                Result2.Failure(e)
+            }
+            continuation.resume(result)
         }
     }
 }
