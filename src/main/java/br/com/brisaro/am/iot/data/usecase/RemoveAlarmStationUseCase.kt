@@ -49,7 +49,12 @@ class RemoveAlarmStationUseCase {
 
         override fun onSuccess() {
             // The delete is retried once with the same station after the refresh.
-            useCase.repository.deleteAlarmStation(alarmStation)
+            try {
+                useCase.repository.deleteAlarmStation(alarmStation)
+            } catch (e: Exception) {
+                continuation.resume(Result2.Failure(e))
+                return
+            }
             // Token refresh was successful, continue
             continuation.resume(Result2.Success())
         }
