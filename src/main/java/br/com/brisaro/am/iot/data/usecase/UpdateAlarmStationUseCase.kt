@@ -58,7 +58,13 @@ class UpdateAlarmStationUseCase {
 
         override fun onSuccess() {
             // The retry result is returned as is, so a second rejection is not refreshed again.
-            continuation.resume(useCase.repository.value.createAlarmStation(model))
+            continuation.resume(
+                try {
+                    useCase.repository.value.createAlarmStation(model)
+                } catch (e: Exception) {
+                    Result2.Failure(e)
+                }
+            )
         }
     }
 }
