@@ -41,6 +41,9 @@ public class ConfirmationDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
         super.onDestroyView();
     }
 
