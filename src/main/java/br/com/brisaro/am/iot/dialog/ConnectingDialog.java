@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,8 @@ public class ConnectingDialog extends DialogFragment {
         messageView = (TextView)view.findViewById(R.id.tv_wait_message);
         // For example, wait text "Please wait" and station "Home" give "Please wait Home". A null
         // stationName appends "null".
-        statusMessage = getContext().getString(R.string.wait_message) + " " + stationName;
+        if (TextUtils.isEmpty(statusMessage))
+            statusMessage = getContext().getString(R.string.wait_message) + " " + stationName;
         messageView.setText(statusMessage);
         cancelButton = (Button) view.findViewById(R.id.bt_cancel_connecting);
         progressBar = (ProgressBar)view.findViewById(R.id.pb_connecting);
@@ -128,6 +130,7 @@ public class ConnectingDialog extends DialogFragment {
             dialog = new ConnectingDialog();
         }
         dialog.stationName = stationName;
+        statusMessage = "";
         dialog.setRetainInstance(true);
         dialog.setCancelable(true);
 
@@ -152,12 +155,11 @@ public class ConnectingDialog extends DialogFragment {
     }
     public void setMessage(String message) {
         Log.d("ConnectingDialog", "setMessage: " + message);
-        // Once the view exists, text goes straight to it. Before that, it is kept in the shared
-        // static field that showConnectingState displays.
+        // The text is always kept in the shared static field that showConnectingState displays,
+        // and once the view exists it also goes straight to it.
+        statusMessage = message;
         if (messageView != null) {
             messageView.setText(message);
-        } else {
-            statusMessage = message;
         }
     }
 }
