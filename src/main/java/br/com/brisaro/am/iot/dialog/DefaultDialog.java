@@ -89,6 +89,12 @@ public class DefaultDialog extends DialogFragment {
         }
         super.onDestroyView();
     }
+
+    @Override
+    public void onDestroy() {
+        DefaultDialog.listener = null;
+        super.onDestroy();
+    }
     public static DefaultDialog newInstance(FragmentManager fragmentManager, String message, DefaultDialogListener listener) {
         // No title, OK label from the layout, cancel shown.
         return newInstance(fragmentManager, null, message, null, true, listener);
