@@ -30,6 +30,17 @@ public class DeleteConfirmationDialog extends DialogFragment {
     private static String source;
     private static int zoneId;
 
+    private static Bundle buildArguments() {
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putString("title", title);
+        args.putString("confirmText", confirmText);
+        args.putString("action", action);
+        args.putString("source", source);
+        args.putInt("zoneId", zoneId);
+        return args;
+    }
+
     /**
      * zoneId is used only by the "deleting_zone" action.
      */
@@ -41,6 +52,7 @@ public class DeleteConfirmationDialog extends DialogFragment {
         DeleteConfirmationDialog.title = title;
         DeleteConfirmationDialog.confirmText = confirmText;
         DeleteConfirmationDialog.zoneId = zoneId;
+        cariarDialog.setArguments(buildArguments());
         cariarDialog.setRetainInstance(true);
         return cariarDialog;
     }
@@ -48,6 +60,15 @@ public class DeleteConfirmationDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("message");
+            title = args.getString("title");
+            confirmText = args.getString("confirmText");
+            action = args.getString("action");
+            source = args.getString("source");
+            zoneId = args.getInt("zoneId");
+        }
         setHasOptionsMenu(true);
     }
 
@@ -180,6 +201,7 @@ public class DeleteConfirmationDialog extends DialogFragment {
         DeleteConfirmationDialog.message = message;
         DeleteConfirmationDialog.confirmText = confirmText;
         DeleteConfirmationDialog.title = title;
+        cariarDialog.setArguments(buildArguments());
         cariarDialog.setRetainInstance(true);
         return cariarDialog;
     }
