@@ -118,6 +118,16 @@ public class ReconnectDialog extends DialogFragment {
         dialog.setRetainInstance(true);
         dialog.listener = listener;
         dialog.message = message;
+        if (dialog.getView() != null) {
+            final TextView textViewMessage = (TextView) dialog.getView().findViewById(R.id.tv_wait_message);
+            if (message == null) {
+                textViewMessage.setVisibility(View.GONE);
+            }
+            else {
+                textViewMessage.setText(message);
+                textViewMessage.setVisibility(View.VISIBLE);
+            }
+        }
         return dialog;
     }
 
@@ -129,6 +139,7 @@ public class ReconnectDialog extends DialogFragment {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(this, "ConnectingAgainDialog");
                 transaction.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }catch (Exception e){
                 Log.e("ConnectingAgainDialog", "show: ", e);
             }
