@@ -158,7 +158,16 @@ public class ResetPasswordDialog extends DialogFragment {
         if ((getDialog() != null) && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
+        if (getView() != null && emailInput == getView().findViewById(R.id.et_user_email_confirmation)) {
+            emailInput = null;
+        }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        ResetPasswordDialog.emailListener = null;
+        super.onDestroy();
     }
 
     /**
