@@ -85,8 +85,10 @@ class PasswordDialogFragment : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // Scoped to this fragment, so the save started in submitPassword reports back here through
         // state.
-        viewModel = ViewModelProviders.of(this).get(PasswordDialogViewModel::class.java)
-        observeViewModel()
+        if (viewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(PasswordDialogViewModel::class.java)
+            observeViewModel()
+        }
     }
 
     private fun observeViewModel() {
