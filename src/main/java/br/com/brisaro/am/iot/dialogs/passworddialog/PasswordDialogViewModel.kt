@@ -80,5 +80,10 @@ class PasswordDialogViewModel : ViewModel() {
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
     companion object
 }
