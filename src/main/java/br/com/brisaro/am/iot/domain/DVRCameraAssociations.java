@@ -75,10 +75,7 @@ public class DVRCameraAssociations {
     public int hashCode() {
         final int prime = 31;
         int result = 0;
-        result = prime * result + id;
         result = prime * result + dvrChannel;
-        result = prime * result + zoneCode;
-        result = prime * result + pgmId;
         return result;
     }
 
