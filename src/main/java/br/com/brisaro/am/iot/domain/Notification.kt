@@ -162,14 +162,14 @@ class Notification(
             val alarmStation =
                 NotificationParser.PARSER.findAlarmStation(
                     notification.notificationText,
-                    notification.serial,
-                    notification.email
+                    notification.serial ?: "",
+                    notification.email ?: ""
                 )
 
             // Legacy events carry no channel or topic, so they always get channel -1 and the
             // GENERAL topic; the date is parsed from the message text.
             return Builder()
-                .setSerial(notification.serial)
+                .apply { notification.serial?.let { setSerial(it) } }
                 .setAlarmStation(alarmStation)
                 .setChannelId(-1)
                 .isRead(notification.isRead)
@@ -177,7 +177,7 @@ class Notification(
                 .setMessageText(notification.notificationText)
                 .setMessageTopic(NotificationTopic.GENERAL)
                 .setNotificationType(notification.notificationType)
-                .setEmail(notification.email)
+                .apply { notification.email?.let { setEmail(it) } }
                 .build()
         }
     }
