@@ -39,9 +39,11 @@ public class RangeInputFilter implements InputFilter
     {
         try
         {
-            // The candidate is the old text with the new characters appended, so "12" plus "3" is
-            // checked as 123.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The candidate is the old text with the replaced range swapped for the new characters,
+            // so "12" plus "3" at the end is checked as 123.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
             if (inRange(minValue, maxValue, input))
             {
 
