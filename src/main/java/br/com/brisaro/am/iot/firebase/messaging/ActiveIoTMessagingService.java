@@ -172,13 +172,14 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         // On API 26 and up, a summary is posted with ID 0 and a child notification per serial.
         // Example: serial 2701131776 − 2147483647 gives ID 553648129, so each serial replaces only
         // its own notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 26 && StringUtils.isNumeric(serial)) {
             notificationManager.notify(0, buildGroupSummaryNotification("group_topic_notifications", channelId));
             Notification note = buildGroupedNotification(message, "group_topic_notifications", serial, otherUserEmail, channelId);
             notificationManager.notify(Integer.valueOf(String.valueOf(Long.valueOf(serial) - Integer.MAX_VALUE)), note);
         } else {
             Notification note = buildGroupMessageNotification(message, "group_topic_notifications", otherUserEmail, channelId);
-            // Below API 26, one summary with a fixed ID replaces the previous one on each message.
+            // Below API 26, or without a numeric serial, one summary with a fixed ID replaces the
+            // previous one on each message.
             notificationManager.notify(0x3b9ac9ff, note);
         }
 
@@ -263,7 +264,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
     private String extractTitle(@NonNull String message) {
         // Returns the text before the first ':' in the message.
         int index = message.indexOf(":");
-        String title = message.substring(0, index);
+        String title = index < 0 ? "" : message.substring(0, index);
 
         if (title == null)
             title = "";
@@ -479,7 +480,11 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
     }
 
     private boolean isValidSerial(String serial) {
-        return isInFirstSerialRange(serial) || isInSecondSerialRange(serial);
+        try {
+            return isInFirstSerialRange(serial) || isInSecondSerialRange(serial);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
