@@ -31,7 +31,7 @@ public class FcmManager {
 	private static final String TAG = "c";
 
 	private static FcmManager instance;
-	private boolean enabled;
+	private volatile boolean enabled;
 
 	static {
 		// The enabled state starts from the stored token: an empty token means disabled. Any
