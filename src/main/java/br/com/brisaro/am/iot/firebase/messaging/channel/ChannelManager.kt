@@ -124,8 +124,8 @@ object ChannelManager {
     // Returns the catalog URI for a sound stored under musicFolder, else null.
     private fun resolveSoundUri(context: Context, oldUri: Uri): Uri? {
         val cursor: Cursor? = context.contentResolver.query(oldUri, null, null, null)
-        if (cursor != null) {
-            cursor.moveToFirst()
+        if (cursor != null) cursor.use {
+            if (!cursor.moveToFirst()) return null
             val pathIndex = cursor.getColumnIndex(relativePathKey)
             val fullName =
                 cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME))
