@@ -105,8 +105,7 @@ public class NotificationChannelManager2 {
 
 	private static NotificationChannel buildChannel3(@NonNull Context context, @StringRes int newId, @StringRes int newName, Uri channelUri) {
 		// Builds a high-importance channel that is public on the lock screen. When sound
-		// notifications are off, setSound is not called and the channel keeps the default sound of
-		// a new NotificationChannel.
+		// notifications are off, the channel is created without a sound.
 		Log.d("NotificationChannelMana", "buildChannel() called with: context = [" + context + "], id = [" + newId + "], name = [" + newName + "], channelUri = [" + channelUri + "]");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel notificationChannel = new NotificationChannel(context.getString(newId), context.getString(newName), NotificationManager.IMPORTANCE_HIGH);
@@ -137,6 +136,8 @@ public class NotificationChannelManager2 {
 				} else {
 					notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), alarmAudioAttributes);
 				}
+			} else {
+				notificationChannel.setSound(null, null);
 			}
 			return notificationChannel;
 		}
