@@ -28,7 +28,7 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // When fullWidth is set, parent padding is ignored and the divider spans the full width.
         int dividerLeft = fullWidth ? 0 : parent.getPaddingLeft();
-        int dividerRight = fullWidth ? parent.getWidth() : parent.getWidth() - parent.getPaddingLeft();
+        int dividerRight = fullWidth ? parent.getWidth() : parent.getWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
