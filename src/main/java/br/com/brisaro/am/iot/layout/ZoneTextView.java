@@ -67,7 +67,7 @@ public class ZoneTextView extends AppCompatTextView {
                 getBackground().setColorFilter(getResources().getColor(R.color.inhibited), PorterDuff.Mode.SRC);
                 break;
             case ZONE_ZONE_IN_SHORT:
-                setText(R.string.zone_status_disparada);
+                setText(R.string.zone_status_in_short);
                 getBackground().setColorFilter(getResources().getColor(R.color.problemed), PorterDuff.Mode.SRC);
                 break;
             case ZONE_NO_SENSOR_COMMUNICATION:
