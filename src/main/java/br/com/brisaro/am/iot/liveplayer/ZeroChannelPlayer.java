@@ -87,6 +87,9 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
 
     public void startLiveViewWithType(int iLogID, int channel, int streamType) {
         Log.d("ChannelZeroPlayer", "startLiveView() channel = [" + channel + "]");
+        if (playId >= 0) {
+            stopLiveView2();
+        }
         startZeroChannelLive2(iLogID, channel);
     }
 
