@@ -258,7 +258,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
         menuParams.addRule(CENTER_VERTICAL);
         menuBar.setLayoutParams(menuParams);
         menuBar.setOrientation(LinearLayout.VERTICAL);
-        menuBar.setGravity(CENTER_VERTICAL);
+        menuBar.setGravity(Gravity.CENTER_VERTICAL);
         // The landscape menu sits over the right edge of the grid, so its background is
         // semi-transparent, with alpha 80 of 255.
         menuBar.setBackgroundColor(Color.argb(80, 230, 230, 223));
@@ -593,12 +593,12 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
     }
 
     private void stopHiddenViews(int liveViewNumber) {
-        // Channels are 1-based and cells are 0-based, hence i - 1. With startChannel 1, going from
+        // Cells are 0-based and counted from startChannel, hence i - startChannel. Going from
         // 9 to 4 cells stops indices 4..8.
         Log.d(TAG, "stopHidenLiveView() called with: newLiveViewNumber = [" + liveViewNumber + "], liveViewNumber:" + streamMode);
         if (liveViewNumber < streamMode)  //Se o número de views mostrado for menor
             for (int i = startChannel + liveViewNumber; i < startChannel + streamMode; i++) {
-                if (liveViews.get(i - 1).stop()) {
+                if (liveViews.get(i - startChannel).stop()) {
                     Log.d(TAG, "stopLiveView() called with: i = [" + i + "] sucess!");
                 } else {
                     Log.d(TAG, "stopLiveView() called with: i = [" + i + "] failure!");
@@ -887,10 +887,10 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
 
         Log.d(TAG, "onTouch() wasSelected = [" + wasSelected + "]");
 
-        // A zero-channel selection is stored as 16, which is what double tap and menu item 1 check
-        // through zeroChannelSelected before choosing startLastChannel.
+        // A zero-channel selection is stored as the last channel, whose cell shows the aggregator.
+        // Double tap and menu item 1 check zeroChannelSelected before choosing startLastChannel.
         if (zeroChannelSelected) {
-            DVRLiveView.selectedChannel = 16; //TODO tratar a possibilidade do canal 16 ser um canal válido
+            DVRLiveView.selectedChannel = channelCount; //TODO tratar a possibilidade do último canal ser um canal válido
         } else {
             DVRLiveView.selectedChannel = channel;
         }
