@@ -108,9 +108,9 @@ public class LiveView extends FrameLayout implements PlayingListener
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     // Touches on a view whose player reports a negative channel are ignored.
-                    if(listener != null && liveSurfaceView.getChannel() >= 0)
+                    if(LiveView.this.listener != null && liveSurfaceView.getChannel() >= 0)
                     {
-                        listener.onStatusChanged(liveSurfaceView.getChannel(), liveSurfaceView.isChannelZero());
+                        LiveView.this.listener.onStatusChanged(liveSurfaceView.getChannel(), liveSurfaceView.isChannelZero());
 
                         setSelected(true);
                     }
