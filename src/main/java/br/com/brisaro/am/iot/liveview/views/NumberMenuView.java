@@ -46,6 +46,8 @@ public class NumberMenuView extends LinearLayout    {
     private void setUpLayout(int orientation){
         if (orientation != Configuration.ORIENTATION_LANDSCAPE){
             minimizeButton.setVisibility(View.GONE);
+        } else {
+            minimizeButton.setVisibility(View.VISIBLE);
         }
     }
 
