@@ -100,13 +100,15 @@ public class ActiveCloudRenderer extends Renderer<AlarmStationContent> {
         updatePendingUsers(viewHolder, (ActiveCloud) getContent());
         bindPopupButton(viewHolder, (ActiveCloud) getContent());
         loadImage(viewHolder, (ActiveCloud) getContent());
+        viewHolder.firedImageView.setVisibility(View.GONE);
+        viewHolder.problemsImageView.setVisibility(View.GONE);
         if (presenter.getConnectedActiveCloud() != null && presenter.getConnectedActiveCloud().getCode() == ((ActiveCloud) getContent()).getCode()) {
             showFiredStatus(viewHolder, (ActiveCloud) getContent());
         }
     }
 
     /**
-     * This only ever makes the indicators visible. The disconnect click is what hides them again.
+     * This only ever makes the indicators visible. Render and the disconnect click hide them again.
      */
     private void showFiredStatus(final ActiveCloudViewHolder holder, final ActiveCloud activeCloud) {
         if (!activeCloud.getProblems().isEmpty()) {
