@@ -105,9 +105,9 @@ public class AlarmStationRendererAdapter<A> extends RVRendererAdapter implements
                 }
             }
 
-            // The same list instance is returned on every call and cleared at the start of the
-            // next one, and publishResults stores that instance into displayedAlarmStations.
-            filterResults.values = filteredItems;
+            // A fresh copy is returned on every call, so the list that publishResults stores into
+            // displayedAlarmStations is not touched by later filtering.
+            filterResults.values = new ArrayList<>(filteredItems);
             filterResults.count = filteredItems.size();
             return filterResults;
         }
@@ -115,7 +115,7 @@ public class AlarmStationRendererAdapter<A> extends RVRendererAdapter implements
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // The cast holds because filteredItems is always an ArrayList.
+            // The cast holds because the values are always an ArrayList.
             adapter.displayedAlarmStations = (ArrayList<AlarmStationContent>) filterResults.values;
             adapter.replaceAlarmStations(adapter.displayedAlarmStations);
 
