@@ -82,11 +82,12 @@ class PopupListener implements View.OnClickListener {
 
         popupMenu.setOnDismissListener(new DismissListener(PopupListener.this));
         popupMenu.setOnMenuItemClickListener(new MenuItemListener(PopupListener.this));
-        // A failure to show the menu is only logged.
+        // A failure to show the menu is logged and the UI is unlocked again.
         try {
             popupMenu.show();
         } catch (Exception e) {
             Log.e(ActiveCloudRenderer.LOG_TAG, "onClick: ", e);
+            renderer.activity.setUiLocked(false);
         }
     }
 }
