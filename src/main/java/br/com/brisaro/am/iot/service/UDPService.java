@@ -132,7 +132,7 @@ public class UDPService extends IntentService {
                 if (nByte == 0x01) {
                     for (String aRr : rr) {
 
-                        nByte = aRr.getBytes()[0];
+                        nByte = aRr.isEmpty() ? 0 : aRr.getBytes()[0];
 
                         switch (nByte) {
                             case 0x01:
