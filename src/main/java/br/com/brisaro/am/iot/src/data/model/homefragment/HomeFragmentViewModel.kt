@@ -191,5 +191,10 @@ class HomeFragmentViewModel : ViewModel() {
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
     companion object
 }
