@@ -70,7 +70,7 @@ public class ConnectionHelper {
       return true;
     }
 
-    if (mobileNetworkInfo.isAvailable()) {
+    if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()) {
       Log.d("ConnectionHelper", "MOB TRUE");
       return true;
     }
