@@ -169,7 +169,6 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
             if (!updating) {
                 if (helper.hasProfileCrc() && station.getProgrammingData() != null) {
                     if (helper.isCrcValid()) {
-                        listener.refresh();
                         finishUpdate();
                     } else {
                         markUpdating();
@@ -192,7 +191,6 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
                 this.station.setProgrammingData(new byte[0]);
             }
 
-            listener.refresh();
             this.finishUpdate();
         }
     }

@@ -980,6 +980,9 @@ public class CommunicationManager {
             alarmStation.syncZoneStatuses();
 
             refreshStatus();
+            // A current programming (or none, as the ECR 18 has) ends the update at once, and no
+            // read ends with a status request: the status is asked for here.
+            if (!dataUpdatePending) refresh();
         }
     }
 
