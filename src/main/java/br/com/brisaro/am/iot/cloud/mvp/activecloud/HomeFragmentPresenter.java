@@ -611,6 +611,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
                                 }
                                 Intent intent = new Intent(JCAMApplication.getAppContext(), CreateAccountActivity.class);
                                 intent.putExtra("ActiveCloudID", code);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // This makes the next pullChanges disconnect before pulling.
                                 createAccountPending = true;
                                 JCAMApplication.getAppContext().startActivity(intent);

@@ -270,7 +270,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
     @Override public void onSaveSucceeded(){
         onBackPressed();
         Intent intent = new Intent(this, MyPlacesActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         JCAMApplication.getAppContext().startActivity(intent);
     }
 
