@@ -623,6 +623,7 @@ abstract class StationCommandCodec extends StationCommand {
             Collection<Partition> partitions = alarmStation.getPartitions();
             Partition partition = new Partition();
             partition.setCode(AlarmSource.PARTITION_ELECTRIFIER);
+            partition.setName(AlarmSource.PARTITION_ELECTRIFIER.getLabel());
             partition.setAlarmStation(alarmStation);
             partitions.add(partition);
         }
