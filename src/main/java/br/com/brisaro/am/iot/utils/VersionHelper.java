@@ -90,9 +90,9 @@ public class VersionHelper {
     public static boolean isVersionAtLeastFiveFour(String version) {
         String[] splitVersion = stripLetters(version).split("\\.");
         // A major version above 5 short-circuits, so "6" alone passes. A major of exactly 5 needs
-        // a minor part: "5" throws ArrayIndexOutOfBoundsException. The minor is compared as a
-        // number, so "5.10" counts as at least 5.4.
+        // a minor part: "5" throws ArrayIndexOutOfBoundsException. Only the first digit of the
+        // minor is compared, so "5.3b2" compares as 5 and 3.
         return (Integer.valueOf(splitVersion[0]) > 5) ||
-                (Integer.valueOf(splitVersion[0]) == 5 && Integer.valueOf(splitVersion[1]) >= 4);
+                (Integer.valueOf(splitVersion[0]) == 5 && Integer.valueOf(splitVersion[1].substring(0, 1)) >= 4);
     }
 }
