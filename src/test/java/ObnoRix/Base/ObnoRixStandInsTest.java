@@ -203,6 +203,47 @@ public class ObnoRixStandInsTest
     assertArrayEquals(token, reply.ReplyCMS);
   }
 
+  /** The TSA's 4-byte length header arrives in two reads: the reply (type 6, error text) is still read whole. */
+  @Test(timeout = 10000)
+  public void socketTspClientReadsASplitHeader() throws Exception
+  {
+    java.net.ServerSocket tsa = new java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    Thread t = new Thread(() -> {
+      try (java.net.Socket s = tsa.accept()) {
+        java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+        in.readFully(new byte[in.readInt()]);
+        OutputStream out = s.getOutputStream();
+        out.write(new byte[] {0, 0});
+        out.flush();
+        Thread.sleep(200);
+        out.write(new byte[] {0, 5, 6, 'b', 'u', 's', 'y'});
+        out.flush();
+      } catch (Exception e) {
+        // the asserts report it
+      }
+    });
+    t.start();
+    TElSocketTSPClient client = TElSocketTSPClient.create(TElSocketTSPClient.class);
+    client.setAddress("127.0.0.1");
+    client.setPort(tsa.getLocalPort());
+    assertEquals(81924, client.timestamp(java.security.MessageDigest.getInstance("SHA-256").digest(new byte[0]), new TElTSPReply()));
+    t.join(5000);
+    tsa.close();
+    assertEquals("busy", client.getErrorMessage());
+  }
+
+  /** The certificate OnCertificateValidate gets: a UTCTime validity end in 2049 reads as 2049 (RFC 5280: 00..49 are 20xx). */
+  @Test
+  public void certificateValidToIn2049() throws Exception
+  {
+    byte[] alg = der(0x30, der(0x06, new byte[] {0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 1, 11}));
+    byte[] validity = der(0x30, der(0x17, "260101000000Z".getBytes(StandardCharsets.US_ASCII)), der(0x17, "491231235959Z".getBytes(StandardCharsets.US_ASCII)));
+    byte[] tbs = der(0x30, new byte[] {2, 1, 1}, alg, der(0x30), validity, der(0x30), der(0x30, alg, new byte[] {3, 1, 0}));
+    TElX509Certificate cert = new TElX509Certificate(null);
+    assertTrue(cert.loadFromBuffer(der(0x30, tbs, alg, new byte[] {3, 1, 0})));
+    assertEquals(java.time.Instant.parse("2049-12-31T23:59:59Z"), cert.getValidTo().toInstant());
+  }
+
   /** TElDTLSClient over UDP (its transport through OnSend/OnReceive) against a local JSSE DTLS engine: handshake and an echo. */
   @Test
   public void dtlsClientTalksToLocalDtlsServer() throws Exception

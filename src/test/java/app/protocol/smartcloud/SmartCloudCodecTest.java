@@ -30,4 +30,9 @@ public class SmartCloudCodecTest {
             }
         }
     }
+
+    @Test(expected = ParseException.class)
+    public void shortFrameIsRefused() throws Throwable {
+        new SmartCloudCodec().decode("7C050143");
+    }
 }

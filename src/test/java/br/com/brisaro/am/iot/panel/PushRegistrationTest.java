@@ -57,4 +57,16 @@ public class PushRegistrationTest {
         assertEquals(View.VISIBLE, Steps.views(home.getWindow().getDecorView(), RecyclerView.class).get(0).getChildAt(0)
                 .findViewById(R.id.b_am_my_places_alarm_station_connect_button).getVisibility());
     }
+
+    /** An ECR 18 registers its topic in one short packet, whose place name field takes the first 24 characters of a long name. */
+    @Test
+    public void registersWithALongPlaceName() throws Exception {
+        panel = StandInPanel.start("ECR_18_CLOUD", "1234", 0);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
+        Screens.station("Casa de praia da familia Souza na Rua das Laranjeiras, numero 1234, Ubatuba, Sao Paulo", "ECR_18_CLOUD", panel.port());
+        Activity home = AppStart.start();
+        assertTrue(Screens.password(home, "1234", () -> panel.registrationId().equals("#topic#"
+                + CognitoServer.attribute(Screens.EMAIL, "sub") + "ana%example.com")));
+    }
 }

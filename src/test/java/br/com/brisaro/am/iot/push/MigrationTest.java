@@ -55,4 +55,16 @@ public class MigrationTest {
         AppStart.start();
         assertEquals(2, DatabaseHelper.getInstance().getNotificationDao().countOf());
     }
+
+    @Test
+    public void migratesEventWithoutSerialOrEmail() throws Exception {
+        NotificationEvent event = new NotificationEvent();
+        event.setNotificationText("Casa: Armado em 03/02/2024 10:20:30");
+        event.setNotificationType(ChannelType.TOPIC);
+        DatabaseHelper.getInstance().getNotificationEventDao().create(event);
+        AppStart.start();
+        List<Notification> moved = DatabaseHelper.getInstance().getNotificationDao().queryForAll();
+        assertEquals(1, moved.size());
+        assertEquals("Casa: Armado em 03/02/2024 10:20:30", moved.get(0).getMessageText());
+    }
 }

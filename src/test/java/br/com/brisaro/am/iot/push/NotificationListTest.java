@@ -69,4 +69,15 @@ public class NotificationListTest {
         assertEquals("Casa: Armado em 03/02/2024 12:00:00", AppStart.texts(fromTap.getWindow().getDecorView(), new ArrayList<>()).get(1));
         assertTrue(NotificationHelper.getInstance().getUnreadMessages("push.ana@exemplo.com").isEmpty());
     }
+
+    /** The open list, paused under an overlay and resumed, shows a push that arrives after. */
+    @Test
+    public void refreshesAfterPause() throws Exception {
+        Steps.servers();
+        Steps.signInOnScreen("push.ana@exemplo.com", "segredo1");
+        Push.token("tok-ana-3");
+        Activity list = Robolectric.buildActivity(NotificationActivity.class).setup().pause().resume().get();
+        Push.push("arm", "2701131777", "Casa: Armado em 03/02/2024 10:20:30");
+        assertTrue(Steps.until(() -> AppStart.texts(list.getWindow().getDecorView(), new ArrayList<>()).contains("Casa: Armado em 03/02/2024 10:20:30"), 5000));
+    }
 }

@@ -58,4 +58,18 @@ public class ReceivePushTest {
         assertEquals("Casa", shadowOf(posted).getContentTitle());
         assertEquals(PreferencesManager.getPushNotificationSound(RuntimeEnvironment.getApplication()), manager.getNotificationChannel(posted.getChannelId()).getSound().toString());
     }
+
+    @Test
+    public void receivesWithoutSerialOrPlaceName() throws Exception {
+        Steps.servers();
+        Steps.signInOnScreen("push.bia@exemplo.com", "segredo1");
+        Push.token("tok-bia-1");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Push.push("arm", null, "Casa: Armado pelo usuario 1 em 03/02/2024 10:20:30");
+        assertEquals("Casa: Armado pelo usuario 1 em 03/02/2024 10:20:30", shadowOf(shadowOf(manager).getNotification(0x3b9ac9ff)).getContentText());
+
+        Push.push("arm", "2701131777", "Armado pelo usuario 1");
+        assertEquals("Active Mobile V3", shadowOf(shadowOf(manager).getNotification((int) (2701131777L - Integer.MAX_VALUE))).getContentTitle());
+    }
 }

@@ -1,6 +1,7 @@
 package br.com.brisaro.am.iot.stations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowCamera;
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.activity.ActiveLineActivity;
 import br.com.brisaro.am.iot.activity.MyPlacesActivity;
 import br.com.brisaro.am.iot.cloud.mvp.qrcode.CheckSerialActivity;
 import stubs.cloud.StandInCloud;
@@ -108,5 +110,16 @@ public class AddCloudStationTest {
         Steps.until(() -> select.isFinishing());
         Activity home = Steps.next(MyPlacesActivity.class);
         Steps.until(() -> Steps.shown(home).contains("990000001"));
+    }
+
+    /** A scanned cloud serial is checked with the cloud alone: the local station form does not open beside it. */
+    @Test
+    public void scannedCloudSerialOpensNoLocalForm() throws Exception {
+        Steps.signIn("ana@example.com", "Senha123!");
+        FragmentActivity select = open(Steps.home());
+        scan(select, "SN 990000777");
+        Steps.until(() -> dialogTexts(select).contains("Central não encontrada"));
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertNotEquals(ActiveLineActivity.class.getName(), i.getComponent().getClassName());
     }
 }
