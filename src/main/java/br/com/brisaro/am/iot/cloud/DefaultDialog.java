@@ -76,6 +76,12 @@ public class DefaultDialog extends DialogFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        DefaultDialog.listener = null;
+        super.onDestroy();
+    }
+
     public void show(FragmentManager fm) {
         if (!isAdded()) {
             try {

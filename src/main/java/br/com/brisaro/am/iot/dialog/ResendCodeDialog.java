@@ -84,6 +84,12 @@ public class ResendCodeDialog extends DialogFragment{
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        ResendCodeDialog.listener = null;
+        super.onDestroy();
+    }
+
     public void show(FragmentManager manager) {
         // The isAdded check keeps the same instance from being added twice.
         // commitAllowingStateLoss lets the dialog show even after onSaveInstanceState.
