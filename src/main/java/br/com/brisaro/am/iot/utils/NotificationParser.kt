@@ -12,8 +12,8 @@ class NotificationParser {
     companion object PARSER {
 
         private fun extractSerialPrefix(message: String): String {
-            // Throws if the message has no ':'. The prefix is the text before the first ':'.
-            return message.substring(0, message.indexOf(":"))
+            // The prefix is the text before the first ':', or empty if the message has none.
+            return message.substringBefore(":", "")
         }
 
         @Throws(SQLException::class)
