@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.Steps;
@@ -69,8 +70,9 @@ public class ProgrammingReadTest {
         AlarmStation station = Screens.station("Casa", model.equals("ACTIVE_20_ETHERNET") ? "ACTIVE_20_ULTRA" : model, panel.port());
         Activity home = AppStart.start();
         boolean named = !model.equals("ECR_18_CLOUD"); // ECR's programming is a fixed table in the app
-        assertTrue(Screens.password(home, "1234", () ->
-                !names(Partition.class, station, Partition::getName).isEmpty()
+        // The "connected" toast is posted after the read: waiting for it keeps it from landing in the next case.
+        assertTrue(Screens.password(home, "1234", () -> ShadowToast.getTextOfLatestToast() != null
+                && !names(Partition.class, station, Partition::getName).isEmpty()
                         && (named ? names(Zone.class, station, Zone::getName).contains("Zona 1") : !names(Zone.class, station, Zone::getName).isEmpty())
                         && (!named || names(Pgm.class, station, Pgm::getName).contains("Portao"))
                         && (!model.equals("IOT_SMART_CLOUD_18") || names(AlarmStationUser.class, station, AlarmStationUser::getName).contains("Maria"))));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
@@ -66,7 +67,8 @@ public class PushRegistrationTest {
         Steps.signIn(Screens.EMAIL, "Senha123!");
         Screens.station("Casa de praia da familia Souza na Rua das Laranjeiras, numero 1234, Ubatuba, Sao Paulo", "ECR_18_CLOUD", panel.port());
         Activity home = AppStart.start();
-        assertTrue(Screens.password(home, "1234", () -> panel.registrationId().equals("#topic#"
+        // The "connected" toast follows the registration: waiting for it keeps it from landing in the next test.
+        assertTrue(Screens.password(home, "1234", () -> ShadowToast.getTextOfLatestToast() != null && panel.registrationId().equals("#topic#"
                 + CognitoServer.attribute(Screens.EMAIL, "sub") + "ana%example.com")));
     }
 }
