@@ -123,6 +123,7 @@ public abstract class CountdownTimer {
   public long pause() {
     // The time left is taken now, so time spent paused is not counted after resume().
     remainingTime = stopTime - SystemClock.elapsedRealtime();
+    handler.removeMessages(1);
     paused = true;
     return remainingTime;
   }
