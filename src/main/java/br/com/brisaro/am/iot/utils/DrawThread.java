@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  * loop exits at once.
  */
 public class DrawThread extends Thread {
-  private boolean running = false;
+  private volatile boolean running = false;
   private SurfaceHolder surfaceHolder;
   private Panel gamePanel;
 
