@@ -26,7 +26,7 @@ public class FrameCodec {
         }
         final int length = ByteUtils.toUnsigned(byteStream[lengthIndex]);
         // A 6-byte frame at offset 10 needs the stream to reach index 15.
-        if (offset + length > byteStream.length) {
+        if (length < 3 || offset + length > byteStream.length) {
           return frames;
         }
         final byte startByte = byteStream[offset];
