@@ -143,21 +143,22 @@ public class ImageHelper {
 		}
 
 		/**
-		 * The downloading flags are cleared only on the success path. A non-OK response only logs
-		 * in downloadFile, so onCopied still runs for that case too.
+		 * The downloading flags are cleared whether or not the download worked. A non-OK response
+		 * throws in downloadFile, so onCopied does not run for that case.
 		 */
 		@Override
 		protected String doInBackground(String... strings) {
 			try {
         downloadFile(url, filePath);
         callback.onCopied(filePath);
-				ActiveCloudFloorPlan.setDownloadingImage(false);
-				FloorPlanActivity.setDownloadingImage(false);
 				return this.filePath;
 			} catch (IOException ex) {
 				Log.e(TAG, "doInBackground: ",ex );
 			} catch (SQLException e) {
 				Log.e(TAG,"doInBackground: ",e);
+			} finally {
+				ActiveCloudFloorPlan.setDownloadingImage(false);
+				FloorPlanActivity.setDownloadingImage(false);
 			}
 			return this.filePath;
 		}
@@ -201,6 +202,9 @@ public class ImageHelper {
 				Log.d("ImageHelper", "No file to download. Server replied HTTP code: " + responseCode);
 			}
 			httpConn.disconnect();
+			if (responseCode != HttpURLConnection.HTTP_OK) {
+				throw new IOException("Server replied HTTP code: " + responseCode);
+			}
 		}
 	}
 
@@ -264,9 +268,12 @@ public class ImageHelper {
 	public static String saveImage(Bitmap source, File tmpFile) {
 		try {
 			FileOutputStream fout = new FileOutputStream(tmpFile);
-			source.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-			fout.flush();
-			fout.close();
+			try {
+				source.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
       return tmpFile.getAbsolutePath();
 		} catch (IOException e) {
 			Log.e(TAG, "saveImage", e);
@@ -500,8 +507,8 @@ public class ImageHelper {
 
 				}
 				myBitmap = bitmap;
+				updateImage(myBitmap, picturePath);
 			}
-			updateImage(myBitmap, picturePath);
 			return myBitmap;
 
 		} catch (IOException e) {
