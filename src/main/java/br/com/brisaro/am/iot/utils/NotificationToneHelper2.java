@@ -91,7 +91,7 @@ public class NotificationToneHelper2 {
 
     /**
      * Copies the raw resource named soundFilename to /JFL/<soundFilename>.mp3 and returns that
-     * file, or null if an IOException happens during the copy.
+     * file, or null if the resource can't be opened or an IOException happens during the copy.
      */
     private static File writeSoundFileToDisk2(Context context, String soundFilename) {
         Log.d("NotificationToneHelper", "writeSoundFileToDisk() called with: context = [" + context + "], soundFilename = [" + soundFilename + "]");
@@ -105,9 +105,10 @@ public class NotificationToneHelper2 {
 
         } catch (FileNotFoundException e) {
             Log.e("-JFL-", "HomeFragment:" + e.getMessage());
+            return null;
         }
 
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
@@ -126,6 +127,8 @@ public class NotificationToneHelper2 {
 
         } catch (IOException e) {
             // A null return makes installSound report failure and skip MediaStore registration.
+            if (outputStream != null)
+                soundFile.delete();
             soundFile = null;
             Log.e("-JFL-", "HomeFragment:" + e.getMessage());
         } finally {
@@ -134,6 +137,14 @@ public class NotificationToneHelper2 {
                 if (outputStream != null)
                     outputStream.close();
 
+            } catch (IOException e) {
+                Log.e("-JFL-", "HomeFragment:" + e.getMessage());
+            }
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+                if (soundFileAsset != null)
+                    soundFileAsset.close();
             } catch (IOException e) {
                 Log.e("-JFL-", "HomeFragment:" + e.getMessage());
             }
