@@ -36,7 +36,7 @@ public class PacketCodec {
   public static byte[] unpack3(byte[] packet) {
 
     Log.d(TAG, "unpack() called with: packet = [" + packet + "]");
-    Log.d(TAG, "unpack() called with: packet = [" + packet.length + "]");
+    Log.d(TAG, "unpack() called with: packet = [" + (packet == null ? null : packet.length) + "]");
 
     byte[] payload = new byte[0];
 
