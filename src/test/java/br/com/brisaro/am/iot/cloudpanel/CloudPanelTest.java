@@ -3,6 +3,7 @@ package br.com.brisaro.am.iot.cloudpanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,6 +300,45 @@ public class CloudPanelTest {
         assertTrue(await(() -> drawn(canvas, x - 10, y - 10) == 0xff388e3c)); // green: closed
         panel.setZoneOpen(0, true);
         assertTrue(await(() -> drawn(canvas, x - 10, y - 10) == 0xff1976d2)); // blue: open
+    }
+
+    /** A gallery picture that is only an address the server no longer has: nothing is stored as the plan, and the screen is no longer marked as downloading. */
+    @Test
+    public void galleryPictureThatFailsToDownloadLeavesNoPlan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.sun.net.httpserver.HttpServer photos = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        photos.createContext("/", exchange -> { asked.incrementAndGet(); exchange.sendResponseHeaders(404, -1); exchange.close(); });
+        photos.start();
+        Gallery.picture = "http://127.0.0.1:" + photos.getAddress().getPort() + "/planta.jpg";
+        Robolectric.setupContentProvider(Gallery.class, "galeria");
+        ActiveCloudActivity station = open();
+        await(() -> inCard(station, 0, R.id.floor_plan_icon_image_view)).performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActiveCloudFloorPlan plan = Robolectric.buildActivity(ActiveCloudFloorPlan.class, next).setup().get();
+        ((android.app.DialogFragment) plan.getFragmentManager().findFragmentByTag("pickImage")).getView().findViewById(R.id.image_pick_option_two).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(plan).getNextStartedActivityForResult();
+        shadowOf(plan).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://galeria/1")));
+        java.lang.reflect.Field downloading = ActiveCloudFloorPlan.class.getDeclaredField("isDownloadingImage");
+        downloading.setAccessible(true);
+        try {
+            assertTrue(await(() -> asked.get() == 1 && !downloading.getBoolean(null)));
+        } finally {
+            photos.stop(0);
+        }
+        for (br.com.brisaro.am.iot.cloud.model.ActiveCloudPartition area : DatabaseHelper.getInstance().getActiveCloudPartitionDao().queryForAll())
+            assertNull(area.getFloorplan());
+    }
+
+    /** The device's gallery: the picked item's file column holds the picture's address. */
+    public static class Gallery extends MediaScanner {
+        static String picture;
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor row = new android.database.MatrixCursor(p);
+            row.addRow(new Object[]{picture});
+            return row;
+        }
     }
 
     /** A station with a DVR: connecting logs in to it, the cameras tab plays the first page, and leaving the tab stops the previews. */
