@@ -90,7 +90,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
             public void onNext(SubscriptionResult subscriptionResult) {
                 // Every result, success or not, first closes the wait dialog that onTopicToggled
                 // opened.
-                NotificationTopicSelectorActivity.this.hideWaitDialog3();
+                NotificationTopicSelectorActivity.this.hideWaitDialog();
                 if (subscriptionResult.getStatus() == 1 ||
                         subscriptionResult.getStatus() == 3)
                     NotificationTopicSelectorActivity.this.onSubscribed();
@@ -221,7 +221,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
      * Hides the wait dialog first. Failures while showing the dialog are only logged.
      */
     public void showErrorDialog(String message) {
-        this.hideWaitDialog3();
+        this.hideWaitDialog();
         if (getFragmentManager() != null) {
             try {
                 migrationDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message);
@@ -242,7 +242,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
     }
 
     /**
-     * Each call creates a new dialog and replaces the stored reference, so hideWaitDialog3
+     * Each call creates a new dialog and replaces the stored reference, so hideWaitDialog
      * dismisses only the latest one.
      */
     public void showWaitDialog() {
@@ -400,7 +400,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
     /**
      * Dismisses the dialog created by the last showWaitDialog call.
      */
-    public void hideWaitDialog3() {
+    public void hideWaitDialog() {
         Log.d(logTag, "hideWaitDialog() called");
         waitDialog.dismiss();
     }
