@@ -378,7 +378,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
                 // add up to more than 100. For example, 6 selected gives 7 steps of 15, which is
                 // 105.
                 progressStep = (int) Math.ceil(100f / ((float) totalCount));
-                showProgressBar2();
+                showProgressBar();
                 // The upload runs off the UI thread. Results come back through onItemMigrated and
                 // onItemMigrationFailed.
                 final ArrayList<MigrationItem> itemsToSend = new ArrayList<>(checkedItems);
@@ -651,7 +651,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
         cardList.setAdapter(adapter);
     }
 
-    public void showProgressBar2() {
+    public void showProgressBar() {
         Log.d(logTag, "showProgressBar() called");
 
 
