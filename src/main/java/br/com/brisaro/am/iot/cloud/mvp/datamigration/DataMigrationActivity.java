@@ -427,7 +427,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
             // Runs after the account is cleared. userKey was read in onCreate, so the email saved
             // with the list is unchanged.
             saveListToPreferences();
-            showInvalidTokenDialog2();
+            showInvalidTokenDialog();
         }
     }
 
@@ -522,7 +522,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
         }
     }
 
-    public void showInvalidTokenDialog2() {
+    public void showInvalidTokenDialog() {
         Log.d(logTag, "showInvalidTokenDialog() called");
 
         // Closes the progress bar so the dialog is not left behind it.
