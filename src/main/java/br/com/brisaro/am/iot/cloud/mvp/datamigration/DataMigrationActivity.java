@@ -338,7 +338,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
                             startRecyclerView();
                         }
                     });
-                    showFailureDialog2();
+                    showFailureDialog();
 
                 }
             }
@@ -488,7 +488,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
         loadMigrationList();
     }
 
-    private void showFailureDialog2() {
+    private void showFailureDialog() {
         Log.d(logTag, "showFailureDialog() called");
 
         dialog = DefaultDialog.newInstance(getSupportFragmentManager(), getString(R.string.data_migration_error_dialog_message), getString(R.string.try_again), false,
