@@ -108,7 +108,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
         // A pending list stored by saveListToPreferences is shown instead of the database
         // contents.
         if (PreferencesManager.isPendingMigrationListNotEmpty(JCAMApplication.getAppContext()) && (StringUtils.isNotBlank(PreferencesManager.getPendingMigrationList(JCAMApplication.getAppContext())))) {
-            restoreMigrationList2();
+            restoreMigrationList();
         } else {
 
             List<AlarmStation> allAlarmStations = null;
@@ -483,7 +483,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
     }
 
 
-    private void restoreMigrationList2() {
+    private void restoreMigrationList() {
         Log.d(logTag, "restoreMigrationList() called");
         loadMigrationList();
     }
