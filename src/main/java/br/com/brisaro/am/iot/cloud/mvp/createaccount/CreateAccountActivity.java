@@ -408,7 +408,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
             activeCloudId = intent.getIntExtra("ActiveCloudID", 0);
             if(activeCloudId != 0){
                 editMode = true;
-                loadEditScreen2(activeCloudId);
+                loadEditScreen(activeCloudId);
             }else{
                 cloudModel = intent.getStringExtra("cloud_model");
                 serialNumber = intent.getStringExtra("serial_number");
@@ -604,7 +604,7 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
         dvrPassword =  info.getDvrPassword() ;
     }
 
-    private void loadEditScreen2(int activeCloudCode){
+    private void loadEditScreen(int activeCloudCode){
         Log.d(logTag, "loadEditScreen() called with: " + "activeCloudCode = [" + activeCloudCode + "]");
         ActiveCloud activeCloud = ((CreateAccountPresenter) presenter).getActiveCloud(activeCloudCode);
         // Stations that are not master lock the name and the DVR address, port and user fields.
