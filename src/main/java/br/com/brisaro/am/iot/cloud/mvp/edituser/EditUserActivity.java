@@ -224,7 +224,7 @@ public class EditUserActivity extends BaseCloudActivity
       // onCreate.
       trimmedName = etUserName.getText().toString().trim();
       String email = etUserEmail.getText().toString();
-      ((EditUserPresenter) presenter).editUserName2(trimmedName, email, imageBytes);
+      ((EditUserPresenter) presenter).editUserName(trimmedName, email, imageBytes);
 
     } else {
       showMigrationError(getString(R.string.generic_not_internet_connection));

@@ -53,7 +53,7 @@ class EditUserPresenter extends CloudServicePresenter
    * The name is changed remotely first. The local user row and preferences change only after that
    * call succeeds.
    */
-  public void editUserName2(String userName, final String accountEmail, final byte[] profileImage) {
+  public void editUserName(String userName, final String accountEmail, final byte[] profileImage) {
     Log.d("EditUserPresenter", "editUserName() called with: userName = [" + userName + "], accountEmail = [" + accountEmail + "], profileImage = [" + profileImage + "]");
     view.get().showWaiting();
     cloudService.updateName(userName, new CognitoAuthManager.UpdateNameCallback() {
