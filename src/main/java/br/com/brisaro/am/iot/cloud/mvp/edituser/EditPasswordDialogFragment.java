@@ -136,7 +136,7 @@ public class EditPasswordDialogFragment extends DialogFragment implements Passwo
                 dismiss();
             }
         };
-        presenter.changeUserPassword2(currentPass, newPass, callback);
+        presenter.changeUserPassword(currentPass, newPass, callback);
     }
 
     /**

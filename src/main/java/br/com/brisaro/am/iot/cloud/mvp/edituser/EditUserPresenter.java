@@ -33,7 +33,7 @@ class EditUserPresenter extends CloudServicePresenter
   /**
    * Only forwards the result to callback. It neither shows nor hides loading.
    */
-  public void changeUserPassword2(String oldUserPassword, String newUserPassword, final EditUserCallback callback) {
+  public void changeUserPassword(String oldUserPassword, String newUserPassword, final EditUserCallback callback) {
     Log.d("EditUserPresenter", "changeUserPassword() called");
     cloudService.changePassword(oldUserPassword, newUserPassword, new CognitoAuthManager.PasswordChangeCallback() {
       @Override
