@@ -119,7 +119,7 @@ public class ForgotPasswordPresenter extends CloudServicePresenter implements Si
             public void onResetCodeSent(Map<String, String> parametersMap) {
                 if (signInView() != null) {
                     signInView().hideLoading();
-                    signInView().showConnectPasswordDialog2(null);
+                    signInView().showForgotPasswordDialog(null);
                 }
             }
 

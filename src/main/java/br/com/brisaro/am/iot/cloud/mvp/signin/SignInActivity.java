@@ -194,7 +194,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
     }
 
     @Override
-    public void showConnectPasswordDialog2(String errorMessage) {
+    public void showForgotPasswordDialog(String errorMessage) {
         Log.d("BaseActivity", "showConnectPasswordDialog() called");
 
         try {

@@ -7,7 +7,7 @@ import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
  * finishes.
  */
 public interface SignInView extends CloudView {
-    void showConnectPasswordDialog2(String message);
+    void showForgotPasswordDialog(String message);
     void showToast(String s);
     void openConfirmationDialog();
 
