@@ -128,7 +128,7 @@ class CreateCloudCardPresenter implements CloudCardPresenter {
         if (skipRegistration) {
             if (model.equalsIgnoreCase(DeviceModel.ECR_18_CLOUD.getCode())) {
                 Log.d("CreateCloudCardConfirm", "onResponse: ");
-                createEcrCard2(name, "1234", serialNumber, imageBytes, email, isUserAdmin);
+                createEcrCard(name, "1234", serialNumber, imageBytes, email, isUserAdmin);
             } else {
                 createActiveCloudCard(email, serialNumber, name, isUserAdmin, imageBytes);
                 view.get().hideProgress();
@@ -157,7 +157,7 @@ class CreateCloudCardPresenter implements CloudCardPresenter {
 
                                         if (model.equalsIgnoreCase(DeviceModel.ECR_18_CLOUD.getCode())) {
                                             Log.d("CreateCloudCardConfirm", "onResponse: ");
-                                            createEcrCard2(name, "1234", serialNumber, imageBytes, email, isUserAdmin);
+                                            createEcrCard(name, "1234", serialNumber, imageBytes, email, isUserAdmin);
                                         } else {
                                             createActiveCloudCard(email, serialNumber, name, isUserAdmin, imageBytes);
                                         }
@@ -196,7 +196,7 @@ class CreateCloudCardPresenter implements CloudCardPresenter {
      * Stores an ECR_18_CLOUD AlarmStation. The password is masked in the log. An insert failure is
      * only logged, so the caller cannot tell it failed.
      */
-    private void createEcrCard2(String placeName, String password, final String serialNumber, final byte[] profileImage, String email, boolean isUserAdmin) {
+    private void createEcrCard(String placeName, String password, final String serialNumber, final byte[] profileImage, String email, boolean isUserAdmin) {
         Log.d("CreateCloudCardConfirm", "createEcrCard() called with: placeName = [" + placeName + "], password = [***], serialNumber = [" + serialNumber + "], profileImage = [" + profileImage + "], email = [" + email + "], isAdmin = [" + isUserAdmin + "]");
         AlarmStation alarmStation = new AlarmStation();
         alarmStation.setPassword(password);
