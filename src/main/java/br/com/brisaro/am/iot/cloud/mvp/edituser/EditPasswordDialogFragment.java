@@ -100,25 +100,25 @@ public class EditPasswordDialogFragment extends DialogFragment implements Passwo
                     // On a rate-limit error, confirming the error dialog also dismisses this
                     // screen. Other errors leave the form open for another attempt.
                     if (e instanceof LimitExceededException) {
-                        CustomErrorDialog errorDialog4 = CustomErrorDialog.newInstance(getActivity().getSupportFragmentManager(), message, new CustomErrorDialog.ErrorDialogListener() {
+                        CustomErrorDialog errorDialog = CustomErrorDialog.newInstance(getActivity().getSupportFragmentManager(), message, new CustomErrorDialog.ErrorDialogListener() {
                             @Override
                             public void onConfirm() {
                                 dismiss();
                             }
                         });
-                        errorDialog4.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                        errorDialog4.showDialog(getActivity().getSupportFragmentManager());
+                        errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                        errorDialog.showDialog(getActivity().getSupportFragmentManager());
                     } else {
                         // A wrong current password and an invalid parameter both show the
                         // incorrect-password text instead of the mapped message.
                         if (e instanceof NotAuthorizedException || e instanceof InvalidParameterException) {
                             message = getString(R.string.cognitoIncorrectPasswordOnChangingPassword);
                         }
-                        CustomErrorDialog errorDialog4 = CustomErrorDialog.newInstance(getActivity().getSupportFragmentManager(), message);
-                        errorDialog4.setCancelable(true);
+                        CustomErrorDialog errorDialog = CustomErrorDialog.newInstance(getActivity().getSupportFragmentManager(), message);
+                        errorDialog.setCancelable(true);
 
-                        errorDialog4.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                        errorDialog4.showDialog(getActivity().getSupportFragmentManager());
+                        errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                        errorDialog.showDialog(getActivity().getSupportFragmentManager());
 
                     }
 
