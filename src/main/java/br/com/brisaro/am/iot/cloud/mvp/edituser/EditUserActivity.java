@@ -73,10 +73,10 @@ public class EditUserActivity extends BaseCloudActivity
   @Override
   public void showMigrationError(String message) {
     try {
-      CustomErrorDialog errorDialog2 = CustomErrorDialog.newInstance(getSupportFragmentManager(), message);
-      errorDialog2.setCancelable(true);
-      errorDialog2.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
-      errorDialog2.showDialog(getSupportFragmentManager());
+      CustomErrorDialog errorDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message);
+      errorDialog.setCancelable(true);
+      errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
+      errorDialog.showDialog(getSupportFragmentManager());
     } catch (Exception e) {
       Log.e(logTag, "onShowError: ", e);
     }
