@@ -59,7 +59,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
     protected CloudiaServiceManager serviceManager = null;
     protected CustomErrorDialog errorDialog;
     /**
-     * Message shown when the loading timer expires. showLoading2 sets it to the generic error.
+     * Message shown when the loading timer expires. showLoading sets it to the generic error.
      */
     protected String lastError = "";
     private CountDownTimer loadingTimer;
@@ -120,7 +120,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
 
     private void createLoadingTimer() {
 
-        // Runs 15 s with a tick every 1 s. onFinish runs only if hideLoading3 has not cancelled
+        // Runs 15 s with a tick every 1 s. onFinish runs only if hideLoading has not cancelled
         // the timer first.
         this.loadingTimer = new CountDownTimer(15000, 1000) {
 
@@ -313,7 +313,7 @@ public abstract class ActiveCloudFragment extends Fragment implements ActiveClou
         Log.i("-APP-", "[ActiveCloudFragment] onStart() called");
 
         super.onStart();
-        // The timer is built on the first start and kept afterwards. Calling showLoading2 before
+        // The timer is built on the first start and kept afterwards. Calling showLoading before
         // the first onStart finds no timer, and the exception sends it to its error path.
         if (this.loadingTimer == null) this.createLoadingTimer();
     }

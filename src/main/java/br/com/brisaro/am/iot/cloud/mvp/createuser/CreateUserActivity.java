@@ -383,7 +383,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
 
     @OnClick(R.id.bt_user_confirm)
     public void onCreateUserClicked() {
-        // With no chosen image the default image bytes are sent, so createUser2 always gets a
+        // With no chosen image the default image bytes are sent, so createUser always gets a
         // non-null image.
         if (profileImage == null) {
             profileImage = ImageHelper.getDefaultImageBytes();

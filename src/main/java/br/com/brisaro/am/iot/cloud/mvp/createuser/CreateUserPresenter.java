@@ -74,7 +74,7 @@ class CreateUserPresenter extends CloudServicePresenter implements CreateUserPre
         // bytes.
         Log.d(TAG, "createUser() called with: " + "username = [" + fullName + "], email = [" + email + "], password = [***], profileImage = [" + profileImage + "]");
         
-        // Every callback below calls hideLoading3, so the waiting indicator is cleared on each
+        // Every callback below calls hideLoading, so the waiting indicator is cleared on each
         // outcome.
         view.get().showWaiting();
         cloudService.signUp(fullName, email, password, new CognitoAuthManager.SignUpCallback()

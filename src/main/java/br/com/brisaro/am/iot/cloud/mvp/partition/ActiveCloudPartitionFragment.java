@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Shows one card per area of the active cloud read from the database. Navigation taps are queued
- * and started only when hideLoading3 runs.
+ * and started only when hideLoading runs.
  */
 public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements ActiveCloudPartitionView
 {
@@ -80,7 +80,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
     private void createLoadingTimer()
     {
         // pushState comes before the loading message; the queued intent is started when
-        // hideLoading3 is called.
+        // hideLoading is called.
         presenter.pushState();
         showLoading(getString(R.string.updating_status));
     }
@@ -217,7 +217,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
     @Override
     public void openFloorPlan(int activeCloudCode, int partitionCode)
     {
-        // The intent is not started here. It is stored and launched by hideLoading3 once the
+        // The intent is not started here. It is stored and launched by hideLoading once the
         // status update finishes.
         createLoadingTimer();
         Intent intent = new Intent(getActivity(), ActiveCloudFloorPlan.class);
@@ -276,7 +276,7 @@ public class ActiveCloudPartitionFragment extends ActiveCloudFragment implements
         if (pendingIntent != null)
         {
             appContext.startActivity(pendingIntent);
-            // Cleared after launch so a later hideLoading3 does not open the same screen again.
+            // Cleared after launch so a later hideLoading does not open the same screen again.
             pendingIntent = null;
         }
     }
