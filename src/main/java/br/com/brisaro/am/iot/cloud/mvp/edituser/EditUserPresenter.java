@@ -5,7 +5,6 @@ import android.util.Log;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.cloud.model.User;
-import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudServicePresenter;
 import br.com.brisaro.am.iot.cloud.utils.CognitoErrorMessages;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -59,7 +58,7 @@ class EditUserPresenter extends CloudServicePresenter
     cloudService.updateName(userName, new CognitoAuthManager.UpdateNameCallback() {
       @Override
       public void onSuccess() {
-        ((CloudView) view.get()).hideLoading();
+        view.get().hideLoading();
         Log.d("EditUserPresenter", "onSuccess() called");
         try {
           User u = new User();
@@ -96,7 +95,7 @@ class EditUserPresenter extends CloudServicePresenter
         } catch (SQLException e) {
           // On SQLException loading is already hidden and onEditUserSuccess is not called.
           Log.e("GeneralError", e.getMessage(), e);
-          ((CloudView) view.get()).showMigrationError(JCAMApplication.getAppContext().getString(R.string.cognitoGenericError));
+          view.get().showMigrationError(JCAMApplication.getAppContext().getString(R.string.cognitoGenericError));
         }
       }
 
@@ -104,8 +103,8 @@ class EditUserPresenter extends CloudServicePresenter
       public void onFailure(Exception exception) {
         // Error text comes from the exception, with the no-connection string as the fallback.
         Log.d("EditUserPresenter", "onFailure() called with: exception = [" + exception + "]");
-        ((CloudView) view.get()).hideLoading();
-        ((CloudView) view.get()).showMigrationError(CognitoErrorMessages.getErrorMessage(JCAMApplication.getAppContext(), exception, JCAMApplication.getAppContext().getString(R.string.generic_not_internet_connection)));
+        view.get().hideLoading();
+        view.get().showMigrationError(CognitoErrorMessages.getErrorMessage(JCAMApplication.getAppContext(), exception, JCAMApplication.getAppContext().getString(R.string.generic_not_internet_connection)));
       }
     });
   }
