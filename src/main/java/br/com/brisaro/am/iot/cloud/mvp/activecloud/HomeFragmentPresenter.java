@@ -470,7 +470,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
         // Clearing the static pulling-started flag makes the next pullChanges send a single pull
         // instead of continuing the running one.
         CloudiaService.setPullingStarted(false);
-        cloudiaService.setConnectedActiveCloud((ActiveCloud) null);
+        cloudiaService.setConnectedActiveCloud(null);
     }
 
     /**
@@ -1045,14 +1045,14 @@ public class HomeFragmentPresenter implements SignOutCallback {
                     case GENERIC_ERROR: {
                         Log.e("-APP-", "(Aconn) GENERIC_ERROR");
                         Log.w("CONNECT", "GENERIC_ERROR");
-                        setConnectedCloud((ActiveCloud) null);
+                        setConnectedCloud(null);
                         showErrorAndDisconnect(responseMessage);
                         break;
                     }
                     default: {
                         Log.e("-APP-", "(Aconn) default");
                         Log.d(TAG, "cloudiaService.aconn::onResponse::response:" + response.toString());
-                        setConnectedCloud((ActiveCloud) null);
+                        setConnectedCloud(null);
                         showErrorAndDisconnect(responseMessage);
                         break;
                     }
