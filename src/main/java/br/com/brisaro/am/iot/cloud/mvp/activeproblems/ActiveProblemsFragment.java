@@ -50,7 +50,7 @@ public class ActiveProblemsFragment extends ActiveCloudFragment implements
     if (CommunicationManager.getInstance().isConnected()
         || presenter.getCloudService().getConnectedActiveCloud() != null) {
       CommunicationManager.getInstance().disconnect();
-      presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
+      presenter.getCloudService().setConnectedActiveCloud(null);
     }
     showInvalidTokenDialog();
   }
