@@ -88,7 +88,7 @@ public abstract class CloudServicePresenter implements CloudPresenter {
         Log.d("ActiveCloudPresenter", "disconnectConnectedSmartCloudAlarmStation() called");
         cloudService.setPoolingForTag(false, getCloudTag());
         CloudiaService.setPullingStarted(false);
-        cloudService.setConnectedActiveCloud((ActiveCloud) null);
+        cloudService.setConnectedActiveCloud(null);
     }
 
     public CloudiaService getCloudService() {
