@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.cloud.CustomErrorDialog;
 import br.com.brisaro.am.iot.cloud.InvalidTokenDialog;
-import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.mvp.base.BaseCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
 import br.com.brisaro.am.iot.cloud.mvp.signin.SignInActivity;
@@ -251,7 +250,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
         PreferencesManager.clearAccountToken(JCAMApplication.getAppContext());
         if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
             CommunicationManager.getInstance().disconnect();
-            presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
+            presenter.getCloudService().setConnectedActiveCloud(null);
         }
         showInvalidTokenDialog();
     }
