@@ -60,7 +60,7 @@ public class ActiveCloudPgmFragment extends ActiveCloudFragment implements PgmVi
         // reset together.
         if (CommunicationManager.getInstance().isConnected() || presenter.getCloudService().getConnectedActiveCloud() != null) {
             CommunicationManager.getInstance().disconnect();
-            presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
+            presenter.getCloudService().setConnectedActiveCloud(null);
         }
         showInvalidTokenDialog();
     }
