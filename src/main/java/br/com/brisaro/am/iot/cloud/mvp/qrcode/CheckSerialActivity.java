@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.cloud.InvalidTokenDialog;
-import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.mvp.base.BaseCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
@@ -90,7 +89,7 @@ public class CheckSerialActivity extends BaseCloudActivity
     if (CommunicationManager.getInstance().isConnected()
         || presenter.getCloudService().getConnectedActiveCloud() != null) {
       CommunicationManager.getInstance().disconnect();
-      presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
+      presenter.getCloudService().setConnectedActiveCloud(null);
     }
     showInvalidTokenDialog();
   }
