@@ -39,7 +39,6 @@ import br.com.brisaro.am.iot.cloud.InvalidTokenDialog;
 import br.com.brisaro.am.iot.cloud.SoftwareUpdateDialog;
 import br.com.brisaro.am.iot.cloud.mvp.base.BaseCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudView;
-import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.mvp.createaccount.CreateAccountActivity;
 import br.com.brisaro.am.iot.cloud.mvp.createcloudcard.CreateCloudCardConfirmationDialog;
 import br.com.brisaro.am.iot.cloud.mvp.qrcode.CheckSerialActivity;
@@ -647,7 +646,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
     public void showLoginRequired() {
         JCAMApplication.clearUserDataAndSignOut2();
         if (presenter.getCloudService().getConnectedActiveCloud() != null) {
-            presenter.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
+            presenter.getCloudService().setConnectedActiveCloud(null);
         }
         showInvalidTokenDialog();
     }
