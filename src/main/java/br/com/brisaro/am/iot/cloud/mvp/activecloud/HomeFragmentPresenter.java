@@ -220,9 +220,9 @@ public class HomeFragmentPresenter implements SignOutCallback {
             @Override
             public void onDetailsLoaded(CognitoUserDetails userDetails) {
                 // The "sub" attribute is stored as the user name for the current account email.
-                String usernameFromEmail = (String) userDetails.getAttributes().getAttributes().get("sub");
+                String usernameFromEmail = userDetails.getAttributes().getAttributes().get("sub");
                 PreferencesManager.setCognitoUserName(JCAMApplication.getAppContext(), PreferencesManager.getAccountEmail(JCAMApplication.getAppContext()), usernameFromEmail);
-                final String userAccountId = (String) userDetails.getAttributes().getAttributes().get("custom:userAccountId");
+                final String userAccountId = userDetails.getAttributes().getAttributes().get("custom:userAccountId");
                 // Topic subscription runs before the account id is resolved, whatever the id
                 // outcome.
                 tryToSubscribe();
