@@ -255,7 +255,7 @@ public class DataMigrationPresenter extends CloudServicePresenter implements Mig
                 // logs. The null item then tells the view that the profile step is done.
                 PreferencesManager.setAccountName(JCAMApplication.getAppContext(), response.getName());
                 PreferencesManager.setPartnerImage(JCAMApplication.getAppContext(), image);
-                ((MigrationView) view.get()).onItemMigrated((MigrationItem) null);
+                ((MigrationView) view.get()).onItemMigrated(null);
 
             }
 
