@@ -38,7 +38,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
     switch (activeProblem.getProblem()) {
       case PROB_BUS_OUTPUT_SHORT_CIRCUIT:
         holder.iconView
-            .setImageResource(2131230818);
+            .setImageResource(R.drawable.ic_problem_bus);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -46,7 +46,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         );
         break;
       case PROB_TAMPER_BUS_SENSOR:
-        holder.iconView.setImageResource(2131230846);
+        holder.iconView.setImageResource(R.drawable.ic_problem_tamper);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -54,7 +54,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         );
         break;
       case PROB_BUS_SIREN_SUPERVISION:
-        holder.iconView.setImageResource(2131230820);
+        holder.iconView.setImageResource(R.drawable.ic_problem_buzzer_bus);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -62,7 +62,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         );
         break;
       case PROB_BUS_SENSOR_SUPERVISION:
-        holder.iconView.setImageResource(2131230847);
+        holder.iconView.setImageResource(R.drawable.ic_problem_monitoring_wireless_sensor);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -70,7 +70,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         );
         break;
       case PROB_NO_ALTERNATE_CURRENT:
-        holder.iconView.setImageResource(2131230812);
+        holder.iconView.setImageResource(R.drawable.ic_problem_ac);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -79,7 +79,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         break;
       case PROB_SIREN_OUTPUT_SHORT_CIRCUIT:
         holder.iconView
-            .setImageResource(2131230819);
+            .setImageResource(R.drawable.ic_problem_buzzer);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -87,7 +87,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         );
         break;
       case PROB_REMOTE_CONTROL_LOW_BATTERY:
-        holder.iconView.setImageResource(2131230816);
+        holder.iconView.setImageResource(R.drawable.ic_problem_remote_control_low_battery);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
@@ -95,7 +95,7 @@ public class ActiveProblemAdapter extends BaseAdapter {
         );
         break;
       case PROB_WIRELESS_SENSOR_LOW_BATTERY:
-        holder.iconView.setImageResource(2131230838);
+        holder.iconView.setImageResource(R.drawable.ic_problem_battery_remote_control);
         holder.descriptionView.setText(
             JCAMApplication
                 .getAppContext()
