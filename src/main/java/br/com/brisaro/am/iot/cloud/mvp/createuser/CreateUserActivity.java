@@ -359,7 +359,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationIcon(2131230955);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_48dp);
         // Reset only on a fresh start, so recreation keeps the agreement dialog from reappearing.
         if (savedInstanceState == null) {
             PreferencesManager.setSoftwareLicenseAgreementDialogShown(getApplicationContext(), false);
