@@ -666,7 +666,7 @@ public class DataMigrationActivity extends BaseCloudActivity implements Migratio
         progressDialog.setProgress(0);
         progressDialog.setMax(100);
 
-        progressDialog.setIcon(2131231044);
+        progressDialog.setIcon(R.drawable.ic_data_migration);
         progressDialog.setCancelable(true);
 
         progressDialog.setCanceledOnTouchOutside(false);
