@@ -399,7 +399,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
   private void setupToolbar(View view) {
     Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
     toolbar.setTitleTextColor(Color.BLACK);
-    toolbar.setNavigationIcon(2131230955);
+    toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_48dp);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
