@@ -260,7 +260,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
         startMvpOps();
 
         setContentView(R.layout.activity_sign_in);
-        getWindow().setBackgroundDrawableResource(2131230854);
+        getWindow().setBackgroundDrawableResource(R.drawable.bg_sign_in);
         // Must follow setContentView; the bound fields are null until this runs.
         ButterKnife.bind(this);
 
