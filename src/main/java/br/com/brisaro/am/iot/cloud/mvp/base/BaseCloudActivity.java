@@ -30,7 +30,7 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 
 	protected WaitDialog waitingDialog;
 	protected CloudServicePresenter presenter;
-	protected CustomErrorDialog migrationDialog;
+	protected CustomErrorDialog errorDialog;
 	/**
 	 * Canonical name of the concrete subclass. It is used as the log tag and is passed to the
 	 * fragment helper.
@@ -199,7 +199,7 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 			// Any other error shows a dialog that cannot be cancelled. Confirming it clears
 			// bindChanged. For every error except the ten-enabled-users one, it also disconnects
 			// and returns to MyPlaces.
-			migrationDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), error, new CustomErrorDialog.ErrorDialogListener(){
+			errorDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), error, new CustomErrorDialog.ErrorDialogListener(){
 
 				@Override
 				public void onConfirm() {
@@ -210,16 +210,16 @@ public abstract class BaseCloudActivity extends AppCompatActivity implements Clo
 						Log.i("-JFL-", "ON ERROR ZONES!");
 						navigateBackToMyPlaces();
 					}
-					migrationDialog.dismiss();
+					errorDialog.dismiss();
 				}
 			});
 
-			if (migrationDialog != null) {
-				migrationDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
-				migrationDialog.setCancelable(false);
+			if (errorDialog != null) {
+				errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
+				errorDialog.setCancelable(false);
 				if(getFragmentManager() != null) {
 					try {
-						migrationDialog.showDialog(getSupportFragmentManager());
+						errorDialog.showDialog(getSupportFragmentManager());
 					} catch (Exception ex) {
 						Log.e("-JFL-","[CreateAccountActivity] Show MigrationError Dialog MigrationError");
 						Log.e("-JFL-", ex.getMessage());

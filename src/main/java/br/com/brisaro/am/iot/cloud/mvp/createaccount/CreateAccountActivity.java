@@ -536,17 +536,17 @@ public class CreateAccountActivity extends BaseCloudActivity implements CreateAc
     @Override public void showErrorMessage(String message){
         if(getFragmentManager() != null){
             try{
-                migrationDialog.setMessage(message);
-                migrationDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message,
+                errorDialog.setMessage(message);
+                errorDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message,
                         new CustomErrorDialog.ErrorDialogListener() {
                             @Override public void onConfirm(){
                                 presenter.disableCloudMode();
                                 navigateBackToMyPlaces();
                             }
                         });
-                migrationDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                migrationDialog.setCancelable(false);
-                migrationDialog.showDialog(getSupportFragmentManager());
+                errorDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+                errorDialog.setCancelable(false);
+                errorDialog.showDialog(getSupportFragmentManager());
 
             }catch(Exception e){
                 Log.e("-JFL-",e.getMessage()) ;

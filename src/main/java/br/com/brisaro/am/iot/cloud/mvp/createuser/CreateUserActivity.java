@@ -372,7 +372,7 @@ public class CreateUserActivity extends BaseCloudActivity implements CreateUserV
         }
         FragmentManager fm = getSupportFragmentManager();
         // Dialogs the FragmentManager restored after recreation are found again by their tags.
-        migrationDialog = (CustomErrorDialog) fm.findFragmentByTag("login_error");
+        errorDialog = (CustomErrorDialog) fm.findFragmentByTag("login_error");
         defaultDialog = (DefaultDialog) fm.findFragmentByTag("default_dialog");
         boolean showAgreement = !PreferencesManager.isSoftwareLicenseAgreement(JCAMApplication.getAppContext());
         if (showAgreement) {

@@ -224,12 +224,12 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
         this.hideWaitDialog();
         if (getFragmentManager() != null) {
             try {
-                migrationDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message);
-                migrationDialog.setMessage(message);
+                errorDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message);
+                errorDialog.setMessage(message);
                 // Shows the dialog only if it is not already added.
-                if(!migrationDialog.isAdded()) {
-                    migrationDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                    migrationDialog.showDialog(getSupportFragmentManager());
+                if(!errorDialog.isAdded()) {
+                    errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                    errorDialog.showDialog(getSupportFragmentManager());
                 }
             } catch (Exception exception) {
                 Log.e("-ACME-", "[HomeFragment] " + exception.getMessage());

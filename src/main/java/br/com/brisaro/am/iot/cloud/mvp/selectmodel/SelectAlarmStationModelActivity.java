@@ -722,7 +722,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
 
         // MIGRATION ERROR
         Log.e("-JFL-", "[CreateAccountActivity] Show MigrationError");
-        migrationDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message, new CustomErrorDialog.ErrorDialogListener() {
+        errorDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message, new CustomErrorDialog.ErrorDialogListener() {
             @Override
             public void onConfirm() {
                 btnConfirm.setClickable(true);
@@ -731,12 +731,12 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
             }
         });
 
-        if (null != migrationDialog) {
-            migrationDialog.setCancelable(false);
-            migrationDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        if (null != errorDialog) {
+            errorDialog.setCancelable(false);
+            errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
             if (getFragmentManager() != null) {
                 try {
-                    migrationDialog.showDialog(getSupportFragmentManager());
+                    errorDialog.showDialog(getSupportFragmentManager());
                 } catch (Exception e) {
                     Log.e("-JFL-", "[CreateAccountActivity] Show MigrationError Dialog MigrationError");
                     Log.e("-JFL-", e.getMessage());

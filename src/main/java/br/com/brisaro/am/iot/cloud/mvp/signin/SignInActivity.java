@@ -298,7 +298,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
 
         // Picks up a dialog the fragment manager already holds under "login_error"; null when
         // there is none.
-        migrationDialog = (CustomErrorDialog) getSupportFragmentManager().findFragmentByTag("login_error");
+        errorDialog = (CustomErrorDialog) getSupportFragmentManager().findFragmentByTag("login_error");
         
         InputFilters.stripWhitespace(etLoginPassword);
 
