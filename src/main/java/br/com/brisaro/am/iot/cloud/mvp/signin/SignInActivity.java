@@ -146,7 +146,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
             });
 
             // Style 0 is STYLE_NORMAL; only the alert theme is applied.
-            softwareLicenseAgreementDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            softwareLicenseAgreementDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
             softwareLicenseAgreementDialog.show(getSupportFragmentManager(), "SOFTWARE_LICENSE_AGREEMENT_DIALOG");
         }
     }
@@ -396,7 +396,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
                     ((ForgotPasswordPresenter) presenter).requestPasswordReset(email);
                 }
             });
-            emailConfirmationDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            emailConfirmationDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
             emailConfirmationDialog.show(getSupportFragmentManager(), "emailConfirmation");
         } catch (Exception ex){
             Log.e(logTag, "showForgetPasswordDialog: ", ex);
@@ -424,7 +424,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
 
             // Back and outside taps do not dismiss it; the user has to pick Resend or Cancel.
             resendDialog.setCancelable(false);
-            resendDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            resendDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
             resendDialog.show(getSupportFragmentManager());
         } catch (Exception ex){
             Log.e(logTag, "openConfirmationDialogue: ", ex);
@@ -456,7 +456,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
             // screen.
             if (waitingDialog != null && !isFinishing()) {
                 waitingDialog.showDialog(getSupportFragmentManager(), false);
-                waitingDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                waitingDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
             }
         } catch (Exception ex){
             Log.e(logTag, "showLoading: ", ex);
@@ -504,7 +504,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
         try {
             CustomErrorDialog errorDialog = CustomErrorDialog.newInstance(supportFragmentManager, dialogMessage);
             errorDialog.setCancelable(true);
-            errorDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            errorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
             errorDialog.showDialog(supportFragmentManager);
         } catch (Exception ex){
             Log.e(logTag, "onShowError: ", ex);
