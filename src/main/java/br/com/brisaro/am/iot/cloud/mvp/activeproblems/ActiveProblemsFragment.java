@@ -2,6 +2,7 @@ package br.com.brisaro.am.iot.cloud.mvp.activeproblems;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,7 @@ public class ActiveProblemsFragment extends ActiveCloudFragment implements
       InvalidTokenDialog dialog = InvalidTokenDialog.newInstance(
           getFragmentManager(), getString(R.string.dialog_invalid_token));
       dialog.setCancelable(false);
-      // Style 0 is DialogFragment.STYLE_NORMAL, with an alert theme.
-      dialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog_Alert);
+      dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog_Alert);
       dialog.showDialog(getFragmentManager());
     } catch (Exception e) {
       Log.e(logTag, "onShowError: ", e);
