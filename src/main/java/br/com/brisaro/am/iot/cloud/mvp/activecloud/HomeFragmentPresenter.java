@@ -386,8 +386,8 @@ public class HomeFragmentPresenter implements SignOutCallback {
         return cloudiaService.hasConnectedActiveCloud();
     }
 
-    public void setConnectedCloud(ActiveCloud code) {
-        cloudiaService.setConnectedActiveCloud(code);
+    public void setConnectedCloud(ActiveCloud activeCloud) {
+        cloudiaService.setConnectedActiveCloud(activeCloud);
     }
 
     private void fetchPushToken() {
