@@ -1448,7 +1448,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
         cloudApi
             .updateUser(request)
-            .enqueue(new FetchCallback2(this, callback, data));
+            .enqueue(new UpdateUserCallback(this, callback, data));
     }
 
     void doCheckUserEmail(final CodeRequest data) {

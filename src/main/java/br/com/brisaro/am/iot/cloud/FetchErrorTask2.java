@@ -11,10 +11,10 @@ import retrofit2.Response;
  * every other code reports CloudResultCode.UNKNOWN.
  */
 class FetchErrorTask2 implements Runnable {
-    final FetchCallback2 fetchCallback;
+    final UpdateUserCallback fetchCallback;
     final Response response;
 
-    FetchErrorTask2(FetchCallback2 fetchCallback, Response response) {
+    FetchErrorTask2(UpdateUserCallback fetchCallback, Response response) {
         this.fetchCallback = fetchCallback;
         this.response = response;
     }

@@ -12,10 +12,10 @@ import java.net.SocketTimeoutException;
  * Reports an editUser transport failure on the main handler.
  */
 class FetchFailureTask2 implements Runnable {
-    final FetchCallback2 fetchCallback;
+    final UpdateUserCallback fetchCallback;
     final Throwable throwable;
 
-    FetchFailureTask2(FetchCallback2 fetchCallback, Throwable throwable) {
+    FetchFailureTask2(UpdateUserCallback fetchCallback, Throwable throwable) {
         this.fetchCallback = fetchCallback;
         this.throwable = throwable;
     }

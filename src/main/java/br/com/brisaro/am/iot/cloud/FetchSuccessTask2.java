@@ -7,10 +7,10 @@ import retrofit2.Response;
  * CloudCallbacks.CloudCallback.
  */
 class FetchSuccessTask2 implements Runnable {
-    final FetchCallback2 fetchCallback;
+    final UpdateUserCallback fetchCallback;
     final Response response;
 
-    FetchSuccessTask2(FetchCallback2 fetchCallback, Response response) {
+    FetchSuccessTask2(UpdateUserCallback fetchCallback, Response response) {
         this.fetchCallback = fetchCallback;
         this.response = response;
     }

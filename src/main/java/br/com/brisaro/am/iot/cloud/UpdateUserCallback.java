@@ -12,12 +12,12 @@ import retrofit2.Response;
  * Retrofit callback for editUser. Every outcome reaches the listener through the main handler, and
  * nothing is delivered when the listener is null.
  */
-class FetchCallback2 implements Callback<BaseResponse> {
+class UpdateUserCallback implements Callback<BaseResponse> {
     final CloudiaService service;
     final CloudCallbacks.ResultListener listener;
     final CloudiaService.RequestCallbackPair request;
 
-    FetchCallback2(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.RequestCallbackPair request) {
+    UpdateUserCallback(CloudiaService service, CloudCallbacks.ResultListener listener, CloudiaService.RequestCallbackPair request) {
         this.service = service;
         this.listener = listener;
         this.request = request;
