@@ -8,9 +8,9 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Failure reports invalid_token along with the refresh error code.
  */
 class FetchTokenRetryListener2 implements CloudCallbacks.ModelCallback {
-    final FetchErrorTask2 fetchErrorTask;
+    final UpdateUserErrorTask fetchErrorTask;
 
-    FetchTokenRetryListener2(FetchErrorTask2 fetchErrorTask) {
+    FetchTokenRetryListener2(UpdateUserErrorTask fetchErrorTask) {
         this.fetchErrorTask = fetchErrorTask;
     }
 

@@ -46,7 +46,7 @@ class UpdateUserCallback implements Callback<BaseResponse> {
             }
         } else {
             if (listener != null) {
-                service.mainHandler.post(new FetchErrorTask2(this, response));
+                service.mainHandler.post(new UpdateUserErrorTask(this, response));
             }
         }
     }

@@ -10,11 +10,11 @@ import retrofit2.Response;
  * Handles a non-2xx editUser response on the main handler. A 401 starts a token refresh and retry;
  * every other code reports CloudResultCode.UNKNOWN.
  */
-class FetchErrorTask2 implements Runnable {
+class UpdateUserErrorTask implements Runnable {
     final UpdateUserCallback fetchCallback;
     final Response response;
 
-    FetchErrorTask2(UpdateUserCallback fetchCallback, Response response) {
+    UpdateUserErrorTask(UpdateUserCallback fetchCallback, Response response) {
         this.fetchCallback = fetchCallback;
         this.response = response;
     }
