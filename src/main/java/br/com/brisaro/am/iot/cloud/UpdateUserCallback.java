@@ -32,7 +32,7 @@ class UpdateUserCallback implements Callback<BaseResponse> {
             service.doUpdateUser(request);
         } else {
             if (listener != null) {
-                service.mainHandler.post(new FetchFailureTask2(this, t));
+                service.mainHandler.post(new UpdateUserFailureTask(this, t));
             }
         }
     }

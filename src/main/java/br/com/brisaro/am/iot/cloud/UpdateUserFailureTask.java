@@ -11,11 +11,11 @@ import java.net.SocketTimeoutException;
 /**
  * Reports an editUser transport failure on the main handler.
  */
-class FetchFailureTask2 implements Runnable {
+class UpdateUserFailureTask implements Runnable {
     final UpdateUserCallback fetchCallback;
     final Throwable throwable;
 
-    FetchFailureTask2(UpdateUserCallback fetchCallback, Throwable throwable) {
+    UpdateUserFailureTask(UpdateUserCallback fetchCallback, Throwable throwable) {
         this.fetchCallback = fetchCallback;
         this.throwable = throwable;
     }
