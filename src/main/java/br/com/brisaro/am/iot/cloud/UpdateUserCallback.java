@@ -42,7 +42,7 @@ class UpdateUserCallback implements Callback<BaseResponse> {
         if (response.isSuccessful()) {
             service.failureRetryCount = 0;
             if (listener != null) {
-                service.mainHandler.post(new FetchSuccessTask2(this, response));
+                service.mainHandler.post(new UpdateUserSuccessTask(this, response));
             }
         } else {
             if (listener != null) {

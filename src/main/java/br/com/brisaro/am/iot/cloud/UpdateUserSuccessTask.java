@@ -6,11 +6,11 @@ import retrofit2.Response;
  * Delivers a 2xx editUser response to the listener, casting the body to
  * CloudCallbacks.CloudCallback.
  */
-class FetchSuccessTask2 implements Runnable {
+class UpdateUserSuccessTask implements Runnable {
     final UpdateUserCallback fetchCallback;
     final Response response;
 
-    FetchSuccessTask2(UpdateUserCallback fetchCallback, Response response) {
+    UpdateUserSuccessTask(UpdateUserCallback fetchCallback, Response response) {
         this.fetchCallback = fetchCallback;
         this.response = response;
     }
