@@ -22,7 +22,7 @@ class UpdateUserErrorTask implements Runnable {
     @Override
     public void run() {
         if (response.code() == 401) {
-            fetchCallback.service.refreshTokens(new FetchTokenRetryListener2(this));
+            fetchCallback.service.refreshTokens(new UpdateUserTokenRetryListener(this));
         } else {
             fetchCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }

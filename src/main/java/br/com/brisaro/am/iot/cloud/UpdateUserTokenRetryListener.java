@@ -7,10 +7,10 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Outcome of the token refresh after a 401. Success reruns editUser with the original request.
  * Failure reports invalid_token along with the refresh error code.
  */
-class FetchTokenRetryListener2 implements CloudCallbacks.ModelCallback {
+class UpdateUserTokenRetryListener implements CloudCallbacks.ModelCallback {
     final UpdateUserErrorTask fetchErrorTask;
 
-    FetchTokenRetryListener2(UpdateUserErrorTask fetchErrorTask) {
+    UpdateUserTokenRetryListener(UpdateUserErrorTask fetchErrorTask) {
         this.fetchErrorTask = fetchErrorTask;
     }
 
