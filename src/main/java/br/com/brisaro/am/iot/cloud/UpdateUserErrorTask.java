@@ -11,20 +11,20 @@ import retrofit2.Response;
  * every other code reports CloudResultCode.UNKNOWN.
  */
 class UpdateUserErrorTask implements Runnable {
-    final UpdateUserCallback fetchCallback;
+    final UpdateUserCallback updateUserCallback;
     final Response response;
 
-    UpdateUserErrorTask(UpdateUserCallback fetchCallback, Response response) {
-        this.fetchCallback = fetchCallback;
+    UpdateUserErrorTask(UpdateUserCallback updateUserCallback, Response response) {
+        this.updateUserCallback = updateUserCallback;
         this.response = response;
     }
 
     @Override
     public void run() {
         if (response.code() == 401) {
-            fetchCallback.service.refreshTokens(new UpdateUserTokenRetryListener(this));
+            updateUserCallback.service.refreshTokens(new UpdateUserTokenRetryListener(this));
         } else {
-            fetchCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
+            updateUserCallback.listener.onError(JCAMApplication.getStringResourceFromApiV3ResponseCode(CloudResultCode.UNKNOWN.getCode()), CloudResultCode.UNKNOWN.getCode());
         }
     }
 }

@@ -12,11 +12,11 @@ import java.net.SocketTimeoutException;
  * Reports an editUser transport failure on the main handler.
  */
 class UpdateUserFailureTask implements Runnable {
-    final UpdateUserCallback fetchCallback;
+    final UpdateUserCallback updateUserCallback;
     final Throwable throwable;
 
-    UpdateUserFailureTask(UpdateUserCallback fetchCallback, Throwable throwable) {
-        this.fetchCallback = fetchCallback;
+    UpdateUserFailureTask(UpdateUserCallback updateUserCallback, Throwable throwable) {
+        this.updateUserCallback = updateUserCallback;
         this.throwable = throwable;
     }
 
@@ -25,10 +25,10 @@ class UpdateUserFailureTask implements Runnable {
         // Timeouts and other throwables both send SERVER_CONNECTION_ERROR. Only the unexpected
         // ones are logged, with their class name.
         if (throwable instanceof SocketTimeoutException) {
-            fetchCallback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+            updateUserCallback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         } else {
             Log.e(CloudiaService.tag, "(EditUser) [CloudiaService] Not Expected Exception of " + throwable.getClass().getName());
-            fetchCallback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
+            updateUserCallback.listener.onError(JCAMApplication.getStringResourceFromApiResponseCode(ServiceResultCode.SERVER_CONNECTION_ERROR.getCode()), ServiceResultCode.SERVER_CONNECTION_ERROR.getCode());
         }
     }
 }

@@ -7,16 +7,16 @@ import retrofit2.Response;
  * CloudCallbacks.CloudCallback.
  */
 class UpdateUserSuccessTask implements Runnable {
-    final UpdateUserCallback fetchCallback;
+    final UpdateUserCallback updateUserCallback;
     final Response response;
 
-    UpdateUserSuccessTask(UpdateUserCallback fetchCallback, Response response) {
-        this.fetchCallback = fetchCallback;
+    UpdateUserSuccessTask(UpdateUserCallback updateUserCallback, Response response) {
+        this.updateUserCallback = updateUserCallback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        fetchCallback.listener.onResult((CloudCallbacks.CloudCallback) response.body());
+        updateUserCallback.listener.onResult((CloudCallbacks.CloudCallback) response.body());
     }
 }

@@ -8,19 +8,19 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * Failure reports invalid_token along with the refresh error code.
  */
 class UpdateUserTokenRetryListener implements CloudCallbacks.ModelCallback {
-    final UpdateUserErrorTask fetchErrorTask;
+    final UpdateUserErrorTask updateUserErrorTask;
 
-    UpdateUserTokenRetryListener(UpdateUserErrorTask fetchErrorTask) {
-        this.fetchErrorTask = fetchErrorTask;
+    UpdateUserTokenRetryListener(UpdateUserErrorTask updateUserErrorTask) {
+        this.updateUserErrorTask = updateUserErrorTask;
     }
 
     @Override
     public void onResult(TokenResponse response) {
-        fetchErrorTask.fetchCallback.service.doUpdateUser(fetchErrorTask.fetchCallback.request);
+        updateUserErrorTask.updateUserCallback.service.doUpdateUser(updateUserErrorTask.updateUserCallback.request);
     }
 
     @Override
     public void onError(String error, int code) {
-        fetchErrorTask.fetchCallback.listener.onError(fetchErrorTask.fetchCallback.service.getString(R.string.invalid_token), code);
+        updateUserErrorTask.updateUserCallback.listener.onError(updateUserErrorTask.updateUserCallback.service.getString(R.string.invalid_token), code);
     }
 }
