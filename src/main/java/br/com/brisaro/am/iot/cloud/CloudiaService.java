@@ -2151,7 +2151,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
         cloudApi
             .addCloudUserToStation(key, request)
-            .enqueue(new CreateUserCallback2(this, callback, data));
+            .enqueue(new AddCloudUserToStationCallback(this, callback, data));
     }
 
     public void checkCentral(CloudCallbacks data, CloudCallbacks.ResultListener callback) {

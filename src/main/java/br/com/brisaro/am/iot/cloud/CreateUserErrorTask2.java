@@ -7,10 +7,10 @@ import br.com.brisaro.am.iot.utils.JCAMApplication;
 import retrofit2.Response;
 
 class CreateUserErrorTask2 implements Runnable {
-    final CreateUserCallback2 outer;
+    final AddCloudUserToStationCallback outer;
     final Response response;
 
-    CreateUserErrorTask2(CreateUserCallback2 outer, Response response) {
+    CreateUserErrorTask2(AddCloudUserToStationCallback outer, Response response) {
         this.outer = outer;
         this.response = response;
     }

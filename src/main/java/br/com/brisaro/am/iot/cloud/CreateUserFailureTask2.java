@@ -9,10 +9,10 @@ import br.com.brisaro.am.iot.utils.JCAMApplication;
 import java.net.SocketTimeoutException;
 
 class CreateUserFailureTask2 implements Runnable {
-    final CreateUserCallback2 outer;
+    final AddCloudUserToStationCallback outer;
     final Throwable throwable;
 
-    CreateUserFailureTask2(CreateUserCallback2 outer, Throwable th) {
+    CreateUserFailureTask2(AddCloudUserToStationCallback outer, Throwable th) {
         this.outer = outer;
         this.throwable = th;
     }

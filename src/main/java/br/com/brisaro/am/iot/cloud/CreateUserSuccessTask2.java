@@ -6,10 +6,10 @@ import retrofit2.Response;
  * Hands the body to onResult as a CloudCallback; a null body arrives as null.
  */
 class CreateUserSuccessTask2 implements Runnable {
-    final CreateUserCallback2 outer;
+    final AddCloudUserToStationCallback outer;
     final Response response;
 
-    CreateUserSuccessTask2(CreateUserCallback2 outer, Response response) {
+    CreateUserSuccessTask2(AddCloudUserToStationCallback outer, Response response) {
         this.outer = outer;
         this.response = response;
     }

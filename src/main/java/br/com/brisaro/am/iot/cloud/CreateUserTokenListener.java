@@ -16,13 +16,13 @@ class CreateUserTokenListener implements CloudCallbacks.ModelCallback {
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
-        CreateUserCallback2 owner = this.outer.outer;
+        AddCloudUserToStationCallback owner = this.outer.outer;
         owner.service.doAddCloudUserToStation(this.outer.outer.request);
     }
 
     @Override
     public void onError(String str, int i) {
-        CreateUserCallback2 owner = this.outer.outer;
+        AddCloudUserToStationCallback owner = this.outer.outer;
         owner.callback.onError(owner.service.getString(R.string.invalid_token), i);
     }
 }

@@ -8,12 +8,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class CreateUserCallback2 implements Callback<BaseResponse> {
+class AddCloudUserToStationCallback implements Callback<BaseResponse> {
     final CloudiaService service;
     final CloudCallbacks.ResultListener callback;
     final CloudiaService.CodeCallbackRequest request;
 
-    CreateUserCallback2(CloudiaService service, CloudCallbacks.ResultListener callback, CloudiaService.CodeCallbackRequest request) {
+    AddCloudUserToStationCallback(CloudiaService service, CloudCallbacks.ResultListener callback, CloudiaService.CodeCallbackRequest request) {
         this.service = service;
         this.callback = callback;
         this.request = request;
