@@ -46,7 +46,7 @@ class AddCloudUserToStationCallback implements Callback<BaseResponse> {
                 this.service.mainHandler.post(new CreateUserSuccessTask2(this, response));
             }
         } else if (this.callback != null) {
-            this.service.mainHandler.post(new CreateUserErrorTask2(this, response));
+            this.service.mainHandler.post(new AddCloudUserToStationErrorTask(this, response));
         }
 
     }

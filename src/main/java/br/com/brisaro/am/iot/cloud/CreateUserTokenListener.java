@@ -8,9 +8,9 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
  * invalid_token with the refresh's error code.
  */
 class CreateUserTokenListener implements CloudCallbacks.ModelCallback {
-    final CreateUserErrorTask2 outer;
+    final AddCloudUserToStationErrorTask outer;
 
-    CreateUserTokenListener(CreateUserErrorTask2 outer) {
+    CreateUserTokenListener(AddCloudUserToStationErrorTask outer) {
         this.outer = outer;
     }
 

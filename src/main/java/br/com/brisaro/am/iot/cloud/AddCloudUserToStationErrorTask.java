@@ -6,11 +6,11 @@ import br.com.brisaro.am.iot.utils.JCAMApplication;
 
 import retrofit2.Response;
 
-class CreateUserErrorTask2 implements Runnable {
+class AddCloudUserToStationErrorTask implements Runnable {
     final AddCloudUserToStationCallback outer;
     final Response response;
 
-    CreateUserErrorTask2(AddCloudUserToStationCallback outer, Response response) {
+    AddCloudUserToStationErrorTask(AddCloudUserToStationCallback outer, Response response) {
         this.outer = outer;
         this.response = response;
     }
