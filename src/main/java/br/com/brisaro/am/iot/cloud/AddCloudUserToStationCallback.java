@@ -27,7 +27,7 @@ class AddCloudUserToStationCallback implements Callback<BaseResponse> {
         // Starting from 0 that gives 4 retries (5 attempts) before the failure is reported.
         if (!(th instanceof ProtocolException) || this.service.failureRetryCount > 3) {
             if (this.callback != null) {
-                this.service.mainHandler.post(new CreateUserFailureTask2(this, th));
+                this.service.mainHandler.post(new AddCloudUserToStationFailureTask(this, th));
             }
             return;
         }

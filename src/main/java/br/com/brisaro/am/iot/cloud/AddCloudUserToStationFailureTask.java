@@ -8,11 +8,11 @@ import br.com.brisaro.am.iot.utils.JCAMApplication;
 
 import java.net.SocketTimeoutException;
 
-class CreateUserFailureTask2 implements Runnable {
+class AddCloudUserToStationFailureTask implements Runnable {
     final AddCloudUserToStationCallback outer;
     final Throwable throwable;
 
-    CreateUserFailureTask2(AddCloudUserToStationCallback outer, Throwable th) {
+    AddCloudUserToStationFailureTask(AddCloudUserToStationCallback outer, Throwable th) {
         this.outer = outer;
         this.throwable = th;
     }
