@@ -43,7 +43,7 @@ class AddCloudUserToStationCallback implements Callback<BaseResponse> {
             // failures in other requests continue from its current value.
             this.service.failureRetryCount = 0;
             if (this.callback != null) {
-                this.service.mainHandler.post(new CreateUserSuccessTask2(this, response));
+                this.service.mainHandler.post(new AddCloudUserToStationSuccessTask(this, response));
             }
         } else if (this.callback != null) {
             this.service.mainHandler.post(new AddCloudUserToStationErrorTask(this, response));

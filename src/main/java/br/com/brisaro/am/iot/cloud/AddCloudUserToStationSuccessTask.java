@@ -5,11 +5,11 @@ import retrofit2.Response;
 /**
  * Hands the body to onResult as a CloudCallback; a null body arrives as null.
  */
-class CreateUserSuccessTask2 implements Runnable {
+class AddCloudUserToStationSuccessTask implements Runnable {
     final AddCloudUserToStationCallback outer;
     final Response response;
 
-    CreateUserSuccessTask2(AddCloudUserToStationCallback outer, Response response) {
+    AddCloudUserToStationSuccessTask(AddCloudUserToStationCallback outer, Response response) {
         this.outer = outer;
         this.response = response;
     }
