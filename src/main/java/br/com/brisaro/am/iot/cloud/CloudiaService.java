@@ -947,8 +947,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         } catch (SQLException e) {
             Log.e(tag, "panic: ", e);
         }
-        // 9 is ServiceHandler.APUSH_CALL.
-        Message message = backgroundHandler.obtainMessage(9);
+        Message message = backgroundHandler.obtainMessage(ServiceHandler.APUSH_CALL);
         message.obj = new RequestCallbackPair(data, callback);
         apushCount = 0;
         backgroundHandler.sendMessage(message);
@@ -999,8 +998,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     public void aconn(CloudCallbacks data, CloudCallbacks.DeviceCallback callback) {
         Log.i(tag, "(Aconn) [CloudiaService] Aconn");
-        // 7 is ServiceHandler.ACONN_CALL.
-        Message message = backgroundHandler.obtainMessage(7);
+        Message message = backgroundHandler.obtainMessage(ServiceHandler.ACONN_CALL);
         message.obj = new RequestCallbackPair(data, callback);
         backgroundHandler.sendMessage(message);
     }
@@ -1029,8 +1027,8 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     public void apush(CloudCallbacks data, CloudCallbacks.DeviceCallback callback) {
         Log.i(tag, "(Apush) [CloudiaService] Apush");
-        // 9 is ServiceHandler.APUSH_CALL. Every apush resets apushCount to 0.
-        Message message = backgroundHandler.obtainMessage(9);
+        // Every apush resets apushCount to 0.
+        Message message = backgroundHandler.obtainMessage(ServiceHandler.APUSH_CALL);
         message.obj = new RequestCallbackPair(data, callback);
         apushCount = 0;
         backgroundHandler.sendMessage(message);
@@ -2136,9 +2134,8 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     public void addCloudUserToStation(String request, CloudCallbacks data, CloudCallbacks.ResultListener callback) {
-        // 25 is ServiceHandler.ADD_CLOUD_USER_TO_STATION, whose handler casts the payload to
-        // CodeCallbackRequest.
-        Message message = backgroundHandler.obtainMessage(25);
+        // The ADD_CLOUD_USER_TO_STATION handler casts the payload to CodeCallbackRequest.
+        Message message = backgroundHandler.obtainMessage(ServiceHandler.ADD_CLOUD_USER_TO_STATION);
 
         message.obj = new CodeCallbackRequest(data, request, callback);
         backgroundHandler.sendMessage(message);
@@ -2156,8 +2153,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     public void checkCentral(CloudCallbacks data, CloudCallbacks.ResultListener callback) {
         Log.i(tag, "(CheckCentral) [CloudiaService] Check Central");
-        // 26 is ServiceHandler.CHECK_CENTRAL.
-        Message message = backgroundHandler.obtainMessage(26);
+        Message message = backgroundHandler.obtainMessage(ServiceHandler.CHECK_CENTRAL);
         message.obj = new RequestCallbackPair(data, callback);
         backgroundHandler.sendMessage(message);
     }
@@ -2452,9 +2448,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * Runs every request type on the background looper. The payload cast depends on msg.what:
      * MESSAGE_GET_USER_BY_EMAIL takes a StringCallbackRequest, ADD_CLOUD_USER_TO_STATION and
      * REMOVE_CLOUD_USER take a CodeCallbackRequest, CHECK_USER_EMAIL takes a CodeRequest, and all
-     * others take a RequestCallbackPair. Unknown codes are ignored. Some of these values are also
-     * used as plain literals in panic, aconn, apush, addCloudUserToStation and checkCentral, so
-     * changing a value here changes what those calls run.
+     * others take a RequestCallbackPair. Unknown codes are ignored.
      */
     private final class ServiceHandler extends Handler {
 
