@@ -26,7 +26,7 @@ public class WaitDialog extends DialogFragment {
         return newInstance(message, fm, false);
     }
 
-    public void setMessage2(String message) {
+    public void setMessage(String message) {
         android.util.Log.e("DefaultDialog", "setMessage() called with: mMessage = [" + message + "]");
         this.message = message;
         if (messageView != null) {
