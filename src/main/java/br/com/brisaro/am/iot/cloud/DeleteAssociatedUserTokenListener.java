@@ -21,8 +21,8 @@ class DeleteAssociatedUserTokenListener implements CloudCallbacks.ModelCallback 
     }
 
     @Override
-    public void onError(String str, int i) {
+    public void onError(String errorMessage, int errorCode) {
         DeleteAssociatedUserCallback owner = this.outer.outer;
-        owner.listener.onError(owner.service.getString(R.string.invalid_token), i);
+        owner.listener.onError(owner.service.getString(R.string.invalid_token), errorCode);
     }
 }
