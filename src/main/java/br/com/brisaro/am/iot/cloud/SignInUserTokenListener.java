@@ -21,8 +21,8 @@ class SignInUserTokenListener implements CloudCallbacks.ModelCallback {
     }
 
     @Override
-    public void onError(String str, int i) {
+    public void onError(String errorMessage, int errorCode) {
         SignInUserCallback owner = this.outer.outer;
-        owner.callback.onError(owner.service.getString(R.string.invalid_token), i);
+        owner.callback.onError(owner.service.getString(R.string.invalid_token), errorCode);
     }
 }
