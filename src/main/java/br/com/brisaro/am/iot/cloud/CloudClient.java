@@ -85,9 +85,8 @@ public class CloudClient {
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, tmFactory.getTrustManagers(), null);
             trustManager = (X509TrustManager) tmFactory.getTrustManagers()[0];
-            SSLSocketFactory socketFactory = ctx.getSocketFactory();
 
-            return socketFactory;
+            return ctx.getSocketFactory();
         } catch (CertificateException e) {
             Log.e("PushdWrapper", "getSSLSocketFactory: ", e);
         } catch (NoSuchAlgorithmException e) {
