@@ -49,7 +49,7 @@ public class DefaultDialog extends DialogFragment {
             message_text_view.setText(message);
         }
 
-        final Button buttonCancel = (Button) view.findViewById(R.id.bt_default_dialog_ok);
+        final Button buttonCancel = view.findViewById(R.id.bt_default_dialog_ok);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
