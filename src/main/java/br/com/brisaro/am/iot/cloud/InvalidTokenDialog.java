@@ -49,7 +49,7 @@ public class InvalidTokenDialog extends DialogFragment {
             message_text_view.setText(message);
         }
 
-        final Button buttonOk = (Button) view.findViewById(R.id.bt_am_ok_error_dialog);
+        final Button buttonOk = view.findViewById(R.id.bt_am_ok_error_dialog);
 
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
