@@ -50,7 +50,7 @@ public class SoftwareUpdateDialog extends DialogFragment {
             message_text_view.setText(message);
         }
 
-        final Button buttonCancel = (Button) view.findViewById(R.id.bt_am_cancel_error_dialog);
+        final Button buttonCancel = view.findViewById(R.id.bt_am_cancel_error_dialog);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class SoftwareUpdateDialog extends DialogFragment {
             }
         });
 
-        final Button buttonUpdate = (Button) view.findViewById(R.id.bt_am_update_error_dialog);
+        final Button buttonUpdate = view.findViewById(R.id.bt_am_update_error_dialog);
 
         buttonUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
