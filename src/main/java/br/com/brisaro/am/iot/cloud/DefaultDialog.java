@@ -49,9 +49,9 @@ public class DefaultDialog extends DialogFragment {
             message_text_view.setText(message);
         }
 
-        final Button buttonCancel = view.findViewById(R.id.bt_default_dialog_ok);
+        final Button buttonOk = view.findViewById(R.id.bt_default_dialog_ok);
 
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
+        buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
