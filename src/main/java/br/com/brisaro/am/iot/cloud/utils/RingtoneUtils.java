@@ -61,16 +61,16 @@ public class RingtoneUtils {
             return ringtone.getTitle(context);
         }
 
-        String realPath = null;
+        String title = null;
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.TITLE}, "_id =?", new String[]{uri.getLastPathSegment()}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
             }
             cursor.close();
         }
 
-        return realPath;
+        return title;
     }
 
     public static void validateRingtoneSelection(Context context, Map<String, String> settings,
