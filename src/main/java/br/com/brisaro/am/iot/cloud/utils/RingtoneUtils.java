@@ -101,8 +101,8 @@ public class RingtoneUtils {
      * always passes.
      */
     private static boolean containsAllRingtones(Map<String, String> ringtonesToValidate, Map<String, Uri> ringtonesPresent) {
-        for(String ringtoneUriToValid : ringtonesToValidate.values()) {
-            if(!ringtonesPresent.containsKey(ringtoneUriToValid)) {
+        for(String ringtoneTitle : ringtonesToValidate.values()) {
+            if(!ringtonesPresent.containsKey(ringtoneTitle)) {
                 return false;
             }
         }
