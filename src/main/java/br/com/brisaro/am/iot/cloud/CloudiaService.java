@@ -61,7 +61,7 @@ import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
 import br.com.brisaro.am.iot.cloud.model.api.CheckAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.GetImageResponse;
 import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageA;
+import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
@@ -2226,7 +2226,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     final void doGetCloudUsers(final RequestCallbackPair data) {
 
-        EmptyMessageA request = (EmptyMessageA) data.getRequest();
+        GetCloudUsersRequest request = (GetCloudUsersRequest) data.getRequest();
         final CloudCallbacks.ItemCallback callback = (CloudCallbacks.ItemCallback) data.getCallback();
 
         cloudApi

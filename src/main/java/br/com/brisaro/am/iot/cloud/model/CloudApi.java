@@ -8,7 +8,7 @@ import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
 import br.com.brisaro.am.iot.cloud.model.api.CheckAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationResponse;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageA;
+import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD;
@@ -90,7 +90,7 @@ public interface CloudApi {
     Call<RetrieveAlarmStationsResponse> getUserAlarmStations(@Body EmptyMessageK request);
 
     @POST("v2/alarm_stations/users/list")
-    Call<EmptyStatusResponse> getCloudUsers(@Body EmptyMessageA request);
+    Call<EmptyStatusResponse> getCloudUsers(@Body GetCloudUsersRequest request);
 
     @POST("v2/alarm_stations/users/allow")
     Call<BaseResponse> allowAlarmStationUser(@Body EmptyMessageJ request);

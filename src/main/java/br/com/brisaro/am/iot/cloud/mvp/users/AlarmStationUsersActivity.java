@@ -21,7 +21,7 @@ import br.com.brisaro.am.iot.cloud.CloudiaService;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.AssociatedUser;
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageA;
+import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
 import br.com.brisaro.am.iot.cloud.mvp.editchilduser.EditAssociatedUserActivity;
@@ -145,7 +145,7 @@ public class AlarmStationUsersActivity extends AppCompatActivity {
         if (cloudService == null) {
             return;
         }
-        cloudService.getCloudUsers(new EmptyMessageA(cloud.getSerialNumber()), new CloudCallbacks.ItemCallback() {
+        cloudService.getCloudUsers(new GetCloudUsersRequest(cloud.getSerialNumber()), new CloudCallbacks.ItemCallback() {
             @Override
             public void onResult(EmptyStatusResponse response) {
                 cloudUsers.clear();

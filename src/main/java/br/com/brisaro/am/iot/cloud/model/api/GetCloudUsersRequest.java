@@ -7,12 +7,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Asks for the users of a cloud alarm station.
  */
-public class EmptyMessageA implements CloudCallbacks
+public class GetCloudUsersRequest implements CloudCallbacks
 {
     @SerializedName("serial_number")
     private final String serialNumber;
 
-    public EmptyMessageA(String serialNumber) {
+    public GetCloudUsersRequest(String serialNumber) {
         this.serialNumber = serialNumber;
     }
 }
