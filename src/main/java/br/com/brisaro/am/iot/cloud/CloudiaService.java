@@ -68,7 +68,7 @@ import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.cloud.model.api.RegisterDeviceRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD;
+import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.ResetPasswordRequest;
 import br.com.brisaro.am.iot.cloud.model.api.SignInRequest;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
@@ -2241,7 +2241,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     void doRemoveCloudUser(final CodeCallbackRequest data) {
-        final EmptyMessageD removeCloudUserRequest = (EmptyMessageD) data.getRequest();
+        final RemoveCloudUserRequest removeCloudUserRequest = (RemoveCloudUserRequest) data.getRequest();
         String key = data.getCode();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 

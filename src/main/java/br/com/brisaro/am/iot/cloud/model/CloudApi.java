@@ -11,7 +11,7 @@ import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD;
+import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageG;
@@ -99,7 +99,7 @@ public interface CloudApi {
     Call<BaseResponse> denyAlarmStationUser(@Body EmptyMessageJ request);
 
     @POST("v2/alarm_stations/{serial}/users/remove")
-    Call<BaseResponse> removeCloudUserFromStation(@Path("serial") String serialNumber, @Body EmptyMessageD request);
+    Call<BaseResponse> removeCloudUserFromStation(@Path("serial") String serialNumber, @Body RemoveCloudUserRequest request);
 
     @PUT("v2/alarm_stations/cloud")
     Call<BaseResponse> updateCloudAlarmStation(@Body EmptyMessageF request);

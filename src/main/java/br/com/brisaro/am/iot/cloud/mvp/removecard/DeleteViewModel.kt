@@ -9,7 +9,7 @@ import br.com.brisaro.am.iot.cloud.CloudiaService
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD
+import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest
 import br.com.brisaro.am.iot.dao.DatabaseHelper
 import br.com.brisaro.am.iot.data.result.AlarmStationRepository
 import br.com.brisaro.am.iot.data.result.AlarmStationStore
@@ -102,7 +102,7 @@ class DeleteViewModel : ViewModel() {
             return
         }
         mutableState.value = RemoveCardLoading
-        service.removeCloudUser(cloud.serialNumber, EmptyMessageD(cloud.accountEmail), object : CloudCallbacks.ResultListener {
+        service.removeCloudUser(cloud.serialNumber, RemoveCloudUserRequest(cloud.accountEmail), object : CloudCallbacks.ResultListener {
             override fun onResult(result: CloudCallbacks.CloudCallback?) {
                 if ((result as BaseResponse).status == CloudResultCode.SUCCESS) {
                     DatabaseHelper.getInstance().activeCloudDao.delete(cloud)

@@ -22,7 +22,7 @@ import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.AssociatedUser;
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageD;
+import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
 import br.com.brisaro.am.iot.cloud.mvp.editchilduser.EditAssociatedUserActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
@@ -103,7 +103,7 @@ public class AlarmStationUsersActivity extends AppCompatActivity {
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.deleting_user_message, user.getName() != null ? user.getName() : user.getEmail()))
                         .setPositiveButton(R.string.dialog_delete, (dialog, which) ->
-                                cloudService.removeCloudUser(cloud.getSerialNumber(), new EmptyMessageD(user.getEmail()), reload))
+                                cloudService.removeCloudUser(cloud.getSerialNumber(), new RemoveCloudUserRequest(user.getEmail()), reload))
                         .show();
                 return true;
             });

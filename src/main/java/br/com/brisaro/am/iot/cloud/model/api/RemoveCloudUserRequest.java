@@ -7,12 +7,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Names the user to unlink from a cloud alarm station (the serial number goes in the path).
  */
-public class EmptyMessageD implements CloudCallbacks
+public class RemoveCloudUserRequest implements CloudCallbacks
 {
     @SerializedName("email")
     private final String email;
 
-    public EmptyMessageD(String email) {
+    public RemoveCloudUserRequest(String email) {
         this.email = email;
     }
 }
