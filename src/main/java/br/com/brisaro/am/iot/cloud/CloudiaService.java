@@ -65,7 +65,7 @@ import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
+import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.cloud.model.api.RegisterDeviceRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
@@ -2261,7 +2261,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         rejectUserCall.enqueue(new SignInUserCallback(this, callback, data));
     }
 
-    public void editCloudAlarmStation(EmptyMessageF editCloudAlarmStationRequest, CloudCallbacks.ResultListener apiCallbackResponse) {
+    public void editCloudAlarmStation(EditCloudAlarmStationRequest editCloudAlarmStationRequest, CloudCallbacks.ResultListener apiCallbackResponse) {
         Log.d(tag, "editCloudAlarmStation() called with: editCloudAlarmStationRequest = [" + editCloudAlarmStationRequest + "], apiCallbackResponse = [" + apiCallbackResponse + "]");
         Message message = backgroundHandler.obtainMessage(ServiceHandler.EDIT_CLOUD_ALARM_STATION);
         message.obj = new RequestCallbackPair(editCloudAlarmStationRequest, apiCallbackResponse);
@@ -2269,7 +2269,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doEditCloudAlarmStation(final RequestCallbackPair data) {
-        EmptyMessageF request = (EmptyMessageF) data.getRequest();
+        EditCloudAlarmStationRequest request = (EditCloudAlarmStationRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi

@@ -13,7 +13,7 @@ import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
 import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
+import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageG;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
@@ -102,7 +102,7 @@ public interface CloudApi {
     Call<BaseResponse> removeCloudUserFromStation(@Path("serial") String serialNumber, @Body RemoveCloudUserRequest request);
 
     @PUT("v2/alarm_stations/cloud")
-    Call<BaseResponse> updateCloudAlarmStation(@Body EmptyMessageF request);
+    Call<BaseResponse> updateCloudAlarmStation(@Body EditCloudAlarmStationRequest request);
 
     @POST("v2/alarm_stations/legacy")
     Call<CreateActiveAlarmStationResponse> sendLegacyRequest(@Body CreateActiveAlarmStationRequest request);

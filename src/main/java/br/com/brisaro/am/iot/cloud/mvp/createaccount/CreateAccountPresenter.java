@@ -8,7 +8,7 @@ import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageF;
+import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RegisterDeviceRequest;
 import br.com.brisaro.am.iot.cloud.mvp.base.CloudServicePresenter;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -95,7 +95,7 @@ class CreateAccountPresenter extends CloudServicePresenter implements CreateAcco
     public void editCloudAlarmStation(String serialNumber, String cloudName, byte[] placeImage, int code, DVRInfo linkedDvr) {
         Log.d("CreateAccountPresenter", "editCloudAlarmStation() called with: serialNumber = [" + serialNumber + "], cloudName = [" + cloudName + "], profileImage = [" + placeImage + "], code = [" + code + "], linkedDvr = [" + linkedDvr + "]");
         view.get().showWaiting();
-        final EmptyMessageF call = new EmptyMessageF(serialNumber, cloudName, placeImage);
+        final EditCloudAlarmStationRequest call = new EditCloudAlarmStationRequest(serialNumber, cloudName, placeImage);
         cloudService.editCloudAlarmStation(call, new CloudCallbacks.ResultListener() {
             @Override
             public void onResult(CloudCallbacks.CloudCallback result) {

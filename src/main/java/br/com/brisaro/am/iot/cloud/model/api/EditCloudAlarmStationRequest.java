@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Renames a cloud alarm station and sets its image (base64).
  */
-public class EmptyMessageF implements CloudCallbacks
+public class EditCloudAlarmStationRequest implements CloudCallbacks
 {
     @SerializedName("serial_number")
     private String serialNumber;
@@ -18,7 +18,7 @@ public class EmptyMessageF implements CloudCallbacks
     @SerializedName("image")
     private String image;
 
-    public EmptyMessageF(String serialNumber, String name, byte[] image) {
+    public EditCloudAlarmStationRequest(String serialNumber, String name, byte[] image) {
         this.serialNumber = serialNumber;
         this.name = name;
         this.image = image == null ? null : Base64.encodeToString(image, Base64.NO_WRAP);
