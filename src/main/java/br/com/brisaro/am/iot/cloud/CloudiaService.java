@@ -74,7 +74,7 @@ import br.com.brisaro.am.iot.cloud.model.api.SignInRequest;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateDeviceRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageG;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageK;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
@@ -1518,7 +1518,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doUpdateUserPermissions(final RequestCallbackPair data) {
-        EmptyMessageG request = (EmptyMessageG) data.getRequest();
+        UpdateUserPermissionsRequest request = (UpdateUserPermissionsRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
         cloudApi
             .updateUserPermissions(request)

@@ -14,7 +14,7 @@ import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
 import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageG;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageK;
@@ -75,7 +75,7 @@ public interface CloudApi {
     Call<BaseResponse> createUser(@Body EmptyMessageB request);
 
     @PUT("v2/alarm_stations/users/permissions")
-    Call<BaseResponse> updateUserPermissions(@Body EmptyMessageG request);
+    Call<BaseResponse> updateUserPermissions(@Body UpdateUserPermissionsRequest request);
 
     @POST("v2/alarm_stations/check")
     Call<GetImageResponse> getCloudStatus(@Body CheckAlarmStationRequest request);

@@ -34,7 +34,7 @@ import br.com.brisaro.am.iot.cloud.CustomErrorDialog;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.AssociatedUser;
 import br.com.brisaro.am.iot.cloud.model.api.BaseResponse;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageG;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.WaitDialog;
 import br.com.brisaro.am.iot.cloud.mvp.users.AlarmStationUsersActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
@@ -520,7 +520,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 		for (int i = 0; i < CLOUD_PERMISSIONS.length; i++) {
 			role = cloudSwitches()[i].isChecked() ? role | CLOUD_PERMISSIONS[i].getCode() : role & ~CLOUD_PERMISSIONS[i].getCode();
 		}
-		cloudService.updateUserPermissions(new EmptyMessageG(cloud.getSerialNumber(), cloudUser.getEmail(), role), new CloudCallbacks.ResultListener() {
+		cloudService.updateUserPermissions(new UpdateUserPermissionsRequest(cloud.getSerialNumber(), cloudUser.getEmail(), role), new CloudCallbacks.ResultListener() {
 			@Override
 			public void onResult(CloudCallbacks.CloudCallback result) {
 				if (((BaseResponse) result).getStatus() == CloudResultCode.SUCCESS) {

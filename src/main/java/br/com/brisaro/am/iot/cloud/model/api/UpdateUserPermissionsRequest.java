@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Sets a user's permission mask (AlarmPermission bits) on a cloud alarm station.
  */
-public class EmptyMessageG implements CloudCallbacks
+public class UpdateUserPermissionsRequest implements CloudCallbacks
 {
     @SerializedName("serial_number")
     private final String serialNumber;
@@ -16,7 +16,7 @@ public class EmptyMessageG implements CloudCallbacks
     @SerializedName("role")
     private final int role;
 
-    public EmptyMessageG(String serialNumber, String email, int role) {
+    public UpdateUserPermissionsRequest(String serialNumber, String email, int role) {
         this.serialNumber = serialNumber;
         this.email = email;
         this.role = role;
