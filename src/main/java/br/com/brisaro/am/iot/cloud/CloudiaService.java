@@ -76,7 +76,7 @@ import br.com.brisaro.am.iot.cloud.model.api.UpdateDeviceRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageK;
+import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
 import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudView;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -2200,7 +2200,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doGetUserAlarmStations(final RequestCallbackPair data) {
-        EmptyMessageK request = (EmptyMessageK) data.getRequest();
+        RetrieveAlarmStationsRequest request = (RetrieveAlarmStationsRequest) data.getRequest();
         final CloudCallbacks.ListCallback callback = (CloudCallbacks.ListCallback) data.getCallback();
 
         cloudApi

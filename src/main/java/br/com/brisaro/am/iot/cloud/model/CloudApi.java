@@ -17,7 +17,7 @@ import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageK;
+import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GetImageResponse;
@@ -87,7 +87,7 @@ public interface CloudApi {
     Call<BaseResponse> addAlarmStationUser(@Body UpdateDeviceRequest request);
 
     @POST("v2/alarm_stations/list")
-    Call<RetrieveAlarmStationsResponse> getUserAlarmStations(@Body EmptyMessageK request);
+    Call<RetrieveAlarmStationsResponse> getUserAlarmStations(@Body RetrieveAlarmStationsRequest request);
 
     @POST("v2/alarm_stations/users/list")
     Call<EmptyStatusResponse> getCloudUsers(@Body GetCloudUsersRequest request);

@@ -22,7 +22,7 @@ import br.com.brisaro.am.iot.cloud.model.api.AconnRequest;
 import br.com.brisaro.am.iot.cloud.model.api.ApullRequest;
 import br.com.brisaro.am.iot.cloud.model.api.ApushRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageK;
+import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsResponse;
 import br.com.brisaro.am.iot.cloud.mvp.createaccount.CreateAccountActivity;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -411,7 +411,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
         if (ac != null) {
             List<String> SNs = new ArrayList<>();
             SNs.add(ac.getSerialNumber());
-            EmptyMessageK getAcPayload = new EmptyMessageK(email, new ArrayList<String>(), SNs);
+            RetrieveAlarmStationsRequest getAcPayload = new RetrieveAlarmStationsRequest(email, new ArrayList<String>(), SNs);
             view.get().showLoading(JCAMApplication.getAppContext().getString(R.string.retrieving_alarm_stations));
             cloudiaService.getUserAlarmStations(getAcPayload, new CloudCallbacks.ListCallback() {
                 @Override
@@ -590,7 +590,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
         final String email = PreferencesManager.getAccountEmail(JCAMApplication.getAppContext());
         List<String> SNs = new ArrayList<>();
         SNs.add(serial_number);
-        EmptyMessageK getAcPayload = new EmptyMessageK(email, new ArrayList<String>(), SNs);
+        RetrieveAlarmStationsRequest getAcPayload = new RetrieveAlarmStationsRequest(email, new ArrayList<String>(), SNs);
         view.get().showLoading(JCAMApplication.getAppContext().getString(R.string.retrieving_alarm_stations));
         cloudiaService.getUserAlarmStations(getAcPayload, new CloudCallbacks.ListCallback() {
             @Override

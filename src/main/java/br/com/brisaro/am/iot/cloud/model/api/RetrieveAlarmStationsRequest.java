@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Asks for the user's legacy and cloud alarm stations among the given serial numbers.
  */
-public class EmptyMessageK implements CloudCallbacks {
+public class RetrieveAlarmStationsRequest implements CloudCallbacks {
     @SerializedName("email")
     private String email;
     @SerializedName("legacy")
@@ -17,10 +17,10 @@ public class EmptyMessageK implements CloudCallbacks {
     @SerializedName("cloud")
     private List<String> cloud;
 
-    public EmptyMessageK() {
+    public RetrieveAlarmStationsRequest() {
     }
 
-    public EmptyMessageK(String email, List<String> legacy, List<String> cloud) {
+    public RetrieveAlarmStationsRequest(String email, List<String> legacy, List<String> cloud) {
         this.email = email;
         this.legacy = legacy;
         this.cloud = cloud;
