@@ -63,7 +63,7 @@ import br.com.brisaro.am.iot.cloud.model.api.GetImageResponse;
 import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
 import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
+import br.com.brisaro.am.iot.cloud.model.api.CreateUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
@@ -1526,7 +1526,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     void doCreateUser(final RequestCallbackPair data) {
-        EmptyMessageB request = (EmptyMessageB) data.getRequest();
+        CreateUserRequest request = (CreateUserRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi

@@ -9,7 +9,7 @@ import br.com.brisaro.am.iot.cloud.model.api.CheckAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageB;
+import br.com.brisaro.am.iot.cloud.model.api.CreateUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
 import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
@@ -72,7 +72,7 @@ public interface CloudApi {
     Call<BaseResponse> checkUserEmail(@Path("email") String email);
 
     @POST("v2/users")
-    Call<BaseResponse> createUser(@Body EmptyMessageB request);
+    Call<BaseResponse> createUser(@Body CreateUserRequest request);
 
     @PUT("v2/alarm_stations/users/permissions")
     Call<BaseResponse> updateUserPermissions(@Body UpdateUserPermissionsRequest request);
