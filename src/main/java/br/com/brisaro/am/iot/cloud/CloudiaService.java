@@ -64,7 +64,7 @@ import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
 import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateUserRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
+import br.com.brisaro.am.iot.cloud.model.api.DeleteLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
 import br.com.brisaro.am.iot.cloud.model.api.RegisterDeviceRequest;
@@ -2302,7 +2302,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doDeleteLegacy(final RequestCallbackPair data) {
-        EmptyMessageC request = (EmptyMessageC) data.getRequest();
+        DeleteLegacyAlarmStationRequest request = (DeleteLegacyAlarmStationRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi

@@ -10,7 +10,7 @@ import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateActiveAlarmStationResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateUserRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageC;
+import br.com.brisaro.am.iot.cloud.model.api.DeleteLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
@@ -111,7 +111,7 @@ public interface CloudApi {
     Call<BaseResponse> updateLegacyAlarmStation(@Body EmptyMessageE request);
 
     @POST("v2/alarm_stations/legacy/delete")
-    Call<BaseResponse> deleteLegacyAlarmStation(@Body EmptyMessageC request);
+    Call<BaseResponse> deleteLegacyAlarmStation(@Body DeleteLegacyAlarmStationRequest request);
 
     @POST("v2/alarm_stations/{serial}/aconn")
     Call<GeneralCloudiaResponse> connect(@Header("Username") String email, @Path("serial") String serialNumber,
