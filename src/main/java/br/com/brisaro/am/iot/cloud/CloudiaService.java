@@ -73,7 +73,7 @@ import br.com.brisaro.am.iot.cloud.model.api.ResetPasswordRequest;
 import br.com.brisaro.am.iot.cloud.model.api.SignInRequest;
 import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateDeviceRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
@@ -2293,7 +2293,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doUpdateLegacyAlarmStation(final RequestCallbackPair data) {
-        EmptyMessageE request = (EmptyMessageE) data.getRequest();
+        UpdateLegacyAlarmStationRequest request = (UpdateLegacyAlarmStationRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi

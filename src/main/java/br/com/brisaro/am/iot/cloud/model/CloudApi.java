@@ -12,7 +12,7 @@ import br.com.brisaro.am.iot.cloud.model.api.GetCloudUsersRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CreateUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.DeleteLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageE;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
@@ -108,7 +108,7 @@ public interface CloudApi {
     Call<CreateActiveAlarmStationResponse> sendLegacyRequest(@Body CreateActiveAlarmStationRequest request);
 
     @PUT("v2/alarm_stations/legacy")
-    Call<BaseResponse> updateLegacyAlarmStation(@Body EmptyMessageE request);
+    Call<BaseResponse> updateLegacyAlarmStation(@Body UpdateLegacyAlarmStationRequest request);
 
     @POST("v2/alarm_stations/legacy/delete")
     Call<BaseResponse> deleteLegacyAlarmStation(@Body DeleteLegacyAlarmStationRequest request);

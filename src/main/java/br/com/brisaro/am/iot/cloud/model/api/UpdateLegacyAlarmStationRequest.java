@@ -5,7 +5,7 @@ import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 /**
  * Carries no fields; serializes as an empty JSON object.
  */
-public class EmptyMessageE implements CloudCallbacks
+public class UpdateLegacyAlarmStationRequest implements CloudCallbacks
 {
 
 }
