@@ -75,7 +75,7 @@ import br.com.brisaro.am.iot.cloud.model.api.TokenResponse;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateDeviceRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
 import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudView;
@@ -1441,7 +1441,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     final void doUpdateUser(final RequestCallbackPair data) {
-        EmptyMessageH request = (EmptyMessageH) data.getRequest();
+        UpdateUserRequest request = (UpdateUserRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
 
         cloudApi

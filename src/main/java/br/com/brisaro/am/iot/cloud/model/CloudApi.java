@@ -15,7 +15,7 @@ import br.com.brisaro.am.iot.cloud.model.api.RemoveCloudUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageH;
+import br.com.brisaro.am.iot.cloud.model.api.UpdateUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
@@ -66,7 +66,7 @@ public interface CloudApi {
     Call<GetUserResponse> getUserByEmail(@Path("email") String email);
 
     @PUT("v2/users")
-    Call<BaseResponse> updateUser(@Body EmptyMessageH request);
+    Call<BaseResponse> updateUser(@Body UpdateUserRequest request);
 
     @GET("v2/users/{email}/exists")
     Call<BaseResponse> checkUserEmail(@Path("email") String email);

@@ -5,7 +5,7 @@ import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 /**
  * Carries no fields; serializes as an empty JSON object.
  */
-public class EmptyMessageH  implements CloudCallbacks
+public class UpdateUserRequest  implements CloudCallbacks
 {
 
 }
