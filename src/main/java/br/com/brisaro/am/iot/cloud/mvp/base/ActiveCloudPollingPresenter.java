@@ -10,7 +10,7 @@ import br.com.brisaro.am.iot.cloud.model.api.ApplicationInfo;
 import br.com.brisaro.am.iot.cloud.model.api.ApullRequest;
 import br.com.brisaro.am.iot.cloud.model.api.ApushRequest;
 import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageI;
+import br.com.brisaro.am.iot.cloud.model.api.ActiveWsInfoRequest;
 import br.com.brisaro.am.iot.utils.JCAMApplication;
 import br.com.brisaro.am.iot.utils.PreferencesManager;
 import app.alarm.codes.ServiceResultCode;
@@ -173,7 +173,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
     public void checkVersion() {
 
 
-        EmptyMessageI request = new EmptyMessageI();
+        ActiveWsInfoRequest request = new ActiveWsInfoRequest();
         cloudService.getActiveWsInfo(request, new CloudCallbacks.DetailCallback() {
             @Override
             public void onResult(ApplicationInfo data) {

@@ -5,6 +5,6 @@ import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 /**
  * Carries no fields; serializes as an empty JSON object.
  */
-public class EmptyMessageI implements CloudCallbacks {
+public class ActiveWsInfoRequest implements CloudCallbacks {
 
 }
