@@ -77,7 +77,7 @@ import br.com.brisaro.am.iot.cloud.model.api.UpdateLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
+import br.com.brisaro.am.iot.cloud.model.api.AlarmStationUserRequest;
 import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudView;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.utils.CountdownTimer;
@@ -2210,7 +2210,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
     void doAcceptUser(final RequestCallbackPair data) {
         Log.i(tag, "(AcceptUser) [CloudiaService] Do AcceptUser");
-        EmptyMessageJ request = (EmptyMessageJ) data.getRequest();
+        AlarmStationUserRequest request = (AlarmStationUserRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
         Call<BaseResponse> acceptUserCall = cloudApi.allowAlarmStationUser(request);
 
@@ -2253,7 +2253,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     final void doRejectUser(final RequestCallbackPair data) {
         Log.i(tag, "(AcceptUser) [CloudiaService] Do rejectUser");
 
-        EmptyMessageJ request = (EmptyMessageJ) data.getRequest();
+        AlarmStationUserRequest request = (AlarmStationUserRequest) data.getRequest();
         final CloudCallbacks.ResultListener callback = (CloudCallbacks.ResultListener) data.getCallback();
         Call<BaseResponse> rejectUserCall = cloudApi.denyAlarmStationUser(request);
 

@@ -16,7 +16,7 @@ import br.com.brisaro.am.iot.cloud.model.api.UpdateLegacyAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EditCloudAlarmStationRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserPermissionsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.UpdateUserRequest;
-import br.com.brisaro.am.iot.cloud.model.api.EmptyMessageJ;
+import br.com.brisaro.am.iot.cloud.model.api.AlarmStationUserRequest;
 import br.com.brisaro.am.iot.cloud.model.api.RetrieveAlarmStationsRequest;
 import br.com.brisaro.am.iot.cloud.model.api.EmptyStatusResponse;
 import br.com.brisaro.am.iot.cloud.model.api.GeneralCloudiaResponse;
@@ -93,10 +93,10 @@ public interface CloudApi {
     Call<EmptyStatusResponse> getCloudUsers(@Body GetCloudUsersRequest request);
 
     @POST("v2/alarm_stations/users/allow")
-    Call<BaseResponse> allowAlarmStationUser(@Body EmptyMessageJ request);
+    Call<BaseResponse> allowAlarmStationUser(@Body AlarmStationUserRequest request);
 
     @POST("v2/alarm_stations/users/deny")
-    Call<BaseResponse> denyAlarmStationUser(@Body EmptyMessageJ request);
+    Call<BaseResponse> denyAlarmStationUser(@Body AlarmStationUserRequest request);
 
     @POST("v2/alarm_stations/{serial}/users/remove")
     Call<BaseResponse> removeCloudUserFromStation(@Path("serial") String serialNumber, @Body RemoveCloudUserRequest request);

@@ -5,6 +5,6 @@ import br.com.brisaro.am.iot.cloud.CloudCallbacks;
 /**
  * Carries no fields; serializes as an empty JSON object.
  */
-public class EmptyMessageJ implements CloudCallbacks {
+public class AlarmStationUserRequest implements CloudCallbacks {
 
 }
