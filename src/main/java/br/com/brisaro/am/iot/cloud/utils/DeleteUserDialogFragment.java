@@ -5,7 +5,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.brisaro.am.iot.R;
@@ -47,14 +46,14 @@ public class DeleteUserDialogFragment extends DialogFragment {
 
         ((TextView) v.findViewById(R.id.tv_message_dialog_user_delete)).setText(String.format(getString(R.string.deleting_user_message), getArguments().getString(ARG_USER_NAME)));
 
-        ((Button) v.findViewById(R.id.bt_confirm_delete_user_dialog)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.bt_confirm_delete_user_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onConfirm();
             }
         });
 
-        ((Button) v.findViewById(R.id.bt_cancel_delete_user_dialog)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.bt_cancel_delete_user_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onCancel();
