@@ -16,8 +16,7 @@ class AssociatedUserTokenListener implements CloudCallbacks.ModelCallback {
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
-        AssociatedUserCallback owner = this.outer.outer;
-        owner.service.doSendLegacyRequest(this.outer.outer.request);
+        this.outer.outer.service.doSendLegacyRequest(this.outer.outer.request);
     }
 
     @Override
