@@ -16,8 +16,7 @@ class CreateUserTokenListener implements CloudCallbacks.ModelCallback {
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
-        AddCloudUserToStationCallback owner = this.outer.outer;
-        owner.service.doAddCloudUserToStation(this.outer.outer.request);
+        this.outer.outer.service.doAddCloudUserToStation(this.outer.outer.request);
     }
 
     @Override
