@@ -16,8 +16,7 @@ class DeleteAssociatedUserTokenListener implements CloudCallbacks.ModelCallback 
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
-        DeleteAssociatedUserCallback owner = this.outer.outer;
-        owner.service.doRemoveCloudUser(this.outer.outer.request);
+        this.outer.outer.service.doRemoveCloudUser(this.outer.outer.request);
     }
 
     @Override
