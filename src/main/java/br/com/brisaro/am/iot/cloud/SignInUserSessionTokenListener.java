@@ -16,8 +16,7 @@ class SignInUserSessionTokenListener implements CloudCallbacks.ModelCallback {
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
-        SignInUserSessionCallback owner = this.outer.outer;
-        owner.service.doGetUserAlarmStations(this.outer.outer.request);
+        this.outer.outer.service.doGetUserAlarmStations(this.outer.outer.request);
     }
 
     @Override
