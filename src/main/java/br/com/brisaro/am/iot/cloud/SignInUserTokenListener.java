@@ -16,8 +16,7 @@ class SignInUserTokenListener implements CloudCallbacks.ModelCallback {
 
     @Override
     public void onResult(TokenResponse tokenResponse) {
-        SignInUserCallback owner = this.outer.outer;
-        owner.service.doRejectUser(this.outer.outer.request);
+        this.outer.outer.service.doRejectUser(this.outer.outer.request);
     }
 
     @Override
