@@ -1993,18 +1993,18 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     private void updateTriggeredZones(StatusPacketHolder smartCloud18InfoPacket) {
-        List<Boolean> disparedZones = new ArrayList<>();
+        List<Boolean> triggeredZones = new ArrayList<>();
         try {
 
             // Always 19 entries, indices 0 to 18, regardless of how many zones the station has.
             for (int i = 0; i < 19; i++) {
                 Log.i(tag, "setTriggeredZones:: zone(" + i + "): " + smartCloud18InfoPacket.isZoneTriggered(i));
-                disparedZones.add(smartCloud18InfoPacket.isZoneTriggered(i));
+                triggeredZones.add(smartCloud18InfoPacket.isZoneTriggered(i));
             }
 
             // Set in memory only; the database update that follows in updateActiveCloudStatus
             // stores it.
-            getConnectedActiveCloud().setTriggeredZones(disparedZones);
+            getConnectedActiveCloud().setTriggeredZones(triggeredZones);
         } catch (Exception | ParseException e) {
             Log.e(tag, "setTriggeredZones: ", e);
         }
