@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import app.alarm.zones.ZoneCommands;
 import app.alarm.zones.ZoneReader;
 import app.alarm.zones.model.Area;
-import app.alarm.zones.model.Zone2;
+import app.alarm.zones.model.ProgrammedZone;
 import app.alarm.zones.model.ZoneCategory;
 import app.protocol.api.ExtendedMessageListener;
 import app.protocol.api.KeyHolder;
@@ -56,7 +56,7 @@ public class ProgrammingDownloadTest {
         }
     }
 
-    private static List<String> names(List<Zone2> zones) {
+    private static List<String> names(List<ProgrammedZone> zones) {
         List<String> names = new ArrayList<>();
         zones.forEach(z -> names.add(z.getName()));
         return names;
@@ -95,7 +95,7 @@ public class ProgrammingDownloadTest {
         assertEquals(896, saved.get(0).length);
 
         assertEquals(Arrays.asList("PORTAO", "LUZ", "", ""), ZoneReader.readZoneLabels(processor));
-        List<Zone2> zones = ZoneReader.readZones(processor);
+        List<ProgrammedZone> zones = ZoneReader.readZones(processor);
         assertEquals(18, zones.size());
         assertEquals("GARAGEM", zones.get(1).getName());
         assertEquals(ZoneCategory.BOTH_AREA, zones.get(2).getCategory());

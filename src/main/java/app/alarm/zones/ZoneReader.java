@@ -2,7 +2,7 @@ package app.alarm.zones;
 
 import app.alarm.zones.model.Area;
 import app.alarm.zones.model.AreaId;
-import app.alarm.zones.model.Zone2;
+import app.alarm.zones.model.ProgrammedZone;
 import app.programming.MappingTable;
 import app.programming.MessageProcessor;
 import app.protocol.exception.MemoryAccessException;
@@ -48,19 +48,19 @@ public class ZoneReader implements Serializable {
         return labels;
     }
 
-    public static List<Zone2> readZones(MessageProcessor db) throws Exception {
+    public static List<ProgrammedZone> readZones(MessageProcessor db) throws Exception {
         if (!db.getTableType().equals(MappingTable.class.getSimpleName())) {
             throw new Exception("Invalid programming interfaces controller");
         }
-        List<Zone2> zones = new ArrayList<>();
+        List<ProgrammedZone> zones = new ArrayList<>();
         try {
             byte[] data = db.readAttributes(MappingTable.defaultKeys);
             int id = 0;
             // Each zone record is 10 bytes long
             for (int i = 0; i < data.length; ) {
-                // Zone2 throws a plain Exception for a rejected type byte. None of the catches
+                // ProgrammedZone throws a plain Exception for a rejected type byte. None of the catches
                 // below match it, so it propagates out of readZones.
-                zones.add(id++, new Zone2(id, Arrays.copyOfRange(data, i, i += 10)));
+                zones.add(id++, new ProgrammedZone(id, Arrays.copyOfRange(data, i, i += 10)));
             }
         } catch (ValidationException ex) {
             ex.printStackTrace();
@@ -77,7 +77,7 @@ public class ZoneReader implements Serializable {
             throw new Exception("Invalid programming interfaces controller");
         }
         boolean arm = false;
-        List<Zone2> zones = new ArrayList<>();
+        List<ProgrammedZone> zones = new ArrayList<>();
         try {
             zones = ZoneReader.readZones(db);
             byte[] data = db.readAttribute("0190_1");
@@ -98,10 +98,10 @@ public class ZoneReader implements Serializable {
         Area x = new Area(AreaId.INSIDE_AREA.getId(), "area_a_name");
         Area y = new Area(AreaId.OUTSIDE_AREA.getId(), "area_b_name");
         Area elect = new Area(AreaId.ELECTRIFIER_AREA.getId(), "electrifier_name");
-        // When arm is set, a both-area or 24-hour zone goes into x and into y. The same Zone2
+        // When arm is set, a both-area or 24-hour zone goes into x and into y. The same ProgrammedZone
         // object then sits in two lists.
         if (arm == true) {
-            for (Zone2 zone : zones) {
+            for (ProgrammedZone zone : zones) {
                 switch (zone.getCategory()) {
                     case INSIDE_AREA:
                         x.addZone(zone);
@@ -126,7 +126,7 @@ public class ZoneReader implements Serializable {
         } else {
             // When arm is not set, every area category goes into x. Zones whose category is UNABLE
             // are dropped in both branches.
-            for (Zone2 zone : zones) {
+            for (ProgrammedZone zone : zones) {
                 switch (zone.getCategory()) {
                     case INSIDE_AREA:
                     case OUTSIDE_AREA:

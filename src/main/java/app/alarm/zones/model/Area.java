@@ -11,7 +11,7 @@ public class Area implements Serializable {
 
     private int id;
     private String name;
-    private List<Zone2> zones;
+    private List<ProgrammedZone> zones;
 
     public Area(int id, String name) {
         this.id = id;
@@ -19,7 +19,7 @@ public class Area implements Serializable {
         zones = new LinkedList<>();
     }
 
-    public void addZone(Zone2 zone) {
+    public void addZone(ProgrammedZone zone) {
         this.zones.add(zone);
     }
 
@@ -27,7 +27,7 @@ public class Area implements Serializable {
         return id;
     }
 
-    public List<Zone2> getZones() {
+    public List<ProgrammedZone> getZones() {
         // Returns the live list, so any change made through it changes this area.
         return zones;
     }

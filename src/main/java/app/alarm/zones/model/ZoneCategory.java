@@ -3,7 +3,7 @@ package app.alarm.zones.model;
 import java.io.Serializable;
 
 /**
- * Set by Zone2 from the type byte. UNABLE is the default, and readAreas places it in no area.
+ * Set by ProgrammedZone from the type byte. UNABLE is the default, and readAreas places it in no area.
  */
 public enum ZoneCategory implements Serializable {
     UNABLE,

@@ -31,7 +31,7 @@ import app.protocol.util.ByteUtils;
 import app.alarm.zones.ZoneCommands;
 import app.alarm.zones.ZoneReader;
 import app.alarm.zones.model.Area;
-import app.alarm.zones.model.Zone2;
+import app.alarm.zones.model.ProgrammedZone;
 import app.alarm.protocol.zones.status.packet.StatusPacketHolder;
 
 import br.com.brisaro.am.iot.R;
@@ -660,7 +660,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             /**
              * Parse the Zones
              */
-            final List<Zone2> zones = ZoneReader.readZones(programmingInterfaceController);
+            final List<ProgrammedZone> zones = ZoneReader.readZones(programmingInterfaceController);
             final List<Area> programmingAreasMessage = ZoneReader.readAreas(programmingInterfaceController);
             Log.i(tag, "(Programing) [CloudiaService] Partitions size: " + programmingAreasMessage.size());
 
@@ -710,7 +710,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
             ActiveCloudZone activeCloudZone;
             final ArrayList<ActiveCloudZone> zonesList = new ArrayList<>();
             for (int i = 0; i < zones.size(); i++) {
-                Zone2 zone = zones.get(i);
+                ProgrammedZone zone = zones.get(i);
 
                 activeCloudZone = new ActiveCloudZone();
                 activeCloudZone.setActiveCloud(getConnectedActiveCloud());

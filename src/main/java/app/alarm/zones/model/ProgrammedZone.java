@@ -9,7 +9,7 @@ import java.util.Arrays;
  * One zone parsed from a 10-byte record. Mode and category stay UNABLE when the type byte matches
  * no case.
  */
-public class Zone2 implements Serializable {
+public class ProgrammedZone implements Serializable {
 
     private String name;
     private AlarmMode mode = AlarmMode.UNABLE;
@@ -17,13 +17,13 @@ public class Zone2 implements Serializable {
     private Sensitivity sensitivity = Sensitivity.MEDIUM;
 
     // Record layout: 8-byte label, type byte, sensitivity byte
-    public Zone2(int id, byte[] data) throws Exception {
+    public ProgrammedZone(int id, byte[] data) throws Exception {
         // data must hold at least 10 bytes, or data[8] or data[9] throws
         // ArrayIndexOutOfBoundsException.
         this(id, Arrays.copyOfRange(data, 0, 8), data[8], data[9]);
     }
 
-    public Zone2(int id, byte[] label, byte type, byte sensitivity) throws Exception {
+    public ProgrammedZone(int id, byte[] label, byte type, byte sensitivity) throws Exception {
         Sensitivity sensitivity_ = Sensitivity.MEDIUM;
         this.name = ByteUtils.bytesToString(label);
         applySensitivity(sensitivity);
@@ -147,7 +147,7 @@ public class Zone2 implements Serializable {
     @Override
     public String toString() {
         // The mode is printed under "type" and the category under "area".
-        String xml = Zone2.class.getName() + ": {\n";
+        String xml = ProgrammedZone.class.getName() + ": {\n";
         String name = "name:" + getName() + "\n";
         String type = "type:" + getMode() + "\n";
         String area = "area:" + getCategory() + "\n";
