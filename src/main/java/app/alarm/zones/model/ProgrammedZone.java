@@ -24,7 +24,6 @@ public class ProgrammedZone implements Serializable {
     }
 
     public ProgrammedZone(int id, byte[] label, byte type, byte sensitivity) throws Exception {
-        Sensitivity sensitivity_ = Sensitivity.MEDIUM;
         this.name = ByteUtils.bytesToString(label);
         applySensitivity(sensitivity);
         applyZoneType(type);
