@@ -9,7 +9,7 @@ import br.com.brisaro.am.iot.renderer.AlarmStationContent;
 
 import app.permission.AlarmPermission;
 import app.permission.Permission;
-import app.permission.PermissionChecker2;
+import app.permission.StationPermissionChecker;
 import app.permission.PermissionList;
 
 import com.j256.ormlite.field.DataType;
@@ -424,14 +424,14 @@ public class ActiveCloud implements AlarmStationContent {
         // Converte List<Permission> para PermissionList
         PermissionList permissionList = new PermissionList(serialNumber, permissions);
 
-        setPermPgmOn(PermissionChecker2.hasPermission(permissionList, AlarmPermission.ActivatePGM));
-        setPermPgmOff(PermissionChecker2.hasPermission(permissionList, AlarmPermission.DeactivatePGM));
-        setPermDisarm(PermissionChecker2.hasPermission(permissionList, AlarmPermission.Disarm));
-        setPermArm(PermissionChecker2.hasPermission(permissionList, AlarmPermission.Arm));
-        setPermInhibit(PermissionChecker2.hasPermission(permissionList, AlarmPermission.Inhibit));
-        setPermNotify(PermissionChecker2.hasPermission(permissionList, AlarmPermission.ReceiveNotification));
-        setPermProgram(PermissionChecker2.hasPermission(permissionList, AlarmPermission.ReceiveProgramming));
-        setPermPanic(PermissionChecker2.hasPermission(permissionList, AlarmPermission.Panic));
+        setPermPgmOn(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.ActivatePGM));
+        setPermPgmOff(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.DeactivatePGM));
+        setPermDisarm(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.Disarm));
+        setPermArm(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.Arm));
+        setPermInhibit(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.Inhibit));
+        setPermNotify(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.ReceiveNotification));
+        setPermProgram(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.ReceiveProgramming));
+        setPermPanic(StationPermissionChecker.hasPermission(permissionList, AlarmPermission.Panic));
     }
 
     public void setPort(int port) {

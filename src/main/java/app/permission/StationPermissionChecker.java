@@ -1,6 +1,6 @@
 package app.permission;
 
-public class PermissionChecker2 {
+public class StationPermissionChecker {
 
     public static boolean hasPermission(PermissionList permissionList, PermissionSource flag){
         for(Permission p : permissionList.getPermissions()){
