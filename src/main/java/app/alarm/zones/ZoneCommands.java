@@ -41,7 +41,7 @@ public class ZoneCommands implements Serializable {
     }
 
     // Command 77 with an empty payload
-    public static String encodeCommand77() {
+    public static String encodeStatusRequest() {
         return SmartCloudCodec.encode((byte) 77, new byte[]{});
     }
 

@@ -790,7 +790,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         }
 
         // Requests a fresh status after programming, whether or not the rebuild above succeeded.
-        apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
+        apush(new ApushRequest(ZoneCommands.encodeStatusRequest()), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onError(String message) {
                 Log.i(tag, "(Programing) [CloudiaService] onMajorVersionChange");
@@ -826,7 +826,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
         Log.e(tag, "( Programing) [CloudiaService] Programing Failed");
 
         // Status is requested after a failed programming as well.
-        apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
+        apush(new ApushRequest(ZoneCommands.encodeStatusRequest()), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onError(String message) {
                 Log.i(tag, "(Programing) [CloudiaService] onMajorVersionChange");

@@ -513,7 +513,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
 
     public void sendPushAlert(final String serialNumber) {
         Log.i("-APP-", "(Apush) [HomeFragmentPresenter] Apush");
-        cloudiaService.apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
+        cloudiaService.apush(new ApushRequest(ZoneCommands.encodeStatusRequest()), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onResult(CloudResultCode response, String failureMessage) {
                 switch (response) {

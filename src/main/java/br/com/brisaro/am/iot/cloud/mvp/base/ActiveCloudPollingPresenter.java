@@ -118,7 +118,7 @@ public abstract class ActiveCloudPollingPresenter extends CloudServicePresenter 
      */
     public void pushState() {
         Log.i("-JFL-", "(Apush) [HomeFragmentPresenter] Apush");
-        cloudService.apush(new ApushRequest(ZoneCommands.encodeCommand77()), new CloudCallbacks.DeviceCallback() {
+        cloudService.apush(new ApushRequest(ZoneCommands.encodeStatusRequest()), new CloudCallbacks.DeviceCallback() {
             @Override
             public void onResult(CloudResultCode responseType, String result) {
                 switch (responseType) {
