@@ -51,7 +51,7 @@ public class ZoneCommands implements Serializable {
     }
 
     // Command 78 with a single-byte id payload
-    public static String encodeCommand78(int id) {
+    public static String encodeArmArea(int id) {
         return SmartCloudCodec.encode((byte) 78, new byte[]{(byte) id});
     }
 

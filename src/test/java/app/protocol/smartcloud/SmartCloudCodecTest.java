@@ -10,7 +10,7 @@ public class SmartCloudCodecTest {
 
     @Test
     public void encodedFrameDecodesBack() throws Throwable {
-        String hex = ZoneCommands.encodeCommand78(2);
+        String hex = ZoneCommands.encodeArmArea(2);
         byte[] wire = ((SmartCloudFrame) new SmartCloudCodec().decode(hex)).toBytes();
 
         assertEquals("7C06", hex.substring(0, 4));

@@ -61,7 +61,7 @@ public class ActiveCloudPartitionPresenter extends ActiveCloudPollingPresenter i
         }
 
         Log.i("-JFL-", "(Arm) [ActiveCloudPartitionFragmentPresenter]");
-        cloudService.apush(new ApushRequest(ZoneCommands.encodeCommand78(partitionCode)), new CloudCallbacks.DeviceCallback()
+        cloudService.apush(new ApushRequest(ZoneCommands.encodeArmArea(partitionCode)), new CloudCallbacks.DeviceCallback()
         {
             // The single-argument error is ignored; only the overload with a status code reacts.
             @Override
