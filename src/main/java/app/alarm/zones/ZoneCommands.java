@@ -36,7 +36,7 @@ public class ZoneCommands implements Serializable {
     }
 
     // Command 79 with a single-byte id payload
-    public static String encodeCommand79(int id) {
+    public static String encodeDisarmArea(int id) {
         return SmartCloudCodec.encode((byte) 79, new byte[]{(byte) id});
     }
 

@@ -105,7 +105,7 @@ public class ActiveCloudPartitionPresenter extends ActiveCloudPollingPresenter i
 
         Log.i("-JFL-", "(Disarm) [ActiveCloudPoolingPresenter]");
         Log.i("-JFL-", "(Disarm) [ActiveCloudPoolingPresenter]");
-        cloudService.apush(new ApushRequest(ZoneCommands.encodeCommand79(partitionCode)), new CloudCallbacks.DeviceCallback()
+        cloudService.apush(new ApushRequest(ZoneCommands.encodeDisarmArea(partitionCode)), new CloudCallbacks.DeviceCallback()
         {
             @Override
             public void onError(String error) {
