@@ -46,7 +46,7 @@ public class ZoneCommands implements Serializable {
     }
 
     // Command 80 with a single-byte id payload
-    public static String encodeCommand80(int id) {
+    public static String encodePgmOn(int id) {
         return SmartCloudCodec.encode((byte) 80, new byte[]{(byte) id});
     }
 

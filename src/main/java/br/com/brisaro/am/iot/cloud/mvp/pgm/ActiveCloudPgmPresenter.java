@@ -37,7 +37,7 @@ public class ActiveCloudPgmPresenter extends ActiveCloudPollingPresenter impleme
 
         Log.i("-ACME-", "(Activate) [ActiveCloudPGMFragmentPresenter] Activate PGM " + position + "1");
         cloudService.apush(
-                new ApushRequest(ZoneCommands.encodeCommand80(position + 1)),
+                new ApushRequest(ZoneCommands.encodePgmOn(position + 1)),
                 new CloudCallbacks.DeviceCallback() {
 
                     @Override
