@@ -30,7 +30,7 @@ public class ZoneCommands implements Serializable {
     }
 
     // Command 81 with a single-byte id payload
-    public static String encodeCommand81(int id) {
+    public static String encodePgmOff(int id) {
         // The (byte) cast keeps only the low eight bits of id, so 256 encodes the same as 0.
         return SmartCloudCodec.encode((byte) 81, new byte[]{(byte) id});
     }

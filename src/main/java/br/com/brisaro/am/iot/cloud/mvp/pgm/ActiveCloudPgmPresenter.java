@@ -88,7 +88,7 @@ public class ActiveCloudPgmPresenter extends ActiveCloudPollingPresenter impleme
 
         Log.i("-ACME-", "(Deactivate) [ActiveCloudPGMFragmentPresenter] Deactivate PGM " + position + "1");
         cloudService.apush(
-                new ApushRequest(ZoneCommands.encodeCommand81(position + 1)),
+                new ApushRequest(ZoneCommands.encodePgmOff(position + 1)),
                 new CloudCallbacks.DeviceCallback() {
 
                     @Override
