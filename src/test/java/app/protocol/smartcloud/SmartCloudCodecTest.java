@@ -11,7 +11,7 @@ public class SmartCloudCodecTest {
     @Test
     public void encodedFrameDecodesBack() throws Throwable {
         String hex = ZoneCommands.encodeArmArea(2);
-        byte[] wire = ((SmartCloudFrame) new SmartCloudCodec().decode(hex)).toBytes();
+        byte[] wire = new SmartCloudCodec().decode(hex).toBytes();
 
         assertEquals("7C06", hex.substring(0, 4));
         assertEquals(hex, new SmartCloudFrame(wire[1], wire[2], wire[3], new byte[]{2}).toHexString());
