@@ -70,18 +70,18 @@ public class MessageProcessor implements MessageListener, Serializable {
 	private void restorePersistence(KeyHolder persistence) 
 		throws ValidationException {
 		
-		if (persistence != null && persistence.getKey() != null) {
+		if (persistence != null && persistence.getProgrammingData() != null) {
 			
-			// A null or empty key leaves the table with the values it was filled with at
+			// Null or empty data leaves the table with the values it was filled with at
 			// construction.
-			if (persistence.getKey().length > 0) {
+			if (persistence.getProgrammingData().length > 0) {
 			
 				try {
 					
 					// The saved buffer is one flat run written from cell (0,0) and wrapping across
 					// rows. It is rejected if it is longer than rows times columns, which is the
 					// layout getBuffer produces.
-					this.dataStorage.write(0, 0, persistence.getKey());
+					this.dataStorage.write(0, 0, persistence.getProgrammingData());
 					
 				
 				} catch (MemoryAccessException e) {
@@ -120,12 +120,12 @@ public class MessageProcessor implements MessageListener, Serializable {
 	public void onReceived(ProgrammingEvent event) {
 		
 		// Reached when the state machine dispatches RECEIVED after a validated checksum. The
-		// two-byte checksum is stored as the IV and the whole flat table as the key.
+		// two-byte checksum is stored as the Kp and the whole flat table as the programming data.
 		if (this.persistence != null) {
 			
 			//persisting data			
-			this.persistence.setIv(this.computeChecksum());
-			this.persistence.setKey(this.dataStorage.getBuffer());
+			this.persistence.setKp(this.computeChecksum());
+			this.persistence.setProgrammingData(this.dataStorage.getBuffer());
 			
 			System.out.println("-MessageProcessor- " + MessageProcessor.class.getName() + " : programming persistence updated."); 
 		}

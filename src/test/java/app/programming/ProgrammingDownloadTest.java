@@ -75,9 +75,9 @@ public class ProgrammingDownloadTest {
         byte[] kp = panelKp();
 
         MessageProcessor processor = new MessageProcessor(new DataTable(56, 16, (byte) 0xFF, false), new MappingTable(), new KeyHolder() {
-            public void setKey(byte[] key) { saved.add(key); }
-            public byte[] getKey() { return null; }
-            public void setIv(byte[] iv) { savedIv = iv; }
+            public void setProgrammingData(byte[] key) { saved.add(key); }
+            public byte[] getProgrammingData() { return null; }
+            public void setKp(byte[] iv) { savedIv = iv; }
         });
         processor.addListener(new ExtendedMessageListener() {
             public void onFailed(ProgrammingEvent e) { events.add(e.getCode()); }

@@ -1,10 +1,10 @@
 package app.protocol.api;
 
 /**
- * Holds a key and IV as raw bytes; only the key can be read back.
+ * Holds the programming data and its checksum (Kp) as raw bytes; only the data can be read back.
  */
 public interface KeyHolder {
-    void setKey(byte[] key);
-    byte[] getKey();
-    void setIv(byte[] iv);
+    void setProgrammingData(byte[] data);
+    byte[] getProgrammingData();
+    void setKp(byte[] kp);
 }

@@ -2400,7 +2400,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
      * Each new Kp is written to the database and reloaded immediately.
      */
     @Override
-    public void setIv(byte[] kp) {
+    public void setKp(byte[] kp) {
 
         connectedActiveCloud.setKp(kp);
         Log.i(tag, "SetKP called");
@@ -2417,13 +2417,13 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
     }
 
     @Override
-    public byte[] getKey() {
+    public byte[] getProgrammingData() {
         // Returns an empty array, not null, when no station is connected.
         return connectedActiveCloud != null ? connectedActiveCloud.getProgrammingData() : new byte[]{};
     }
 
     @Override
-    public void setKey(byte[] data) {
+    public void setProgrammingData(byte[] data) {
         // Requires a connected station. Like setKp, the data is saved and reloaded immediately.
         connectedActiveCloud.setProgrammingData(data);
         Log.i(tag, "SetProgramming called");
