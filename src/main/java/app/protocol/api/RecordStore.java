@@ -9,8 +9,8 @@ import java.util.List;
  * Records keyed by address string; getRecord declares NotFoundException for an absent address.
  */
 public interface RecordStore {
-    CellMapping getRecord(String whiteBoxAddress) throws NotFoundException;
-    boolean contains(String whiteBoxAddress);
+    CellMapping getRecord(String key) throws NotFoundException;
+    boolean contains(String key);
     int getCount();
     int getCapacity();
     List<String> getKeys();
