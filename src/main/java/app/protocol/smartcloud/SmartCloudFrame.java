@@ -22,7 +22,7 @@ public class SmartCloudFrame implements SmartCloudMessage, Serializable {
     /**
      * Gives the full frame length truncated to a byte, so a 3-byte payload gives 8.
      */
-    private static synchronized byte calculateLengthChecksum(byte[] data) {
+    private static synchronized byte calculateFrameLength(byte[] data) {
         return (byte) (5 + (data.length == 0 ? 0 : data.length));
     }
 
@@ -110,7 +110,7 @@ public class SmartCloudFrame implements SmartCloudMessage, Serializable {
      */
     public SmartCloudFrame(byte receiver, byte command, byte[] payload) {
         // The sender byte becomes payload length plus 5.
-        this(calculateLengthChecksum(payload), receiver, command, payload);
+        this(calculateFrameLength(payload), receiver, command, payload);
     }
 
     /**
