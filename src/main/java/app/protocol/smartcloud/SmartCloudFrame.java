@@ -55,9 +55,9 @@ public class SmartCloudFrame implements SmartCloudMessage, Serializable {
         byte[] result = new byte[payload.length + 5];
 
         result[offset] = (byte) 0x7c;
-        result[++offset] = (byte) this.sender;
-        result[++offset] = (byte) this.receiver;
-        result[++offset] = (byte) this.command;
+        result[++offset] = this.sender;
+        result[++offset] = this.receiver;
+        result[++offset] = this.command;
 
         for (int i = 0; i < payload.length; i++) {
             result[++offset] = payload[i];
