@@ -62,12 +62,12 @@ public class SmartCloudCodec implements FrameCodec, Serializable {
     }
 
     public static String encode(byte command, byte[] payload){
-        byte sender = 0;
+        byte receiver = 0;
         byte sequence = nextSequence();
         // The value stays 0 to 126, so conversion leaves it unchanged. It becomes the frame's
         // receiver byte, while the sender byte comes from the payload length.
-        sender = (byte) toUnsignedChar((byte) (sequence & 0xFF));
-        return new SmartCloudFrame(sender, command, payload).toHexString();
+        receiver = (byte) toUnsignedChar((byte) (sequence & 0xFF));
+        return new SmartCloudFrame(receiver, command, payload).toHexString();
     }
 
     /**
