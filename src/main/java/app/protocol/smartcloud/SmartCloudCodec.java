@@ -77,7 +77,7 @@ public class SmartCloudCodec implements FrameCodec, Serializable {
      */
     private static char toUnsignedChar(byte b) {
         // For example, -1 becomes 255.
-        int i = (int) b;
+        int i = b;
         return (i < 0) ? (char) (i + 256) : (char) i;
     }
 
