@@ -40,8 +40,8 @@ public class ProgrammingStateMachine implements Serializable {
 	private long deadline;
 
 	
-	public ProgrammingStateMachine(List<String> l) {
-		this.lineNames = l;
+	public ProgrammingStateMachine(List<String> lineNames) {
+		this.lineNames = lineNames;
 		this.listeners = new ArrayList<MessageListener>();
 		// Starting a Watchdog resets this to 5 s from that moment.
 		this.deadline = new Date().getTime() + 5000;
