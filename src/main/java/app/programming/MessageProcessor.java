@@ -298,9 +298,9 @@ public class MessageProcessor implements MessageListener, Serializable {
 		this.stateMachine.addListener(listener);
 	}
 
-	public synchronized void onPersistenceData(byte[] persistence) {		
+	public synchronized void onPersistenceData(byte[] kp) {		
 		// In the idle state, a value that differs from the current checksum starts programming.
-		this.stateMachine.checkData(persistence, this.computeChecksum());		
+		this.stateMachine.checkData(kp, this.computeChecksum());		
 	}
 
 	/**
