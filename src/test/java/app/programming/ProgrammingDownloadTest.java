@@ -44,7 +44,7 @@ public class ProgrammingDownloadTest {
     /** Answers each memory read the way the panel does, through the cloud's frames. */
     private void download(MessageProcessor processor, byte[] kp) throws Throwable {
         SmartCloudCodec codec = new SmartCloudCodec();
-        for (String request : ZoneCommands.fetchNames(processor, new MappingTable())) {
+        for (String request : ZoneCommands.encodeMemoryReads(processor, new MappingTable())) {
             byte[] read = codec.decode(request).getPayload();
             int address = (read[0] & 0xFF) << 8 | read[1] & 0xFF;
             ByteArrayOutputStream reply = new ByteArrayOutputStream();

@@ -72,7 +72,7 @@ public class ZoneCommands implements Serializable {
      * Builds one command 68 per key, in the order getKeys returns them. Null arguments throw
      * ConfigurationException before anything is encoded, and an empty key set gives an empty list.
      */
-    public static List<String> fetchNames(MessageProcessor tableReader, RecordStore map) throws ConfigurationException, NotFoundException, MemoryAccessException, ValidationException {
+    public static List<String> encodeMemoryReads(MessageProcessor tableReader, RecordStore map) throws ConfigurationException, NotFoundException, MemoryAccessException, ValidationException {
         if (tableReader == null || map == null) {
             throw new ConfigurationException("Nullable not allowed.");
         }

@@ -556,7 +556,7 @@ public class CloudiaService extends Service implements ExtendedMessageListener, 
 
             // Each built line is pushed as its own apush message. They are queued in list order,
             // but each call completes on its own, and only the result codes are logged.
-            List<String> dlines = ZoneCommands.fetchNames(programmingInterfaceController, programmingInterface);
+            List<String> dlines = ZoneCommands.encodeMemoryReads(programmingInterfaceController, programmingInterface);
             for (String line : dlines) {
                 Log.i(tag, "(Programing) [CloudiaService] Programming Line programmingMessage");
                 apush(new ApushRequest(line), new CloudCallbacks.DeviceCallback() {
