@@ -15,7 +15,7 @@ public class MappingTable implements RecordStore, Serializable {
 	 * repeated put such as 0080_8 replaces the value but keeps its first position.
 	 */
 	private HashMap<String, CellMapping> map = new LinkedHashMap<String, CellMapping>();	
-	public static final String[] defaultKeys = {"00C0_64", "0100_64", "0140_52"};
+	public static final String[] zoneRecordKeys = {"00C0_64", "0100_64", "0140_52"};
 	
 	
 	public MappingTable() {

@@ -54,7 +54,7 @@ public class ZoneReader implements Serializable {
         }
         List<ProgrammedZone> zones = new ArrayList<>();
         try {
-            byte[] data = db.readAttributes(MappingTable.defaultKeys);
+            byte[] data = db.readAttributes(MappingTable.zoneRecordKeys);
             int id = 0;
             // Each zone record is 10 bytes long
             for (int i = 0; i < data.length; ) {
