@@ -76,11 +76,9 @@ public class ZoneCommands implements Serializable {
         if (tableReader == null || map == null) {
             throw new ConfigurationException("Nullable not allowed.");
         }
-        String command;
         List<String> commands = new ArrayList<>();
         for (String attribute : map.getKeys()) {
-            command = SmartCloudCodec.encode((byte) 68, tableReader.getAttributeAddress(attribute));
-            commands.add(command);
+            commands.add(SmartCloudCodec.encode((byte) 68, tableReader.getAttributeAddress(attribute)));
         }
         return commands;
     }
