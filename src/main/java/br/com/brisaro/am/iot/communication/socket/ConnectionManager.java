@@ -118,7 +118,7 @@ public class ConnectionManager {
     public void setSecure(boolean secure) {
     }
 
-    private void release2() {
+    private void release() {
         Log.d(logTag, "release() called");
         busy = false;
     }
@@ -631,7 +631,7 @@ public class ConnectionManager {
                 if (connectionPublisher != null) {
                     if (connectionIntent.getAction() == 4) {
                         resetRetryCount();
-                        release2();
+                        release();
                         return;
                     } else {
                         // How retries run: restartConnection sets retryCount to 1. Each failed
@@ -643,7 +643,7 @@ public class ConnectionManager {
                                 setState(ConnectionState.FAIL);
                                 Log.i("Socket", "Abortado porque foi desconectado");
                                 notifyError(JCAMApplication.getAppContext().getResources().getString(R.string.connection_lost_with_central));
-                                release2();
+                                release();
                                 return;
                             } else if (connectionIntent.getAction() == 3) {
                                 incrementRetryCount();
@@ -729,7 +729,7 @@ public class ConnectionManager {
                 }
                 // Every path that does not return reaches this line. busy is cleared as soon as a
                 // resend or reconnect has started, not when its reply arrives.
-                release2();
+                release();
             }
 
             @Override
