@@ -112,7 +112,7 @@ public class ConnectionManager {
 
     private void restartConnection() throws AppException {
         resetRetryCount();
-        tryOpenConnection2();
+        tryOpenConnection();
     }
 
     public void setSecure(boolean secure) {
@@ -142,7 +142,7 @@ public class ConnectionManager {
         return instance;
     }
 
-    private void tryOpenConnection2() throws AppException {
+    private void tryOpenConnection() throws AppException {
         if (socket != null && socket.isConnected()) {
             Object[] data = new Object[]{};
             // The payload is empty because the action 5 handler reads pendingCommand from the
@@ -448,7 +448,7 @@ public class ConnectionManager {
             int bufferSize = StationModelMapper.getModelCode(alarmStation).intValue() == 1 ? 57 : 256;
             socket = new DirectConnection(alarmStation.getHost(), alarmStation.getPort(), secured, bufferSize, messageSenderPublisher, e);
         } else {
-            // When this is thrown inside tryOpenConnection2 or the direct reconnect, the generic
+            // When this is thrown inside tryOpenConnection or the direct reconnect, the generic
             // catch there turns it into action 6.
             throw new IllegalStateException(logTag + "Invalid connection type.");
         }
@@ -661,7 +661,7 @@ public class ConnectionManager {
                                         directRetryCount++;
                                         resetRetryCount();
                                         disconnectSocket();
-                                        // The first attempt in tryOpenConnection2 passes the
+                                        // The first attempt in tryOpenConnection passes the
                                         // negated SSL flag, but this one passes it as stored. The
                                         // reconnect therefore opens the direct socket with the
                                         // other setting.
@@ -882,7 +882,7 @@ public class ConnectionManager {
                         try {
                             // The resulting SSL setting is written to the first stored station
                             // with the same place name and copied to the in-memory station. The
-                            // next tryOpenConnection2 reads it from there.
+                            // next tryOpenConnection reads it from there.
                             List<AlarmStation> alarmStationList = DatabaseHelper.getInstance().getAlarmStationDao().getByName(placename);
                             if (alarmStationList != null && !alarmStationList.isEmpty()) {
                                 AlarmStation latestData = alarmStationList.get(0);
