@@ -274,7 +274,7 @@ public class ConnectionManager {
         restartConnection();
     }
 
-    private void sendCommandToAlarmStation2(final byte[] message) throws AppException {
+    private void sendCommandToAlarmStation(final byte[] message) throws AppException {
         Log.d(logTag, "sendCommandToAlarmStation() called with: message = [" + Arrays.toString(message) + "]");
         // The static station is read once into a local, so forStation or close nulling it on
         // another thread cannot change it between the check and its use.
@@ -581,7 +581,7 @@ public class ConnectionManager {
                     // or reset sets it back to false.
                     connecting = true;
                     try {
-                        sendCommandToAlarmStation2(pendingCommand);
+                        sendCommandToAlarmStation(pendingCommand);
                     } catch (AppException e) {
                         e.printStackTrace();
                         connecting = false;
