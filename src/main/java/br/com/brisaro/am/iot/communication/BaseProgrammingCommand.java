@@ -243,7 +243,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
         byte[] message = this.buildLineRequest(lineId, station);
 
         // Realiza o envio do comando
-        ConnectionManager.getInstance().dispatchCommand2(message);
+        ConnectionManager.getInstance().dispatchCommand(message);
     }
 
     protected void finishUpdate() throws SQLException {

@@ -133,7 +133,7 @@ public class CommunicationManager {
      */
     public static void sendBytes(byte[] command) {
         ConnectionManager.getInstance().setListener(getInstance());
-        ConnectionManager.getInstance().dispatchCommand2(command);
+        ConnectionManager.getInstance().dispatchCommand(command);
     }
 
     /**
@@ -712,7 +712,7 @@ public class CommunicationManager {
 
             connection = ConnectionManager.forStation(alarmStation);
             connection.setListener(this);
-            connection.dispatchCommand2(command);
+            connection.dispatchCommand(command);
         } catch (Exception e) {
             Log.e("GeneralError", e.getMessage(), e);
             showError(e.getMessage());

@@ -171,7 +171,7 @@ public class PushPacketSender extends StationCommand {
 
     private void sendPacket2(byte[] packet) {
         Log.d("PushNotificationCommand", "sendPacket() called with: packet = [" + packet + "]");
-        ConnectionManager.getInstance().dispatchCommand2(packet);
+        ConnectionManager.getInstance().dispatchCommand(packet);
     }
 
     /**

@@ -352,7 +352,7 @@ public class ConnectionManager {
         if (listener != null) listener.showError(message);
     }
 
-    public void dispatchCommand2(final byte[] message) {
+    public void dispatchCommand(final byte[] message) {
         Log.d(logTag, "TTTT dispatchCommand() called with: message = [" + app.protocol.util.ByteUtils.toHex(message) + "]");
 
         if (isNetworkAvailable()) {
