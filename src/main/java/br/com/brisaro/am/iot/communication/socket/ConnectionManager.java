@@ -403,13 +403,13 @@ public class ConnectionManager {
         } else {
             // With no network, no thread is started and the listener gets an empty notification
             // message.
-            notifyConnectionDataError2("");
+            notifyConnectionDataError("");
         }
     }
 
     private static ObjectMapper oMapper = new ObjectMapper();
 
-    private void notifyConnectionDataError2(final String message) {
+    private void notifyConnectionDataError(final String message) {
         Log.d(logTag, "notifyConnectionDataError() called with: message = [" + message + "]");
         if (listener != null) listener.showNotification(message);
     }
