@@ -154,7 +154,7 @@ public class ConnectionManager {
                 disconnectSocket();
 
                 Log.d(logTag, "tryOpenConnection() called data isSSLEnable::" + getAlarmStation().getSsl_enabled());
-                createConnection2(!getAlarmStation().getSsl_enabled(), new ConnectCallback() {
+                createConnection(!getAlarmStation().getSsl_enabled(), new ConnectCallback() {
                     @Override
                     public void onSuccess() {
                         Object[] data = new Object[]{pendingCommand};
@@ -418,7 +418,7 @@ public class ConnectionManager {
         if (listener != null) listener.showMessage(errorMessage);
     }
 
-    private void createConnection2(boolean secured, final ConnectCallback e) throws IOException {
+    private void createConnection(boolean secured, final ConnectCallback e) throws IOException {
         Log.d(logTag, "createConnection() called with: connectCallback::" + getAlarmStation().getConnectionMode().getKey());
         // New subjects are made for each connection, before the connection object is built,
         // because its constructor receives messageSenderPublisher and, for IoT,
@@ -665,7 +665,7 @@ public class ConnectionManager {
                                         // negated SSL flag, but this one passes it as stored. The
                                         // reconnect therefore opens the direct socket with the
                                         // other setting.
-                                        createConnection2(alarmStation.getSsl_enabled(), new ConnectCallback() {
+                                        createConnection(alarmStation.getSsl_enabled(), new ConnectCallback() {
                                             @Override
                                             public void onSuccess() {
                                                 Object[] data = new Object[]{pendingCommand};
@@ -871,7 +871,7 @@ public class ConnectionManager {
             }
             if (commandSent && (alarmStation.getConnectionMode() == ConnectionType.DIRECT)) {
                 if ((this.socket != null && this.socket.isConnected())) {
-                    // The cast depends on createConnection2 having built a DirectConnection, which
+                    // The cast depends on createConnection having built a DirectConnection, which
                     // it does for the DIRECT key.
                     DirectConnection directConnection = ((DirectConnection) this.socket);
                     // Persist the SSL mode that the direct connection ended up using
