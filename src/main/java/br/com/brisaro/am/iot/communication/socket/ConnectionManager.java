@@ -748,7 +748,7 @@ public class ConnectionManager {
         return PacketCodec.unpack3(receivedResponse);
     }
 
-    private void notifyResponse2(final byte[] frame, Integer numberProtocol) {
+    private void notifyResponse(final byte[] frame, Integer numberProtocol) {
         Log.d(logTag, "notifyResponse() called with: response = [" + frame + "], numberProtocol = [" + numberProtocol + "]");
         if (listener != null) {
             listener.onSocketResponse(frame, numberProtocol);
@@ -822,7 +822,7 @@ public class ConnectionManager {
                 case 1:
                     commandSent = validateResponse(message, response);
                     if (commandSent) {
-                        notifyResponse2(response, 1);
+                        notifyResponse(response, 1);
                         String logMessage = "Mensagem enviada com sucesso " + (message[1]) + "/" + (response[0]);
                         if (message[1] == 70) {
                             logMessage = logMessage + " (funcao: " + (response[1]) + ")";
@@ -839,7 +839,7 @@ public class ConnectionManager {
                             // which is false; an empty frame list also leaves it false.
                             commandSent = isResponseMatch(message, frame);
                             if (commandSent) {
-                                notifyResponse2(frame, 2);
+                                notifyResponse(frame, 2);
                                 break;
                             }
                         }
@@ -848,7 +848,7 @@ public class ConnectionManager {
                         // accepted without being compared with the message.
                         byte[] unpack3 = encodeCommand(response);
                         if (unpack3.length > 0) {
-                            notifyResponse2(unpack3, 2);
+                            notifyResponse(unpack3, 2);
                             commandSent = true;
                         }
                     }
@@ -860,7 +860,7 @@ public class ConnectionManager {
                         commandSent = false;
                         break;
                     }
-                    notifyResponse2(unpack3, 3);
+                    notifyResponse(unpack3, 3);
                     commandSent = true;
                     break;
                 // An unknown model code is never accepted, so every reply from it goes to the
