@@ -497,7 +497,7 @@ public class ConnectionManager {
                         Log.d(logTag,
                                 "XXX - getConnectionMessageSenderObserver - onNext() called with: data[0] = [" + Arrays.toString((byte[]) data[0]) + "], data[1] = [" + Arrays.toString((byte[]) data[1]) + "]");
 
-                        boolean validResponse = sendCommand2((byte[]) data[0], (byte[]) data[1]);
+                        boolean validResponse = acceptResponse((byte[]) data[0], (byte[]) data[1]);
 
                         String dataString = app.protocol.util.ByteUtils.toHex((byte[]) data[0]);
                         String dataString2 = app.protocol.util.ByteUtils.toHex((byte[]) data[1]);
@@ -654,7 +654,7 @@ public class ConnectionManager {
                             if (alarmStation != null && alarmStation.getConnectionMode() == ConnectionType.DIRECT) {
                                 // A direct station gets one full reconnect after its retries run
                                 // out. directRetryCount goes back to 0 when that reconnect is used
-                                // up or when a direct command succeeds in sendCommand2, so a later
+                                // up or when a direct command succeeds in acceptResponse, so a later
                                 // command can reconnect again.
                                 if (directRetryCount < 1) {
                                     try {
@@ -811,7 +811,7 @@ public class ConnectionManager {
         return true;
     }
 
-    private boolean sendCommand2(final byte[] message, final byte[] response) {
+    private boolean acceptResponse(final byte[] message, final byte[] response) {
         boolean commandSent = false;
         final AlarmStation alarmStation = ConnectionManager.alarmStation;
         // A null station or a null or empty message returns false, which the caller turns into a
