@@ -418,7 +418,7 @@ public class ConnectionManager {
         if (listener != null) listener.showMessage(errorMessage);
     }
 
-    private void createConnection(boolean secured, final ConnectCallback e) throws IOException {
+    private void createConnection(boolean secured, final ConnectCallback callback) throws IOException {
         Log.d(logTag, "createConnection() called with: connectCallback::" + getAlarmStation().getConnectionMode().getKey());
         // New subjects are made for each connection, before the connection object is built,
         // because its constructor receives messageSenderPublisher and, for IoT,
@@ -439,14 +439,14 @@ public class ConnectionManager {
             socket = new AwsIotConnection(credentialsProvider, uniqueId, uniqueId,
                     getAlarmStation().getModel().getLookupKey(), lineType,
                     getAlarmStation().getSerialNumber(),
-                    iot_host, false, messageSenderPublisher, e,
+                    iot_host, false, messageSenderPublisher, callback,
                     retrierValidationPublisher);
         } else if (ConnectionType.SSS.getKey().equals(getAlarmStation().getConnectionMode().getKey())) {
             String uniqueId = PreferencesManager.getUniqueId(JCAMApplication.getAppContext()).toUpperCase();
-            socket = new SssConnection(alarmStation.getHost(), alarmStation.getPort(), uniqueId, 1024, true, messageSenderPublisher, e);
+            socket = new SssConnection(alarmStation.getHost(), alarmStation.getPort(), uniqueId, 1024, true, messageSenderPublisher, callback);
         } else if (ConnectionType.DIRECT.getKey().equals(getAlarmStation().getConnectionMode().getKey())) {
             int bufferSize = StationModelMapper.getModelCode(alarmStation).intValue() == 1 ? 57 : 256;
-            socket = new DirectConnection(alarmStation.getHost(), alarmStation.getPort(), secured, bufferSize, messageSenderPublisher, e);
+            socket = new DirectConnection(alarmStation.getHost(), alarmStation.getPort(), secured, bufferSize, messageSenderPublisher, callback);
         } else {
             // When this is thrown inside tryOpenConnection or the direct reconnect, the generic
             // catch there turns it into action 6.
