@@ -744,7 +744,7 @@ public class ConnectionManager {
         };
     }
 
-    private byte[] encodeCommand(byte[] receivedResponse) {
+    private byte[] decodeResponse(byte[] receivedResponse) {
         return PacketCodec.unpack3(receivedResponse);
     }
 
@@ -846,7 +846,7 @@ public class ConnectionManager {
                     } else {
                         // For this model, and for model code 3, any non-empty unpacked payload is
                         // accepted without being compared with the message.
-                        byte[] unpack3 = encodeCommand(response);
+                        byte[] unpack3 = decodeResponse(response);
                         if (unpack3.length > 0) {
                             notifyResponse(unpack3, 2);
                             commandSent = true;
