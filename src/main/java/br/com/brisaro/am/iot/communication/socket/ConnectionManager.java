@@ -846,21 +846,21 @@ public class ConnectionManager {
                     } else {
                         // For this model, and for model code 3, any non-empty unpacked payload is
                         // accepted without being compared with the message.
-                        byte[] unpack3 = decodeResponse(response);
-                        if (unpack3.length > 0) {
-                            notifyResponse(unpack3, 2);
+                        byte[] payload = decodeResponse(response);
+                        if (payload.length > 0) {
+                            notifyResponse(payload, 2);
                             commandSent = true;
                         }
                     }
                     break;
                 case 3:
                     Log.d(logTag, "sendCommand() called with: message = [" + app.protocol.util.ByteUtils.toHex(message) + "], connectionMode = [" + app.protocol.util.ByteUtils.toHex(response) + "]");
-                    byte[] unpack3 = PacketCodec.unpack3(response);
-                    if (unpack3.length <= 0) {
+                    byte[] payload = PacketCodec.unpack3(response);
+                    if (payload.length <= 0) {
                         commandSent = false;
                         break;
                     }
-                    notifyResponse(unpack3, 3);
+                    notifyResponse(payload, 3);
                     commandSent = true;
                     break;
                 // An unknown model code is never accepted, so every reply from it goes to the
