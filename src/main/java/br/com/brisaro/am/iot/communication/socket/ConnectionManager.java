@@ -817,8 +817,8 @@ public class ConnectionManager {
         // A null station or a null or empty message returns false, which the caller turns into a
         // retry.
         if (alarmStation != null && message != null && message.length != 0) {
-            int station = StationModelMapper.getModelCode(alarmStation);
-            switch (station) {
+            int modelCode = StationModelMapper.getModelCode(alarmStation);
+            switch (modelCode) {
                 case 1:
                     commandSent = validateResponse(message, response);
                     if (commandSent) {
