@@ -75,7 +75,7 @@ public abstract class AbstractStationProgrammer {
     definePgmMaps();
   }
 
-  private void setZonesInPartitionsThirdProtocol2(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
+  private void setZonesInPartitionsThirdProtocol(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
     Log.d("Programming", "setZonesInPartitionsThirdProtocol() called with: alarmStation = [" + alarmStation + "], zones = [" + collection + "], programmingData = [" + linkedHashMap + "]");
     // The partition byte is not read here. Any zone with a PARTITION address joins partition 1,
     // and also partition 2 for IOT_SMART_CLOUD_18.
@@ -325,7 +325,7 @@ public abstract class AbstractStationProgrammer {
         } else if (StationModelMapper.getModelCode(alarmStation).intValue() == 2) {
           AbstractStationProgrammer.this.setZonesInPartitionsSecondProtocol(alarmStation, createOrUpdateZones2, linkedHashMap);
         } else if (StationModelMapper.getModelCode(alarmStation).intValue() == 3) {
-          AbstractStationProgrammer.this.setZonesInPartitionsThirdProtocol2(alarmStation, createOrUpdateZones2, linkedHashMap);
+          AbstractStationProgrammer.this.setZonesInPartitionsThirdProtocol(alarmStation, createOrUpdateZones2, linkedHashMap);
         }
         AbstractStationProgrammer.this.createOrUpdatePgms(alarmStation, linkedHashMap);
         AbstractStationProgrammer.this.programStation(alarmStation, linkedHashMap);
