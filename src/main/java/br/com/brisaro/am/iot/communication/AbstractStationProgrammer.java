@@ -108,7 +108,7 @@ public abstract class AbstractStationProgrammer {
     return users;
   }
 
-  private void updateUsersPasswords2(AlarmStation alarmStation, Collection<AlarmStationUser> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) {
+  private void updateUsersPasswords(AlarmStation alarmStation, Collection<AlarmStationUser> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) {
     Log.d("Programming", "updateUsersPasswords() called with: alarmStation = [" + alarmStation + "], users = [" + collection + "], programmingData = [" + linkedHashMap + "]");
     for (AlarmStationUser alarmStationUser : collection) {
       // Passwords are 2 bytes, which gives four hex characters or an empty string.
@@ -339,7 +339,7 @@ public abstract class AbstractStationProgrammer {
         if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
           alarmStation.setHasPgmModule(AbstractStationProgrammer.this.hasPgmModule(linkedHashMap));
           Collection<AlarmStationUser> createOrUpdateUsers = AbstractStationProgrammer.this.createOrUpdateUsers(alarmStation, linkedHashMap);
-          AbstractStationProgrammer.this.updateUsersPasswords2(alarmStation, createOrUpdateUsers, linkedHashMap);
+          AbstractStationProgrammer.this.updateUsersPasswords(alarmStation, createOrUpdateUsers, linkedHashMap);
           AbstractStationProgrammer.this.updateUsersPermissions2(alarmStation, createOrUpdateUsers, linkedHashMap);
         }
         alarmStation.syncZoneStatuses();
