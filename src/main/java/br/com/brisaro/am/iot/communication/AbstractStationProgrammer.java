@@ -135,7 +135,7 @@ public abstract class AbstractStationProgrammer {
     return collection;
   }
 
-  private Collection<Zone> createOrUpdateZones2(AlarmStation alarmStation, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
+  private Collection<Zone> createOrUpdateZones(AlarmStation alarmStation, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
     Log.d("Programming", "createOrUpdateZones() called with: alarmStation = [" + alarmStation + "], programmingData = [" + linkedHashMap + "]");
     Collection<Zone> zones = alarmStation.getZones();
     // An empty list means nothing is stored yet, so zones are built from getZoneCodes. Otherwise
@@ -305,7 +305,7 @@ public abstract class AbstractStationProgrammer {
 
   /**
    * The whole unpack runs as one callBatchTasks call on the station DAO, and the order matters.
-   * Partitions exist before zones are linked to them. Zones are persisted by createOrUpdateZones2
+   * Partitions exist before zones are linked to them. Zones are persisted by createOrUpdateZones
    * before the later update calls. loadZones reads the links only after the protocol step has
    * written them.
    */
@@ -316,7 +316,7 @@ public abstract class AbstractStationProgrammer {
       public Object call() throws Exception {
         DatabaseHelper.getInstance().getAlarmStationDao().update(alarmStation);
         AbstractStationProgrammer.this.createPartitions2(alarmStation);
-        Collection<Zone> createOrUpdateZones2 = AbstractStationProgrammer.this.createOrUpdateZones2(alarmStation, linkedHashMap);
+        Collection<Zone> createOrUpdateZones2 = AbstractStationProgrammer.this.createOrUpdateZones(alarmStation, linkedHashMap);
         AbstractStationProgrammer.this.setAllowInhibitInZones2(alarmStation, createOrUpdateZones2, linkedHashMap);
         // Model code 1, 2 or 3 selects how a zone's partition byte is read. Any other code leaves
         // existing zone-partition links untouched.
