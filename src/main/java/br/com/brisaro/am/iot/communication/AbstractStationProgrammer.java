@@ -142,7 +142,7 @@ public abstract class AbstractStationProgrammer {
     // only names are refreshed, and the set of zones is not reconciled with the codes.
     if (zones.size() == 0) {
       Log.d("Programming", "createOrUpdateZones: zone == 0");
-      createZones2(alarmStation, zones, linkedHashMap);
+      createZones(alarmStation, zones, linkedHashMap);
     } else {
       Log.d("Programming", "createOrUpdateZones: zone != 0");
       updateZoneNames(alarmStation, zones, linkedHashMap);
@@ -247,7 +247,7 @@ public abstract class AbstractStationProgrammer {
     }
   }
 
-  private Collection<Zone> createZones2(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) {
+  private Collection<Zone> createZones(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) {
     Log.d("Programming", "createZones() called with: alarmStation = [" + alarmStation + "], zones = [" + collection + "], programmingData = [" + linkedHashMap + "]");
     // New zones start without a name, so updateZoneNames falls back to the code label when no
     // stored name exists.
