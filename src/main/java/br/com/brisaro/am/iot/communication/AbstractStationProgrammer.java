@@ -262,7 +262,7 @@ public abstract class AbstractStationProgrammer {
     return collection;
   }
 
-  private void updateUsersPermissions2(AlarmStation alarmStation, Collection<AlarmStationUser> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
+  private void updateUsersPermissions(AlarmStation alarmStation, Collection<AlarmStationUser> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
     Log.d("Programming", "updateUsersPermissions() called with: alarmStation = [" + alarmStation + "], users = [" + collection + "], programmingData = [" + linkedHashMap + "]");
     UserProfile userProfile = alarmStation.getUserProfile();
     for (AlarmStationUser alarmStationUser : collection) {
@@ -340,7 +340,7 @@ public abstract class AbstractStationProgrammer {
           alarmStation.setHasPgmModule(AbstractStationProgrammer.this.hasPgmModule(linkedHashMap));
           Collection<AlarmStationUser> createOrUpdateUsers = AbstractStationProgrammer.this.createOrUpdateUsers(alarmStation, linkedHashMap);
           AbstractStationProgrammer.this.updateUsersPasswords(alarmStation, createOrUpdateUsers, linkedHashMap);
-          AbstractStationProgrammer.this.updateUsersPermissions2(alarmStation, createOrUpdateUsers, linkedHashMap);
+          AbstractStationProgrammer.this.updateUsersPermissions(alarmStation, createOrUpdateUsers, linkedHashMap);
         }
         alarmStation.syncZoneStatuses();
         return null;
