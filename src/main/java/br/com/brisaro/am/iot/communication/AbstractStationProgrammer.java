@@ -315,7 +315,7 @@ public abstract class AbstractStationProgrammer {
       @Override
       public Object call() throws Exception {
         DatabaseHelper.getInstance().getAlarmStationDao().update(alarmStation);
-        AbstractStationProgrammer.this.createPartitions2(alarmStation);
+        AbstractStationProgrammer.this.createPartitions(alarmStation);
         Collection<Zone> createOrUpdateZones2 = AbstractStationProgrammer.this.createOrUpdateZones(alarmStation, linkedHashMap);
         AbstractStationProgrammer.this.setAllowInhibitInZones2(alarmStation, createOrUpdateZones2, linkedHashMap);
         // Model code 1, 2 or 3 selects how a zone's partition byte is read. Any other code leaves
@@ -356,7 +356,7 @@ public abstract class AbstractStationProgrammer {
     return typeMaps.get(infoField);
   }
 
-  private void createPartitions2(AlarmStation alarmStation) throws SQLException {
+  private void createPartitions(AlarmStation alarmStation) throws SQLException {
     Log.d("Programming", "createPartitions() called with: alarmStation = [" + alarmStation + "]");
     Collection<Partition> partitions = alarmStation.getPartitions();
     if (partitions.isEmpty()) {
@@ -393,7 +393,7 @@ public abstract class AbstractStationProgrammer {
       // build still leaves a partition unnamed, so for IOT_SMART_CLOUD_18 getPartitionCodes must
       // return only codes that get a name below.
       partitions.clear();
-      createPartitions2(alarmStation);
+      createPartitions(alarmStation);
     }
   }
 
