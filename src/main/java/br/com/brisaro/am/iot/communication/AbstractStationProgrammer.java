@@ -384,7 +384,7 @@ public abstract class AbstractStationProgrammer {
       // The electrifier partition is added only to an existing list. A fresh build relies on
       // getPartitionCodes alone.
       if (alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER) == null) {
-        addPartitionElectrifier2(alarmStation);
+        addPartitionElectrifier(alarmStation);
       }
     }
     // Partitions without a name are rebuilt from scratch
@@ -434,7 +434,7 @@ public abstract class AbstractStationProgrammer {
     return false;
   }
 
-  private void addPartitionElectrifier2(AlarmStation alarmStation) {
+  private void addPartitionElectrifier(AlarmStation alarmStation) {
     Log.d("Programming", "addPartitionElectrifier() called with: alarmStation = [" + alarmStation + "]");
     Partition partition = new Partition();
     partition.setCode(AlarmSource.PARTITION_ELECTRIFIER);
