@@ -317,7 +317,7 @@ public abstract class AbstractStationProgrammer {
         DatabaseHelper.getInstance().getAlarmStationDao().update(alarmStation);
         AbstractStationProgrammer.this.createPartitions(alarmStation);
         Collection<Zone> createOrUpdateZones2 = AbstractStationProgrammer.this.createOrUpdateZones(alarmStation, linkedHashMap);
-        AbstractStationProgrammer.this.setAllowInhibitInZones2(alarmStation, createOrUpdateZones2, linkedHashMap);
+        AbstractStationProgrammer.this.setAllowInhibitInZones(alarmStation, createOrUpdateZones2, linkedHashMap);
         // Model code 1, 2 or 3 selects how a zone's partition byte is read. Any other code leaves
         // existing zone-partition links untouched.
         if (StationModelMapper.getModelCode(alarmStation).intValue() == 1) {
@@ -503,7 +503,7 @@ public abstract class AbstractStationProgrammer {
     }
   }
 
-  private void setAllowInhibitInZones2(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
+  private void setAllowInhibitInZones(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
     Log.d("Programming", "setAllowInhibitInZones() called with: zones = [" + collection + "], programmingData = [" + linkedHashMap + "]");
     for (Zone zone : collection) {
       Log.d("Programming", "setAllowInhibitInZones: zone" + zone);
