@@ -406,7 +406,7 @@ public abstract class AbstractStationProgrammer {
     // As with zones, an empty list builds users from getUserCodes; otherwise only names are
     // refreshed.
     if (users.size() == 0) {
-      createUsers2(alarmStation, users, linkedHashMap);
+      createUsers(alarmStation, users, linkedHashMap);
     } else {
       updateUserNames(alarmStation, users, linkedHashMap);
     }
@@ -565,7 +565,7 @@ public abstract class AbstractStationProgrammer {
     return (BLANK == null || BLANK.isEmpty() || BLANK.toLowerCase().equals("ffff")) ? StringUtils.EMPTY : BLANK;
   }
 
-  private Collection<AlarmStationUser> createUsers2(AlarmStation alarmStation, Collection<AlarmStationUser> users, LinkedHashMap<Integer, byte[]> linkedHashMap) {
+  private Collection<AlarmStationUser> createUsers(AlarmStation alarmStation, Collection<AlarmStationUser> users, LinkedHashMap<Integer, byte[]> linkedHashMap) {
     Log.d("Programming", "createUsers() called with: alarmStation = [" + alarmStation + "], users = [" + users + "], programmingData = [" + linkedHashMap + "]");
     for (AlarmSource alarmSource : getUserCodes()) {
       Log.d("Programming", "createZones: zone code: " + alarmSource);
