@@ -84,9 +84,9 @@ public abstract class AbstractStationProgrammer {
       if (getAddress(InfoField.PARTITION, zone.getCode()) != null) {
         Partition findPartitionByCode = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
         Partition findPartitionByCode2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
-        updateRelationshipThirdProtocol2(findPartitionByCode, zone);
+        updateRelationshipThirdProtocol(findPartitionByCode, zone);
         if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
-          updateRelationshipThirdProtocol2(findPartitionByCode2, zone);
+          updateRelationshipThirdProtocol(findPartitionByCode2, zone);
         }
       }
     }
@@ -684,7 +684,7 @@ public abstract class AbstractStationProgrammer {
   /**
    * Method responsible for defining the Zonas x Partition relationship
    */
-  private void updateRelationshipThirdProtocol2(Partition partition, Zone zone) throws SQLException {
+  private void updateRelationshipThirdProtocol(Partition partition, Zone zone) throws SQLException {
     Log.d("Programming", "updateRelationshipThirdProtocol() called with: partition = [" + partition + "], zone = [" + zone + "]");
     // This only ever adds links. An existing link is left as is and none is removed, so zones stay
     // in their partitions across unpacks.
