@@ -166,7 +166,7 @@ public abstract class AbstractStationProgrammer {
         boolean matchesZoneFlag = matchesZoneFlag(alarmStation, bytes, address2.getIndex());
         boolean matchesZoneAlarmFlag = matchesZoneAlarmFlag(alarmStation, bytes, address2.getIndex());
         if (VersionHelper.isVersionWithElectrifier(alarmStation)) {
-          updateRelationship2(alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER), zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER), zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
         }
         if (alarmStation.getModel() == DeviceModel.ACTIVE_20_BUS) {
           Partition findPartitionByCode = alarmStation.findPartitionByCode(AlarmSource.PARTITION_A);
@@ -179,11 +179,11 @@ public abstract class AbstractStationProgrammer {
             inPartitionB = false;
           }
           if ((bytes[address.getIndex()] & 3) == 3) {
-            updateRelationship2(findPartitionByCode, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
-            updateRelationship2(findPartitionByCode2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(findPartitionByCode, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(findPartitionByCode2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
           } else {
-            updateRelationship2(findPartitionByCode, zone, inPartitionA, matchesZoneFlag, matchesZoneAlarmFlag);
-            updateRelationship2(findPartitionByCode2, zone, inPartitionB, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(findPartitionByCode, zone, inPartitionA, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(findPartitionByCode2, zone, inPartitionB, matchesZoneFlag, matchesZoneAlarmFlag);
           }
         } else if (alarmStation.getModel() == DeviceModel.ACTIVE_100_BUS) {
           int index = address.getIndex();
@@ -205,41 +205,41 @@ public abstract class AbstractStationProgrammer {
           Partition findPartitionByCode18 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_16);
           // The byte is a partition number from 0 to 15, so the zone ends up in exactly one of
           // partitions 1 to 16. Any other value removes it from all sixteen.
-          updateRelationship2(findPartitionByCode3, zone, bytes[index] == 0, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode4, zone, bytes[index] == 1, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode5, zone, bytes[index] == 2, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode6, zone, bytes[index] == 3, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode7, zone, bytes[index] == 4, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode8, zone, bytes[index] == 5, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode9, zone, bytes[index] == 6, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode10, zone, bytes[index] == 7, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode11, zone, bytes[index] == 8, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode12, zone, bytes[index] == 9, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode13, zone, bytes[index] == 10, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode14, zone, bytes[index] == 11, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode15, zone, bytes[index] == 12, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode16, zone, bytes[index] == 13, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode17, zone, bytes[index] == 14, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship2(findPartitionByCode18, zone, bytes[index] == 15, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode3, zone, bytes[index] == 0, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode4, zone, bytes[index] == 1, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode5, zone, bytes[index] == 2, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode6, zone, bytes[index] == 3, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode7, zone, bytes[index] == 4, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode8, zone, bytes[index] == 5, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode9, zone, bytes[index] == 6, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode10, zone, bytes[index] == 7, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode11, zone, bytes[index] == 8, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode12, zone, bytes[index] == 9, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode13, zone, bytes[index] == 10, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode14, zone, bytes[index] == 11, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode15, zone, bytes[index] == 12, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode16, zone, bytes[index] == 13, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode17, zone, bytes[index] == 14, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode18, zone, bytes[index] == 15, matchesZoneFlag, matchesZoneAlarmFlag);
         } else if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
           int index2 = address.getIndex();
           Partition findPartitionByCode19 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
           Partition findPartitionByCode20 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
           // A zero byte puts the zone in both areas.
           if (bytes[index2] == 0) {
-            updateRelationship2(findPartitionByCode19, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
-            updateRelationship2(findPartitionByCode20, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(findPartitionByCode19, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(findPartitionByCode20, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
           } else {
             // Masking after the shift drops the sign extension, so the value is always 0 to 15.
             // Example: 0x25 gives 2, so partition 2 only; 0xF0 gives 15, so neither. A high nibble
             // of 3 or 4 means both.
             int i = (bytes[index2] >> 4) & 15;
             if (i == 3 || i == 4) {
-              updateRelationship2(findPartitionByCode19, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
-              updateRelationship2(findPartitionByCode20, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(findPartitionByCode19, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(findPartitionByCode20, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
             } else {
-              updateRelationship2(findPartitionByCode19, zone, i == 1, matchesZoneFlag, matchesZoneAlarmFlag);
-              updateRelationship2(findPartitionByCode20, zone, i == 2, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(findPartitionByCode19, zone, i == 1, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(findPartitionByCode20, zone, i == 2, matchesZoneFlag, matchesZoneAlarmFlag);
             }
           }
         }
@@ -479,25 +479,25 @@ public abstract class AbstractStationProgrammer {
           if (findPartitionByCode5 == null) {
             findPartitionByCode5 = createPartition(alarmStation, AlarmSource.PARTITION_ELECTRIFIER);
           }
-          updateRelationship2(findPartitionByCode5, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode5, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
         }
         if (findPartitionByCode == null) {
           findPartitionByCode = createPartition(alarmStation, AlarmSource.PARTITION_A);
         }
-        updateRelationship2(findPartitionByCode, zone, bits.get(0).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+        updateRelationship(findPartitionByCode, zone, bits.get(0).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
         if (findPartitionByCode2 == null) {
           findPartitionByCode2 = createPartition(alarmStation, AlarmSource.PARTITION_B);
         }
-        updateRelationship2(findPartitionByCode2, zone, bits.get(1).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+        updateRelationship(findPartitionByCode2, zone, bits.get(1).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
         if (alarmStation.getModel() == DeviceModel.ACTIVE_32_DUO) {
           if (findPartitionByCode3 == null) {
             findPartitionByCode3 = createPartition(alarmStation, AlarmSource.PARTITION_C);
           }
-          updateRelationship2(findPartitionByCode3, zone, bits.get(2).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode3, zone, bits.get(2).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
           if (findPartitionByCode4 == null) {
             findPartitionByCode4 = createPartition(alarmStation, AlarmSource.PARTITION_D);
           }
-          updateRelationship2(findPartitionByCode4, zone, bits.get(3).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(findPartitionByCode4, zone, bits.get(3).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
         }
       }
     }
@@ -653,7 +653,7 @@ public abstract class AbstractStationProgrammer {
   /**
    * Method responsible for defining the Zonas x Partition relationship
    */
-  private void updateRelationship2(Partition partition, Zone zone, boolean attribute, boolean isMonitShootingElectrifierEnabled, boolean isMonitArmDisarmElectrifierEnabled) throws SQLException {
+  private void updateRelationship(Partition partition, Zone zone, boolean attribute, boolean isMonitShootingElectrifierEnabled, boolean isMonitArmDisarmElectrifierEnabled) throws SQLException {
     // The electrifier partition follows the shooting flag alone: the zone is linked when the flag
     // is set and unlinked otherwise. For any other partition, a link is created only when
     // attribute is true and neither electrifier flag is set. It is removed when attribute is false
