@@ -309,7 +309,7 @@ public abstract class AbstractStationProgrammer {
    * before the later update calls. loadZones reads the links only after the protocol step has
    * written them.
    */
-  public void unpack2(final AlarmStation alarmStation, final LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
+  public void unpack(final AlarmStation alarmStation, final LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
     Log.d("Programming", "unpack() called with: alarmStation = [" + alarmStation + "], programmingData = [" + linkedHashMap + "]");
     DatabaseHelper.getInstance().getAlarmStationDao().callBatchTasks(new Callable<Object>() {
       @Override

@@ -138,7 +138,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
     }
 
     private void saveProgrammingData() throws SQLException {
-        stationStore.unpack2(station, lineData);
+        stationStore.unpack(station, lineData);
     }
 
     public byte[] buildLineRequest(Integer lineId, AlarmStation station) {
