@@ -316,16 +316,16 @@ public abstract class AbstractStationProgrammer {
       public Object call() throws Exception {
         DatabaseHelper.getInstance().getAlarmStationDao().update(alarmStation);
         AbstractStationProgrammer.this.createPartitions(alarmStation);
-        Collection<Zone> createOrUpdateZones2 = AbstractStationProgrammer.this.createOrUpdateZones(alarmStation, linkedHashMap);
-        AbstractStationProgrammer.this.setAllowInhibitInZones(alarmStation, createOrUpdateZones2, linkedHashMap);
+        Collection<Zone> zones = AbstractStationProgrammer.this.createOrUpdateZones(alarmStation, linkedHashMap);
+        AbstractStationProgrammer.this.setAllowInhibitInZones(alarmStation, zones, linkedHashMap);
         // Model code 1, 2 or 3 selects how a zone's partition byte is read. Any other code leaves
         // existing zone-partition links untouched.
         if (StationModelMapper.getModelCode(alarmStation).intValue() == 1) {
-          AbstractStationProgrammer.this.setZonesInPartitionsFirstProtocol(alarmStation, createOrUpdateZones2, linkedHashMap);
+          AbstractStationProgrammer.this.setZonesInPartitionsFirstProtocol(alarmStation, zones, linkedHashMap);
         } else if (StationModelMapper.getModelCode(alarmStation).intValue() == 2) {
-          AbstractStationProgrammer.this.setZonesInPartitionsSecondProtocol(alarmStation, createOrUpdateZones2, linkedHashMap);
+          AbstractStationProgrammer.this.setZonesInPartitionsSecondProtocol(alarmStation, zones, linkedHashMap);
         } else if (StationModelMapper.getModelCode(alarmStation).intValue() == 3) {
-          AbstractStationProgrammer.this.setZonesInPartitionsThirdProtocol(alarmStation, createOrUpdateZones2, linkedHashMap);
+          AbstractStationProgrammer.this.setZonesInPartitionsThirdProtocol(alarmStation, zones, linkedHashMap);
         }
         AbstractStationProgrammer.this.createOrUpdatePgms(alarmStation, linkedHashMap);
         AbstractStationProgrammer.this.programStation(alarmStation, linkedHashMap);
