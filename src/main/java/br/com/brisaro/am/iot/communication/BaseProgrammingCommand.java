@@ -111,7 +111,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
 
             // A restart reserves every line, so all of them must arrive. Otherwise only the first
             // pending line is reserved, and lineData was prefilled from the stored buffer in
-            // updateStationData2.
+            // updateStationData.
             if (programmingRestart) {
                 reserveAllLines();
             } else {
@@ -158,7 +158,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
         }
     }
 
-    void updateStationData2() throws SQLException {
+    void updateStationData() throws SQLException {
         Log.d("BaseProgrammingCommand", "updateStationData() called");
         // Model 3 has no lines and ends with an empty buffer.
         if (StationModelMapper.getModelCode(station) == 3) {
@@ -474,7 +474,7 @@ abstract class BaseProgrammingCommand extends StationCommand implements TypedMar
         if (this.listener != null) {
             this.listener.startReceiving();
         }
-        // While true, onDataReceived processes frames and updateStationData2 is blocked.
+        // While true, onDataReceived processes frames and updateStationData is blocked.
         this.updating = true;
     }
 

@@ -122,7 +122,7 @@ public class CommunicationManager {
         if (isConnected()) {
             BaseProgrammingCommand handler = getStatusHandler();
             if (handler != null) {
-                handler.updateStationData2();
+                handler.updateStationData();
             }
         }
     }
