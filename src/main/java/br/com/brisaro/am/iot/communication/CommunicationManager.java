@@ -795,7 +795,7 @@ public class CommunicationManager {
         statusFlag = (response[1] != (byte) 0x18);
         StationCommandCodec protocolHandler = getProtocolHandler();
         if (protocolHandler != null) {
-            protocolHandler.processResponse2(response, numberProtocol);
+            protocolHandler.processResponse(response, numberProtocol);
         } else {
             showError(JCAMApplication.getAppContext().getResources().getString(R.string.connection_lost_with_central));
         }

@@ -721,7 +721,7 @@ abstract class StationCommandCodec extends StationCommand {
                 electrifier.setFunctionArmDisarmElectrifierEnable(true);
             }
 
-            // Overrides the bit for IOT_SMART_CLOUD_18. In processResponse2 this runs before any
+            // Overrides the bit for IOT_SMART_CLOUD_18. In processResponse this runs before any
             // profile reset, so isAllPartitions reflects the profile left by the previous
             // response.
             if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18 && alarmStation.getUserProfile().isAllPartitions()) {
@@ -2010,7 +2010,7 @@ abstract class StationCommandCodec extends StationCommand {
      * than 1, 2 or 3 gets only the common steps above. syncZoneStatuses runs last, once every zone
      * status for this response is set.
      */
-    public void processResponse2(final byte[] response, Integer numberProtocol) throws SQLException {
+    public void processResponse(final byte[] response, Integer numberProtocol) throws SQLException {
         Log.d("BaseFunctionalityComman", "processResponse() called with: response = [" + response + "], numberProtocol = [" + numberProtocol + "]");
         ensureElectrifierPartition();
         applyZoneStatuses(response);
