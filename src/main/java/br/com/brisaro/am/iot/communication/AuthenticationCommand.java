@@ -277,7 +277,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	 *
 	 * @param response - bytes recebidos da central
 	 */
-	public void processResponse3(byte[] response, Integer numberProtocol) throws SQLException {
+	public void processResponse(byte[] response, Integer numberProtocol) throws SQLException {
 		Log.d("AuthenticationCommand", "processResponse() called with: response = [" + response + "], numberProtocol = [" + numberProtocol + "]");
 
 		// parseModel throws InvalidParameterException for an unknown model byte. That happens
@@ -757,7 +757,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	/**
 	 * Both parts are read in base 16 against the 4.5 minimum. "4.5" passes, "4.a" reads as minor
 	 * 10 and passes, and "4.4" fails. A version without a dot throws
-	 * ArrayIndexOutOfBoundsException, which processResponse3 catches.
+	 * ArrayIndexOutOfBoundsException, which processResponse catches.
 	 */
 	private static boolean isHexVersionSupported(String version) {
 		String[] versionParms = version.split("\\."); // Separar a versão em Major e Minor

@@ -860,7 +860,7 @@ public class CommunicationManager {
         Log.d(logTag, "processAuthenticationOKResponse() called with: response = [" + response + "], numberProtocol = [" + numberProtocol + "]");
         AuthenticationCommand command = new AuthenticationCommand(getAlarmStation());
         command.setListener(this);
-        command.processResponse3(response, numberProtocol);
+        command.processResponse(response, numberProtocol);
         command.removeListener(this);
     }
 
