@@ -492,10 +492,10 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	 * We set the partitions as ready, we can get the states of the partitions
 	 */
 	private void markPartitionsReady() {
-		// createPartitions3 adds all three partitions only when the station has none; otherwise it
+		// createPartitions adds all three partitions only when the station has none; otherwise it
 		// adds just the electrifier. Partitions 1 and 2 must already exist, or setReady fails with
 		// a NullPointerException.
-		this.createPartitions3(station);
+		this.createPartitions(station);
 
 		Partition p1 = station.findPartitionByCode(AlarmSource.PARTITION_1);
 		Partition p2 = station.findPartitionByCode(AlarmSource.PARTITION_2);
@@ -509,7 +509,7 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	/**
 	 * Cria as partições da estação que ainda não existem.
 	 */
-	private void createPartitions3(AlarmStation alarmStation) {
+	private void createPartitions(AlarmStation alarmStation) {
 		Log.d("AuthenticationCommand", "createPartitions() called with: alarmStation = [" + alarmStation + "]");
 
 		// creating partitions
