@@ -350,7 +350,7 @@ public class CommunicationManager {
                     }
                     else {
                         Log.d(logTag, "updateDataCompleted() registrationId: " + registrationId);
-                        sender.sendRegistrationId2(registrationId);
+                        sender.sendRegistrationId(registrationId);
                     }
                     if (listener != null)
                         setConnectionState(ConnectionState.CONNECTED);

@@ -20,7 +20,7 @@ import java.util.List;
 public class PushPacketSender extends StationCommand {
 
     /**
-     * Null until sendRegistrationId2; the head is the packet awaiting acknowledgement and is
+     * Null until sendRegistrationId; the head is the packet awaiting acknowledgement and is
      * removed in onPacketSent.
      */
     private List<byte[]> pendingPackets = null;
@@ -97,7 +97,7 @@ public class PushPacketSender extends StationCommand {
         return result;
     }
 
-    public void sendRegistrationId2(String registrationId) {
+    public void sendRegistrationId(String registrationId) {
         Log.d("PushNotificationCommand", "sendRegistrationId() called with: registrationId = [" + registrationId + "]");
         pendingPackets = splitRegistrationId(registrationId);
 
