@@ -91,7 +91,7 @@ public class PushPacketSender extends StationCommand {
         // for an empty id; 400 characters with factor 200 give 2 packets, 401 give 3.
         int packetsToSend = Math.max(1, (registrationId.length() + factor - 1) / factor);
         for (int i = 0; i < packetsToSend; i++) {
-            byte[] packet = createPacket2(regIdAsByteArray, i);
+            byte[] packet = createPacket(regIdAsByteArray, i);
             result.add(packet);
         }
         return result;
@@ -108,7 +108,7 @@ public class PushPacketSender extends StationCommand {
         }
     }
 
-    private byte[] createPacket2(byte[] regIdAsByteArray, int currentPacket) {
+    private byte[] createPacket(byte[] regIdAsByteArray, int currentPacket) {
         Log.d("PushNotificationCommand", "createPacket() called with: regIdAsByteArray = [" + regIdAsByteArray + "], currentPacket = [" + currentPacket + "]");
         // Fixed 254-byte frame: 0xB3, 0x50, packet number, 250 id bytes padded with 0xFF, checksum
         // last; packet 1 carries id bytes 250 to 499.
