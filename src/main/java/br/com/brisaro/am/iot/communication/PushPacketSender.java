@@ -102,7 +102,7 @@ public class PushPacketSender extends StationCommand {
         pendingPackets = splitRegistrationId(registrationId);
 
         if (pendingPackets.size() > 0) {
-            sendPacket2(pendingPackets.get(0));
+            sendPacket(pendingPackets.get(0));
         } else {
             listener.onRegistrationIdSent();
         }
@@ -169,7 +169,7 @@ public class PushPacketSender extends StationCommand {
         }
     }
 
-    private void sendPacket2(byte[] packet) {
+    private void sendPacket(byte[] packet) {
         Log.d("PushNotificationCommand", "sendPacket() called with: packet = [" + packet + "]");
         ConnectionManager.getInstance().dispatchCommand(packet);
     }
@@ -183,7 +183,7 @@ public class PushPacketSender extends StationCommand {
             pendingPackets.remove(0);
         }
         if (pendingPackets != null && pendingPackets.size() > 0) {
-            sendPacket2(pendingPackets.get(0));
+            sendPacket(pendingPackets.get(0));
         } else {
             listener.onRegistrationIdSent();
         }
