@@ -516,7 +516,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
                             } catch (Exception e) {
                                 Log.e("PreferenceScreenFragmen", "onPreferenceChange: ", e);
                             }
-                            FcmManager.getInstance().enableFcm2();
+                            FcmManager.getInstance().enableFcm();
                             boolean enableGCM = FcmManager.getInstance().isEnabled();
                             Log.d("onPreferenceChange: ", "GCMHelper.enableFcm():" + enableGCM);
                             if (!enableGCM) {

@@ -141,7 +141,7 @@ public class JCAMApplication extends MultiDexApplication {
             // Offline launches leave the first-initialization flag set, so the next launch tries
             // again.
             if (isNetworkConnected()) {
-                FcmManager.getInstance().enableFcm2();
+                FcmManager.getInstance().enableFcm();
 
                 // after enabling FCM the first time, clear the first-initialization flag
                 PreferencesManager.setFcmAutoEnableOnFirstInitialization(this, false);
@@ -151,7 +151,7 @@ public class JCAMApplication extends MultiDexApplication {
             // is on and a network is connected.
             if (PreferencesManager.isFcmAutoEnable(this)) {
                 if (isNetworkConnected()) {
-                    FcmManager.getInstance().enableFcm2();
+                    FcmManager.getInstance().enableFcm();
                 }
             }
         }

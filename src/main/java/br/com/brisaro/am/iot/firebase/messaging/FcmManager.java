@@ -100,7 +100,7 @@ public class FcmManager {
 	 * enabled becomes true and the success broadcast is sent as soon as the topic subscribe is
 	 * requested, without waiting for its Task to finish.
 	 */
-	public void enableFcm2() {
+	public void enableFcm() {
 		try {
 			FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 			enabled = true;
