@@ -78,7 +78,7 @@ public class NotificationChannelManager2 {
 		// The app cannot change a channel's sound after creation, so migration creates the new
 		// channel before deleting the old one. If the old channel is absent, nothing is created.
 		// The old sound carries over only when isRingtoneTitleChanged is true. Otherwise null lets
-		// buildChannel3 take the sound from preferences.
+		// buildChannel take the sound from preferences.
 		Log.d("NotificationChannelMana", "setupChannelAgain() called with: context = [" + context + "], id = [" + newId + "], name = [" + name + "]");
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationChannel oldNotificationChannel = mNotificationManager.getNotificationChannel(context.getString(id));
@@ -86,7 +86,7 @@ public class NotificationChannelManager2 {
 			Uri channelUri = oldNotificationChannel.getSound();
 			channelUri = NotificationToneHelper2.isRingtoneTitleChanged(context, channelUri) ? channelUri : null;
 			// Create new channel
-			mNotificationManager.createNotificationChannel(buildChannel3(context, newId, name, channelUri));
+			mNotificationManager.createNotificationChannel(buildChannel(context, newId, name, channelUri));
 			// Delete old channel.
 			mNotificationManager.deleteNotificationChannel(context.getString(id));
 		}
@@ -99,11 +99,11 @@ public class NotificationChannelManager2 {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationChannel channel = mNotificationManager.getNotificationChannel(context.getString(id));
 		if (channel == null) {
-			mNotificationManager.createNotificationChannel(buildChannel3(context, id, name, null));
+			mNotificationManager.createNotificationChannel(buildChannel(context, id, name, null));
 		}
 	}
 
-	private static NotificationChannel buildChannel3(@NonNull Context context, @StringRes int newId, @StringRes int newName, Uri channelUri) {
+	private static NotificationChannel buildChannel(@NonNull Context context, @StringRes int newId, @StringRes int newName, Uri channelUri) {
 		// Builds a high-importance channel that is public on the lock screen. When sound
 		// notifications are off, the channel is created without a sound.
 		Log.d("NotificationChannelMana", "buildChannel() called with: context = [" + context + "], id = [" + newId + "], name = [" + newName + "], channelUri = [" + channelUri + "]");
