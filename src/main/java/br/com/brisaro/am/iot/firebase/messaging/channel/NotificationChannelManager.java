@@ -33,7 +33,7 @@ public class NotificationChannelManager {
     public static void createChannels(Context context) {
         String email = PreferencesManager.getAccountEmail(context);
         for (NotificationTopic topic : NotificationTopic.values()) {
-            setupChannel2(context, topic.getLocalizedName(), topic.getChannelNameRes(), soundOf(email, topic), false, false);
+            setupChannel(context, topic.getLocalizedName(), topic.getChannelNameRes(), soundOf(email, topic), false, false);
         }
         PreferencesManager.setNotificationTopicCreated(context);
     }
@@ -46,7 +46,7 @@ public class NotificationChannelManager {
         Context context = JCAMApplication.getAppContext();
         String email = PreferencesManager.getAccountEmail(context);
         for (NotificationTopic topic : NotificationTopic.values()) {
-            setupChannel2(context, topic.getLocalizedName(), topic.getChannelNameRes(), soundOf(email, topic), true, silent);
+            setupChannel(context, topic.getLocalizedName(), topic.getChannelNameRes(), soundOf(email, topic), true, silent);
         }
     }
 
@@ -56,7 +56,7 @@ public class NotificationChannelManager {
      * one. With replace, the channel under channelId is deleted first.
      */
     @TargetApi(29)
-    public static void setupChannel2(Context context, String channelId, @StringRes int nameRes, Uri sound, boolean replace, boolean silent) {
+    public static void setupChannel(Context context, String channelId, @StringRes int nameRes, Uri sound, boolean replace, boolean silent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (replace && channelId != null && !channelId.isEmpty() && manager.getNotificationChannel(channelId) != null) {
             manager.deleteNotificationChannel(channelId);
@@ -79,7 +79,7 @@ public class NotificationChannelManager {
         }
         manager.createNotificationChannel(channel);
         PreferencesManager.setPreference(context, idKey, newId);
-        Log.d(TAG, "setupChannel2: " + newId + " sound " + sound);
+        Log.d(TAG, "setupChannel: " + newId + " sound " + sound);
     }
 
     private static NotificationTopic topicOf(@StringRes int nameRes) {
