@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
  * The SDK opens wss://endpoint:443/mqtt?X-Amz-...: the front ends TLS with the key in the file that
  * javax.net.ssl.trustStore names (made with the JDK's keytool for the name security.iot.endpoint when missing,
  * so the JVM that trusts that file trusts the front), turns the request line into GET /mqtt (moquette matches
- * the path exactly) and pipes the rest to moquette's plain WebSocket port. The relay takes each Message2 request
+ * the path exactly) and pipes the rest to moquette's plain WebSocket port. The relay takes each RelayMessage request
  * on cmd/line/model/serial/app/req, sends its frame to the panel of that serial over the panel's TCP port as a
  * plain link does, and publishes the panel's reply in the request's JSON on cmd/line/model/serial/app/deviceId/res.
  */

@@ -13,16 +13,16 @@ import java.nio.charset.StandardCharsets;
 public class MessageCodec {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    public static byte[] toBytes(Message2 message) {
+    public static byte[] toBytes(RelayMessage message) {
         return message.toJson().getBytes(StandardCharsets.UTF_8);
     }
 
     /**
      * @return the message, or null when the bytes are no message
      */
-    public static Message2 fromBytes(byte[] bytes) {
+    public static RelayMessage fromBytes(byte[] bytes) {
         try {
-            return MAPPER.readValue(bytes, Message2.class);
+            return MAPPER.readValue(bytes, RelayMessage.class);
         } catch (IOException e) {
             Log.e("MessageCodec", "fromBytes: " + e.getMessage());
             return null;

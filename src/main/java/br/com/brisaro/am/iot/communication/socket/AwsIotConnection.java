@@ -25,7 +25,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import app.protocol.util.ByteUtils;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
 import br.com.brisaro.am.iot.communication.message.Command;
-import br.com.brisaro.am.iot.communication.message.Message2;
+import br.com.brisaro.am.iot.communication.message.RelayMessage;
 import br.com.brisaro.am.iot.domain.ConnectionType;
 import br.com.brisaro.am.iot.domain.LineType;
 import br.com.brisaro.am.iot.communication.socket.ConnectionManager.ConnectCallback;
@@ -170,7 +170,7 @@ public class AwsIotConnection implements Connection {
                                     ObjectMapper mapper = new ObjectMapper();
 
                                     try {
-                                        final Message2 result = mapper.readValue(message, Message2.class);
+                                        final RelayMessage result = mapper.readValue(message, RelayMessage.class);
                                         responseBytes = ByteUtils.fromHex(result.getMsg());
                                         Object[] objects = new Object[]{lastPayload, responseBytes, ConnectionType.IOT.getKey()};
                                         Log.d(LOG_TAG, "onMessageArrived called with: topic = [" + topic
@@ -224,7 +224,7 @@ public class AwsIotConnection implements Connection {
     public void sendMessage(final byte[] message) {
         if (isConnected()) {
             lastPayload = message;
-            final Message2 data = new Message2(deviceId, productId, Command.SEND_SUR.getValue(), ByteUtils.toHex(message));
+            final RelayMessage data = new RelayMessage(deviceId, productId, Command.SEND_SUR.getValue(), ByteUtils.toHex(message));
             Log.d(LOG_TAG, "IOT_COMMUNICATION Send() called with: message: " + ByteUtils.toHex(message) + "]");
             Log.d(LOG_TAG, "doAsyncRequest() called with: message request topic = [" + requestTopic + "]");
             Log.d(LOG_TAG, "IOT_PAYLOAD Send() = [" + data.toJson() + "]");

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import br.com.brisaro.am.iot.communication.SslCommunication;
 import br.com.brisaro.am.iot.communication.message.Command;
-import br.com.brisaro.am.iot.communication.message.Message2;
+import br.com.brisaro.am.iot.communication.message.RelayMessage;
 import br.com.brisaro.am.iot.communication.message.MessageCodec;
 import br.com.brisaro.am.iot.domain.ConnectionType;
 import app.protocol.util.ByteUtils;
@@ -72,11 +72,11 @@ public class SssConnection implements Connection {
 
     @Override
     public void sendMessage(byte[] message) {
-        final Message2 messageRequest = new Message2(this.deviceId, "", Command.SEND_SUR.getValue(), ByteUtils.toHex(message));
+        final RelayMessage messageRequest = new RelayMessage(this.deviceId, "", Command.SEND_SUR.getValue(), ByteUtils.toHex(message));
         byte[] response = client.sendReceive(MessageCodec.toBytes(messageRequest), channel);
         byte[] responseBytes = new byte[0];
         if (response != null) {
-            Message2 responseMessage = MessageCodec.fromBytes(response);
+            RelayMessage responseMessage = MessageCodec.fromBytes(response);
             try {
                 responseBytes = ByteUtils.fromHex(responseMessage.getMsg());
             } catch (Exception e) {

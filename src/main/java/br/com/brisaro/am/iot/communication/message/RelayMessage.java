@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * Relay message (SSS and AWS IoT) that carries one panel frame as hex text in msg. JSON fields:
  * deviceId, productId, command, msg.
  */
-public class Message2 {
+public class RelayMessage {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private String deviceId;
@@ -15,10 +15,10 @@ public class Message2 {
     private String command;
     private String msg;
 
-    public Message2() {
+    public RelayMessage() {
     }
 
-    public Message2(String deviceId, String productId, String command, String msg) {
+    public RelayMessage(String deviceId, String productId, String command, String msg) {
         this.deviceId = deviceId;
         this.productId = productId;
         this.command = command;
