@@ -31,7 +31,7 @@ import br.com.brisaro.am.iot.dialog.ResetPasswordDialog;
 import br.com.brisaro.am.iot.dialog.SoftwareLicenseAgreementDialog;
 import br.com.brisaro.am.iot.edittext.RealTimeInputValidatorEditText;
 import br.com.brisaro.am.iot.firebase.messaging.channel.NotificationChannelManager;
-import br.com.brisaro.am.iot.firebase.messaging.channel.NotificationChannelManager2;
+import br.com.brisaro.am.iot.firebase.messaging.channel.LegacyNotificationChannelManager;
 import br.com.brisaro.am.iot.k.a.EmailFormView;
 import br.com.brisaro.am.iot.k.c.EmailFormPresenter;
 import br.com.brisaro.am.iot.utils.InputFilters;
@@ -341,7 +341,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
                 // Channels exist only from Android 8. They are created here whether or not the
                 // permissions were granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannelManager2.createChannels(JCAMApplication.getAppContext());
+                    LegacyNotificationChannelManager.createChannels(JCAMApplication.getAppContext());
                     PreferencesManager.setFcmChannelCreated(JCAMApplication.getAppContext());
                 }
             }
@@ -362,10 +362,10 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
                 showMigrationError(getString(R.string.custom_ringtones_not_created_storage_full));
 
             if (!PreferencesManager.isFcmChannelRecreated(this))
-                NotificationChannelManager2.migrateChannelsToV1(this);
+                LegacyNotificationChannelManager.migrateChannelsToV1(this);
 
             if (!PreferencesManager.isFcmChannelRecreatedV2(JCAMApplication.getAppContext()))
-                NotificationChannelManager2.migrateChannelsToV2(JCAMApplication.getAppContext());
+                LegacyNotificationChannelManager.migrateChannelsToV2(JCAMApplication.getAppContext());
         }
 
         // From Android 10 the prefill also runs on every start. Default tones are applied here

@@ -21,7 +21,7 @@ import br.com.brisaro.am.iot.utils.PreferencesManager;
  * Manages Android 8+ notification channels. Channel ids come in three generations: unsuffixed, _v1
  * and _v2. Migrations move existing channels one generation forward.
  */
-public class NotificationChannelManager2 {
+public class LegacyNotificationChannelManager {
 
 	@TargetApi(26)
 	public static void createChannels(Context context) {
