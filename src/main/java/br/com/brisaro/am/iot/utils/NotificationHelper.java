@@ -163,9 +163,9 @@ public class NotificationHelper {
 
   @RequiresApi(api = Build.VERSION_CODES.O)
   private boolean isChannelEnabled(final Context context, NotificationTopic topic) {
-    // The channel is looked up by getChannelIdV2 below API 29 and by the localized name from API
+    // The channel is looked up by getChannelIdV2 below API 29 and by the current channel id from API
     // 29 on. Importance 0 means the user disabled the channel.
-    NotificationChannel notificationChannel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(Build.VERSION.SDK_INT < 29 ? topic.getChannelIdV2() : topic.getLocalizedName());
+    NotificationChannel notificationChannel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(Build.VERSION.SDK_INT < 29 ? topic.getChannelIdV2() : topic.getCurrentChannelId());
     return notificationChannel != null && notificationChannel.getImportance() > 0;
   }
 }

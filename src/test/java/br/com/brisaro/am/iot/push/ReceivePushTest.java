@@ -54,7 +54,7 @@ public class ReceivePushTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse("03/02/2024 10:20:30"), stored.get(0).getMessageDate());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification((int) (2701131777L - Integer.MAX_VALUE));
-        assertEquals(NotificationTopic.ARM.getLocalizedName(), posted.getChannelId());
+        assertEquals(NotificationTopic.ARM.getCurrentChannelId(), posted.getChannelId());
         assertEquals("Casa", shadowOf(posted).getContentTitle());
         assertEquals(PreferencesManager.getPushNotificationSound(RuntimeEnvironment.getApplication()), manager.getNotificationChannel(posted.getChannelId()).getSound().toString());
     }

@@ -98,7 +98,7 @@ public class ToneTest {
         Push.push("disarm", "2701131777", "Casa: Desarmado em 03/02/2024 11:00:00");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification((int) (2701131777L - Integer.MAX_VALUE));
-        assertEquals(NotificationTopic.DISARM.getLocalizedName(), posted.getChannelId());
+        assertEquals(NotificationTopic.DISARM.getCurrentChannelId(), posted.getChannelId());
         return manager.getNotificationChannel(posted.getChannelId());
     }
 }

@@ -76,7 +76,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
             if (from.startsWith("/topics/")) {
                 TopicUrlParser topic = newTopicPayload(from);
 
-                // From Android Q on, the topic's localized name is the channel ID. Older versions
+                // From Android Q on, the topic's current channel ID is used. Older versions
                 // map the topic through getChannelId.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     handleTopicMessage(data, topic);
@@ -115,7 +115,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
     }
 
     private void handleTopicMessage(Map<String, String> data, TopicUrlParser topic) {
-        sendNotification(this, data, topic.getTopic().getLocalizedName(), topic.getTopic());
+        sendNotification(this, data, topic.getTopic().getCurrentChannelId(), topic.getTopic());
     }
 
     private String getChannelId(NotificationTopic legacyChannelId) {

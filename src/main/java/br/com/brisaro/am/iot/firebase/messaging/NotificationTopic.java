@@ -64,7 +64,7 @@ public enum NotificationTopic {
         return JCAMApplication.getAppContext().getString(channelIdRes) + "2";
     }
 
-    public String getLocalizedName() {
+    public String getCurrentChannelId() {
         // Reads a preference keyed by the channel id string, not a string resource.
         return PreferencesManager.getPreference(JCAMApplication.getAppContext(), JCAMApplication.getAppContext().getString(channelIdRes));
     }

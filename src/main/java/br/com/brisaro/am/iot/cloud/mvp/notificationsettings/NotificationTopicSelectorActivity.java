@@ -321,7 +321,7 @@ public class NotificationTopicSelectorActivity extends BaseCloudActivity impleme
         ((TopicSubscriptionPresenter) presenter).updateSound(userId, topic, uri);
         // Only API 29+ pushes the new sound into the notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            NotificationChannelManager.setupChannel(this, topic.getLocalizedName(), topic.getChannelNameRes(), uri, true, false);
+            NotificationChannelManager.setupChannel(this, topic.getCurrentChannelId(), topic.getChannelNameRes(), uri, true, false);
         }
     }
 

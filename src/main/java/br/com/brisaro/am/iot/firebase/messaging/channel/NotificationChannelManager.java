@@ -20,7 +20,7 @@ import br.com.brisaro.am.iot.utils.PreferencesManager;
  * Android 10+ notification channels, one per topic with the sound the user chose for it. A
  * channel's sound cannot change after creation, so a new sound means a channel under a new id; the
  * topic's current id is kept in the preference named by its channel id resource
- * (NotificationTopic.getLocalizedName).
+ * (NotificationTopic.getCurrentChannelId).
  */
 public class NotificationChannelManager {
 
@@ -33,7 +33,7 @@ public class NotificationChannelManager {
     public static void createChannels(Context context) {
         String email = PreferencesManager.getAccountEmail(context);
         for (NotificationTopic topic : NotificationTopic.values()) {
-            setupChannel(context, topic.getLocalizedName(), topic.getChannelNameRes(), soundOf(email, topic), false, false);
+            setupChannel(context, topic.getCurrentChannelId(), topic.getChannelNameRes(), soundOf(email, topic), false, false);
         }
         PreferencesManager.setNotificationTopicCreated(context);
     }
@@ -46,7 +46,7 @@ public class NotificationChannelManager {
         Context context = JCAMApplication.getAppContext();
         String email = PreferencesManager.getAccountEmail(context);
         for (NotificationTopic topic : NotificationTopic.values()) {
-            setupChannel(context, topic.getLocalizedName(), topic.getChannelNameRes(), soundOf(email, topic), true, silent);
+            setupChannel(context, topic.getCurrentChannelId(), topic.getChannelNameRes(), soundOf(email, topic), true, silent);
         }
     }
 
