@@ -118,15 +118,15 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         sendNotification(this, data, topic.getTopic().getCurrentChannelId(), topic.getTopic());
     }
 
-    private String getChannelId(NotificationTopic legacyChannelId) {
+    private String getChannelId(NotificationTopic topic) {
         // ARM_SILENT and ALARM_SOUND use their name with "2" appended. Every other topic uses its
         // V2 channel ID.
-        boolean isArmSilent = legacyChannelId == NotificationTopic.ARM_SILENT;
-        boolean isAlarmSound = legacyChannelId == NotificationTopic.ALARM_SOUND;
+        boolean isArmSilent = topic == NotificationTopic.ARM_SILENT;
+        boolean isAlarmSound = topic == NotificationTopic.ALARM_SOUND;
         if (isArmSilent || isAlarmSound)
-            return legacyChannelId.getName() + "2";
+            return topic.getName() + "2";
 
-        return legacyChannelId.getChannelIdV2();
+        return topic.getChannelIdV2();
     }
 
     private boolean sirenFileExists() {
