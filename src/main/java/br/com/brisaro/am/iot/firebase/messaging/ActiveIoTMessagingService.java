@@ -172,7 +172,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         // On API 26 and up, a summary is posted with ID 0 and a child notification per serial.
         // Example: serial 2701131776 − 2147483647 gives ID 553648129, so each serial replaces only
         // its own notification.
-        if (Build.VERSION.SDK_INT >= 26 && StringUtils.isNumeric(serial)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && StringUtils.isNumeric(serial)) {
             notificationManager.notify(0, buildGroupSummaryNotification("group_topic_notifications", channelId));
             Notification note = buildGroupedNotification(message, "group_topic_notifications", serial, otherUserEmail, channelId);
             notificationManager.notify(Integer.valueOf(String.valueOf(Long.valueOf(serial) - Integer.MAX_VALUE)), note);
@@ -336,7 +336,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
                 .setGroup(group)
                 .setGroupSummary(true)
                 .setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setPriority(Notification.PRIORITY_HIGH);
         }
 
