@@ -238,7 +238,7 @@ public class FcmManager {
 	 * On API 15 and above this is always true. Below that, it requires a Google account.
 	 */
 	public boolean canUseFcm() {
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			return true;
 		} else {
 			return hasGoogleAccount();
