@@ -94,11 +94,11 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        FcmManager.getInstance().saveToken(s);
-        Log.d(TAG + "FIREBASE", "onNewToken() called with: s = [" + s + "]");
-        Log.e(TAG + "FIREBASE NEW_TOKEN", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        FcmManager.getInstance().saveToken(token);
+        Log.d(TAG + "FIREBASE", "onNewToken() called with: token = [" + token + "]");
+        Log.e(TAG + "FIREBASE NEW_TOKEN", token);
     }
 
     @Override
