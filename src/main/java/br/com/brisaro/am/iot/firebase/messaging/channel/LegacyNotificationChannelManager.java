@@ -23,7 +23,7 @@ import br.com.brisaro.am.iot.utils.PreferencesManager;
  */
 public class LegacyNotificationChannelManager {
 
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	public static void createChannels(Context context) {
 		Log.d("NotificationChannelMana", "createChannelFCM() called with: context = [" + context + "]");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -73,7 +73,7 @@ public class LegacyNotificationChannelManager {
 		PreferencesManager.setFcmChannelRecreatedV2(context);
 	}
 
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private static void replaceChannel( @NonNull Context context, @StringRes int id, @StringRes int newId, @StringRes int name ) {
 		// The app cannot change a channel's sound after creation, so migration creates the new
 		// channel before deleting the old one. If the old channel is absent, nothing is created.
@@ -92,7 +92,7 @@ public class LegacyNotificationChannelManager {
 		}
 	}
 
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private static void createChannelIfMissing( @NonNull Context context, @StringRes int id, @StringRes int name ) {
 		// An existing channel is left untouched, so any settings the user changed on it are kept.
 		Log.d("NotificationChannelMana", "setupChannel() called with: context = [" + context + "], id = [" + id + "], name = [" + name + "]");
