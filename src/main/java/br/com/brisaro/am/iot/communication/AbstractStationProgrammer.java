@@ -531,38 +531,38 @@ public abstract class AbstractStationProgrammer {
   /**
    * Method responsible for accessing the map of memory data and recovering a user password as hex text.
    */
-  protected String getPassword(InfoField infoField, AlarmSource alarmSource, LinkedHashMap<Integer, byte[]> linkedHashMap, int INT_2) {
+  protected String getPassword(InfoField infoField, AlarmSource alarmSource, LinkedHashMap<Integer, byte[]> linkedHashMap, int size) {
     IndexPair address = getAddress(infoField, alarmSource);
-    String BLANK = "";
+    String hex = "";
     if (!(address == null || linkedHashMap.get(address.getFirst()) == null)) {
-      byte[] BYTE_ARRAY;
+      byte[] bytes;
 
-      // When the field fits in the first block, INT_2 bytes are taken at the offset. Otherwise the
+      // When the field fits in the first block, size bytes are taken at the offset. Otherwise the
       // field continues at the start of the block keyed by getSecond.
-      if (address.getIndex() + INT_2 <= linkedHashMap.get(address.getFirst()).length) {
-        BYTE_ARRAY = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), address.getIndex() + INT_2);
+      if (address.getIndex() + size <= linkedHashMap.get(address.getFirst()).length) {
+        bytes = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), address.getIndex() + size);
       } else {
         // Without the next block, the value is cut short to what the first block holds.
         if (!linkedHashMap.containsKey(address.getSecond()) || linkedHashMap.get(address.getSecond()) == null) {
-          BYTE_ARRAY = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), linkedHashMap.get(address.getFirst()).length);
+          bytes = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), linkedHashMap.get(address.getFirst()).length);
         } else {
           byte[] firstArray = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), linkedHashMap.get(address.getFirst()).length);
           // Only the remaining bytes are taken. Example: a 16-byte block, offset 15, length 2
           // takes one byte from each block. copyOfRange pads with zero bytes if the second block
           // is too short.
-          byte[] secondArray = Arrays.copyOfRange(linkedHashMap.get(address.getSecond()), 0, INT_2 - firstArray.length);
-          BYTE_ARRAY = new byte[(firstArray.length + secondArray.length)];
-          System.arraycopy(firstArray, 0, BYTE_ARRAY, 0, firstArray.length);
-          System.arraycopy(secondArray, 0, BYTE_ARRAY, firstArray.length, secondArray.length);
+          byte[] secondArray = Arrays.copyOfRange(linkedHashMap.get(address.getSecond()), 0, size - firstArray.length);
+          bytes = new byte[(firstArray.length + secondArray.length)];
+          System.arraycopy(firstArray, 0, bytes, 0, firstArray.length);
+          System.arraycopy(secondArray, 0, bytes, firstArray.length, secondArray.length);
         }
       }
-      BLANK = ByteUtils.toHex(BYTE_ARRAY);
+      hex = ByteUtils.toHex(bytes);
     }
     // The password itself never reaches the log, only whether it is empty.
-    Log.d("Programming", "getUserPassword: pass: " + (StringUtils.isEmpty(BLANK) ? "empty" : "***"));
+    Log.d("Programming", "getUserPassword: pass: " + (StringUtils.isEmpty(hex) ? "empty" : "***"));
     // A value of all 0xFF is treated as no password, and the comparison ignores the case of the
     // hex text. Only a two-byte read can match "ffff".
-    return (BLANK == null || BLANK.isEmpty() || BLANK.toLowerCase().equals("ffff")) ? StringUtils.EMPTY : BLANK;
+    return (hex == null || hex.isEmpty() || hex.toLowerCase().equals("ffff")) ? StringUtils.EMPTY : hex;
   }
 
   private Collection<AlarmStationUser> createUsers(AlarmStation alarmStation, Collection<AlarmStationUser> users, LinkedHashMap<Integer, byte[]> linkedHashMap) {
