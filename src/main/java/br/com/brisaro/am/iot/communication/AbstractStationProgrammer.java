@@ -592,31 +592,31 @@ public abstract class AbstractStationProgrammer {
   /**
    * Method responsible for accessing the map of memory data and retrieving the name of the desired unity.
    */
-  protected String getStoredName(InfoField infoField, AlarmSource alarmSource, String str, LinkedHashMap<Integer, byte[]> linkedHashMap, int INT) {
+  protected String getStoredName(InfoField infoField, AlarmSource alarmSource, String name, LinkedHashMap<Integer, byte[]> linkedHashMap, int size) {
     // This uses the same two-block read as getPassword. With no address or block, the passed-in
     // name is kept, trimmed. When data exists it replaces that name, and a blank decoded name
     // falls back to the source label rather than the previous name.
     IndexPair address = getAddress(infoField, alarmSource);
     if (!(address == null || linkedHashMap.get(address.getFirst()) == null)) {
-      byte[] BYTE_ARRAY;
-      if (address.getIndex() + INT <= linkedHashMap.get(address.getFirst()).length) {
-        BYTE_ARRAY = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), address.getIndex() + INT);
+      byte[] bytes;
+      if (address.getIndex() + size <= linkedHashMap.get(address.getFirst()).length) {
+        bytes = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), address.getIndex() + size);
       } else {
         if (!linkedHashMap.containsKey(address.getSecond()) || linkedHashMap.get(address.getSecond()) == null) {
-          BYTE_ARRAY = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), linkedHashMap.get(address.getFirst()).length);
+          bytes = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), linkedHashMap.get(address.getFirst()).length);
         } else {
           byte[] firstArray = Arrays.copyOfRange(linkedHashMap.get(address.getFirst()), address.getIndex(), linkedHashMap.get(address.getFirst()).length);
-          // Example: block length 16, offset 12, INT 9 gives four bytes from the first block and
+          // Example: block length 16, offset 12, size 9 gives four bytes from the first block and
           // five from the second.
-          byte[] secondArray = Arrays.copyOfRange(linkedHashMap.get(address.getSecond()), 0, INT - firstArray.length);
-          BYTE_ARRAY = new byte[(firstArray.length + secondArray.length)];
-          System.arraycopy(firstArray, 0, BYTE_ARRAY, 0, firstArray.length);
-          System.arraycopy(secondArray, 0, BYTE_ARRAY, firstArray.length, secondArray.length);
+          byte[] secondArray = Arrays.copyOfRange(linkedHashMap.get(address.getSecond()), 0, size - firstArray.length);
+          bytes = new byte[(firstArray.length + secondArray.length)];
+          System.arraycopy(firstArray, 0, bytes, 0, firstArray.length);
+          System.arraycopy(secondArray, 0, bytes, firstArray.length, secondArray.length);
         }
       }
-      str = ByteUtils.toPrintableString(BYTE_ARRAY);
+      name = ByteUtils.toPrintableString(bytes);
     }
-    return (str == null || str.trim().isEmpty()) ? alarmSource.getLabel() : str.trim();
+    return (name == null || name.trim().isEmpty()) ? alarmSource.getLabel() : name.trim();
   }
 
   protected byte[] getRawValue(InfoField infoField, AlarmSource alarmSource, LinkedHashMap<Integer, byte[]> linkedHashMap) {
