@@ -581,12 +581,12 @@ public abstract class AbstractStationProgrammer {
   /**
    * Method responsible for checking whether the zone type byte enables electrifier shooting monitoring.
    */
-  private boolean matchesZoneFlag(AlarmStation alarmStation, byte[] bytes, int INT) {
+  private boolean matchesZoneFlag(AlarmStation alarmStation, byte[] bytes, int index) {
     // This is an exact byte comparison against a per-model value, not a bit test.
     if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
-      return bytes[INT] == 96;
+      return bytes[index] == 96;
     }
-    return bytes[INT] == 23;
+    return bytes[index] == 23;
   }
 
   /**
@@ -642,12 +642,12 @@ public abstract class AbstractStationProgrammer {
   /**
    * Method responsible for checking whether the zone type byte enables electrifier arm/disarm monitoring.
    */
-  private boolean matchesZoneAlarmFlag(AlarmStation alarmStation, byte[] bArr, int INT) {
+  private boolean matchesZoneAlarmFlag(AlarmStation alarmStation, byte[] bytes, int index) {
     // Same exact comparison as matchesZoneFlag, with different per-model values.
     if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
-      return bArr[INT] == 80;
+      return bytes[index] == 80;
     }
-    return bArr[INT] == 24;
+    return bytes[index] == 24;
   }
 
   /**
