@@ -82,11 +82,11 @@ public abstract class AbstractStationProgrammer {
     for (Zone zone : collection) {
       Log.d("Programming", "setZonesInPartitionsThirdProtocol: zone: " + zone);
       if (getAddress(InfoField.PARTITION, zone.getCode()) != null) {
-        Partition findPartitionByCode = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
-        Partition findPartitionByCode2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
-        updateRelationshipThirdProtocol(findPartitionByCode, zone);
+        Partition partition1 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
+        Partition partition2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
+        updateRelationshipThirdProtocol(partition1, zone);
         if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
-          updateRelationshipThirdProtocol(findPartitionByCode2, zone);
+          updateRelationshipThirdProtocol(partition2, zone);
         }
       }
     }
