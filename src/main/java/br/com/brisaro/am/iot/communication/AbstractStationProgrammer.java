@@ -169,77 +169,77 @@ public abstract class AbstractStationProgrammer {
           updateRelationship(alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER), zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
         }
         if (alarmStation.getModel() == DeviceModel.ACTIVE_20_BUS) {
-          Partition findPartitionByCode = alarmStation.findPartitionByCode(AlarmSource.PARTITION_A);
+          Partition partitionA = alarmStation.findPartitionByCode(AlarmSource.PARTITION_A);
           boolean inPartitionB = true;
           // The low two bits select membership: 1 is A only, 2 is B only, 3 is both, 0 is neither.
           // Example: 0x07 has low bits 3, so the zone joins both.
           boolean inPartitionA = (bytes[address.getIndex()] & 3) == 1;
-          Partition findPartitionByCode2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_B);
+          Partition partitionB = alarmStation.findPartitionByCode(AlarmSource.PARTITION_B);
           if ((bytes[address.getIndex()] & 3) != 2) {
             inPartitionB = false;
           }
           if ((bytes[address.getIndex()] & 3) == 3) {
-            updateRelationship(findPartitionByCode, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
-            updateRelationship(findPartitionByCode2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(partitionA, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(partitionB, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
           } else {
-            updateRelationship(findPartitionByCode, zone, inPartitionA, matchesZoneFlag, matchesZoneAlarmFlag);
-            updateRelationship(findPartitionByCode2, zone, inPartitionB, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(partitionA, zone, inPartitionA, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(partitionB, zone, inPartitionB, matchesZoneFlag, matchesZoneAlarmFlag);
           }
         } else if (alarmStation.getModel() == DeviceModel.ACTIVE_100_BUS) {
           int index = address.getIndex();
-          Partition findPartitionByCode3 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
-          Partition findPartitionByCode4 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
-          Partition findPartitionByCode5 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_3);
-          Partition findPartitionByCode6 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_4);
-          Partition findPartitionByCode7 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_5);
-          Partition findPartitionByCode8 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_6);
-          Partition findPartitionByCode9 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_7);
-          Partition findPartitionByCode10 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_8);
-          Partition findPartitionByCode11 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_9);
-          Partition findPartitionByCode12 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_10);
-          Partition findPartitionByCode13 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_11);
-          Partition findPartitionByCode14 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_12);
-          Partition findPartitionByCode15 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_13);
-          Partition findPartitionByCode16 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_14);
-          Partition findPartitionByCode17 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_15);
-          Partition findPartitionByCode18 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_16);
+          Partition partition1 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
+          Partition partition2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
+          Partition partition3 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_3);
+          Partition partition4 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_4);
+          Partition partition5 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_5);
+          Partition partition6 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_6);
+          Partition partition7 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_7);
+          Partition partition8 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_8);
+          Partition partition9 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_9);
+          Partition partition10 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_10);
+          Partition partition11 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_11);
+          Partition partition12 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_12);
+          Partition partition13 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_13);
+          Partition partition14 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_14);
+          Partition partition15 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_15);
+          Partition partition16 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_16);
           // The byte is a partition number from 0 to 15, so the zone ends up in exactly one of
           // partitions 1 to 16. Any other value removes it from all sixteen.
-          updateRelationship(findPartitionByCode3, zone, bytes[index] == 0, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode4, zone, bytes[index] == 1, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode5, zone, bytes[index] == 2, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode6, zone, bytes[index] == 3, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode7, zone, bytes[index] == 4, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode8, zone, bytes[index] == 5, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode9, zone, bytes[index] == 6, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode10, zone, bytes[index] == 7, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode11, zone, bytes[index] == 8, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode12, zone, bytes[index] == 9, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode13, zone, bytes[index] == 10, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode14, zone, bytes[index] == 11, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode15, zone, bytes[index] == 12, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode16, zone, bytes[index] == 13, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode17, zone, bytes[index] == 14, matchesZoneFlag, matchesZoneAlarmFlag);
-          updateRelationship(findPartitionByCode18, zone, bytes[index] == 15, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition1, zone, bytes[index] == 0, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition2, zone, bytes[index] == 1, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition3, zone, bytes[index] == 2, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition4, zone, bytes[index] == 3, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition5, zone, bytes[index] == 4, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition6, zone, bytes[index] == 5, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition7, zone, bytes[index] == 6, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition8, zone, bytes[index] == 7, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition9, zone, bytes[index] == 8, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition10, zone, bytes[index] == 9, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition11, zone, bytes[index] == 10, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition12, zone, bytes[index] == 11, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition13, zone, bytes[index] == 12, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition14, zone, bytes[index] == 13, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition15, zone, bytes[index] == 14, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partition16, zone, bytes[index] == 15, matchesZoneFlag, matchesZoneAlarmFlag);
         } else if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
           int index2 = address.getIndex();
-          Partition findPartitionByCode19 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
-          Partition findPartitionByCode20 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
+          Partition partition1 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
+          Partition partition2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
           // A zero byte puts the zone in both areas.
           if (bytes[index2] == 0) {
-            updateRelationship(findPartitionByCode19, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
-            updateRelationship(findPartitionByCode20, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(partition1, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+            updateRelationship(partition2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
           } else {
             // Masking after the shift drops the sign extension, so the value is always 0 to 15.
             // Example: 0x25 gives 2, so partition 2 only; 0xF0 gives 15, so neither. A high nibble
             // of 3 or 4 means both.
             int i = (bytes[index2] >> 4) & 15;
             if (i == 3 || i == 4) {
-              updateRelationship(findPartitionByCode19, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
-              updateRelationship(findPartitionByCode20, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(partition1, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(partition2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
             } else {
-              updateRelationship(findPartitionByCode19, zone, i == 1, matchesZoneFlag, matchesZoneAlarmFlag);
-              updateRelationship(findPartitionByCode20, zone, i == 2, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(partition1, zone, i == 1, matchesZoneFlag, matchesZoneAlarmFlag);
+              updateRelationship(partition2, zone, i == 2, matchesZoneFlag, matchesZoneAlarmFlag);
             }
           }
         }
