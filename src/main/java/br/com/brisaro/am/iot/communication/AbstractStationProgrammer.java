@@ -222,18 +222,18 @@ public abstract class AbstractStationProgrammer {
           updateRelationship(partition15, zone, bytes[index] == 14, matchesZoneFlag, matchesZoneAlarmFlag);
           updateRelationship(partition16, zone, bytes[index] == 15, matchesZoneFlag, matchesZoneAlarmFlag);
         } else if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
-          int index2 = address.getIndex();
+          int index = address.getIndex();
           Partition partition1 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_1);
           Partition partition2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_2);
           // A zero byte puts the zone in both areas.
-          if (bytes[index2] == 0) {
+          if (bytes[index] == 0) {
             updateRelationship(partition1, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
             updateRelationship(partition2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
           } else {
             // Masking after the shift drops the sign extension, so the value is always 0 to 15.
             // Example: 0x25 gives 2, so partition 2 only; 0xF0 gives 15, so neither. A high nibble
             // of 3 or 4 means both.
-            int i = (bytes[index2] >> 4) & 15;
+            int i = (bytes[index] >> 4) & 15;
             if (i == 3 || i == 4) {
               updateRelationship(partition1, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
               updateRelationship(partition2, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
