@@ -459,11 +459,11 @@ public abstract class AbstractStationProgrammer {
 
   private void setZonesInPartitionsFirstProtocol(AlarmStation alarmStation, Collection<Zone> collection, LinkedHashMap<Integer, byte[]> linkedHashMap) throws SQLException {
     byte[] bytes;
-    Partition findPartitionByCode = alarmStation.findPartitionByCode(AlarmSource.PARTITION_A);
-    Partition findPartitionByCode2 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_B);
-    Partition findPartitionByCode3 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_C);
-    Partition findPartitionByCode4 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_D);
-    Partition findPartitionByCode5 = alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER);
+    Partition partitionA = alarmStation.findPartitionByCode(AlarmSource.PARTITION_A);
+    Partition partitionB = alarmStation.findPartitionByCode(AlarmSource.PARTITION_B);
+    Partition partitionC = alarmStation.findPartitionByCode(AlarmSource.PARTITION_C);
+    Partition partitionD = alarmStation.findPartitionByCode(AlarmSource.PARTITION_D);
+    Partition electrifierPartition = alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER);
     for (Zone zone : collection) {
       IndexPair address = getAddress(InfoField.PARTITION, zone.getCode());
       IndexPair address2 = getAddress(InfoField.ZONE_TYPE, zone.getCode());
@@ -476,28 +476,28 @@ public abstract class AbstractStationProgrammer {
         if (VersionHelper.isVersionWithElectrifier(alarmStation)) {
           // A missing partition is created once and reused for the remaining zones, so each code
           // gets a single partition.
-          if (findPartitionByCode5 == null) {
-            findPartitionByCode5 = createPartition(alarmStation, AlarmSource.PARTITION_ELECTRIFIER);
+          if (electrifierPartition == null) {
+            electrifierPartition = createPartition(alarmStation, AlarmSource.PARTITION_ELECTRIFIER);
           }
-          updateRelationship(findPartitionByCode5, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(electrifierPartition, zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
         }
-        if (findPartitionByCode == null) {
-          findPartitionByCode = createPartition(alarmStation, AlarmSource.PARTITION_A);
+        if (partitionA == null) {
+          partitionA = createPartition(alarmStation, AlarmSource.PARTITION_A);
         }
-        updateRelationship(findPartitionByCode, zone, bits.get(0).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
-        if (findPartitionByCode2 == null) {
-          findPartitionByCode2 = createPartition(alarmStation, AlarmSource.PARTITION_B);
+        updateRelationship(partitionA, zone, bits.get(0).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+        if (partitionB == null) {
+          partitionB = createPartition(alarmStation, AlarmSource.PARTITION_B);
         }
-        updateRelationship(findPartitionByCode2, zone, bits.get(1).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+        updateRelationship(partitionB, zone, bits.get(1).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
         if (alarmStation.getModel() == DeviceModel.ACTIVE_32_DUO) {
-          if (findPartitionByCode3 == null) {
-            findPartitionByCode3 = createPartition(alarmStation, AlarmSource.PARTITION_C);
+          if (partitionC == null) {
+            partitionC = createPartition(alarmStation, AlarmSource.PARTITION_C);
           }
-          updateRelationship(findPartitionByCode3, zone, bits.get(2).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
-          if (findPartitionByCode4 == null) {
-            findPartitionByCode4 = createPartition(alarmStation, AlarmSource.PARTITION_D);
+          updateRelationship(partitionC, zone, bits.get(2).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+          if (partitionD == null) {
+            partitionD = createPartition(alarmStation, AlarmSource.PARTITION_D);
           }
-          updateRelationship(findPartitionByCode4, zone, bits.get(3).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
+          updateRelationship(partitionD, zone, bits.get(3).booleanValue(), matchesZoneFlag, matchesZoneAlarmFlag);
         }
       }
     }
