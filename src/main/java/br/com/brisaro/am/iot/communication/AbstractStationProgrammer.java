@@ -158,13 +158,13 @@ public abstract class AbstractStationProgrammer {
     byte[] bytes;
     for (Zone zone : collection) {
       IndexPair address = getAddress(InfoField.PARTITION, zone.getCode());
-      IndexPair address2 = getAddress(InfoField.ZONE_TYPE, zone.getCode());
+      IndexPair zoneTypeAddress = getAddress(InfoField.ZONE_TYPE, zone.getCode());
       // Zones with no PARTITION address, or whose block is absent, are skipped. Such a zone must
       // also have a ZONE_TYPE address, and its offset is read from the same block as the partition
       // byte.
       if (!(address == null || (bytes = linkedHashMap.get(address.getFirst())) == null)) {
-        boolean matchesZoneFlag = matchesZoneFlag(alarmStation, bytes, address2.getIndex());
-        boolean matchesZoneAlarmFlag = matchesZoneAlarmFlag(alarmStation, bytes, address2.getIndex());
+        boolean matchesZoneFlag = matchesZoneFlag(alarmStation, bytes, zoneTypeAddress.getIndex());
+        boolean matchesZoneAlarmFlag = matchesZoneAlarmFlag(alarmStation, bytes, zoneTypeAddress.getIndex());
         if (VersionHelper.isVersionWithElectrifier(alarmStation)) {
           updateRelationship(alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER), zone, true, matchesZoneFlag, matchesZoneAlarmFlag);
         }
@@ -466,13 +466,13 @@ public abstract class AbstractStationProgrammer {
     Partition electrifierPartition = alarmStation.findPartitionByCode(AlarmSource.PARTITION_ELECTRIFIER);
     for (Zone zone : collection) {
       IndexPair address = getAddress(InfoField.PARTITION, zone.getCode());
-      IndexPair address2 = getAddress(InfoField.ZONE_TYPE, zone.getCode());
+      IndexPair zoneTypeAddress = getAddress(InfoField.ZONE_TYPE, zone.getCode());
       if (!(address == null || (bytes = linkedHashMap.get(address.getFirst())) == null)) {
         // Bit positions follow ByteUtils.toBits. Position 0 is A and 1 is B; 2 and 3 are C and D,
         // and are read only for ACTIVE_32_DUO.
         List<Boolean> bits = ByteUtils.toBits(bytes[address.getIndex()]);
-        boolean matchesZoneFlag = matchesZoneFlag(alarmStation, bytes, address2.getIndex());
-        boolean matchesZoneAlarmFlag = matchesZoneAlarmFlag(alarmStation, bytes, address2.getIndex());
+        boolean matchesZoneFlag = matchesZoneFlag(alarmStation, bytes, zoneTypeAddress.getIndex());
+        boolean matchesZoneAlarmFlag = matchesZoneAlarmFlag(alarmStation, bytes, zoneTypeAddress.getIndex());
         if (VersionHelper.isVersionWithElectrifier(alarmStation)) {
           // A missing partition is created once and reused for the remaining zones, so each code
           // gets a single partition.
