@@ -338,9 +338,9 @@ public abstract class AbstractStationProgrammer {
         // IOT_SMART_CLOUD_18.
         if (alarmStation.getModel() == DeviceModel.IOT_SMART_CLOUD_18) {
           alarmStation.setHasPgmModule(AbstractStationProgrammer.this.hasPgmModule(linkedHashMap));
-          Collection<AlarmStationUser> createOrUpdateUsers = AbstractStationProgrammer.this.createOrUpdateUsers(alarmStation, linkedHashMap);
-          AbstractStationProgrammer.this.updateUsersPasswords(alarmStation, createOrUpdateUsers, linkedHashMap);
-          AbstractStationProgrammer.this.updateUsersPermissions(alarmStation, createOrUpdateUsers, linkedHashMap);
+          Collection<AlarmStationUser> users = AbstractStationProgrammer.this.createOrUpdateUsers(alarmStation, linkedHashMap);
+          AbstractStationProgrammer.this.updateUsersPasswords(alarmStation, users, linkedHashMap);
+          AbstractStationProgrammer.this.updateUsersPermissions(alarmStation, users, linkedHashMap);
         }
         alarmStation.syncZoneStatuses();
         return null;
