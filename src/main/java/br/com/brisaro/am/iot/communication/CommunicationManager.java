@@ -993,9 +993,9 @@ public class CommunicationManager {
         }
     }
 
-    public void showProgress(int attemps, int progress) {
+    public void showProgress(int attempts, int totalAttempts) {
         if (listener != null) {
-            listener.onConnectionAttemptsIncreased(attemps, progress);
+            listener.onConnectionAttemptsIncreased(attempts, totalAttempts);
         }
 
     }
