@@ -247,13 +247,13 @@ public class AuthenticationCommand extends StationCommand implements TypedMarker
 	 * Builds the command that tries to authenticate the connection
 	 *
 	 * @param password     A string of the password of the Alarm station which we are trying to connect
-	 * @param currentModel an object the Alarm Station
+	 * @param alarmStation the alarm station
 	 * @return the command bytes, or null for an unknown protocol
      */
-	public byte[] createCommand(String password, AlarmStation currentModel) {
+	public byte[] createCommand(String password, AlarmStation alarmStation) {
 
 		// Codes other than 1, 2 and 3 leave the result null, so callers must check it.
-		int protocol = StationModelMapper.getModelCode(currentModel);
+		int protocol = StationModelMapper.getModelCode(alarmStation);
 		byte[] commandBytes = null;
 
 		switch (protocol) {
