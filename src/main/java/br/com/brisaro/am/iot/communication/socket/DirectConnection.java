@@ -15,7 +15,7 @@ public class DirectConnection implements Connection {
     final ConnectCallback resultCallback;
     final String host;
     final int port;
-    final int channel;
+    final int bufferSize;
     boolean ssl;
     int keepAlive;
     int timeout;
@@ -23,13 +23,13 @@ public class DirectConnection implements Connection {
     public DirectConnection(String host,
                             int port,
                             boolean isSSLEnable,
-                            int channel,
+                            int bufferSize,
                             io.reactivex.subjects.PublishSubject<ConnectionIntent> responsePublisher, ConnectCallback resultCallback
     ) {
         this.host = host;
         this.port = port;
         this.ssl = isSSLEnable;
-        this.channel = channel;
+        this.bufferSize = bufferSize;
         this.responsePublisher = responsePublisher;
         this.resultCallback = resultCallback;
     }
@@ -109,12 +109,12 @@ public class DirectConnection implements Connection {
     public void sendMessage(final byte[] message) {
         if (ssl) {
             Object[] objects = new Object[]{message,
-                    client.sendReceive(message, channel),
+                    client.sendReceive(message, bufferSize),
                     ConnectionType.DIRECT.getKey()};
             responsePublisher.onNext(new ConnectionIntent(2, objects));
         } else {
             Object[] objects = new Object[]{message,
-                    BitTransform.decode(client.sendReceive(BitTransform.encode(message), channel)),
+                    BitTransform.decode(client.sendReceive(BitTransform.encode(message), bufferSize)),
                     ConnectionType.DIRECT.getKey()};
             responsePublisher.onNext(new ConnectionIntent(2, objects));
         }

@@ -19,7 +19,7 @@ public class SssConnection implements Connection {
     private String host;
     private int port;
     private String deviceId;
-    private int channel;
+    private int bufferSize;
     private boolean ssl;
     private int timeout;
     private int keepAlive;
@@ -27,7 +27,7 @@ public class SssConnection implements Connection {
     public SssConnection(String host,
                          int port,
                          String deviceId,
-                         int channel,
+                         int bufferSize,
                          boolean ssl,
                          io.reactivex.subjects.PublishSubject<ConnectionIntent> responsePublisher,
                          ConnectCallback resultCallback
@@ -35,7 +35,7 @@ public class SssConnection implements Connection {
         this.host = host;
         this.port = port;
         this.deviceId = deviceId;
-        this.channel = channel;
+        this.bufferSize = bufferSize;
         this.ssl = ssl;
         this.responsePublisher = responsePublisher;
         this.resultCallback = resultCallback;
@@ -73,7 +73,7 @@ public class SssConnection implements Connection {
     @Override
     public void sendMessage(byte[] message) {
         final RelayMessage messageRequest = new RelayMessage(this.deviceId, "", Command.SEND_SUR.getValue(), ByteUtils.toHex(message));
-        byte[] response = client.sendReceive(MessageCodec.toBytes(messageRequest), channel);
+        byte[] response = client.sendReceive(MessageCodec.toBytes(messageRequest), bufferSize);
         byte[] responseBytes = new byte[0];
         if (response != null) {
             RelayMessage responseMessage = MessageCodec.fromBytes(response);
