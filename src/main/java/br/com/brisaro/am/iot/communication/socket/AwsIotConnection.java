@@ -273,7 +273,7 @@ public class AwsIotConnection implements Connection {
     }
 
     @NonNull
-    private String buildResponseTopic(LineType lineType, String deviceDeviceId, String siteId, String productId) {
-        return "cmd/" + lineType.getValue() + "/" + siteId + "/" + productId + "/app/" + deviceDeviceId + "/res";
+    private String buildResponseTopic(LineType lineType, String deviceId, String siteId, String productId) {
+        return "cmd/" + lineType.getValue() + "/" + siteId + "/" + productId + "/app/" + deviceId + "/res";
     }
 }
