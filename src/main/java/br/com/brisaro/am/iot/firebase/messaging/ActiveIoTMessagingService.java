@@ -155,12 +155,12 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         String message = data.get("message");
 
         NotificationHelper notifier = NotificationHelper.getInstance();
-        String otherUserEmail = CognitoAuthManager.getInstance().getUserId();
+        String userEmail = CognitoAuthManager.getInstance().getUserId();
 
         // Stored first. The builders below read this user's unread messages back to fill the inbox
         // lines.
         notifier.saveNotification2(
-                otherUserEmail,
+                userEmail,
                 serial,
                 ChannelType.TOPIC,
                 message,
@@ -174,10 +174,10 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         // its own notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && StringUtils.isNumeric(serial)) {
             notificationManager.notify(0, buildGroupSummaryNotification("group_topic_notifications", channelId));
-            Notification note = buildGroupedNotification(message, "group_topic_notifications", serial, otherUserEmail, channelId);
+            Notification note = buildGroupedNotification(message, "group_topic_notifications", serial, userEmail, channelId);
             notificationManager.notify(Integer.valueOf(String.valueOf(Long.valueOf(serial) - Integer.MAX_VALUE)), note);
         } else {
-            Notification note = buildGroupMessageNotification(message, "group_topic_notifications", otherUserEmail, channelId);
+            Notification note = buildGroupMessageNotification(message, "group_topic_notifications", userEmail, channelId);
             // Below API 26, or without a numeric serial, one summary with a fixed ID replaces the
             // previous one on each message.
             notificationManager.notify(0x3b9ac9ff, note);
@@ -186,11 +186,11 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         broadcastMessageReceived(context);
     }
 
-    private Notification buildGroupedNotification(String message, String group, String serial, String otherUserEmail, String channelId) {
+    private Notification buildGroupedNotification(String message, String group, String serial, String userEmail, String channelId) {
 
-        Log.d(TAG, "createNotifications() called with: message = [" + message + "], group = [" + group + "], serial = [" + serial + "], email = [" + otherUserEmail + "], channelId = [" + channelId + "]");
+        Log.d(TAG, "createNotifications() called with: message = [" + message + "], group = [" + group + "], serial = [" + serial + "], email = [" + userEmail + "], channelId = [" + channelId + "]");
 
-        List<String> unRead = NotificationHelper.getInstance().getUnreadMessagesBySerial(otherUserEmail, serial);
+        List<String> unRead = NotificationHelper.getInstance().getUnreadMessagesBySerial(userEmail, serial);
 
         NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
 
