@@ -57,11 +57,11 @@ public class PushPacketSender extends StationCommand {
             //Mantém o Connect Push Local
             buffer[3] = (byte) 0x46;
         }
-        String userPhone = PreferencesManager.getUserId(JCAMApplication.getAppContext());
+        String userId = PreferencesManager.getUserId(JCAMApplication.getAppContext());
         // The user id is limited to bytes 4 to 12 and the place name to bytes 13 to 36; longer
         // values are truncated.
-        for (int i = 0; i < userPhone.length() && i < 9; i++) {
-            buffer[i + 4] = (byte) userPhone.charAt(i);
+        for (int i = 0; i < userId.length() && i < 9; i++) {
+            buffer[i + 4] = (byte) userId.charAt(i);
         }
         String placeName = station.getPlaceName();
         for (int i = 0; i < placeName.length() && i < 24; i++) {
