@@ -39,10 +39,10 @@ public class PushPacketSender extends StationCommand {
      * only their low 8 bits.
      */
     private byte[] buildSmartCloudPacket(byte[] regIdAsByteArray, int currentPacket) {
-        final int w = 200;
+        final int idBytesPerPacket = 200;
         final int HEADER = 37;
         final int totalBytes = regIdAsByteArray.length;
-        final int packetSize = HEADER + totalBytes - currentPacket * w;
+        final int packetSize = HEADER + totalBytes - currentPacket * idBytesPerPacket;
         // Sizes above 200 become the full 237 bytes. For a 300-byte id, packet 0 gets 237 bytes
         // (id bytes 0 to 199) and packet 1 gets 37 + 300 - 200 = 137.
         final int dataSize = packetSize > 200 ? 237 : packetSize;
@@ -68,7 +68,7 @@ public class PushPacketSender extends StationCommand {
             buffer[9 + 4 + i] = (byte) placeName.charAt(i);
         }
         for (int i = HEADER; i < dataSize; i++) {
-            int position = i - HEADER + currentPacket * w;
+            int position = i - HEADER + currentPacket * idBytesPerPacket;
             if (position >= regIdAsByteArray.length) {
                 break;
             }
@@ -144,16 +144,16 @@ public class PushPacketSender extends StationCommand {
 
             // Two-byte header, then up to 250 id bytes: a 300-byte id gives a 252-byte packet 0
             // and a 2 + 300 - 250 = 52-byte packet 1.
-            final int w = 250;
+            final int idBytesPerPacket = 250;
             final int HEADER = 2;
             final int totalBytes = regIdAsByteArray.length;
-            final int packetSize = HEADER + totalBytes - currentPacket * w;
+            final int packetSize = HEADER + totalBytes - currentPacket * idBytesPerPacket;
             final int dataSize = packetSize > 250 ? 252 : packetSize;
             byte[] buffer = new byte[dataSize];
             buffer[0] = (byte) 0x57;
             buffer[1] = (byte) currentPacket;
             for (int i = HEADER; i < dataSize; i++) {
-                int position = i - HEADER + currentPacket * w;
+                int position = i - HEADER + currentPacket * idBytesPerPacket;
                 if (position >= regIdAsByteArray.length) {
                     break;
                 }
