@@ -103,17 +103,17 @@ public class UDPService extends IntentService {
         final ResultReceiver receiver = intent.getParcelableExtra("receiverTag");
 
         try {
-            String r;
+            String reply;
 
             do {
                 packetReceive = new DatagramPacket(bufferReceive, bufferReceive.length);
 
                 socket.receive(packetReceive);
 
-                r = new String(packetReceive.getData(), 0, packetReceive.getLength());
-                Log.e(logTag, "listenForActiveResponses: " + r);
+                reply = new String(packetReceive.getData(), 0, packetReceive.getLength());
+                Log.e(logTag, "listenForActiveResponses: " + reply);
 
-                String[] rr = r.split("\n");
+                String[] lines = reply.split("\n");
                 String serial = "";
                 // InetAddress.toString gives "hostname/address". With no host name it starts with
                 // "/", which substring(1) drops.
@@ -122,7 +122,7 @@ public class UDPService extends IntentService {
                 String batt = "";
 
 
-                byte nByte = rr[0].getBytes()[0];
+                byte nByte = lines[0].getBytes()[0];
 
                 DeviceModel deviceModel = null;
 
@@ -130,30 +130,30 @@ public class UDPService extends IntentService {
                 // tag: 0x01 model, 0x02 serial, 0x03 ssid, 0x04 IP (overrides the sender address)
                 // and 0x05 battery. Trailing '\r' is removed.
                 if (nByte == 0x01) {
-                    for (String aRr : rr) {
+                    for (String line : lines) {
 
-                        nByte = aRr.isEmpty() ? 0 : aRr.getBytes()[0];
+                        nByte = line.isEmpty() ? 0 : line.getBytes()[0];
 
                         switch (nByte) {
                             case 0x01:
-                                Log.d(logTag, "0x01::" + aRr.substring(1));
-                                deviceModel = parseDeviceType(aRr.substring(1));
+                                Log.d(logTag, "0x01::" + line.substring(1));
+                                deviceModel = parseDeviceType(line.substring(1));
                                 break;
                             case 0x02:
-                                Log.d(logTag, "0x02::" + aRr.substring(1));
-                                serial = aRr.substring(1).replaceAll("\r", "");
+                                Log.d(logTag, "0x02::" + line.substring(1));
+                                serial = line.substring(1).replaceAll("\r", "");
                                 break;
                             case 0x03:
-                                Log.d(logTag, "0x03::" + aRr.substring(1));
-                                ssid = aRr.substring(1).replaceAll("\r", "");
+                                Log.d(logTag, "0x03::" + line.substring(1));
+                                ssid = line.substring(1).replaceAll("\r", "");
                                 break;
                             case 0x04:
-                                Log.d(logTag, "0x04::" + aRr.substring(1));
-                                ipstatic = aRr.substring(1).replaceAll("\r", "");
+                                Log.d(logTag, "0x04::" + line.substring(1));
+                                ipstatic = line.substring(1).replaceAll("\r", "");
                                 break;
                             case 0x05:
-                                Log.d(logTag, "0x05::" + aRr.substring(1));
-                                batt = aRr.substring(1).replaceAll("\r", "");
+                                Log.d(logTag, "0x05::" + line.substring(1));
+                                batt = line.substring(1).replaceAll("\r", "");
                                 break;
                             default:
                                 break;
@@ -162,7 +162,7 @@ public class UDPService extends IntentService {
 
                     // Tests the whole raw reply, so a tagged reply is reported only if some line
                     // names a known model.
-                    if (isKnownStation(r)) {
+                    if (isKnownStation(reply)) {
                         Bundle returnData = new Bundle();
                         Log.d(logTag, "UDPService::" + deviceModel);
                         // ServiceTag is five ';'-separated fields: model;serial;ssid;ip;battery. A
@@ -175,15 +175,15 @@ public class UDPService extends IntentService {
                     // An untagged reply supplies only its last line, as the ssid field, and the
                     // sender address, as the ip field.
                     String adjLine = "";
-                    for (String aRr : rr) {
-                        adjLine = aRr;
+                    for (String line : lines) {
+                        adjLine = line;
                     }
 
                     String dLocal = packetReceive.getAddress().toString().substring(1);
 
-                    if (isKnownStation(r)) {
+                    if (isKnownStation(reply)) {
                         Bundle returnData = new Bundle();
-                        DeviceModel deviceType = parseDeviceType(r);
+                        DeviceModel deviceType = parseDeviceType(reply);
                         returnData.putString("ServiceTag", (deviceType != null ? deviceType.toString() : "") + ";" + "" + ";" + adjLine + ";" + dLocal + ";" + "");
 
                         receiver.send(0, returnData);
