@@ -1,6 +1,7 @@
 package br.com.brisaro.am.iot.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -81,7 +82,7 @@ public class UDPService extends IntentService {
     }
 
     private InetAddress getBroadcastAddress() throws IOException {
-        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifi.getDhcpInfo();
         if (dhcp == null) {
             Log.d(logTag, "getBroadcastAddress: Could not get broadcast address");
