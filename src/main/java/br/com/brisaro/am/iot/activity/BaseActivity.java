@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCall
     }
 
     @Override
-    public void onRefresh2() {
+    public void onAlarmStationConnected() {
         updateOnUiThread();
     }
 

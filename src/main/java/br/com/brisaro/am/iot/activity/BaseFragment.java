@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements ViewCallbacks {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onAlarmStationConnected() {
         requestUpdate();
     }
 

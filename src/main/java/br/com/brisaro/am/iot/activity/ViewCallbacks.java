@@ -8,7 +8,7 @@ public interface ViewCallbacks {
 
     void onDataChanged();
 
-    void onRefresh2();
+    void onAlarmStationConnected();
 
     void onClear();
 }

@@ -32,7 +32,7 @@ public class ConnectionPresenter implements ViewCallbacks {
     private static final String TAG = "br.com.brisaro.am.iot.i.g";
     private static ConnectionPresenter instance;
     /**
-     * Static flag that onRefresh2 sets to true and onDisconnectionPerformed clears. disconnect
+     * Static flag that onAlarmStationConnected sets to true and onDisconnectionPerformed clears. disconnect
      * leaves it unchanged.
      */
     private static boolean connected;
@@ -188,7 +188,7 @@ public class ConnectionPresenter implements ViewCallbacks {
      * a current station.
      */
     @Override
-    public void onRefresh2() {
+    public void onAlarmStationConnected() {
         Log.w("ConnectionPresenter", "** onAlarmStationConnected **");
         connected = true;
         loginDvr(CommunicationManager.getInstance().getAlarmStation());

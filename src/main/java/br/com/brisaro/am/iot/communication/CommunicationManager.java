@@ -84,7 +84,7 @@ public class CommunicationManager {
      */
     private synchronized void notifyStationChanged() {
         for (ViewCallbacks callbacks : observers) {
-            callbacks.onRefresh2();
+            callbacks.onAlarmStationConnected();
         }
     }
 
