@@ -1417,7 +1417,7 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
   }
 
   @Override
-  public void hideLoading2() {
+  public void hideLoading() {
     runOnUiThread(() -> {
       try {
         // If the field was never set, the dialog is looked up by its fragment tag.

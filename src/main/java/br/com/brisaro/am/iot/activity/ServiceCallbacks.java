@@ -17,7 +17,7 @@ public interface ServiceCallbacks {
 
     void showWaitMessage();
 
-    void hideLoading2();
+    void hideLoading();
 
     void navigateToMyPlaces();
 

@@ -184,7 +184,7 @@ public class NewStationPresenter implements
         if (isCountMarker(placeName))
         {
             createNamedStations(placeName, alarmStation);
-            viewRef.get().hideLoading2();
+            viewRef.get().hideLoading();
             viewRef.get().navigateToMyPlaces();
         }
         else
@@ -202,7 +202,7 @@ public class NewStationPresenter implements
                     ServiceCallbacks view = viewRef.get();
                     if (view != null)
                     {
-                        view.hideLoading2();
+                        view.hideLoading();
                         view.navigateToMyPlaces();
                     }
                     Log.i("DynamoDB", "Alarm Station saved");
@@ -218,7 +218,7 @@ public class NewStationPresenter implements
                         viewRef.get().logOutCloud();
                     else
                     {
-                        viewRef.get().hideLoading2();
+                        viewRef.get().hideLoading();
                         viewRef.get().showMessageDialog(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection));
                     }
                 }
@@ -252,7 +252,7 @@ public class NewStationPresenter implements
         catch (SQLException e)
         {
             Log.e(TAG, "updateLegacyAlarmStation: ", e);
-            viewRef.get().hideLoading2();
+            viewRef.get().hideLoading();
             return;
         }
 
@@ -292,7 +292,7 @@ public class NewStationPresenter implements
                 ServiceCallbacks view = viewRef.get();
                 if (view != null)
                 {
-                    view.hideLoading2();
+                    view.hideLoading();
                     view.navigateToMyPlaces();
                 }
                 if (listener != null) listener.refresh();
@@ -304,7 +304,7 @@ public class NewStationPresenter implements
                     viewRef.get().logOutCloud();
                 else
                 {
-                    viewRef.get().hideLoading2();
+                    viewRef.get().hideLoading();
                     viewRef.get().showMessageDialog(JCAMApplication.getAppContext().getString(R.string.check_your_internet_connection));
                 }
             }
