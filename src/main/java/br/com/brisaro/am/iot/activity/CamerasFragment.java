@@ -127,7 +127,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
      * dialog is looked up again by its tag. Any exception, including a missing dialog, is logged
      * and swallowed, and the field is not cleared in that case.
      */
-    public void hideConnectingDialog2() {
+    public void hideConnectingDialog() {
         Log.d(TAG, "hideConnectingDialog() called");
 
         try {
@@ -507,7 +507,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
                     new ConfirmationDialog.ConfirmationListener() {
                         @Override
                         public void onConfirm() {
-                            hideConnectingDialog2();
+                            hideConnectingDialog();
                             loginDVR();
                         }
                     });
