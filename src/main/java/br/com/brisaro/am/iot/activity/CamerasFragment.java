@@ -317,7 +317,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
 
             @Override
             public void onPlaybackToggled(boolean isMinimize) {
-                CamerasFragment.this.changeLiveViewSize2(isMinimize);
+                CamerasFragment.this.changeLiveViewSize(isMinimize);
             }
         });
         // Views are bound after the listener is registered. Listener callbacks must not arrive
@@ -442,7 +442,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
     /**
      * Resizes the live view and shows or hides the tabs and the toolbar.
      */
-    public void changeLiveViewSize2(boolean isMinimize) {
+    public void changeLiveViewSize(boolean isMinimize) {
         Log.d(TAG, "changeLiveViewSize() called with: " + "isMinimize = [" + isMinimize + "]");
         if (isMinimize) {
             ((TabActivity) getActivity()).setTabWidgetVisibility(View.VISIBLE);
