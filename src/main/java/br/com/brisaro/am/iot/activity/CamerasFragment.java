@@ -152,7 +152,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
      * Without saved state the grid is always reset to 4. A count of 1 shows dvrChannel alone; any
      * other count starts the current page.
      */
-    public void startLiveView2() {
+    public void startLiveView() {
         Log.e(TAG, "startLiveView() called ");
 
         if (!hasSavedState) {
@@ -549,6 +549,6 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
         liveView.setupLiveView3(loginId, startChannel, channelNumber, startIip);
         liveView.setCurrentPage(currentPage);
         liveView.setLiveViewNumber(liveViewNumber);
-        startLiveView2();
+        startLiveView();
     }
 }
