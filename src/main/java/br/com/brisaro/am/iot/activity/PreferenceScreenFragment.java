@@ -463,7 +463,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Log.d("PreferenceScreenFragmen", "onPreferenceClick() called with: preference = [" + preference + "]");
-                    startEditUser2();
+                    startEditUser();
                     return true;
                 }
             });
@@ -475,7 +475,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
         preference.setSummary(PreferencesManager.getUserId(JCAMApplication.getAppContext()));
     }
 
-    private void startEditUser2() {
+    private void startEditUser() {
         Log.d("PreferenceScreenFragmen", "startEditUser() called");
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
