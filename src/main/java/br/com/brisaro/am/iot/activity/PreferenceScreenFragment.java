@@ -485,7 +485,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
 
     public void setupPreferenceListeners() {
         Preference pushNotificationSoundPreference = findPreference("pref_sip_push_notification_sound");
-        Preference pushNotificationSoundPreference2 = findPreference("pref_push_notification");
+        Preference pushNotificationPreference = findPreference("pref_push_notification");
         Preference soundNotificationSwitch = findPreference("pref_sound_notifications");
 
         soundNotificationSwitch.setOnPreferenceChangeListener(
@@ -498,7 +498,7 @@ public class PreferenceScreenFragment extends PreferenceFragment {
                 }
         );
         // The network is checked first, and no FCM call is made without it.
-        pushNotificationSoundPreference2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        pushNotificationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Log.d("onPreferenceChange", "");
