@@ -126,7 +126,7 @@ public class NotificationActivity extends AppCompatActivity {
         notificationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                showNotifications2();
+                showNotifications();
                 Log.i("Notification last class", "onReceive: " + receivedCount++);
             }
         };
@@ -188,7 +188,7 @@ public class NotificationActivity extends AppCompatActivity {
         receiverRegistered = true;
     }
 
-    private void showNotifications2() {
+    private void showNotifications() {
         Log.d("Notification last class", "showNotifications() called");
         PreferencesManager.getAccountEmail(getApplicationContext());
         try {
@@ -397,7 +397,7 @@ public class NotificationActivity extends AppCompatActivity {
         // the connected cloud in the meantime.
         checkAlarmStationStatus();
         if (!receiverRegistered) {
-            showNotifications2();
+            showNotifications();
             registerNotificationReceiver();
         }
     }
@@ -412,7 +412,7 @@ public class NotificationActivity extends AppCompatActivity {
             toolbar.setNavigationIcon(R.drawable.ic_back);
         }
         // The list is filled before listening starts. Broadcasts after that reload it.
-        showNotifications2();
+        showNotifications();
         registerNotificationReceiver();
     }
 
