@@ -165,7 +165,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
     CommunicationManager.getInstance().armPartitionZones(partition, zones);
   }
 
-  public void showError2(String message) {
+  public void showErrorDialog(String message) {
     if (getFragmentManager() != null) {
       try {
         CustomErrorDialog errorDialog = CustomErrorDialog.newInstance(getSupportFragmentManager(), message);
@@ -535,7 +535,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   @Override
   public void setIcon(int status) {
     // status is treated as a string resource id and shown as an error dialog.
-    showError2(getResources().getString(status));
+    showErrorDialog(getResources().getString(status));
   }
 
   private void setupAdapter(Map<Integer, Integer> selectedChannels, boolean isEdit) {
