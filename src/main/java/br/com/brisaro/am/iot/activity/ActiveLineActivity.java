@@ -487,7 +487,7 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
     btnConfirm.setEnabled(isFormValid());
   }
 
-  private void setupUi2() {
+  private void setupUi() {
     // Index 0 of the array is the direct-mode label and index 1 the IoT label; the same order is
     // used throughout this method.
     String connModeDirect = getResources().getStringArray(R.array.am_connection_mode_array)[0];
@@ -1074,21 +1074,21 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-    // model, serialNumber and connectionMode must be read before setupUi2, which uses them. A
+    // model, serialNumber and connectionMode must be read before setupUi, which uses them. A
     // missing or unknown mode string becomes DIRECT.
     model = getIntent().getStringExtra("MODEL");
     serialNumber = getIntent().getStringExtra("SERIAL_NUMBER");
     connectionMode = parseConnectionMode(getIntent().getStringExtra("CONNECTION_MODE"));
     editing = getIntent().getBooleanExtra("EDITING_MODE", false);
-    // Must run before setupUi2; found mode calls InputValidator there.
+    // Must run before setupUi; found mode calls InputValidator there.
     InputValidator.initialize();
 
     foundStationMode = getIntent().getBooleanExtra("FOUND_STATION_MODE", false);
 
-    // The password filter is installed before setupUi2 fills the field, so the stored password
+    // The password filter is installed before setupUi fills the field, so the stored password
     // passes through it too.
     etPassword.setFilters(InputFilters.createPatternFiltersNoError("0", "999999", 6));
-    setupUi2();
+    setupUi();
 
     toolbar.setTitle(model);
     setSupportActionBar(toolbar);
@@ -1096,7 +1096,7 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
       getSupportActionBar().setHomeButtonEnabled(true);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
-    // Attached last so the values filled in by setupUi2 do not trigger validation.
+    // Attached last so the values filled in by setupUi do not trigger validation.
     setupListeners();
   }
 
