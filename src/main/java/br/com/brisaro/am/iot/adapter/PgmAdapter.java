@@ -91,7 +91,7 @@ public class PgmAdapter extends BaseAdapter {
 	 * @param pgm the pgm
 	 * @param holder the holder
 	 */
-	private void setupCameraSelection2(final Pgm pgm, final PgmHolder holder) {
+	private void setupCameraSelection(final Pgm pgm, final PgmHolder holder) {
 		if(dvrInfo == null || dvrInfo.getDeviceInfo() == null) {
 			holder.cameraIcon.setVisibility(View.GONE);
 			return;
@@ -199,8 +199,8 @@ public class PgmAdapter extends BaseAdapter {
 		clearCheckListener(holder);
 		bindPgmInfo(holder, pgm);
 		bindCheckListener(pgm, holder);
-		setupCameraSelection2(pgm, holder);
-		// This runs after setupCameraSelection2 so that in select mode its INVISIBLE icon
+		setupCameraSelection(pgm, holder);
+		// This runs after setupCameraSelection so that in select mode its INVISIBLE icon
 		// overrides the VISIBLE set there.
 		setupToggleVisibility(pgm, holder);
 		// This reads toggle.isChecked(), so it must come after bindPgmInfo has set the checked
@@ -329,7 +329,7 @@ public class PgmAdapter extends BaseAdapter {
       try {
 		  int existingChannel;
 
-		// Unlike setupCameraSelection2, PGM 1 itself also counts as shared here, so a pick made
+		// Unlike setupCameraSelection, PGM 1 itself also counts as shared here, so a pick made
 		// from either row writes the same channel to both keys.
 		boolean isSharedPgm = (pgm.getCode() == AlarmSource.PGM_1 || pgm.getCode() == AlarmSource.PGM_1A)
 				&& pgm.getAlarmStation().getModel() == DeviceModel.IOT_SMART_CLOUD_18;
