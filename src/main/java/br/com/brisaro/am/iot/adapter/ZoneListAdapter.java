@@ -170,12 +170,12 @@ public class ZoneListAdapter extends BaseAdapter {
         bindView(holder, zone);
         bindCardClick(zone, holder);
 
-        createSwitchListener2(zone, holder);
+        createSwitchListener(zone, holder);
 
         return convertView;
     }
 
-    private void createSwitchListener2(final Zone zone,final ZoneViewHolder holder) {
+    private void createSwitchListener(final Zone zone,final ZoneViewHolder holder) {
         // What happens depends on the new checked value. The listener is
         // notified only when the set actually changes.
         holder.toggle.setOnCheckedChangeListener((compoundButton, b) -> {
