@@ -174,7 +174,7 @@ public class ResetPasswordDialog extends DialogFragment {
      * A null, empty or whitespace-only email resets the pre-fill to "". The listener is static and
      * shared, while signInPresenter is kept per instance.
      */
-    public static ResetPasswordDialog newInstance2(SignInPresenter signInPresenter, String email, EmailConfirmListener emailListener) {
+    public static ResetPasswordDialog newInstance(SignInPresenter signInPresenter, String email, EmailConfirmListener emailListener) {
         Log.d(TAG, "newInstance() called with: email = [" + email + "]");
         if (StringUtils.isNotBlank(email)) {
             pendingEmail = email;

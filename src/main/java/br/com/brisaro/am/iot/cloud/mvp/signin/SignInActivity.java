@@ -390,7 +390,7 @@ public class SignInActivity extends BaseCloudActivity implements SignInView, Ema
             Log.d(logTag, "openForgotPasswordDialog() called");
             // The field's email only seeds the dialog; the reset request uses the address the user
             // confirms.
-            DialogFragment emailConfirmationDialog = ResetPasswordDialog.newInstance2((ForgotPasswordPresenter) presenter, email, new ResetPasswordDialog.EmailConfirmListener() {
+            DialogFragment emailConfirmationDialog = ResetPasswordDialog.newInstance((ForgotPasswordPresenter) presenter, email, new ResetPasswordDialog.EmailConfirmListener() {
                 @Override
                 public void onEmailConfirmed(String email) {
                     ((ForgotPasswordPresenter) presenter).requestPasswordReset(email);
