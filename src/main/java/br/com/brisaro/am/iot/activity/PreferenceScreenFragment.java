@@ -1,5 +1,6 @@
 package br.com.brisaro.am.iot.activity;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -234,13 +235,13 @@ public class PreferenceScreenFragment extends PreferenceFragment {
      * leaves the stored sound unchanged.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult", "JFL");
         getActivity();
-        if (i2 == -1) {
-            if (i == 3) {
-                Uri uri = (Uri) intent.getExtras().get("android.intent.extra.ringtone.PICKED_URI");
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 3) {
+                Uri uri = (Uri) data.getExtras().get(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
                     PreferencesManager.setPushNotificationSound(this.context, uri.toString());
                 }
