@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
             CommunicationManager.getInstance().disconnect();
         }
         if (presenter.getCloudiaService() != null) {
-            presenter.getCloudiaService().setConnectedActiveCloud((ActiveCloud) null);
+            presenter.getCloudiaService().setConnectedActiveCloud(null);
         }
         onDestroyView2();
     }
