@@ -38,7 +38,6 @@ import br.com.brisaro.am.iot.cloud.CloudiaService;
 import br.com.brisaro.am.iot.cloud.CustomErrorDialog;
 import br.com.brisaro.am.iot.cloud.InvalidTokenDialog;
 import br.com.brisaro.am.iot.cloud.WaitDialog;
-import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity;
 import br.com.brisaro.am.iot.communication.CommunicationManager;
 import br.com.brisaro.am.iot.dialog.ImagePickDialog;
@@ -1239,7 +1238,7 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
     // Either an open direct connection or a remembered active cloud counts as connected.
     if(CommunicationManager.getInstance().isConnected() || stationManager.getCloudService().getConnectedActiveCloud() != null) {
       CommunicationManager.getInstance().disconnect();
-      stationManager.getCloudService().setConnectedActiveCloud((ActiveCloud) null);
+      stationManager.getCloudService().setConnectedActiveCloud(null);
     }
     showInvalidTokenDialog();
   }
