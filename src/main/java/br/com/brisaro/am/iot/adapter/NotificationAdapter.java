@@ -45,8 +45,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.notification_item, parent, false);
-        NotificationEventHolder holder = new NotificationEventHolder(view);
-        return holder;
+        return new NotificationEventHolder(view);
     }
 
     @Override
