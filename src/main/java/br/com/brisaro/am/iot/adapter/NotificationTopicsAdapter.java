@@ -123,8 +123,7 @@ public class NotificationTopicsAdapter extends RecyclerView.Adapter<Notification
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         ConstraintLayout constraintLayout = (ConstraintLayout) inflater.inflate(R.layout.topics_item_view, parent, false);
-        GroupNotificationItemViewHolder holder = new GroupNotificationItemViewHolder(constraintLayout);
-        return holder;
+        return new GroupNotificationItemViewHolder(constraintLayout);
     }
 
     /**
