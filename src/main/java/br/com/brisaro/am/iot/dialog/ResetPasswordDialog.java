@@ -40,7 +40,7 @@ public class ResetPasswordDialog extends DialogFragment {
      */
     private static String pendingEmail = "";
     Button confirmButton;
-    private SignInPresenter signInView;
+    private SignInPresenter signInPresenter;
 
     private InputFilter createEmailFilter() {
         return (Spanned.class != null) ? new InputFilter() {
@@ -182,7 +182,7 @@ public class ResetPasswordDialog extends DialogFragment {
             pendingEmail = "";
         }
         ResetPasswordDialog resetPasswordDialog = new ResetPasswordDialog();
-        resetPasswordDialog.signInView = signInPresenter;
+        resetPasswordDialog.signInPresenter = signInPresenter;
         ResetPasswordDialog.emailListener = emailListener;
         resetPasswordDialog.setRetainInstance(true);
         return resetPasswordDialog;
