@@ -434,12 +434,12 @@ public class PartitionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A partition without zones only shows a toast instead of opening ZonesActivity.
                 if(!partition.getZones().isEmpty()) {
-                    TabActivity aux = (TabActivity) activityHost.getActivity();
-                    if (aux != null) {
+                    TabActivity tabActivity = (TabActivity) activityHost.getActivity();
+                    if (tabActivity != null) {
                         // The tabs are disabled before leaving for the zones screen.
-                        aux.disableTabs();
+                        tabActivity.disableTabs();
                     }
-                    Intent intent = new Intent(aux, ZonesActivity.class);
+                    Intent intent = new Intent(tabActivity, ZonesActivity.class);
                     intent.putExtra("PartitionID", partition.getID());
                     activityHost.openActivity(intent);
                 } else {
