@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
     /**
      * Most places (local and cloud stations together) an account can hold.
      */
-    public static int displayLimit = 20;
+    public static int maxRegistrations = 20;
     public static boolean openedSearch = false;
 
     private HomeFragmentPresenter presenter;

@@ -19,14 +19,14 @@ import br.com.brisaro.am.iot.utils.JCAMApplication
 internal class DisconnectButtonListener(private val fragment: HomeFragment) : View.OnClickListener {
     /**
      * Opens model selection only while the stored "alarmStationsCreated" count is below
-     * HomeFragment.displayLimit. A missing key counts as 0. At or above the limit, a toast shows
+     * HomeFragment.maxRegistrations. A missing key counts as 0. At or above the limit, a toast shows
      * the limit instead.
      */
     fun tryOpenAlarmStationSelection() {
         val intent = Intent()
         fragment.activity?.let { safeActivity ->
 
-            if (PreferenceManager.getDefaultSharedPreferences(safeActivity).getInt("alarmStationsCreated", 0) < HomeFragment.displayLimit){
+            if (PreferenceManager.getDefaultSharedPreferences(safeActivity).getInt("alarmStationsCreated", 0) < HomeFragment.maxRegistrations){
 
                 // The search view is collapsed and its flag cleared before leaving the screen.
                 fragment.searchMenuItem!!.collapseActionView()
@@ -35,7 +35,7 @@ internal class DisconnectButtonListener(private val fragment: HomeFragment) : Vi
                 fragment.startActivity(intent)
             } else {
                 fragment.activity?.let {
-                    val message = String.format(fragment.resources.getString(R.string.max_possible_registrations_format), HomeFragment.displayLimit)
+                    val message = String.format(fragment.resources.getString(R.string.max_possible_registrations_format), HomeFragment.maxRegistrations)
                     Toast.makeText(it, message, Toast.LENGTH_LONG).show()
                 }
             }
