@@ -36,7 +36,7 @@ class PasswordDialogViewModel : ViewModel() {
         inject<AlarmStationRepository>(AlarmStationRepository::class.java)
     }
 
-    private val dynamoDbRepository: Lazy<UpdateAlarmStationUseCase> = inject(UpdateAlarmStationUseCase::class.java)
+    private val updateAlarmStationUseCase: Lazy<UpdateAlarmStationUseCase> = inject(UpdateAlarmStationUseCase::class.java)
 
     private val alarmStationRepository: Lazy<AlarmStationStore> = inject(AlarmStationStore::class.java)
 
@@ -56,7 +56,7 @@ class PasswordDialogViewModel : ViewModel() {
                 // the main thread.
                 withContext(Dispatchers.IO) {
                     val dynamoAlarmStation = AlarmStationDynamodbModel.fromAlarmStation(alarmStation)
-                    val result = dynamoDbRepository.value.performAction(dynamoAlarmStation)
+                    val result = updateAlarmStationUseCase.value.performAction(dynamoAlarmStation)
                     when (result) {
                         is Result2.Success -> {
                             // The local store changes only after a Success result, never after a
