@@ -8,7 +8,7 @@ public interface LivePlayer {
 
     void switchStream(int stream);
 
-    void startLiveView3(int userId, int channel);
+    void startLiveView(int userId, int channel);
 
     int getPlayId();
 

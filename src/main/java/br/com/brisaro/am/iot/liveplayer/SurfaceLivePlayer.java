@@ -32,7 +32,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
     }
 
     @Override
-    public void startLiveView3(int iLogID, int channel) {
+    public void startLiveView(int iLogID, int channel) {
         Log.d("ChannelsLiveSurfaceView", "startLiveView() channel = [" + channel + "]");
         // Starts with stream type 1 by default.
         startLiveViewWithType(iLogID, channel, 1);

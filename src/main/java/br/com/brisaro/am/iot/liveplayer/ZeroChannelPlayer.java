@@ -44,7 +44,7 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
     }
 
     @Override
-    public void startLiveView3(int iLogID, int channel) {
+    public void startLiveView(int iLogID, int channel) {
         // The stream type is ignored for the zero channel.
         startLiveViewWithType(iLogID, channel, 1);
     }

@@ -85,7 +85,7 @@ public class LiveSurfaceView extends SurfaceView
         // only if the strategy reports isPaused().
         if (surfaceReady)
         {
-            strategy.startLiveView3(ilogID, channel);
+            strategy.startLiveView(ilogID, channel);
         }
         else
         {
