@@ -14,7 +14,7 @@ public interface LivePlayer {
 
     void prepareLiveView(int userId, int channel);
 
-    boolean stopLiveView2();
+    boolean stopLiveView();
 
     void restartLiveView2();
 

@@ -29,7 +29,7 @@ public abstract class LivePlayerStrategy implements LivePlayer{
     }
 
     @Override
-    public boolean stopLiveView2() {
+    public boolean stopLiveView() {
         // Nothing is playing, or pause already stopped it. Reporting success lets callers go on to
         // start a new stream.
         if(playId < 0 || paused){

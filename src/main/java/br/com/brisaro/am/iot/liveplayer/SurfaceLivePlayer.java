@@ -79,7 +79,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
         Log.i("ChannelsLiveSurfaceView", "startLiveView() userId=" + iLogID);
         // The current stream must stop before a new one starts. If it does not stop, nothing new
         // is started.
-        if(stopLiveView2()){
+        if(stopLiveView()){
             setupLiveView2(iLogID, channel, streamType);
             startPlay();
         }else {

@@ -88,7 +88,7 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
     public void startLiveViewWithType(int iLogID, int channel, int streamType) {
         Log.d("ChannelZeroPlayer", "startLiveView() channel = [" + channel + "]");
         if (playId >= 0) {
-            stopLiveView2();
+            stopLiveView();
         }
         startZeroChannelLive2(iLogID, channel);
     }
@@ -103,10 +103,10 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
 
 
     @Override
-    public boolean stopLiveView2() {
+    public boolean stopLiveView() {
         Log.d("ChannelZeroPlayer", "stopLiveView() [ChannelZero] called: " + port);
         // The SDK stop result is not used. The local decoder port is released regardless.
-        super.stopLiveView2();
+        super.stopLiveView();
         boolean stopped = player.stop(port);
         boolean streamClosed = player.closeStream(port);
         boolean portFreed = player.freePort(port);

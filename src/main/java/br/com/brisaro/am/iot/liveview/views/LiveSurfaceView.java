@@ -52,7 +52,7 @@ public class LiveSurfaceView extends SurfaceView
                 Log.d("LiveSurfaceView", "changeStrategyIfIsNeeded() startLiveStream [strategy instanceof ChannelZeroPlayerStrategy]");
 
                 //pára canal zero
-                strategy.stopLiveView2();
+                strategy.stopLiveView();
 
                 //inicia canais ativados
                 strategy = new SurfaceLivePlayer(LiveSurfaceView.this);
@@ -66,7 +66,7 @@ public class LiveSurfaceView extends SurfaceView
                 Log.d("LiveSurfaceView", "changeStrategyIfIsNeeded() startLiveStream [strategy instanceof ChannelsLivePlayerStrategy]");
 
                 //pára canais ativados
-                strategy.stopLiveView2();
+                strategy.stopLiveView();
 
                 //inicia canal zero
                 strategy = new ZeroChannelPlayer(LiveSurfaceView.this);
@@ -109,7 +109,7 @@ public class LiveSurfaceView extends SurfaceView
 
     public boolean stop()
     {
-        return strategy.stopLiveView2();
+        return strategy.stopLiveView();
     }
 
     public int getChannel()
