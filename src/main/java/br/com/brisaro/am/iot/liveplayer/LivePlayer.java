@@ -16,7 +16,7 @@ public interface LivePlayer {
 
     boolean stopLiveView();
 
-    void restartLiveView2();
+    void restartLiveView();
 
     boolean isPaused();
 

@@ -48,7 +48,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
     }
 
     @Override
-    public void restartLiveView2() {
+    public void restartLiveView() {
         Log.d("ChannelsLiveSurfaceView", "restartLiveView() called");
         // Stop resets channel to -1, so restart only works after a pause, not after a stop.
         if (channel < 0 || userId < 0) {

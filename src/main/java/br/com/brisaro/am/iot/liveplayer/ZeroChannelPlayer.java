@@ -64,7 +64,7 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
     }
 
     @Override
-    public void restartLiveView2() {
+    public void restartLiveView() {
         // Unlike SurfaceLivePlayer, there is no check on userId or channel here.
         startPlay();
     }

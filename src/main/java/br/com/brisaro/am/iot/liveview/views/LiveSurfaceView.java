@@ -103,7 +103,7 @@ public class LiveSurfaceView extends SurfaceView
         // Does nothing while there is no surface.
         if (surfaceReady)
         {
-            strategy.restartLiveView2();
+            strategy.restartLiveView();
         }
     }
 
