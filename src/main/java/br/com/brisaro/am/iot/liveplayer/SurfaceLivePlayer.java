@@ -20,7 +20,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
 
     private void startPlay() {
 
-        // Requires setupLiveView2 to have set sdk and previewInfo.
+        // Requires setupLiveView to have set sdk and previewInfo.
         playId = sdk.NET_DVR_RealPlay_V40(userId, previewInfo, createRealPlayCallBack());
         if (playId < 0) {
             viewListener.onError(sdk.NET_DVR_GetLastError());
@@ -43,7 +43,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
         // This is set before setup so that a later stop returns early. The first data callback
         // clears it again.
         paused = true;
-        setupLiveView2(iLogID, channel, 1);
+        setupLiveView(iLogID, channel, 1);
 
     }
 
@@ -80,7 +80,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
         // The current stream must stop before a new one starts. If it does not stop, nothing new
         // is started.
         if(stopLiveView()){
-            setupLiveView2(iLogID, channel, streamType);
+            setupLiveView(iLogID, channel, streamType);
             startPlay();
         }else {
             // Only reached after a play handle existed, so sdk is already set.
@@ -94,7 +94,7 @@ public class SurfaceLivePlayer extends LivePlayerStrategy {
         return playId;
     }
 
-    private void setupLiveView2(int iLogID, int channel, int streamType) {
+    private void setupLiveView(int iLogID, int channel, int streamType) {
         Log.d("ChannelsLiveSurfaceView", "setupLiveView() called with: iLogID = [" + iLogID + "], channel = [" + channel + "], streamType = [" + streamType + "]");
         userId = iLogID;
         this.channel = channel;
