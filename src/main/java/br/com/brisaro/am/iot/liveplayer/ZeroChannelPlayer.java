@@ -23,7 +23,7 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
         super(view);
     }
 
-    private void startZeroChannelLive2(int iLogID, int channel) {
+    private void startZeroChannelLive(int iLogID, int channel) {
         Log.d("ChannelZeroPlayer", "startZeroChannelLive() called with: userId = [" + iLogID + "]");
         prepareLiveView(iLogID, channel);
         startPlay();
@@ -90,7 +90,7 @@ public class ZeroChannelPlayer extends LivePlayerStrategy {
         if (playId >= 0) {
             stopLiveView();
         }
-        startZeroChannelLive2(iLogID, channel);
+        startZeroChannelLive(iLogID, channel);
     }
 
     @Override
