@@ -160,7 +160,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
         }
         liveView.setLiveViewNumber(liveViewNumber);
         if (liveViewNumber == 1) {
-            liveView.startLiveView4(dvrChannel);
+            liveView.startLiveView(dvrChannel);
         } else {
             liveView.setPageNumber(liveViewNumber);
             liveView.startCurrentPage();
@@ -493,7 +493,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
         dvrChannel = channel;
         liveViewNumber = 1;
         liveView.setLiveViewNumber(liveViewNumber);
-        liveView.startLiveView4(channel);
+        liveView.startLiveView(channel);
     }
 
     /**

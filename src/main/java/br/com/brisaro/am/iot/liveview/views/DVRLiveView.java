@@ -448,7 +448,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
                     case 1:
                         setLiveViewNumber(1);
                         if (zeroChannelSelected) startLastChannel();
-                        else startLiveView4(selectedChannel);
+                        else startLiveView(selectedChannel);
                         updatePageIndicator();
                         break;
                     case 4:
@@ -617,7 +617,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
             } else if (selectedChannel > -1) {
                 Log.d(TAG, "onDoubleTab() called. selectedChannel=" + DVRLiveView.selectedChannel);
                 setLiveViewNumber(1);
-                startLiveView4(DVRLiveView.selectedChannel);
+                startLiveView(DVRLiveView.selectedChannel);
             }
             // Buttons are forced visible after zooming in, even if a landscape tap had hidden
             // them.
@@ -636,7 +636,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
     boolean paused;
     private int currentChannel;
 
-    public void startLiveView4(final int channel) {
+    public void startLiveView(final int channel) {
         Log.d(TAG, "startLiveView() called with: channel = [" + channel + "]");
         // Negative channels are ignored.
         if (channel < 0) return;

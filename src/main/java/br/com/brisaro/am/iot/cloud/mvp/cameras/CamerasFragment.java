@@ -427,7 +427,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
     currentChannel = channel;
     // Switches to single-view mode before starting the given channel.
     dvrLiveView.setLiveViewNumber(1);
-    dvrLiveView.startLiveView4(channel);
+    dvrLiveView.startLiveView(channel);
   }
 
   public void changeLiveViewSize(boolean isMinimize) {
@@ -560,7 +560,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
 
     // One view plays the current channel. Larger counts play the whole current page.
     if (liveViewNumber == 1) {
-      dvrLiveView.startLiveView4(currentChannel);
+      dvrLiveView.startLiveView(currentChannel);
     } else {
       dvrLiveView.startCurrentPage();
     }
