@@ -546,7 +546,7 @@ public class CamerasFragment extends BaseFragment implements CamerasView {
         Log.d(TAG, "showLiveView() called with: " + "userId = [" + loginId + "], "
                 + "startChannel = [" + startChannel + "], channelNumber = [" + channelNumber
                 + "], dvrChannel = [" + dvrChannel + "]");
-        liveView.setupLiveView3(loginId, startChannel, channelNumber, startIip);
+        liveView.setupLiveView(loginId, startChannel, channelNumber, startIip);
         liveView.setCurrentPage(currentPage);
         liveView.setLiveViewNumber(liveViewNumber);
         startLiveView();

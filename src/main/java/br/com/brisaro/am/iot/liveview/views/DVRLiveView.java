@@ -742,7 +742,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
     private int channelZero = -1; //canal 0 (agregador ou virtual)
     private int loginId = -1; //Id do login (após ter efetuado o login)
 
-    public void setupLiveView3(int iLogID, int startChannel, int channelNumber, int channelZero) {
+    public void setupLiveView(int iLogID, int startChannel, int channelNumber, int channelZero) {
         Log.d(TAG, "setupLiveView() called with: iLogID = [" + iLogID + "], startChannel = [" + startChannel + "], channelNumber = [" + channelNumber + "], channelZero = [" + channelZero + "]");
         this.channelCount = channelNumber;
         this.startChannel = startChannel;

@@ -554,7 +554,7 @@ public class CamerasFragment extends ActiveCloudFragment implements CamerasView 
         + currentPage
         + "]");
 
-    dvrLiveView.setupLiveView3(userId, startChannel, channelNumber, byZeroChanNum);
+    dvrLiveView.setupLiveView(userId, startChannel, channelNumber, byZeroChanNum);
     dvrLiveView.setCurrentPage(currentPage);
     dvrLiveView.setLiveViewNumber(liveViewNumber);
 
