@@ -250,7 +250,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
         gridLayout.addView(rowTwo, rowParams);
     }
 
-    private void setUpLandscapeLayout2() {
+    private void setUpLandscapeLayout() {
         Log.d(TAG, "setUpLandscapeLayout() called");
         //menu
         RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -287,7 +287,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
     private void setUpLayout(int orientation) {
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setUpLandscapeLayout2();
+            setUpLandscapeLayout();
         } else {
             // Portrait always shows the buttons, which undoes any hiding done in landscape.
             setButtonsVisibility(View.VISIBLE);
