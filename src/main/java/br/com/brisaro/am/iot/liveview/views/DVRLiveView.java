@@ -291,7 +291,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
         } else {
             // Portrait always shows the buttons, which undoes any hiding done in landscape.
             setButtonsVisibility(View.VISIBLE);
-            setUpPortraitLayout2();
+            setUpPortraitLayout();
         }
     }
 
@@ -337,7 +337,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
         gridLayout.addView(rowThree, rowParams);
     }
 
-    private void setUpPortraitLayout2() {
+    private void setUpPortraitLayout() {
         //menu
         Log.d(TAG, "setUpPortraitLayout() called");
         RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
