@@ -109,7 +109,7 @@ public class DVRLiveView extends RelativeLayout implements LiveView.LiveViewList
         setUpTouchListener();
 
         // The SDK reports errors by playback handle, so every cell holding that handle reacts.
-        // Type 32771 stops the cell; any other type goes to onError4.
+        // Type 32771 stops the cell; any other type goes to onError.
         HCNetSDK.getInstance().NET_DVR_SetExceptionCallBack(new ExceptionCallBack() {
             @Override
             public void fExceptionCallBack(int iType, int iUserID, int iHandle) {
