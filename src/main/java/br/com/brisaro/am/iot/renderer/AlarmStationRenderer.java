@@ -201,7 +201,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
     }
 
     private void bindCardView(final AlarmStationViewHolder holder, final AlarmStation alarmStation) {
-        holder.cardView.setTag(((AlarmStation) alarmStation).getCode());
+        holder.cardView.setTag(alarmStation.getCode());
         holder.cardView.setOnClickListener(new View.OnClickListener() {
 
             @Override
