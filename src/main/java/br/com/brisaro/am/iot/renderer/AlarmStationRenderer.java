@@ -169,7 +169,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
                 // back. It then rebinds the overflow button with the current content, so the popup
                 // reflects the disconnected state.
                 ConnectionHelper.onDisconnectClicked(v);
-                disconnectDVR2();
+                disconnectDVR();
                 holder.connectButton.setVisibility(View.VISIBLE);
                 holder.disconnectButton.setVisibility(View.GONE);
                 ConnectionPresenter.setConnected(false);
@@ -275,7 +275,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
 
     // Logs out only when the DVR has an index of 0 or more. Device info is cleared before the SDK
     // logout call.
-    private void disconnectDVR2() {
+    private void disconnectDVR() {
         Log.d(TAG, "disconnectDVR() called");
         final AlarmStation alarmStation = CommunicationManager.getInstance().getAlarmStation();
         if (alarmStation != null) {
