@@ -321,7 +321,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
     // Shows a non-cancelable delete confirmation. uiLockListener must implement
     // DeleteCardDialog.DeleteCallback, and context must be a FragmentActivity. A failing cast is
     // caught and logged, so no dialog appears.
-    public void deleteAlarmStation2(AlarmStation alarmStation) {
+    public void deleteAlarmStation(AlarmStation alarmStation) {
         try {
             if (((AlarmStation) getContent()).getConnectionMode() == ConnectionType.IOT) {
                 Log.d(TAG, "deleteAlarmStation() called with: alarmStation = [" + alarmStation + "] ==");

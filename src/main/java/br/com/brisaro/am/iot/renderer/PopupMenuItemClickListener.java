@@ -20,7 +20,7 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_delete:
-                overflowListener.renderer.deleteAlarmStation2(overflowListener.station);
+                overflowListener.renderer.deleteAlarmStation(overflowListener.station);
                 break;
             case R.id.menu_edit:
                 overflowListener.renderer.updateAlarmStation(this.overflowListener.station);
