@@ -305,8 +305,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
             }
             n = 1;
         }
-        final boolean b3 = !alarmStation.getProblems().isEmpty() || b2;
-        return b3;
+        return !alarmStation.getProblems().isEmpty() || b2;
     }
 
     // Opens ActiveLineActivity in editing mode for this station's code.
