@@ -76,9 +76,9 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
     private void updateProblemsIcon(final AlarmStationViewHolder holder, AlarmStation alarmStation) {
         final boolean hasProblems = hasProblems(alarmStation);
         if (hasProblems) {
-            holder.problemsImageView.setImageResource(2131230947);
+            holder.problemsImageView.setImageResource(R.drawable.ic_has_problems);
         } else {
-            holder.problemsImageView.setImageResource(2131230948);
+            holder.problemsImageView.setImageResource(R.drawable.ic_no_problems);
             holder.problemsImageView.setVisibility(View.GONE);
         }
     }
@@ -225,8 +225,8 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
 
     private void bindNameAndIcons(final AlarmStationViewHolder holder, final AlarmStation alarmStation) {
         holder.name.setText(alarmStation.getPlaceName());
-        holder.problemsImageView.setImageResource(2131230947);
-        holder.alarmImageView.setImageResource(2131230945);
+        holder.problemsImageView.setImageResource(R.drawable.ic_has_problems);
+        holder.alarmImageView.setImageResource(R.drawable.ic_alarm_fired);
     }
 
     // Icons come from the station held by CommunicationManager, not from the list item. The two
@@ -266,10 +266,10 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
             }
         }
         if (b) {
-            holder.alarmImageView.setImageResource(2131230945);
+            holder.alarmImageView.setImageResource(R.drawable.ic_alarm_fired);
             return;
         }
-        holder.alarmImageView.setImageResource(2131230946);
+        holder.alarmImageView.setImageResource(R.drawable.ic_alarm_not_fired);
         holder.alarmImageView.setVisibility(View.GONE);
     }
 
