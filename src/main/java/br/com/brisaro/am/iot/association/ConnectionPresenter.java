@@ -256,7 +256,7 @@ public class ConnectionPresenter implements ViewCallbacks {
 
     public void showWaitScreen(String s) {
         // 1000 * 60 = 60,000 ms, so the wait screen gets a one-minute duration.
-        showWaitingMessage2(s, 1000 * 60);
+        showWaitingMessage(s, 1000 * 60);
     }
 
     /**
@@ -395,7 +395,7 @@ public class ConnectionPresenter implements ViewCallbacks {
     /**
      * Posts only if a view is set when called.
      */
-    public void showWaitingMessage2(final String message, final long duration) {
+    public void showWaitingMessage(final String message, final long duration) {
         Log.d(TAG, "showWaitingMessage() called with: message = [" + message + "]");
 
         if (view != null) {

@@ -409,7 +409,7 @@ public class CommunicationManager {
      */
     public void showUpdatingStatus() {
         if (listener != null)
-            listener.showWaitingMessage2(JCAMApplication.getAppContext().getResources().getString(R.string.updating_status), 30000L);
+            listener.showWaitingMessage(JCAMApplication.getAppContext().getResources().getString(R.string.updating_status), 30000L);
     }
 
     public void disarmPartition(Partition partition) {
@@ -482,7 +482,7 @@ public class CommunicationManager {
     public void beginCommand() {
         commandPending = true;
         if (listener != null)
-            listener.showWaitingMessage2(JCAMApplication.getAppContext().getResources().getString(R.string.sending_command), 30000L);
+            listener.showWaitingMessage(JCAMApplication.getAppContext().getResources().getString(R.string.sending_command), 30000L);
     }
 
 
