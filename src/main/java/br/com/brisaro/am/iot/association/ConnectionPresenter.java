@@ -153,7 +153,7 @@ public class ConnectionPresenter implements ViewCallbacks {
      * alarmStation is null.
      */
     public void retryConnection() {
-        initAlarmStationConnection2(alarmStation);
+        initAlarmStationConnection(alarmStation);
     }
 
     /**
@@ -346,7 +346,7 @@ public class ConnectionPresenter implements ViewCallbacks {
     }
 
     /**
-     * Clearing the password means the next initAlarmStationConnection2 stops at hideProgress
+     * Clearing the password means the next initAlarmStationConnection stops at hideProgress
      * instead of reconnecting with it. This needs alarmStation to be set by an earlier successful
      * credential check.
      */
@@ -415,7 +415,7 @@ public class ConnectionPresenter implements ViewCallbacks {
      * hidden and no connection starts. On failure, user data is cleared, the user is signed out
      * and the view is destroyed.
      */
-    public void initAlarmStationConnection2(final AlarmStation alarmStation) {
+    public void initAlarmStationConnection(final AlarmStation alarmStation) {
         showWaitScreen(context.getResources().getString(R.string.check_credentials_status));
         Log.d(TAG, "initAlarmStationConnection() called with: alarmStation = [" + alarmStation + "]");
 

@@ -154,7 +154,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
             @Override
             public void onClick(View v) {
                 if (ConnectionHelper.isInternetConnected()) {
-                    connectionController.initAlarmStationConnection2(alarmStation);
+                    connectionController.initAlarmStationConnection(alarmStation);
                 } else {
                     ConnectionHelper.showNotConnectedDialog(v.getContext());
                 }
