@@ -437,7 +437,7 @@ public class ConnectionPresenter implements ViewCallbacks {
             @Override
             public void onFailure(Exception exception) {
                 Log.e(TAG, "Exception onFailure: ", exception);
-                JCAMApplication.clearUserDataAndSignOut2();
+                JCAMApplication.clearUserDataAndSignOut();
                 if (view != null) {
                     view.onDestroyView2();
                 }

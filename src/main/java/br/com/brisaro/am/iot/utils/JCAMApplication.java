@@ -48,7 +48,7 @@ public class JCAMApplication extends MultiDexApplication {
      * Local credentials and the account are cleared first. The connection is closed only if one is
      * open, and then the user is signed out.
      */
-    public static void clearUserDataAndSignOut2() {
+    public static void clearUserDataAndSignOut() {
         Log.d(logTag, "clearUserDataAndSignOut() called");
 
         PreferencesManager.setUserIsLogin(JCAMApplication.getAppContext(), false);

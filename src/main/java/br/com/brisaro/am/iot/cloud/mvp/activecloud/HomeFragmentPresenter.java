@@ -199,7 +199,7 @@ public class HomeFragmentPresenter implements SignOutCallback {
 
     @Override
     public void signOut() {
-        JCAMApplication.clearUserDataAndSignOut2();
+        JCAMApplication.clearUserDataAndSignOut();
         view.get().reconnect();
     }
 

@@ -644,7 +644,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
 
     @Override
     public void showLoginRequired() {
-        JCAMApplication.clearUserDataAndSignOut2();
+        JCAMApplication.clearUserDataAndSignOut();
         if (presenter.getCloudService().getConnectedActiveCloud() != null) {
             presenter.getCloudService().setConnectedActiveCloud(null);
         }
