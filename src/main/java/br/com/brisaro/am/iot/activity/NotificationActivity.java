@@ -329,7 +329,7 @@ public class NotificationActivity extends AppCompatActivity {
         // The unread counter is reset only when the screen was opened by tapping the status bar
         // notification.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("on_click_in_notification_status_bar", false)) {
-            NotificationHelper.resetUnreadCounter2(CognitoAuthManager.getInstance().getUserId());
+            NotificationHelper.resetUnreadCounter(CognitoAuthManager.getInstance().getUserId());
         }
 
         mNotificationList.setLayoutManager(new LinearLayoutManager(this));

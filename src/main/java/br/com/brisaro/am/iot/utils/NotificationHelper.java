@@ -50,10 +50,10 @@ public class NotificationHelper {
 	public static synchronized void clearNotifications(String email) {
     NotificationManager notificationManager = (NotificationManager) JCAMApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
     notificationManager.cancelAll();
-    resetUnreadCounter2(email);
+    resetUnreadCounter(email);
 	}
 
-  public static synchronized void resetUnreadCounter2(String email) {
+  public static synchronized void resetUnreadCounter(String email) {
     Log.d(TAG, "resetUnreadCounter() called with: email = [" + email + "]");
     try {
       final UpdateBuilder<Notification, Integer> updateBuilder = DatabaseHelper.getInstance().getNotificationDao().updateBuilder();
