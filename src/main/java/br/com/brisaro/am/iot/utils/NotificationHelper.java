@@ -120,7 +120,7 @@ public class NotificationHelper {
     return null;
   }
 
-	public synchronized void saveNotification2(String email, String serial, ChannelType type, String message, NotificationTopic topic){
+	public synchronized void saveNotification(String email, String serial, ChannelType type, String message, NotificationTopic topic){
 	  Log.d(TAG, "saveNotification() called with: email = [" + email + "], serial = [" + serial + "], type = [" + type + "], message = [" + message + "]");
 		try {
 			AlarmStation alarmStation = NotificationParser.PARSER.findAlarmStation(message, serial, email);

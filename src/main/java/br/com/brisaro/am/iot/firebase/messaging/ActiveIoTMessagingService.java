@@ -159,7 +159,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
 
         // Stored first. The builders below read this user's unread messages back to fill the inbox
         // lines.
-        notifier.saveNotification2(
+        notifier.saveNotification(
                 userEmail,
                 serial,
                 ChannelType.TOPIC,
