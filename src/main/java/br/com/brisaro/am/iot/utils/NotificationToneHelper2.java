@@ -93,7 +93,7 @@ public class NotificationToneHelper2 {
      * Copies the raw resource named soundFilename to /JFL/<soundFilename>.mp3 and returns that
      * file, or null if the resource can't be opened or an IOException happens during the copy.
      */
-    private static File writeSoundFileToDisk2(Context context, String soundFilename) {
+    private static File writeSoundFileToDisk(Context context, String soundFilename) {
         Log.d("NotificationToneHelper", "writeSoundFileToDisk() called with: context = [" + context + "], soundFilename = [" + soundFilename + "]");
         ContentResolver resolver = context.getContentResolver();
         File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JFL/");
@@ -259,7 +259,7 @@ public class NotificationToneHelper2 {
     public static boolean installSound(Context context, String soundFileName, String soundName) {
         boolean success;
         //Write sound file to storage
-        File soundFile = writeSoundFileToDisk2(context, soundFileName);
+        File soundFile = writeSoundFileToDisk(context, soundFileName);
         if (soundFile != null) {
             //Scan file into media content provider
             registerSoundInMediaStore(context, soundFile, soundName);
