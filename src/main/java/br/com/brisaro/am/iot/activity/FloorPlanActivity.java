@@ -94,7 +94,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
     private boolean backFromGetNewImage = false;
 
     @Override
-    public void onDestroyView2() {
+    public void showInvalidTokenDialog() {
 		InvalidTokenDialogHelper.showInvalidTokenDialog(getSupportFragmentManager(), this);
 	}
 	

@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
         if (presenter.getCloudiaService() != null) {
             presenter.getCloudiaService().setConnectedActiveCloud(null);
         }
-        onDestroyView2();
+        showInvalidTokenDialog();
     }
 
     @Override
@@ -684,7 +684,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
      * The session is no longer valid.
      */
     @Override
-    public void onDestroyView2() {
+    public void showInvalidTokenDialog() {
         if (fragments() != null && getActivity() != null) {
             InvalidTokenDialogHelper.showInvalidTokenDialog(fragments(), getActivity());
         }

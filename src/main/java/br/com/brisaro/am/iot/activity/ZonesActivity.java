@@ -148,7 +148,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   }
 
   @Override
-  public void onDestroyView2() {
+  public void showInvalidTokenDialog() {
     InvalidTokenDialogHelper.showInvalidTokenDialog(getSupportFragmentManager(), this);
   }
 
@@ -491,7 +491,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
 
   @Override
   public void finishView() {
-    onDestroyView2();
+    showInvalidTokenDialog();
   }
 
   private void restoreList(Bundle savedInstanceState) {

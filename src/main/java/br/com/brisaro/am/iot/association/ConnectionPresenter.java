@@ -439,7 +439,7 @@ public class ConnectionPresenter implements ViewCallbacks {
                 Log.e(TAG, "Exception onFailure: ", exception);
                 JCAMApplication.clearUserDataAndSignOut();
                 if (view != null) {
-                    view.onDestroyView2();
+                    view.showInvalidTokenDialog();
                 }
             }
         });

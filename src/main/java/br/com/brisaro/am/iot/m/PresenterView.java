@@ -29,5 +29,5 @@ public interface PresenterView {
     void showNotice(final String message);
 
     @UiThread
-    void onDestroyView2();
+    void showInvalidTokenDialog();
 }

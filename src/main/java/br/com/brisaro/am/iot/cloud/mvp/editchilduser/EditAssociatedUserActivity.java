@@ -248,7 +248,7 @@ public class EditAssociatedUserActivity extends BaseActivity implements Presente
 	}
 
 	@Override
-	public void onDestroyView2() {
+	public void showInvalidTokenDialog() {
 		InvalidTokenDialogHelper.showInvalidTokenDialog(getSupportFragmentManager(), this);
 	}
 
