@@ -693,7 +693,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
     // ---- ViewHost ----
 
     @Override
-    public Context getContext2() {
+    public Context getAppContext() {
         return JCAMApplication.getAppContext();
     }
 

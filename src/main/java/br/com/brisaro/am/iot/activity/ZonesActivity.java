@@ -485,7 +485,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   }
 
   @Override
-  public Context getContext2() {
+  public Context getAppContext() {
     return getApplicationContext();
   }
 

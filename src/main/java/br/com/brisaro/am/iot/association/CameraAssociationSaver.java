@@ -163,7 +163,7 @@ public class CameraAssociationSaver implements StationDataSource {
      * finished.
      */
     public void resetAfterSave() {
-        Context context = view.getContext2();
+        Context context = view.getAppContext();
         PreferencesManager.setUserIsLogin(context, false);
         PreferencesManager.setLastUserEmail(context);
         PreferencesManager.clearAccount(context);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.annotation.UiThread;
 
 /**
- * Host of a presenter's view. Only getContext2 and finishView carry no main-thread requirement.
+ * Host of a presenter's view. Only getAppContext and finishView carry no main-thread requirement.
  */
 public interface ViewHost {
-    Context getContext2();
+    Context getAppContext();
 
     @UiThread
     void showProgress();
