@@ -1002,7 +1002,7 @@ public class ActiveLineActivity extends AppCompatActivity implements ServiceCall
       Log.d(logTag, "confirm() is editing");
       //Save new changes
       btnConfirm.setClickable(false);
-      stationManager.updateLegacyAlarmStation2(placeName, serialNumber, address, port, profileImage, model, connectionType, connectionMode, alarmStationId, getPasswordToSave(), dvrInfo);
+      stationManager.updateLegacyAlarmStation(placeName, serialNumber, address, port, profileImage, model, connectionType, connectionMode, alarmStationId, getPasswordToSave(), dvrInfo);
     } else {
       //Add Station
       btnConfirm.setClickable(false);

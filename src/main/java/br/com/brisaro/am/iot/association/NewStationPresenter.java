@@ -231,7 +231,7 @@ public class NewStationPresenter implements
      * Edits the station stored under the local id and pushes it to the cloud before updating the
      * database.
      */
-    public void updateLegacyAlarmStation2(String name, String serialNumber, String address, String port, byte[] profileImage, String model, AddressType addressType, ConnectionType connectionType, int id, String password, DVRInfo dvrInfo)
+    public void updateLegacyAlarmStation(String name, String serialNumber, String address, String port, byte[] profileImage, String model, AddressType addressType, ConnectionType connectionType, int id, String password, DVRInfo dvrInfo)
     {
         Log.d(TAG, "updateLegacyAlarmStation() called with: name = [" + name + "], address = [" + address + "], port = [" + port + "], profileImage = [" + profileImage + "], code = [" + id + "], password = [***]");
 
