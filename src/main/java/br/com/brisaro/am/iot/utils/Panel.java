@@ -290,8 +290,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
         // original-image pixels, then to the current scale, then shifted by the centring offset.
         // For example, x=300 at scale 0.5 becomes 600, then 150 at scale 0.25, then 190 with a
         // left offset of 40.
-        float x = (float) (((spriteItem.getX() / spriteItem.getScale2()) * scale) + imageLeftPosition);
-        float y = (float) (((spriteItem.getY() / spriteItem.getScale2()) * scale) + imageTopPosition);
+        float x = (float) (((spriteItem.getX() / spriteItem.getScale()) * scale) + imageLeftPosition);
+        float y = (float) (((spriteItem.getY() / spriteItem.getScale()) * scale) + imageTopPosition);
 
         canvas.drawBitmap(spriteItem.getBitmap(), x - spriteOffset, y - spriteOffset, null);
 
@@ -346,7 +346,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
             return bitmap;
         }
 
-        public double getScale2() {
+        public double getScale() {
             return scale;
         }
 
