@@ -26,7 +26,7 @@ class SplashViewModel : ViewModel() {
     private val scope = CoroutineScope(Dispatchers.Main + viewModelJob)
     private val notificationStore: Lazy<NotificationRepository> =
         KoinJavaComponent.inject(NotificationRepository::class.java)
-    private val userSession: Lazy<NotificationEventRepository> =
+    private val notificationEventRepository: Lazy<NotificationEventRepository> =
         KoinJavaComponent.inject(NotificationEventRepository::class.java)
     private val deviceRepository: Lazy<DeviceSettings> =
         KoinJavaComponent.inject(DeviceSettings::class.java)
@@ -64,7 +64,7 @@ class SplashViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 try {
                     val getResult =
-                        userSession.value.getNotificationEvents()
+                        notificationEventRepository.value.getNotificationEvents()
                     if (getResult is Result2.Success && getResult.data != null) {
                         // An empty list saves nothing but still counts as success.
                         if (getResult.data.isNotEmpty()) {
