@@ -24,7 +24,7 @@ class DeviceSettings {
     /**
      * True once the notifications were migrated, as read by the last reset().
      */
-    fun isVibrationEnabled(): Boolean = migrationComplete
+    fun isNotificationMigrationComplete(): Boolean = migrationComplete
 
     fun isAlarmEnabled(): Boolean = preferences.getBoolean("alarm_enabled", true)
 

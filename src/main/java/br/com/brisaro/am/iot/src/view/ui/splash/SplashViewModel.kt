@@ -45,9 +45,9 @@ class SplashViewModel : ViewModel() {
     fun loadAppData() {
         scope.launch {
             mutableState.value = SplashIdleState
-            // reset runs before isVibrationEnabled is read.
+            // reset runs before isNotificationMigrationComplete is read.
             deviceRepository.value.reset()
-            if (!deviceRepository.value.isVibrationEnabled()) {
+            if (!deviceRepository.value.isNotificationMigrationComplete()) {
                 mutableState.value = SplashReadyState
             }
             else {
