@@ -33,7 +33,7 @@ class DeviceSettings {
     /**
      * Records the time of the last completed station sync.
      */
-    fun saveSettings() {
+    fun saveLastSyncTime() {
         preferences.edit().putLong("last_sync", System.currentTimeMillis()).apply()
     }
 }

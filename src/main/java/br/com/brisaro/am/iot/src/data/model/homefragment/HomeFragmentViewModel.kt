@@ -167,7 +167,7 @@ class HomeFragmentViewModel : ViewModel() {
 
                         // Settings are saved only when the remote call returned Success, after the
                         // two-second delay.
-                        connectionState.saveSettings()
+                        connectionState.saveLastSyncTime()
                         true
                     } else {
                         false
