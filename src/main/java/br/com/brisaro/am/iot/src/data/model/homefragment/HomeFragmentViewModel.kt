@@ -38,7 +38,7 @@ class HomeFragmentViewModel : ViewModel() {
     private val remoteRepository: GetUserAlarmStationsUseCase by inject(GetUserAlarmStationsUseCase::class.java)
     private val dynamoRepository: MigrateAllAlarmStationsUseCase by inject(MigrateAllAlarmStationsUseCase::class.java)
     private val alarmStationSource: AlarmStationStore by inject(AlarmStationStore::class.java)
-    private val connectionState: DeviceSettings by inject(DeviceSettings::class.java)
+    private val deviceSettings: DeviceSettings by inject(DeviceSettings::class.java)
 
     // DVR-related repositories used during refresh
     private val dvrRepository: AlarmStationDvrHandler by inject(AlarmStationDvrHandler::class.java)
@@ -111,7 +111,7 @@ class HomeFragmentViewModel : ViewModel() {
         scope.launch {
             // Returns with no state change when alarms are off, or when a visible refresh is asked
             // for with sound off.
-            if (connectionState.isAlarmEnabled().not() || (silent.not() && connectionState.isSoundEnabled().not())) {
+            if (deviceSettings.isAlarmEnabled().not() || (silent.not() && deviceSettings.isSoundEnabled().not())) {
                 return@launch
             }
             // Cancelled is always posted first, so a visible refresh goes Cancelled then Success.
@@ -167,7 +167,7 @@ class HomeFragmentViewModel : ViewModel() {
 
                         // Settings are saved only when the remote call returned Success, after the
                         // two-second delay.
-                        connectionState.saveLastSyncTime()
+                        deviceSettings.saveLastSyncTime()
                         true
                     } else {
                         false
