@@ -18,8 +18,7 @@ class CreateAlarmStationUseCase {
     suspend fun performAction(model: AlarmStationDynamodbModel): Result2<AlarmStationDynamodbModel> {
 
         return try {
-            val androidUser = repository.updateAlarmStation(model)
-            androidUser
+            repository.updateAlarmStation(model)
         } catch (e: NotAuthorizedException) {
             // An expired or rejected session is handled by refreshing tokens and retrying once.
             // This catch must stay before the generic Exception one.
@@ -51,12 +50,12 @@ class CreateAlarmStationUseCase {
         override fun onSuccess() {
             // Single retry with the same model after a successful refresh. Its Result2 is passed
             // through unchanged.
-            val androidUser = try {
+            val result = try {
                 useCase.repository.updateAlarmStation(model)
             } catch (e: Exception) {
                 Result2.Failure(e)
             }
-            continuation.resume(androidUser)
+            continuation.resume(result)
         }
     }
 }
