@@ -21,8 +21,7 @@ class GetUserAlarmStationsUseCase {
 
             // The repository's Result2 is returned as is. Only thrown exceptions reach the catches
             // below.
-            val userAlarmStations = repository.getAllAlarmStations()
-            userAlarmStations
+            repository.getAllAlarmStations()
         } catch (e: NotAuthorizedException) {
             // Must come before the generic Exception catch. A NotAuthorizedException triggers one
             // token refresh and one retry.
