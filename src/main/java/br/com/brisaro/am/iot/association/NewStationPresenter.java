@@ -53,8 +53,8 @@ public class NewStationPresenter implements
      * cloud save.
      */
     private static Refreshable listener;
-    private Lazy<CreateAlarmStationUseCaseProxy> alarmStationRepository;
-    private Lazy<UpdateAlarmStationUseCaseProxy> cloudRepository;
+    private Lazy<CreateAlarmStationUseCaseProxy> createAlarmStationUseCase;
+    private Lazy<UpdateAlarmStationUseCaseProxy> updateAlarmStationUseCase;
 
     /**
      * Tells the service which screen bound it before notifying the view.
@@ -91,8 +91,8 @@ public class NewStationPresenter implements
         // This result is discarded. Only the two proxies are kept, and they resolve lazily on the
         // first getValue, which happens on the save threads.
         KoinJavaComponent.inject(AlarmStationRepository.class);
-        this.alarmStationRepository = KoinJavaComponent.inject(CreateAlarmStationUseCaseProxy.class);
-        this.cloudRepository = KoinJavaComponent.inject(UpdateAlarmStationUseCaseProxy.class);
+        this.createAlarmStationUseCase = KoinJavaComponent.inject(CreateAlarmStationUseCaseProxy.class);
+        this.updateAlarmStationUseCase = KoinJavaComponent.inject(UpdateAlarmStationUseCaseProxy.class);
         viewRef = new WeakReference<>(serviceCallbacks);
     }
 
@@ -196,7 +196,7 @@ public class NewStationPresenter implements
                 try
                 {
                     AlarmStationDynamodbModel am = AlarmStationDynamodbModel.fromAlarmStation(alarmStation);
-                    this.alarmStationRepository.getValue().performAction(am);
+                    this.createAlarmStationUseCase.getValue().performAction(am);
                     DatabaseHelper.getInstance().getDvrInfoDao().createOrUpdate(dvrInfo);
                     DatabaseHelper.getInstance().getAlarmStationDao().create(alarmStation);
                     ServiceCallbacks view = viewRef.get();
@@ -284,7 +284,7 @@ public class NewStationPresenter implements
             try
             {
                 AlarmStationDynamodbModel am = AlarmStationDynamodbModel.fromAlarmStation(finalAlarmStation);
-                this.cloudRepository.getValue().performAction(am);
+                this.updateAlarmStationUseCase.getValue().performAction(am);
                 DatabaseHelper.getInstance().getDvrInfoDao().createOrUpdate(finalAlarmStation.getDVRInfo());
                 DatabaseHelper.getInstance().getAlarmStationDao().update(finalAlarmStation);
                 // Reloads the row after update so the object matches what was stored.
