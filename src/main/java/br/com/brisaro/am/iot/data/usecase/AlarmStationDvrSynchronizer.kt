@@ -11,11 +11,11 @@ class AlarmStationDvrSynchronizer {
     // Only applies when the in-memory station matches the database record by alarmUUID. Otherwise
     // nothing changes.
     if (memAlarmStation != null && memAlarmStation.alarmUUID == dbAlarmStation.alarmUUID) {
-      val address = memAlarmStation.dvrInfo
-      if (address != null) {
-        address.dvrCameraAssociations = dbAlarmStation.dvrInfo?.dvrCameraAssociations
+      val dvrInfo = memAlarmStation.dvrInfo
+      if (dvrInfo != null) {
+        dvrInfo.dvrCameraAssociations = dbAlarmStation.dvrInfo?.dvrCameraAssociations
         // Points each association back at the in-memory DVR info instead of the database copy.
-        address.dvrCameraAssociations?.forEach { it.dvrInfo = address }
+        dvrInfo.dvrCameraAssociations?.forEach { it.dvrInfo = dvrInfo }
       }
     }
   }
