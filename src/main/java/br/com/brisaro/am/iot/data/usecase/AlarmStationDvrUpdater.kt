@@ -12,16 +12,16 @@ class AlarmStationDvrUpdater {
     val oldAlarmStation = localStore.value.getAlarmStationByUuid(alarmUUID)
 
     if (oldAlarmStation != null) {
-      val address = oldAlarmStation.dvrInfo
-      if (address != null) {
+      val dvrInfo = oldAlarmStation.dvrInfo
+      if (dvrInfo != null) {
         // Old associations are deleted before the new set is saved. If the incoming station has no
         // DVR info, none remain.
-        localStore.value.deleteDvrCameraAssociations(address)
+        localStore.value.deleteDvrCameraAssociations(dvrInfo)
         val savedDvrInfo = alarmStation.dvrInfo
 
         if (savedDvrInfo != null) {
           // Relinks the incoming associations to the stored DVR info before saving them.
-          savedDvrInfo.dvrCameraAssociations.forEach { it.dvrInfo = address }
+          savedDvrInfo.dvrCameraAssociations.forEach { it.dvrInfo = dvrInfo }
 
           localStore.value.saveCameraAssociations(savedDvrInfo.dvrCameraAssociations)
         }
