@@ -38,7 +38,7 @@ public class PreferencesManager {
     private static SharedPreferences getPreferences(Context context) {
         // Mode 0 is the value of Context.MODE_PRIVATE. Every accessor reads and writes this file,
         // except getUniqueId and the boolean array pair, which use their own files.
-        SharedPreferences prefs = context.getSharedPreferences("APP_SETTINGS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
         return prefs;
     }
 
@@ -848,7 +848,7 @@ public class PreferencesManager {
         // Uses its own file, "preferencename". For example, arrayName "zones" with 3 values stores
         // zones_size=3 and zones_0 to zones_2. Saving a shorter array later leaves old higher
         // indexes behind, and loadBooleanArray ignores them because it reads only up to the size.
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName +"_size", array.length);
 
@@ -860,7 +860,7 @@ public class PreferencesManager {
     }
 
     public static boolean[] loadBooleanArray(String arrayName, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = context.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         // If the array was never saved, the size is 0 and an empty array is returned. A missing
         // element reads as false.
         int size = prefs.getInt(arrayName + "_size", 0);
