@@ -30,7 +30,7 @@ public class ZoneTextView extends AppCompatTextView {
     private void setBackground(Context context) {
         // View.setBackground only exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.zone_status_background));
         } else {
             setBackground(ContextCompat.getDrawable(context, R.drawable.zone_status_background));
