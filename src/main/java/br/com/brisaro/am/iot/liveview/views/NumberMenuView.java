@@ -242,7 +242,7 @@ public class NumberMenuView extends LinearLayout    {
         //land
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
 
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 button.setBackground(getResources().getDrawable(R.drawable.button_cam_land));
             else
                 button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_cam_land));
@@ -251,7 +251,7 @@ public class NumberMenuView extends LinearLayout    {
         //portrait
         else{
 
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 
                 button.setBackground(getResources().getDrawable(drawableID));
 
