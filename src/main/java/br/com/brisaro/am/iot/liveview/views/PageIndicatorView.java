@@ -53,7 +53,7 @@ public class PageIndicatorView extends RelativeLayout
     {
         // setBackground exists only from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             titleView.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.page_indicator_background));
         else
             titleView.setBackground(ContextCompat.getDrawable(context, R.drawable.page_indicator_background));
