@@ -293,9 +293,9 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
     private synchronized boolean hasProblems(final AlarmStation alarmStation) {
         final Iterator iterator = alarmStation.getZones().iterator();
         int n = 0;
-        boolean b2;
+        boolean anyZoneHasProblem;
         while (true) {
-            b2 = (n != 0);
+            anyZoneHasProblem = (n != 0);
             if (!iterator.hasNext()) {
                 break;
             }
@@ -305,7 +305,7 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
             }
             n = 1;
         }
-        return !alarmStation.getProblems().isEmpty() || b2;
+        return !alarmStation.getProblems().isEmpty() || anyZoneHasProblem;
     }
 
     // Opens ActiveLineActivity in editing mode for this station's code.
