@@ -251,21 +251,21 @@ public class AlarmStationRenderer extends Renderer<AlarmStationContent> implemen
     // or none playing, hides it.
     private void updateAlarmIcon(final AlarmStationViewHolder holder, final AlarmStation alarmStation) {
         Iterator iterator = alarmStation.getPartitions().iterator();
-        boolean b;
+        boolean buzzerPlaying;
         while (true) {
             if (iterator.hasNext()) {
                 Partition partition = (Partition) iterator.next();
                 if (partition.getStatus().equals(PartitionStatus.DISARMED_BUZZER_PLAYING) || partition.getStatus().equals(PartitionStatus.ARMED_BUZZER_PLAYING) || partition.getStatus().equals(PartitionStatus.ARMED_STAY_BUZZER_PLAYING) || partition.getStatus().equals(PartitionStatus.ARM_NOT_MONIT_BUZZER_PLAYING) || partition.getStatus().equals(PartitionStatus.ECR_ARMED_BUZZER_PLAYING) || partition.getStatus().equals(PartitionStatus.ECR_ARMED_BUZZER_PLAYING_ELETRIC_FENCE_OK) || partition.getStatus().equals(PartitionStatus.ECR_ARMED_BUZZER_PLAYING_ELETRIC_FENCE_BROKE)) {
-                    b = true;
+                    buzzerPlaying = true;
                     break;
                 }
                 continue;
             } else {
-                b = false;
+                buzzerPlaying = false;
                 break;
             }
         }
-        if (b) {
+        if (buzzerPlaying) {
             holder.alarmImageView.setImageResource(R.drawable.ic_alarm_fired);
             return;
         }
