@@ -38,8 +38,7 @@ public class PreferencesManager {
     private static SharedPreferences getPreferences(Context context) {
         // Mode 0 is the value of Context.MODE_PRIVATE. Every accessor reads and writes this file,
         // except getUniqueId and the boolean array pair, which use their own files.
-        SharedPreferences prefs = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
     }
 
 
@@ -178,12 +177,10 @@ public class PreferencesManager {
     }
 
     public static String getActiveWsInfo(Context context) {
-        String versionPrefs;
         // Until setActiveWsInfo runs, the app's own version string is returned.
         String defaultVersion = context.getString(R.string.appversion);
         SharedPreferences preferences = getPreferences(context);
-        versionPrefs = preferences.getString("active_ws_info", defaultVersion);
-        return versionPrefs;
+        return preferences.getString("active_ws_info", defaultVersion);
     }
 
     public static void setActiveWsInfo(Context context, String wsInfo) {
@@ -290,8 +287,7 @@ public class PreferencesManager {
         // When nothing is stored, the default is the system default notification sound URI in
         // string form.
         String defaultSoundValue = String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        String alarmUri = prefs.getString("pref_sip_push_notification_sound", defaultSoundValue);
-        return alarmUri;
+        return prefs.getString("pref_sip_push_notification_sound", defaultSoundValue);
     }
 
     public static String getAlarmWithSound(Context context) {
@@ -303,8 +299,7 @@ public class PreferencesManager {
         String alarmWithSoundKey = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q? "alarm_with_sound" : "key_alarm_with_sound";
         SharedPreferences prefs = getPreferences(context);
         String defaultSoundValue = String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        String alarmUri = prefs.getString(alarmWithSoundKey, defaultSoundValue);
-        return alarmUri;
+        return prefs.getString(alarmWithSoundKey, defaultSoundValue);
     }
 
     public static boolean isFirstTimeChecked(Context context) {
