@@ -36,7 +36,7 @@ public class PreferencesManager {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        // Mode 0 is the value of Context.MODE_PRIVATE. Every accessor reads and writes this file,
+        // Every accessor reads and writes this file,
         // except getUniqueId and the boolean array pair, which use their own files.
         return context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
     }
