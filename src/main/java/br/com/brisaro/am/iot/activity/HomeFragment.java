@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment implements ActiveCloudCommands,
     }
 
     @Override
-    public void setIcon(int iconResource) {
+    public void showFailureMessage(int messageId) {
     }
 
     @Override

@@ -533,7 +533,7 @@ public class ZonesActivity extends BaseActivity implements PresenterView, Connec
   }
 
   @Override
-  public void setIcon(int status) {
+  public void showFailureMessage(int status) {
     // status is treated as a string resource id and shown as an error dialog.
     showErrorDialog(getResources().getString(status));
   }

@@ -251,9 +251,9 @@ public class CameraAssociationSaver implements StationDataSource {
                         resetAfterSave();
                     } else {
                         if (cameraType == 8754887) {
-                            view.setIcon(R.string.pgm_association_fail);
+                            view.showFailureMessage(R.string.pgm_association_fail);
                         } else {
-                            view.setIcon(R.string.zone_association_fail);
+                            view.showFailureMessage(R.string.zone_association_fail);
                         }
                     }
                 });

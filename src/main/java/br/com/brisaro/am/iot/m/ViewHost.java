@@ -16,7 +16,7 @@ public interface ViewHost {
     void setTitle(int stringId);
 
     @UiThread
-    void setIcon(int iconResource);
+    void showFailureMessage(int messageId);
 
     void finishView();
 }
