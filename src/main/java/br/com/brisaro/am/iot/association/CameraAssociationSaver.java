@@ -162,7 +162,7 @@ public class CameraAssociationSaver implements StationDataSource {
      * Logs the user out: stored credentials are cleared, the connection is closed and the view is
      * finished.
      */
-    public void resetAfterSave() {
+    public void logOut() {
         Context context = view.getAppContext();
         PreferencesManager.setUserIsLogin(context, false);
         PreferencesManager.setLastUserEmail(context);
@@ -248,7 +248,7 @@ public class CameraAssociationSaver implements StationDataSource {
                     // An authorization failure logs the user out. Other failures show a message
                     // for the association type.
                     if (ExceptionUtilsKt.isNotAuthorized((Exception) error)) {
-                        resetAfterSave();
+                        logOut();
                     } else {
                         if (cameraType == 8754887) {
                             view.showFailureMessage(R.string.pgm_association_fail);
