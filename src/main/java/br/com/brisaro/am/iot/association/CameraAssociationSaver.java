@@ -88,10 +88,10 @@ public class CameraAssociationSaver implements StationDataSource {
         }
     }
 
-    private final Lazy<AlarmStationDvrUpdater> stationStore = KoinJavaComponent.inject(AlarmStationDvrUpdater.class);
+    private final Lazy<AlarmStationDvrUpdater> dvrUpdater = KoinJavaComponent.inject(AlarmStationDvrUpdater.class);
     private ViewHost view;
     private AlarmStation station;
-    private Lazy<UpdateAlarmStationUseCaseProxy> associationStore = KoinJavaComponent.inject(UpdateAlarmStationUseCaseProxy.class);
+    private Lazy<UpdateAlarmStationUseCaseProxy> updateAlarmStationUseCase = KoinJavaComponent.inject(UpdateAlarmStationUseCaseProxy.class);
     private DVRCameraAssociationsDao associationDao;
 
     public CameraAssociationSaver(ViewHost view) {
@@ -122,7 +122,7 @@ public class CameraAssociationSaver implements StationDataSource {
         deleteAssociations(station.getDVRInfo());
         AlarmStation station = AlarmStationDynamodbModel.toAlarmStation(model);
 
-        stationStore.getValue().updateDvrAssociations(station);
+        dvrUpdater.getValue().updateDvrAssociations(station);
         // The field picks up the saved associations, so later reads see the new state.
         this.station.getDVRInfo().setDvrCameraAssociations(station.getDVRInfo().getDvrCameraAssociations());
     }
@@ -236,7 +236,7 @@ public class CameraAssociationSaver implements StationDataSource {
         view.setTitle(R.string.saving_camera_associations);
         // The remote upload runs first. If it throws, the local store is left unchanged.
         AsyncRunner.start(() -> {
-                    associationStore.getValue().performAction(model);
+                    updateAlarmStationUseCase.getValue().performAction(model);
                     persistStation(model);
                 },
                 () -> {
