@@ -50,11 +50,11 @@ public class CameraAssociationSaver implements StationDataSource {
 
         public static AsyncRunner start(ThrowingRunnable taskToRun, ThrowingRunnable onSuccess, ErrorConsumer<Throwable> onError) {
             // Each start creates a fresh runner; no static reference to it is kept.
-            AsyncRunner singleton = new AsyncRunner();
-            singleton.onError = onError;
-            singleton.work = onSuccess;
-            singleton.execute(taskToRun);
-            return singleton;
+            AsyncRunner runner = new AsyncRunner();
+            runner.onError = onError;
+            runner.work = onSuccess;
+            runner.execute(taskToRun);
+            return runner;
         }
 
         private static AsyncRunner instance;
