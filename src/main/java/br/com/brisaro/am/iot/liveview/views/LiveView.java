@@ -23,7 +23,7 @@ public class LiveView extends FrameLayout implements PlayingListener
     private final Context context;
     private LiveViewListener listener;
     private final ImageButton reloadButton;
-    private CountdownTimer progressListener;
+    private CountdownTimer progressTimer;
 
     private ProgressBar progressBar;
 
@@ -200,9 +200,9 @@ public class LiveView extends FrameLayout implements PlayingListener
             });
         }
 
-        if (progressListener != null)
+        if (progressTimer != null)
         {
-            progressListener.cancel();
+            progressTimer.cancel();
         }
     }
 
@@ -288,9 +288,9 @@ public class LiveView extends FrameLayout implements PlayingListener
     {
         Log.d("LiveView", "onError() called with: " + "errorCode = [" + errorCode + "]");
 
-        if (progressListener != null)
+        if (progressTimer != null)
         {
-            progressListener.cancel();
+            progressTimer.cancel();
         }
 
         //ERROR = 47
