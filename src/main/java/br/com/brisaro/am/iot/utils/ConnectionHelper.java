@@ -182,15 +182,15 @@ public class ConnectionHelper {
    */
   public static String resolveIpv4(final String hostname) throws UnknownHostException {
     final InetAddress[] addrs = InetAddress.getAllByName(hostname);
-    String ipv6 = null;
+    String ipv4 = null;
     for (final InetAddress addr : addrs) {
-      ipv6 = addr.getHostAddress();
+      ipv4 = addr.getHostAddress();
       if (addr instanceof Inet4Address) {
-        ipv6 = addr.getHostAddress();
+        ipv4 = addr.getHostAddress();
         break;
       }
     }
-    return ipv6;
+    return ipv4;
   }
 
   /**
