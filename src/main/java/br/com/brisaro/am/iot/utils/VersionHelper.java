@@ -15,7 +15,7 @@ public class VersionHelper {
     final static Integer MIN_VERSION_BUS_20 = MIN_VERSION_BUS_100;
 
     public static boolean isVersionWithElectrifier(AlarmStation alarmStation) {
-        Integer regex = 0;
+        Integer versionNumber = 0;
         boolean result = false;
 
         Log.d("VersionHelper","isVersionWithElectrifier() called with: alarmStation = [" + alarmStation + "]");
@@ -29,16 +29,16 @@ public class VersionHelper {
                 // The bus models read character 0 and character 2 as decimal digits. For example,
                 // "4.0" gives 4*10+0=40. The version needs at least 3 characters with digits at
                 // those two positions, or this throws.
-                regex = Integer.parseInt(alarmStation.getVersion().substring(0,1)) * 10 + Integer.parseInt(alarmStation.getVersion().substring(2,3));
+                versionNumber = Integer.parseInt(alarmStation.getVersion().substring(0,1)) * 10 + Integer.parseInt(alarmStation.getVersion().substring(2,3));
             } else {
                 // Other models read the same two characters as hexadecimal digits. For example,
                 // "3.A" gives 3*10+10=40.
-                regex = Integer.parseInt(alarmStation.getVersion().substring(0,1),16) * 10 + Integer.parseInt(alarmStation.getVersion().substring(2,3),16);
+                versionNumber = Integer.parseInt(alarmStation.getVersion().substring(0,1),16) * 10 + Integer.parseInt(alarmStation.getVersion().substring(2,3),16);
             }
             // The model must be non-null here. Any model without a case below returns false.
             switch (alarmStation.getModel()) {
                 case ACTIVE_32_DUO:
-                    if (regex < MIN_VERSION_32_DUO) {
+                    if (versionNumber < MIN_VERSION_32_DUO) {
                         result = false;
                     } else {
                         result = true;
@@ -46,21 +46,21 @@ public class VersionHelper {
                     break;
                 case ACTIVE_20_ULTRA:
                 case ACTIVE_20_ETHERNET:
-                    if (regex < MIN_VERSION_ETHERNET) {
+                    if (versionNumber < MIN_VERSION_ETHERNET) {
                         result = false;
                     } else {
                         result = true;
                     }
                     break;
                 case ACTIVE_100_BUS:
-                    if (regex < MIN_VERSION_BUS_100) {
+                    if (versionNumber < MIN_VERSION_BUS_100) {
                         result = false;
                     } else {
                         result = true;
                     }
                     break;
                 case ACTIVE_20_BUS:
-                    if (regex < MIN_VERSION_BUS_20) {
+                    if (versionNumber < MIN_VERSION_BUS_20) {
                         result = false;
                     } else {
                         result = true;
