@@ -312,8 +312,8 @@ public final class SBRabbit
             int[] X;
             int[] C;
 
-            if ((IV != null ? IV.length : 0) != 16) {
-                throw new Exception("IV-Key must be 16-bytes!");
+            if ((IV != null ? IV.length : 0) != 8) {
+                throw new Exception("IV-Key must be 8-bytes!");
             }
             i = 255;
             do {

@@ -145,6 +145,22 @@ public class ObnoRixJobsTest {
         assertArrayEquals(reversed, out[0]);
     }
 
+    // eSTREAM's Rabbit vectors with a 64-bit IV (in the order the code writes, as above): key 0 with
+    // IV 2717f4d21a56eba6, and set 6 vector 0
+    @Test
+    public void rabbitIV() {
+        String[][] v = {{"00000000000000000000000000000000", "2717f4d21a56eba6", "4d1051a123afb670bf8d8505c8d85a44"},
+            {"0053a6f94c9ff24598eb3e91e4378add", "0d74db42a91077de", "75d186d6bc6905c64f1b2dfdd51f7bfc"}};
+        for (String[] t : v) {
+            Rabbit_Context c = new Rabbit_Context();
+            SBRabbit.rabbit_Init(c, unhex(t[0]));
+            SBRabbit.rabbit_IVInit(c, unhex(t[1]));
+            byte[][] out = {new byte[16]};
+            SBRabbit.rabbit_Cipher(c, new byte[16], out);
+            assertEquals(t[2], hex(out[0]));
+        }
+    }
+
     static int le(byte[] b, int o) {
         return (b[o] & 255) | (b[o + 1] & 255) << 8 | (b[o + 2] & 255) << 16 | (b[o + 3] & 255) << 24;
     }
