@@ -897,7 +897,7 @@ public final class SBECMath {
 	SBMath.lCreate(c);
 		TLInt C = c[0];
 			try {
-				{ TLInt[] _t = new TLInt[] {C}; SBMath.lShlEx(_t, SBMath.lBitCount(Prime) - 1);		C = _t[0];}
+				{ TLInt[] _t = new TLInt[] {C}; SBMath.lSetBit(_t, SBMath.lBitCount(Prime) - 2, true);		C = _t[0];}
 				{ TLInt[] _t = new TLInt[] {Y[0]}; f2mPExp(B, C, Prime, _t, macLoop);		Y[0] = _t[0];}
 				result = true;
 			}

@@ -186,6 +186,21 @@ public class ObnoRixJobsTest {
         }
     }
 
+    static TLInt lint(int v) {
+        TLInt x = new TLInt();
+        x.Digits[0] = v;
+        x.Length = 1;
+        return x;
+    }
+
+    // a binary-field point with X = 0 has Y^2 = B: in GF(2^7) mod x^7 + x + 1, B = x^2 + 1 gives Y = x + 1
+    @Test
+    public void ecf2mDecompressXZero() {
+        TLInt[] y = {lint(0)};
+        assertTrue(SBECMath.ecpf2mPDecompress(0, lint(0), lint(1), lint(5), lint(0x83), y, 0));
+        assertEquals(3, y[0].Digits[0]);
+    }
+
     // GOST 28147-89: RFC 8891 (the same cipher as "Magma", S-box id-tc26-gost-28147-param-Z) gives key
     // ffeeddcc...fcfdfeff, plaintext fedcba9876543210, ciphertext 4ee901e5c2d8ca3d, all written big-endian;
     // GOST 28147-89 reads its words little-endian, so each key word and each block goes in byte-reversed.
