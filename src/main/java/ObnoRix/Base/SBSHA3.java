@@ -121,7 +121,7 @@ label104:
     }
     else
     {
-      Context.Buffer[Context.BufSize] = -127;
+      Context.Buffer[Context.BufSize] = -122;
     }
 
     blockSHA3(Context);

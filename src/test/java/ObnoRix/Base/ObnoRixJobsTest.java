@@ -89,6 +89,16 @@ public class ObnoRixJobsTest {
         assertEquals("7f9c2ba4e88f827d616045507605853ed73b8093f6efbc88eb1a6eacfa66ef26", hex(SBSHA3.shake128(new byte[0], 0, 0, 32)));
     }
 
+    // a message that leaves one free byte in the last block (135 bytes for SHA3-256, 71 for SHA3-512)
+    // takes the padding 0x06 and 0x80 in that one byte: the JDK's own SHA-3 gives the digests
+    @Test
+    public void sha3OneFreeByte() throws Exception {
+        byte[] m = new byte[135];
+        Arrays.fill(m, (byte) 'a');
+        assertEquals(hex(java.security.MessageDigest.getInstance("SHA3-256").digest(m)), hex(SBSHA3.hashSHA3(m, 0, 135, 32)));
+        assertEquals(hex(java.security.MessageDigest.getInstance("SHA3-512").digest(Arrays.copyOf(m, 71))), hex(SBSHA3.hashSHA3(m, 0, 71, 64)));
+    }
+
     // RFC 7693 appendices A and B
     @Test
     public void blake2() {
