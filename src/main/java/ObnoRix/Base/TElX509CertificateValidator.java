@@ -1143,8 +1143,8 @@ public class TElX509CertificateValidator extends TSBBaseObject
 			{
 				cache.endRead();
 			}
-			// The search order sets the flag. Chain and trusted certificates are good, and system
-			// certificates are good unless FIgnoreSystemTrust is set. Cached CA and known
+			// The search order sets the flag. Trusted certificates are good, and system
+			// certificates are good unless FIgnoreSystemTrust is set. Chain, cached CA and known
 			// certificates are not.
 			if (unknown)
             {
@@ -1152,7 +1152,6 @@ public class TElX509CertificateValidator extends TSBBaseObject
                 if ((index2 = FChainCertificates.findFirst(lookup)) != -1)
                 {
                     result = FChainCertificates.getCertificate(index2);
-                    TSBBoolean.assign(true).fpcDeepCopy(goodForCurrentPurpose);
                 }
                 else if ((index2 = FCachedCACertificates.findFirst(lookup)) != -1)
                 {
