@@ -1169,7 +1169,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 						}
 					}
 					
-					if (FUseSystemStorages && (index2 = FAndroidStorage.findFirst(lookup)) != -1)
+					if (FUseSystemStorages && (FAndroidStorage != null) && (index2 = FAndroidStorage.findFirst(lookup)) != -1)
 					{
 						result = FAndroidStorage.getCertificate(index2);
 						TSBBoolean.assign(!FIgnoreSystemTrust).fpcDeepCopy(goodForCurrentPurpose);
