@@ -14,9 +14,6 @@ public class TElCustomExtension extends TSBBaseObject
 
 	protected void clear()
 	{
-		byte[][] oid = new byte[][]{FOID};
-		SBUtils.setLength(oid, 0);
-		FOID = oid[0];
 		byte[][] value = new byte[][]{FValue};
 		SBUtils.setLength(value, 0);
 		FValue = value[0];

@@ -508,6 +508,16 @@ public class ObnoRixJobsTest {
         assertTrue(seq.getField(2).checkType((byte) 0x30, true));
     }
 
+    // RFC 5280 section 4.1: an extension set up with its OID and then its value keeps both
+    @Test
+    public void extensionKeepsOidAfterValue() {
+        TElCustomExtension e = new TElCustomExtension();
+        e.setOID(unhex("551d13"));
+        e.setValue(unhex("3000"));
+        assertEquals("551d13", hex(e.getOID()));
+        assertEquals("3000", hex(e.getValue()));
+    }
+
     @Test
     public void expressionEvaluator() throws Exception {
         TElExpressionEvaluator e = new TElExpressionEvaluator();
