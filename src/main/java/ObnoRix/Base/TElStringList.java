@@ -36,7 +36,7 @@ public class TElStringList extends TObject {
     }
 
     /** Removes the entry whose attached object is o; returns its former index or -1. */
-    public int remove(TObject o) {
+    public int remove(Object o) {
         int i = objects.indexOf(o);
         if (i >= 0) {
             strings.remove(i);

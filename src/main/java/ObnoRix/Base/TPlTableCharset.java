@@ -370,7 +370,10 @@ public class TPlTableCharset extends TPlCharset {
 			id = getResID();
 			// Removes the shared entry for this charset ID and resets this instance to the nil
 			// table, both under BackGeneratorLock.
-			SBChSConvBase.ConversionTablesHashTable.remove((TObject) (Object) id);
+			int idx = getConversionTablesHashTable().indexOf(id);
+			if (idx >= 0) {
+				SBChSConvBase.ConversionTablesHashTable.remove(SBChSConvBase.ConversionTablesHashTable.getObject(idx));
+			}
 			SBChSConvBase.cNilConvTable.fpcDeepCopy(fTable);
 		}
 		finally {

@@ -518,6 +518,21 @@ public class ObnoRixJobsTest {
         assertEquals("3000", hex(e.getValue()));
     }
 
+    // finalizeCharset drops the shared table cached under the charset's ID
+    @Test
+    public void tableCharsetFinalizeDropsCachedTable() {
+        TElStringList saved = SBChSConvBase.ConversionTablesHashTable;
+        try {
+            TPlTableCharset c = new TPlTableCharset();
+            SBChSConvBase.ConversionTablesHashTable = new TElStringList();
+            SBChSConvBase.ConversionTablesHashTable.addObject(c.getResID(), new TPlConversionTableRef());
+            c.finalizeCharset();
+            assertEquals(-1, SBChSConvBase.ConversionTablesHashTable.indexOf(c.getResID()));
+        } finally {
+            SBChSConvBase.ConversionTablesHashTable = saved;
+        }
+    }
+
     @Test
     public void expressionEvaluator() throws Exception {
         TElExpressionEvaluator e = new TElExpressionEvaluator();
