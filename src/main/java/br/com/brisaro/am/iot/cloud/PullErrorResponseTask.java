@@ -8,8 +8,8 @@ import retrofit2.Response;
 
 /**
  * Runs on the main handler for a non-2xx pull response. A 401 refreshes the token and retries
- * without touching the pulling flag; any other status reports UNKNOWN and marks pulling as not
- * started.
+ * without touching the pulling flag (a failed refresh marks pulling as not started); any other
+ * status reports UNKNOWN and marks pulling as not started.
  */
 class PullErrorResponseTask implements Runnable {
   final PullCallback    callback;

@@ -30,12 +30,17 @@ import org.robolectric.annotation.Config;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks;
+import br.com.brisaro.am.iot.cloud.CloudiaService;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
+import br.com.brisaro.am.iot.cloud.model.api.ApullRequest;
+import br.com.brisaro.am.iot.cloud.model.api.CloudResultCode;
 import br.com.brisaro.am.iot.cloud.mvp.ActiveCloudActivity;
 import br.com.brisaro.am.iot.cloud.mvp.floorplan.ActiveCloudFloorPlan;
 import br.com.brisaro.am.iot.cloud.mvp.zones.ActiveCloudZoneActivity;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.liveview.views.LiveView;
+import br.com.brisaro.am.iot.utils.PreferencesManager;
 import stubs.cloud.Panel;
 import stubs.cloud.StandInCloud;
 
@@ -127,6 +132,26 @@ public class CloudPanelTest {
         // The status polled every second shows in the areas tab: area A disarmed.
         assertNotNull(await(() -> inCard(station, 0, R.id.arm_button)));
         assertEquals(station.getString(R.string.area_disarmed), text(station, 0, R.id.partition_status_text_view));
+    }
+
+    /** A pull refused for an expired session whose renewal is refused too ends the pull, so the next one can start. */
+    @Test
+    public void pullEndsWhenTokenRenewalFails() throws Exception {
+        CloudiaService service = Robolectric.setupService(CloudiaService.class);
+        ActiveCloud cloud = DatabaseHelper.getInstance().getActiveCloudDao().queryForAll().get(0);
+        cloud.setAccountToken("sessao");
+        service.setConnectedActiveCloud(cloud);
+        PreferencesManager.setAccountToken(RuntimeEnvironment.getApplication(), "vencido");
+        service.resetConnectionState(); // the flags are static: an earlier test's pulls may have left them set
+        CloudiaService.setPollingActive(true);
+        String[] error = {null};
+        service.startApull(new ApullRequest("", new ArrayList<>()), new CloudCallbacks.DeviceCallback() {
+            public void onResult(CloudResultCode response, String message) { }
+            public void onError(String message) { }
+            public void onError(String message, int code) { error[0] = message; }
+        });
+        assertEquals(service.getString(R.string.invalid_token), await(() -> error[0]));
+        assertFalse(CloudiaService.isPullingStarted());
     }
 
     @Test
