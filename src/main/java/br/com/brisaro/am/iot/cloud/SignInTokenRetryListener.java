@@ -20,7 +20,7 @@ class SignInTokenRetryListener implements ModelCallback {
     public void onResult(TokenResponse response) {
         // we can retry now
         CloudiaService service = errorTask.callback.service;
-        // The same request pair is sent again through signIn.
+        // The same request pair is sent again through doGetCloudUsers, the only request SignInCallback serves.
         service.doGetCloudUsers(errorTask.callback.request);
     }
 
