@@ -1,4 +1,4 @@
-// Stand-in for the cloud REST server behind CloudiaService (HTTPS, port 9070) and CloudClient (HTTP, port 9090) on 127.0.0.1.
+// Stand-in for the cloud REST server behind CloudiaService (HTTPS, port 9070) and CloudClient (HTTPS, port 9090) on 127.0.0.1.
 package stubs.cloud;
 
 import app.protocol.smartcloud.SmartCloudCodec;
@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -62,7 +61,7 @@ public final class StandInCloud {
 
     private static final Gson GSON = new Gson();
     private static HttpsServer https;
-    private static HttpServer http;
+    private static HttpsServer http;
     private static ExecutorService pool;
 
     private static final Map<String, Account> accounts = new HashMap<>();
@@ -130,7 +129,8 @@ public final class StandInCloud {
         pool = Executors.newCachedThreadPool();
         https.setExecutor(pool);
         https.start();
-        http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
+        http = HttpsServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
+        http.setHttpsConfigurator(https.getHttpsConfigurator());
         http.createContext("/", StandInCloud::handle);
         http.setExecutor(pool);
         http.start();

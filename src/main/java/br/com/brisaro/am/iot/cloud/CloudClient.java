@@ -56,7 +56,7 @@ public class CloudClient {
         });
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://" + System.getProperty("security.host", "203.0.113.10") + ":9090")
+                .baseUrl("https://" + System.getProperty("security.host", "203.0.113.10") + ":9090")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

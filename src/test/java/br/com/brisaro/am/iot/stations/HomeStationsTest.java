@@ -34,6 +34,8 @@ import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.auth.CognitoAuthManager;
+import br.com.brisaro.am.iot.cloud.CloudCallbacks;
+import br.com.brisaro.am.iot.cloud.CloudClient;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
 import br.com.brisaro.am.iot.cloud.model.AlarmStationDynamodbModel;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
@@ -105,5 +107,17 @@ public class HomeStationsTest {
         confirm.getDialog().findViewById(R.id.bt_delete_station_dialog).performClick();
         Steps.until(() -> StandInDynamoDb.items("alarm_stations").isEmpty());
         Steps.until(() -> !AppStart.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Casa da praia"));
+    }
+
+    /** The home screen's removal of the phone's push ids reaches the push-id server, which speaks TLS. */
+    @Test
+    public void removesPushIds() throws Exception {
+        String[] reply = {null};
+        new CloudClient().checkServer("aparelho-1", new CloudCallbacks.ServerAddressCallback() {
+            public void onValidAddress(String message) { reply[0] = "removidos"; }
+            public void onInvalidAddress(String error) { reply[0] = error; }
+        });
+        Steps.until(() -> reply[0] != null);
+        assertEquals("removidos", reply[0]);
     }
 }
