@@ -375,6 +375,8 @@ public class ProgrammingStateMachine implements Serializable {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						// Interrupted by stopWatchdog or sendProgramming: this watchdog is done.
+						this.stopped = true;
 					}
 					
 					

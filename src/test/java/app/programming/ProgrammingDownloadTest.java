@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 
 public class ProgrammingDownloadTest {
@@ -105,11 +106,16 @@ public class ProgrammingDownloadTest {
 
         // A checksum that the downloaded lines do not match starts the download over and saves nothing.
         events.clear();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         byte[] wrongKp = {(byte) ~kp[0], kp[1]};
         processor.onPersistenceData(wrongKp);
         download(processor, wrongKp);
         assertEquals(ProgrammingEvent.SENT, (int) events.get(events.size() - 1));
         assertFalse(events.contains(ProgrammingEvent.RECEIVED));
         assertEquals(1, saved.size());
+        // The restart replaces the running watchdog: the interrupted one ends, one is left.
+        Thread.sleep(200);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof ProgrammingStateMachine.Watchdog && !before.contains(t)).count());
     }
 }
