@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupMenu;
@@ -14,13 +16,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.Steps;
 import br.com.brisaro.am.iot.cloud.model.ActiveCloud;
+import br.com.brisaro.am.iot.cloud.mvp.removecard.DeleteCardDialog;
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
+import br.com.brisaro.am.iot.domain.AlarmStation;
 import stubs.cloud.StandInCloud;
 
 /** Remove a cloud station from its card's menu: the cloud unlinks the account and the card goes. */
@@ -64,5 +70,24 @@ public class RemoveCloudStationTest {
         Steps.until(() -> !Steps.shown(home).contains("Sítio"));
         assertTrue(DatabaseHelper.getInstance().getActiveCloudDao().queryForAll().isEmpty());
         assertNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station"));
+    }
+
+    /** A confirmation rebuilt from saved state after the process died has no station to delete: it closes. */
+    @Test
+    public void confirmationRestoredAfterProcessDeathCloses() throws Exception {
+        ActivityController<FragmentActivity> shown = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DeleteCardDialog.Companion.createForStation(new DeleteCardDialog.DeleteCallback() {
+            public void hideLoading() {}
+            public void showLoading(String message) {}
+            public void showLoginRequired() {}
+            public void onError(String message) {}
+            public void onSuccess() {}
+        }, new AlarmStation()).show(shown.get().getSupportFragmentManager(), "dialog_delete_station");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved).destroy();
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("dialog_delete_station"));
     }
 }

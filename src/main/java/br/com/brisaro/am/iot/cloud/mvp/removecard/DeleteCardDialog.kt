@@ -46,6 +46,9 @@ class DeleteCardDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        // Rebuilt by the fragment manager after the process died: the fields set by the factories
+        // are gone, so there is nothing to confirm.
+        if (callback == null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
