@@ -6,8 +6,8 @@ import android.util.Log;
 import android.widget.EditText;
 
 /**
- * Accepts an edit only while the resulting number lies within the two bounds. The bounds may be
- * given in either order.
+ * Accepts an edit only while the resulting number lies within the two bounds, or while digits
+ * typed after it can still bring it there. The bounds may be given in either order.
  */
 public class RangeInputFilter implements InputFilter
 {
@@ -44,7 +44,7 @@ public class RangeInputFilter implements InputFilter
             int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
                     + source.subSequence(start, end).toString()
                     + dest.subSequence(dend, dest.length()).toString());
-            if (inRange(minValue, maxValue, input))
+            if (inRange(minValue, maxValue, input) || startsValueInRange(minValue, maxValue, input))
             {
 
                 return null;
@@ -82,5 +82,23 @@ public class RangeInputFilter implements InputFilter
 
         // Both ends are inclusive. With equal bounds only that exact value passes.
         return maxValue > minValue ? (value >= minValue && value <= maxValue) : (value >= maxValue && value <= minValue);
+    }
+
+    private boolean startsValueInRange(int minValue, int maxValue, int value)
+    {
+
+        // A positive value below the range is the start of a value in range when some number of
+        // further digits lands it there, so 1 passes on the way to 150 in 100..999.
+        long low = value, high = value;
+        while (value > 0 && low <= Math.max(minValue, maxValue))
+        {
+            low = low * 10;
+            high = high * 10 + 9;
+            if (high >= Math.min(minValue, maxValue) && low <= Math.max(minValue, maxValue))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import br.com.brisaro.am.iot.AppStart;
@@ -32,6 +34,7 @@ import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivi
 import br.com.brisaro.am.iot.dao.DatabaseHelper;
 import br.com.brisaro.am.iot.domain.AlarmStation;
 import br.com.brisaro.am.iot.domain.DeviceModel;
+import br.com.brisaro.am.iot.filter.RangeInputFilter;
 
 /** A local station is added (invalid fields refused), edited and deleted from the screens, and kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +127,14 @@ public class LocalStationTest {
                 ((MyPlacesActivity) home).getSupportFragmentManager().findFragmentByTag("dialog_delete_station");
         dialog.getDialog().findViewById(R.id.bt_delete_station_dialog).performClick();
         Steps.until(() -> stored().isEmpty());
+    }
+
+    /** A range whose lower bound has several digits takes a value typed digit by digit. */
+    @Test
+    public void rangeFieldTakesAValueTypedDigitByDigit() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.setFilters(new InputFilter[]{new RangeInputFilter("100", "999")});
+        for (String digit : new String[]{"1", "5", "0", "7"}) field.append(digit);
+        assertEquals("150", field.getText().toString());
     }
 }
