@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class SearchDialog extends DialogFragment {
             intent.putExtra("SELECTED_ALARMSTATION_IP_DDNS", result.getIpDdns());
             intent.putExtra("SELECTED_ALARMSTATION_SERIAL_NUMBER", result.getSerialNumber());
             intent.putExtra("SELECTED_ALARMSTATION_CONNECTION_MODE", result.getConnectionMode());
-            getActivity().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             // Reset before dismiss so the next showing starts in the searching state.
             resetState();
             try {

@@ -1,6 +1,7 @@
 package br.com.brisaro.am.iot.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import br.com.brisaro.am.iot.R;
 import br.com.brisaro.am.iot.Steps;
+import br.com.brisaro.am.iot.activity.ActiveLineActivity;
 import br.com.brisaro.am.iot.cloud.mvp.selectmodel.SelectAlarmStationModelActivity;
 import br.com.brisaro.am.iot.dialog.SearchDialog;
 import br.com.brisaro.am.iot.service.UDPService;
@@ -63,5 +65,36 @@ public class DiscoveryTest {
         SearchAlarmStationResult found = (SearchAlarmStationResult) ((ListView) dialog.getDialog().findViewById(R.id.lv_search_results)).getAdapter().getItem(0);
         assertEquals("127.0.0.1", found.getIpDdns());
         assertEquals("9443", found.getPort());
+
+        // Picking it and confirming opens the connection screen with its address.
+        ListView list = dialog.getDialog().findViewById(R.id.lv_search_results);
+        list.getAdapter().getView(0, null, list).performClick();
+        dialog.getDialog().findViewById(R.id.button_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = startedScreen(app, ActiveLineActivity.class);
+        assertEquals("127.0.0.1", next.getStringExtra("ADDRESS"));
+        assertEquals("9443", next.getStringExtra("PORT"));
+    }
+
+    /** The same selection broadcast by another app on the device is not taken by the model screen. */
+    @Test
+    public void selectionFromAnotherAppIsIgnored() {
+        Context app = Steps.bind();
+        Steps.open(SelectAlarmStationModelActivity.class, new Intent());
+        app.sendBroadcast(new Intent("br.com.brisaro.am.iot.SELECT_SEARCH_ALARM_STATION")
+                .putExtra("SELECTED_ALARMSTATION_MODEL", "Active 100 Bus")
+                .putExtra("SELECTED_ALARMSTATION_IP_DDNS", "192.0.2.7")
+                .putExtra("SELECTED_ALARMSTATION_PORT", "9443")
+                .putExtra("SELECTED_ALARMSTATION_SERIAL_NUMBER", "")
+                .putExtra("SELECTED_ALARMSTATION_CONNECTION_MODE", "direct"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(startedScreen(app, ActiveLineActivity.class));
+    }
+
+    /** The next screen of that type the app started, or null. */
+    private static Intent startedScreen(Context app, Class<?> type) {
+        for (Intent i; (i = shadowOf((android.app.Application) app).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
     }
 }

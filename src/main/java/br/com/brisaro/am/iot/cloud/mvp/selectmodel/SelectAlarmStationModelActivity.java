@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -534,7 +535,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
         // Alarm Station selection handler
         searchResultReceiver = new SearchResultReceiver();
         IntentFilter filter = new IntentFilter("br.com.brisaro.am.iot.SELECT_SEARCH_ALARM_STATION");
-        registerReceiver(searchResultReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(searchResultReceiver, filter);
 
         // Serial number validation handler
         setupSerialNumberWatcher();
@@ -550,7 +551,7 @@ public class SelectAlarmStationModelActivity extends BaseCloudActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(searchResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(searchResultReceiver);
     }
 
     @Override
