@@ -198,6 +198,17 @@ public class CloudPanelTest {
         assertFalse(pgmSwitch(station, 0).isChecked());
     }
 
+    /** Opened again from the notifications screen, the station shows the tab it was last on. */
+    @Test
+    public void reopensLastTabFromNotification() throws Exception {
+        ActiveCloudActivity station = open();
+        tab(station, 1);
+        await(() -> pgmSwitch(station, 0));
+        PreferencesManager.setNavigateFromNotificationActivity(station, true);
+        ActiveCloudActivity again = Robolectric.buildActivity(ActiveCloudActivity.class, station.getIntent()).setup().get();
+        assertEquals(1, again.<android.widget.TabHost>findViewById(R.id.tab_host).getCurrentTab());
+    }
+
     static String zoneText(Activity a, int n) {
         List<View> rows = withId(a.getWindow().getDecorView(), R.id.zone_status, new ArrayList<>());
         return rows.size() <= n ? null : ((android.widget.TextView) rows.get(n)).getText().toString();

@@ -231,7 +231,6 @@ public class ActiveCloudActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.showOverflowMenu();
-        restoreLastTab();
 
         if (intent.getExtras() != null) {
             // 检查是否为主用户
@@ -257,6 +256,7 @@ public class ActiveCloudActivity extends AppCompatActivity {
 
             toolbar.setTitle(activeCloud.getName());
         }
+        restoreLastTab();
 
         setSupportActionBar(toolbar);
 
