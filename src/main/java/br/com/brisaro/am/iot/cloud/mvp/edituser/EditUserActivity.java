@@ -259,7 +259,7 @@ public class EditUserActivity extends BaseCloudActivity
     etUserName.setAnyCharTyped(true);
   }
 
-  @OnClick(R.id.bt_change_pass_user)
+  @OnClick(R.id.tv_edit_password)
   public void openEditPassDialogScreeen() {
     Log.d(logTag, "openEditPassDialogScreeen() called");
     try {
@@ -274,7 +274,7 @@ public class EditUserActivity extends BaseCloudActivity
     }
   }
 
-  @OnClick(R.id.riv_profile_image)
+  @OnClick(R.id.rl_new_edit_user_image)
   public void selectImageForUser() {
     Log.d(logTag, "selectImageForUser() called");
     try {
