@@ -476,6 +476,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             this.selectImageAppVisible = savedInstanceState.getBoolean("selectImageAppIsVisible");
             this.partitionId = savedInstanceState.getInt("PartitionID");
             isDownloadingImage = savedInstanceState.getBoolean("isDownloadingImage");
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
             PreferencesManager.setLastFloorPlan(JCAMApplication.getAppContext(), this.partitionId);
         }
 
@@ -573,6 +574,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
         savedInstanceState.putBoolean("selectImageAppIsVisible", selectImageAppVisible);
         savedInstanceState.putBoolean("isDownloadingImage", isDownloadingImage);
         savedInstanceState.putInt("PartitionID", partitionId);
+        savedInstanceState.putParcelable("cameraImageUri", cameraImageUri);
         super.onSaveInstanceState(savedInstanceState);
     }
 

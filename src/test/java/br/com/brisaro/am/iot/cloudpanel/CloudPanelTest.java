@@ -338,6 +338,32 @@ public class CloudPanelTest {
         assertTrue(await(() -> drawn(canvas, x - 10, y - 10) == 0xff1976d2)); // blue: open
     }
 
+    /** Android ends the app's process while the camera app is open: the picture taken still becomes the area's plan. */
+    @Test
+    public void cameraPictureBecomesThePlanAfterProcessRestart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        ActiveCloudActivity station = open();
+        await(() -> inCard(station, 0, R.id.floor_plan_icon_image_view)).performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<ActiveCloudFloorPlan> screen = Robolectric.buildActivity(ActiveCloudFloorPlan.class, next).setup();
+        ((android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("pickImage")).getView().findViewById(R.id.image_pick_option_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the picker closes while the camera app comes up
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        android.net.Uri picture = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 150, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new java.io.File(picture.getPath()));
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        java.lang.reflect.Field uri = ActiveCloudFloorPlan.class.getDeclaredField("imageUri");
+        uri.setAccessible(true);
+        uri.set(null, null); // the new process starts with the class's statics unset
+        ActiveCloudFloorPlan again = Robolectric.buildActivity(ActiveCloudFloorPlan.class, next).setup(saved).get();
+        shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(await(() -> DatabaseHelper.getInstance().getActiveCloudPartitionDao().queryForAll().stream()
+                .anyMatch(area -> picture.getPath().equals(area.getFloorplan()))));
+    }
+
     /** A gallery picture that is only an address the server no longer has: nothing is stored as the plan, and the screen is no longer marked as downloading. */
     @Test
     public void galleryPictureThatFailsToDownloadLeavesNoPlan() throws Exception {

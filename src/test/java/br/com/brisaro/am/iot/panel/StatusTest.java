@@ -3,10 +3,15 @@ package br.com.brisaro.am.iot.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.widget.ListView;
 
@@ -19,7 +24,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import br.com.brisaro.am.iot.AppStart;
 import br.com.brisaro.am.iot.R;
@@ -123,6 +133,43 @@ public class StatusTest {
             Steps.until(() -> panel.partitionStatus(1) == step[1] && Screens.column(tab.<ListView>findViewById(R.id.partition_list_view),
                     R.id.partition_status_text_view).get(0).startsWith(tab.getString(step[2])));
         }
+    }
+
+    /** Connected to a stand-in Active 100 Bus with its station screen open: the screen opening the first partition's floor plan. */
+    private Intent floorPlanOfFirstPartition() throws Exception {
+        panel = StandInPanel.start("ACTIVE_100_BUS", "1234", 0);
+        Steps.servers();
+        Steps.signIn(Screens.EMAIL, "Senha123!");
+        Screens.station("Casa", "ACTIVE_100_BUS", panel.port());
+        Activity home = AppStart.start();
+        assertTrue(Screens.password(home, "1234", () -> CommunicationManager.getInstance().isConnected()));
+        Screens.tab(home);
+        Partition first = CommunicationManager.getInstance().getAlarmStation().getPartitions().iterator().next();
+        return new Intent(RuntimeEnvironment.getApplication(), FloorPlanActivity.class).putExtra("PartitionID", first.getID());
+    }
+
+    /** Android ends the app's process while the camera app is open: the picture taken still becomes the partition's plan. */
+    @Test
+    public void cameraPictureBecomesThePlanAfterProcessRestart() throws Exception {
+        Intent open = floorPlanOfFirstPartition();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(br.com.brisaro.am.iot.cloudpanel.CloudPanelTest.MediaScanner.class, MediaStore.AUTHORITY);
+        ActivityController<FloorPlanActivity> screen = Robolectric.buildActivity(FloorPlanActivity.class, open).setup();
+        screen.get().takePicture();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Uri picture = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(picture.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        Field uri = FloorPlanActivity.class.getDeclaredField("cameraImageUri");
+        uri.setAccessible(true);
+        uri.set(null, null); // the new process starts with the class's statics unset
+        FloorPlanActivity again = Robolectric.buildActivity(FloorPlanActivity.class, open).setup(saved).get();
+        shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Partition first = CommunicationManager.getInstance().getAlarmStation().findPartitionById(open.getIntExtra("PartitionID", -1));
+        assertEquals(picture.getPath(), first.getFloorplan());
     }
 
     /** The colour of each zone dot on the plan, in the order they were placed. */

@@ -72,8 +72,8 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
     LinearLayout legend;
 
     /**
-     * Static fields outlive a recreated instance. imageUri is still set when the camera result
-     * arrives, and isDownloadingImage is also saved in the bundle.
+     * Static fields outlive a recreated instance, but not a new process: imageUri and
+     * isDownloadingImage are also saved in the bundle, so the camera result still finds its file.
      */
     private static Uri imageUri = null;
     private static boolean isDownloadingImage = false;
@@ -275,6 +275,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
         if(savedInstanceState != null){
             selectImageAppVisible = savedInstanceState.getBoolean("selectImageAppIsVisible");
             isDownloadingImage = savedInstanceState.getBoolean("isDownloadingImage");
+            imageUri = savedInstanceState.getParcelable("imageUri");
         }
 
         startMvpOps();
@@ -422,6 +423,7 @@ public class ActiveCloudFloorPlan extends BaseCloudActivity implements FloorPlan
         dismissRotateDialog();
         savedInstanceState.putBoolean("selectImageAppIsVisible", selectImageAppVisible);
         savedInstanceState.putBoolean("isDownloadingImage", isDownloadingImage);
+        savedInstanceState.putParcelable("imageUri", imageUri);
         super.onSaveInstanceState(savedInstanceState);
     }
 
