@@ -850,7 +850,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
     @Override
     protected void onUpdateUI() throws SQLException {
         Log.d("FloorPlanActivity", "onUpdateUI() called: " + CommunicationManager.getInstance().isConnected());
-        if (CommunicationManager.getInstance().isConnected()){
+        if (CommunicationManager.getInstance().isConnected() && partition != null){
             if (zoneReceiver == null) {
                 zoneReceiver = new ZoneSelectReceiver();
                 final IntentFilter filter = new IntentFilter("br.com.brisaro.am.iot.SELECT_ZONES");
@@ -858,10 +858,15 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             }
 
             checkUserAccess();
+            if (isFinishing()) return;
 
                 AlarmStation alarmStation = CommunicationManager.getInstance().getAlarmStation();
 
                 partition = alarmStation.findPartitionByCode(partition.getCode());
+                if (partition == null) {
+                    onBackPressed();
+                    return;
+                }
 
                 this.zoneIds = getZoneIds();
                 syncZones(zoneIds);

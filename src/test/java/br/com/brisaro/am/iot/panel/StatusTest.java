@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.widget.ListView;
@@ -170,6 +171,25 @@ public class StatusTest {
         shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Partition first = CommunicationManager.getInstance().getAlarmStation().findPartitionById(open.getIntExtra("PartitionID", -1));
         assertEquals(picture.getPath(), first.getFloorplan());
+    }
+
+    /** A floor plan opened before the station is connected waits for it; one whose partition the station no longer has closes. */
+    @Test
+    public void floorPlanUpdateWithoutItsPartition() throws Exception {
+        Intent open = floorPlanOfFirstPartition();
+        CommunicationManager.getInstance().setAuthenticated(false); // not connected yet
+        FloorPlanActivity early = Robolectric.buildActivity(FloorPlanActivity.class, open).setup().get();
+        CommunicationManager.getInstance().setAuthenticated(true);
+        early.onAlarmStationConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(early.isFinishing());
+
+        FloorPlanActivity floorPlan = Robolectric.buildActivity(FloorPlanActivity.class, open).setup().get();
+        Partition first = CommunicationManager.getInstance().getAlarmStation().findPartitionById(open.getIntExtra("PartitionID", -1));
+        CommunicationManager.getInstance().getAlarmStation().getPartitions().remove(first);
+        floorPlan.onDataChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(floorPlan.isFinishing());
     }
 
     /** The colour of each zone dot on the plan, in the order they were placed. */
