@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -264,13 +265,13 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             this.zoneIds = getZoneIds();
             if (this.partition.getFloorplan() != null) {
                 try {
-                    unregisterReceiver(this.zoneReceiver);
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.zoneReceiver);
                 } catch (Exception ex) {
                     Log.e("FloorPlanActivity", "setUpUi: ", ex);
                 }
                 zoneReceiver = new ZoneSelectReceiver();
                 final IntentFilter filter = new IntentFilter("br.com.brisaro.am.iot.SELECT_ZONES");
-                registerReceiver(zoneReceiver, filter);
+                LocalBroadcastManager.getInstance(this).registerReceiver(zoneReceiver, filter);
                 refreshZones();
                 this.floorplanBitmap = BitmapFactory.decodeFile(this.partition.getFloorplan());
                 Log.d("FloorPlan", "setUpUi() image: " + this.partition.getFloorplan());
@@ -588,7 +589,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
     public void onStop() {
         super.onStop();
         try {
-            unregisterReceiver(zoneReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(zoneReceiver);
         } catch (Exception ex) {
             Log.e("FloorPlanActivity", "onStop: ", ex);
         }
@@ -854,7 +855,7 @@ public class FloorPlanActivity extends BaseActivity implements PresenterView, Vi
             if (zoneReceiver == null) {
                 zoneReceiver = new ZoneSelectReceiver();
                 final IntentFilter filter = new IntentFilter("br.com.brisaro.am.iot.SELECT_ZONES");
-                registerReceiver(zoneReceiver, filter);
+                LocalBroadcastManager.getInstance(this).registerReceiver(zoneReceiver, filter);
             }
 
             checkUserAccess();

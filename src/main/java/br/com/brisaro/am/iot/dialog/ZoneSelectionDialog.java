@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ZoneSelectionDialog extends DialogFragment implements ZoneAdapter.Z
             Log.e("CLICKED Y", selectedY+"");
             result.putExtra("SELECTED_ZONE_X", selectedX);
             result.putExtra("SELECTED_ZONE_Y", selectedY);
-            getActivity().sendBroadcast(result);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(result);
 
             try {
                 this.dismiss();

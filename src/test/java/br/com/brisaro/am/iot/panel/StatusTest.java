@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 import android.widget.ListView;
 
@@ -106,12 +107,18 @@ public class StatusTest {
         DatabaseHelper.getInstance().getPartitionDao().update(first);
         partitions.getAdapter().getView(0, null, partitions).findViewById(R.id.floor_plan_icon_image_view).performClick();
         FloorPlanActivity floorPlan = Steps.next(FloorPlanActivity.class);
-        for (Zone zone : first.getZones()) {
+        Panel canvas = floorPlan.findViewById(R.id.image_canvas);
+        for (Zone zone : first.getZones()) { // a broadcast from another app places nothing
             floorPlan.sendBroadcast(new Intent("br.com.brisaro.am.iot.SELECT_ZONES").putExtra("SELECTED_ZONE_ID", zone.getID())
                     .putExtra("SELECTED_ZONE_X", 10.0 * zone.getID()).putExtra("SELECTED_ZONE_Y", 10.0));
         }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(), colours(canvas));
+        for (Zone zone : first.getZones()) {
+            LocalBroadcastManager.getInstance(floorPlan).sendBroadcast(new Intent("br.com.brisaro.am.iot.SELECT_ZONES").putExtra("SELECTED_ZONE_ID", zone.getID())
+                    .putExtra("SELECTED_ZONE_X", 10.0 * zone.getID()).putExtra("SELECTED_ZONE_Y", 10.0));
+        }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the broadcasts reach the screen
-        Panel canvas = floorPlan.findViewById(R.id.image_canvas);
         assertEquals(Arrays.asList("green", "blue"), colours(canvas));
     }
 
