@@ -304,15 +304,21 @@ public class CloudPanelTest {
         return shown.getPixel(x, y);
     }
 
-    /** A zone placed on the area's floor plan shows its state: green while closed, blue once the panel reports it open. */
-    @Test
-    public void floorPlanShowsZoneStates() throws Exception {
+    /** With the camera allowed, the first area's floor plan icon is tapped: the screen it opens. */
+    private Intent floorPlanScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         ActiveCloudActivity station = open();
         await(() -> inCard(station, 0, R.id.floor_plan_icon_image_view)).performClick();
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return next;
+    }
+
+    /** A zone placed on the area's floor plan shows its state: green while closed, blue once the panel reports it open. */
+    @Test
+    public void floorPlanShowsZoneStates() throws Exception {
+        Intent next = floorPlanScreen();
         ActiveCloudFloorPlan plan = Robolectric.buildActivity(ActiveCloudFloorPlan.class, next).setup().get();
         // No plan yet: the user photographs it; the camera writes the picture where the app asked.
         ((android.app.DialogFragment) plan.getFragmentManager().findFragmentByTag("pickImage")).getView().findViewById(R.id.image_pick_option_one).performClick();
@@ -341,12 +347,7 @@ public class CloudPanelTest {
     /** Android ends the app's process while the camera app is open: the picture taken still becomes the area's plan. */
     @Test
     public void cameraPictureBecomesThePlanAfterProcessRestart() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
-        ActiveCloudActivity station = open();
-        await(() -> inCard(station, 0, R.id.floor_plan_icon_image_view)).performClick();
-        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent next = floorPlanScreen();
         org.robolectric.android.controller.ActivityController<ActiveCloudFloorPlan> screen = Robolectric.buildActivity(ActiveCloudFloorPlan.class, next).setup();
         ((android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("pickImage")).getView().findViewById(R.id.image_pick_option_one).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the picker closes while the camera app comes up
