@@ -4,7 +4,7 @@ package ObnoRix.Base;
  * AlgorithmIdentifier (RFC 5280 section 4.1.1.2) read from and written to ASN.1 tags.
  */
 public final class SBPKCS7Utils {
-    /** 0 on success; the OID content goes to oid[0], the parameters' content to params[0]. */
+    /** 0 on success; the OID content goes to oid[0], the parameters' whole encoding (tag included) to params[0]. */
     public static int processAlgorithmIdentifier(TElASN1CustomTag tag, byte[][] oid, byte[][] params, boolean implicitTagging) {
         if (!(tag instanceof TElASN1ConstrainedTag))
             return 0x1D01;
@@ -13,12 +13,14 @@ public final class SBPKCS7Utils {
             return 0x1D01;
         oid[0] = ((TElASN1SimpleTag) seq.getField(0)).getContent();
         params[0] = new byte[0];
-        if (seq.getCount() > 1 && seq.getField(1) instanceof TElASN1SimpleTag)
-            params[0] = ((TElASN1SimpleTag) seq.getField(1)).getContent();
+        if (seq.getCount() > 1) {
+            params[0] = new byte[(int) seq.getField(1).getEncodedLen()];
+            seq.getField(1).saveToBuffer(params[0], 0, TSBInteger.assign(params[0].length));
+        }
         return 0;
     }
 
-    /** Writes SEQUENCE { OID, params or NULL }; a non-zero implicitTag replaces the SEQUENCE tag. */
+    /** Writes SEQUENCE { OID, params (written as they are, their own tag included) or NULL }; a non-zero implicitTag replaces the SEQUENCE tag. */
     public static void saveAlgorithmIdentifier(TElASN1ConstrainedTag tag, byte[] oid, byte[] params, byte implicitTag, boolean writeNullIfParamsAreEmpty) {
         tag.setTagId(implicitTag != 0 ? implicitTag : (byte) 0x30);
         TElASN1SimpleTag t = (TElASN1SimpleTag) tag.getField(tag.addField(false));
@@ -26,7 +28,7 @@ public final class SBPKCS7Utils {
         t.setContent(oid);
         if (params != null && params.length > 0) {
             t = (TElASN1SimpleTag) tag.getField(tag.addField(false));
-            t.setTagId((byte) 0x04);
+            t.setWriteHeader(false);
             t.setContent(params);
         } else if (writeNullIfParamsAreEmpty) {
             t = (TElASN1SimpleTag) tag.getField(tag.addField(false));

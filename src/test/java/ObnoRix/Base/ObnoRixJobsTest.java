@@ -508,6 +508,20 @@ public class ObnoRixJobsTest {
         assertTrue(seq.getField(2).checkType((byte) 0x30, true));
     }
 
+    // RFC 5280 section 4.1.1.2: named-curve OID parameters keep their OBJECT IDENTIFIER tag through process and save
+    @Test
+    public void algorithmIdentifierParamsKeepTheirTag() {
+        byte[] der = unhex("301306072a8648ce3d020106082a8648ce3d030107");
+        TElASN1ConstrainedTag root = TElASN1ConstrainedTag.createInstance();
+        assertTrue(root.loadFromBuffer(der));
+        byte[][] oid = new byte[1][], params = new byte[1][];
+        assertEquals(0, SBPKCS7Utils.processAlgorithmIdentifier(root.getField(0), oid, params, false));
+        assertEquals("06082a8648ce3d030107", hex(params[0]));
+        TElASN1ConstrainedTag out = TElASN1ConstrainedTag.createInstance();
+        SBPKCS7Utils.saveAlgorithmIdentifier(out, oid[0], params[0], (byte) 0, true);
+        assertEquals(hex(der), hex(out.saveToBuffer()));
+    }
+
     // RFC 5280 section 4.1: an extension set up with its OID and then its value keeps both
     @Test
     public void extensionKeepsOidAfterValue() {
