@@ -7,6 +7,8 @@ public class TElASN1StreamProcessor extends TObject
 {
   /** Open tags (TElASN1TagInfo), innermost last. */
   protected final ArrayList FStack = new ArrayList();
+  /** The tag closed last; the next tag opened under the same parent is its next sibling. */
+  protected TElASN1TagInfo FLastClosed;
   protected byte[] FBuffer;
   protected long FInputOffset;
   protected long FBufferLength;
@@ -55,7 +57,7 @@ public class TElASN1StreamProcessor extends TObject
     ti.FHeaderSize = headerLen;
     ti.FContentSize = size - headerLen;
     ti.FParent = FStack.getCount() > 0 ? (TElASN1TagInfo) FStack.getItem(FStack.getCount() - 1) : null;
-    ti.FIndex = FStack.getCount();
+    ti.FIndex = FLastClosed != null && FLastClosed.FParent == ti.FParent ? FLastClosed.FIndex + 1 : 0;
     FStack.add_2(ti);
     if (FOnTagBegin.method.code != null)
       FOnTagBegin.invoke(this, ti, TSBBoolean.assign(false));
@@ -67,6 +69,7 @@ public class TElASN1StreamProcessor extends TObject
       return;
     TElASN1TagInfo ti = (TElASN1TagInfo) FStack.getItem(FStack.getCount() - 1);
     FStack.removeAt(FStack.getCount() - 1);
+    FLastClosed = ti;
     if (FOnTagEnd.method.code != null)
       FOnTagEnd.invoke(this, ti);
   }
@@ -75,6 +78,7 @@ public class TElASN1StreamProcessor extends TObject
   {
     parser.FParent = this;
     FStack.clear();
+    FLastClosed = null;
     FDataProcessed = false;
     FSizeLeft = 0;
     try

@@ -522,6 +522,18 @@ public class ObnoRixJobsTest {
         assertEquals(hex(der), hex(out.saveToBuffer()));
     }
 
+    // the stream processor gives each tag its index among its siblings, as the known paths expect
+    @Test
+    public void streamProcessorSiblingIndex() {
+        TElASN1StreamProcessor sp = new TElASN1StreamProcessor();
+        sp.openChildTag(0x30, true, 0, 10, false, 2);
+        sp.openChildTag(0x02, false, 2, 3, false, 2);
+        sp.closeCurrentTag();
+        sp.openChildTag(0x30, true, 5, 5, false, 2);
+        sp.openChildTag(0x05, false, 7, 2, false, 2);
+        assertEquals("48,true,0,0:48,true,1,1:5,false,0,0", ((TElASN1TagInfo) sp.FStack.getItem(2)).saveToString());
+    }
+
     // RFC 5280 section 4.1: an extension set up with its OID and then its value keeps both
     @Test
     public void extensionKeepsOidAfterValue() {
