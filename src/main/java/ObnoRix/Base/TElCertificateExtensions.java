@@ -252,7 +252,29 @@ public class TElCertificateExtensions extends TObject
         FNameConstraints.setCritical(critical);
         FIncluded |= SBX509Ext.ceNameConstraints;
         break;
-      case 31:
+      case 31: // DistributionPoint: [0] distributionPoint ([0] fullName), [1] reasons, [2] cRLIssuer
+        if (seq != null)
+          for (int i = 0; i < seq.getCount(); i++)
+          {
+            TElDistributionPoint dp = new TElDistributionPoint();
+            TElASN1CustomTag d = seq.getField(i);
+            for (int j = 0; d.getIsConstrained() && j < ((TElASN1ConstrainedTag) d).getCount(); j++)
+            {
+              TElASN1CustomTag f = ((TElASN1ConstrainedTag) d).getField(j);
+              TElGeneralNames names = null;
+              if (f.checkType((byte) 0xA0, true) && ((TElASN1ConstrainedTag) f).getCount() > 0 && ((TElASN1ConstrainedTag) f).getField(0).checkType((byte) 0xA0, true))
+              {
+                names = dp.getName();
+                f = ((TElASN1ConstrainedTag) f).getField(0);
+              }
+              else if (f.checkType((byte) 0xA2, true))
+                names = dp.getCRLIssuer();
+              if (names != null)
+                for (int k = 0; k < ((TElASN1ConstrainedTag) f).getCount(); k++)
+                  names.getName(names.add()).loadFromTag(((TElASN1ConstrainedTag) f).getField(k));
+            }
+            FCRLDistributionPoints.FList.add(dp);
+          }
         FCRLDistributionPoints.setCritical(critical);
         FIncluded |= SBX509Ext.ceCRLDistributionPoints;
         break;

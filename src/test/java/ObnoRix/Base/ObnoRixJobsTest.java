@@ -544,6 +544,22 @@ public class ObnoRixJobsTest {
         assertEquals("3000", hex(e.getValue()));
     }
 
+    static TElCertificateExtensions extensions(String der) {
+        TElASN1ConstrainedTag root = TElASN1ConstrainedTag.createInstance();
+        assertTrue(root.loadFromBuffer(unhex(der)));
+        TElCertificateExtensions x = new TElCertificateExtensions();
+        x.loadFromTag((TElASN1ConstrainedTag) root.getField(0));
+        return x;
+    }
+
+    // RFC 5280 4.2.1.13: a cRLDistributionPoints extension with one fullName URI
+    @Test
+    public void crlDistributionPointsAreRead() {
+        TElCertificateExtensions x = extensions("3021301f0603551d1f041830163014a012a010860e" + hex(bytes("http://a/c.crl")));
+        assertEquals(1, x.getCRLDistributionPoints().getCount());
+        assertEquals("http://a/c.crl", x.getCRLDistributionPoints().getDistributionPoint(0).getName().getName(0).getUniformResourceIdentifier());
+    }
+
     // finalizeCharset drops the shared table cached under the charset's ID
     @Test
     public void tableCharsetFinalizeDropsCachedTable() {
