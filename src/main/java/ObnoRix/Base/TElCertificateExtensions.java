@@ -188,6 +188,15 @@ public class TElCertificateExtensions extends TObject
         loadExtension(oid[2], critical, value);
       else if (java.util.Arrays.equals(oid, new byte[] { 0x2B, 6, 1, 5, 5, 7, 1, 1 }))
       {
+        TElASN1ConstrainedTag seq = parse(value); // AccessDescription: accessMethod OID, accessLocation GeneralName
+        for (int j = 0; seq != null && j < seq.getCount(); j++)
+          if (seq.getField(j).getIsConstrained() && ((TElASN1ConstrainedTag) seq.getField(j)).getCount() == 2)
+          {
+            TElAccessDescription d = new TElAccessDescription();
+            d.FAccessMethod = content(((TElASN1ConstrainedTag) seq.getField(j)).getField(0));
+            d.FAccessLocation.loadFromTag(((TElASN1ConstrainedTag) seq.getField(j)).getField(1));
+            FAuthorityInformationAccess.FList.add(d);
+          }
         FAuthorityInformationAccess.setCritical(critical);
         FIncluded |= SBX509Ext.ceAuthorityInformationAccess;
       }

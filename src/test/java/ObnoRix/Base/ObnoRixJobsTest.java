@@ -560,6 +560,15 @@ public class ObnoRixJobsTest {
         assertEquals("http://a/c.crl", x.getCRLDistributionPoints().getDistributionPoint(0).getName().getName(0).getUniformResourceIdentifier());
     }
 
+    // RFC 5280 4.2.2.1: an authorityInfoAccess extension with one OCSP URI
+    @Test
+    public void authorityInformationAccessIsRead() {
+        TElCertificateExtensions x = extensions("3028302606082b06010505070101041a3018301606082b06010505073001860a" + hex(bytes("http://a/o")));
+        assertEquals(1, x.getAuthorityInformationAccess().getCount());
+        assertEquals("2b06010505073001", hex(x.getAuthorityInformationAccess().getAccessDescription(0).getAccessMethod()));
+        assertEquals("http://a/o", x.getAuthorityInformationAccess().getAccessDescription(0).getAccessLocation().getUniformResourceIdentifier());
+    }
+
     // finalizeCharset drops the shared table cached under the charset's ID
     @Test
     public void tableCharsetFinalizeDropsCachedTable() {
