@@ -70,6 +70,7 @@ public class TElGeneralName extends TObject
     FUniformResourceIdentifier = source.FUniformResourceIdentifier;
     FIpAddressBytes = source.FIpAddressBytes.clone();
     FRegisteredID = source.FRegisteredID.clone();
+    FDirectoryName.assign(source.FDirectoryName);
   }
 
   /** Reads the context-tagged GeneralName choice; false if the tag is not one. */

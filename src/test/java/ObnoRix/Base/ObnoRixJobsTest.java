@@ -493,6 +493,18 @@ public class ObnoRixJobsTest {
         assertEquals(trusted.getCreationDate("ca"), back.getCreationDate(alias));
     }
 
+    // RFC 5280 4.2.1.6: a copy of a directoryName GeneralName carries the name itself
+    @Test
+    public void generalNameAssignCopiesDirectoryName() {
+        TElGeneralName src = new TElGeneralName();
+        src.setNameType(TSBGeneralName.gnDirectoryName);
+        src.getDirectoryName().add(new byte[]{0x55, 4, 3}, bytes("CA"), (byte) 0x0C);
+        TElGeneralName dst = new TElGeneralName();
+        dst.assign(src);
+        assertEquals(1, dst.getDirectoryName().getCount());
+        assertArrayEquals(bytes("CA"), dst.getDirectoryName().getValue(0));
+    }
+
     // X.690 DER: SEQUENCE { INTEGER 5, OCTET STRING "abc", SEQUENCE { NULL } }
     @Test
     public void asn1() {
