@@ -10,14 +10,13 @@ import org.freepascal.rtl.TObject;
  */
 public class TElX509CachedCertificate extends TElX509Certificate {
     private final java.util.ArrayList<TElX509CertificateValidationResult> FResults = new java.util.ArrayList<TElX509CertificateValidationResult>();
-    private TElCustomCertStorage FCachedChain;
 
     public TElX509CachedCertificate(TObject owner) {
         super(owner);
     }
 
     public void setChain(TElCustomCertStorage chain) {
-        FCachedChain = chain;
+        FChain = chain;
     }
 
     public int getValidationResultCount() {

@@ -505,6 +505,15 @@ public class ObnoRixJobsTest {
         assertArrayEquals(bytes("CA"), dst.getDirectoryName().getValue(0));
     }
 
+    // a chain set on a cached certificate is the one its getChain returns
+    @Test
+    public void cachedCertificateKeepsChain() {
+        TElX509CachedCertificate c = new TElX509CachedCertificate(null);
+        TElMemoryCertStorage chain = new TElMemoryCertStorage();
+        c.setChain(chain);
+        assertSame(chain, c.getChain());
+    }
+
     // X.690 DER: SEQUENCE { INTEGER 5, OCTET STRING "abc", SEQUENCE { NULL } }
     @Test
     public void asn1() {
