@@ -38,6 +38,12 @@ public class TElMemoryCertStorage extends TElCustomCertStorage
   public void add(TElX509Certificate certificate, boolean copy)
   {
     SBUtils.checkLicenseKey();
+    if (copy)
+    {
+      TElX509Certificate c = new TElX509Certificate(null);
+      certificate.clone(c, true);
+      certificate = c;
+    }
     FCertificateList.add_2(certificate);
   }
 
