@@ -87,7 +87,11 @@ public class TElGeneralName extends TObject
       case 0x87: FNameType = TSBGeneralName.gnIPAddress; FIpAddressBytes = c; return true;
       case 0x88: FNameType = TSBGeneralName.gnRegisteredID; FRegisteredID = c; return true;
       case 0xA0: FNameType = TSBGeneralName.gnOtherName; return true;
-      case 0xA4: FNameType = TSBGeneralName.gnDirectoryName; return true;
+      case 0xA4:
+        FNameType = TSBGeneralName.gnDirectoryName;
+        if (tag instanceof TElASN1ConstrainedTag && ((TElASN1ConstrainedTag) tag).getCount() == 1 && ((TElASN1ConstrainedTag) tag).getField(0).getIsConstrained())
+          FDirectoryName.loadFromTag((TElASN1ConstrainedTag) ((TElASN1ConstrainedTag) tag).getField(0), false);
+        return true;
       case 0xA5: FNameType = TSBGeneralName.gnEdiPartyName; return true;
       default: FNameType = TSBGeneralName.gnUnknown; return false;
     }

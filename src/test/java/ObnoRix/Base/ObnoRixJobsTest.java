@@ -503,6 +503,12 @@ public class ObnoRixJobsTest {
         dst.assign(src);
         assertEquals(1, dst.getDirectoryName().getCount());
         assertArrayEquals(bytes("CA"), dst.getDirectoryName().getValue(0));
+        // [4] Name { SET { SEQUENCE { CN, "CA" } } } read from DER
+        TElASN1ConstrainedTag root = TElASN1ConstrainedTag.createInstance();
+        assertTrue(root.loadFromBuffer(unhex("a40f300d310b300906035504030c024341")));
+        TElGeneralName read = new TElGeneralName();
+        assertTrue(read.loadFromTag(root.getField(0)));
+        assertArrayEquals(bytes("CA"), read.getDirectoryName().getValue(0));
     }
 
     // a chain set on a cached certificate is the one its getChain returns
