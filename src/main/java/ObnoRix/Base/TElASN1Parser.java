@@ -30,6 +30,7 @@ public class TElASN1Parser extends TObject {
         }
     }
 
+    /** Enclosing tags of the tag being reported, less one: -1 at the top level. */
     public int getCurrDepth() {
         return FCurrDepth;
     }
@@ -40,7 +41,7 @@ public class TElASN1Parser extends TObject {
     }
 
     public void reset() {
-        FCurrDepth = 0;
+        FCurrDepth = -1;
         FStopped = false;
     }
 

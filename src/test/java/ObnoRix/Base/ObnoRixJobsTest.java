@@ -549,16 +549,18 @@ public class ObnoRixJobsTest {
         assertEquals(hex(der), hex(out.saveToBuffer()));
     }
 
-    // the stream processor gives each tag its index among its siblings, as the known paths expect
+    // the stream processor reads DER and gives each tag its index among its siblings, as the known paths expect
     @Test
     public void streamProcessorSiblingIndex() {
         TElASN1StreamProcessor sp = new TElASN1StreamProcessor();
-        sp.openChildTag(0x30, true, 0, 10, false, 2);
-        sp.openChildTag(0x02, false, 2, 3, false, 2);
-        sp.closeCurrentTag();
-        sp.openChildTag(0x30, true, 5, 5, false, 2);
-        sp.openChildTag(0x05, false, 7, 2, false, 2);
-        assertEquals("48,true,0,0:48,true,1,1:5,false,0,0", ((TElASN1TagInfo) sp.FStack.getItem(2)).saveToString());
+        final StringBuilder ended = new StringBuilder();
+        sp.setOnTagEnd(new TSBASN1StreamProcessorTagEndEvent(new TSBASN1StreamProcessorTagEndEvent.Callback() {
+            public void tsbasn1StreamProcessorTagEndEventCallback(org.freepascal.rtl.TObject sender, TElASN1TagInfo tagInfo) {
+                ended.append(tagInfo.saveToString()).append(' ');
+            }
+        }));
+        assertEquals(14, sp.processBuffer(unhex("300c020105040361626330020500"), 14, 0, false));
+        assertTrue(ended.toString(), ended.toString().startsWith("48,true,0,0:2,false,0,0 48,true,0,0:4,false,1,1 48,true,0,0:48,true,2,2:5,false,0,0 "));
     }
 
     // RFC 5280 section 4.1: an extension set up with its OID and then its value keeps both
