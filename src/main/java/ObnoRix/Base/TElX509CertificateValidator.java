@@ -3811,7 +3811,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 	public final void validate(
 		TElX509Certificate ACertificate, 
 		TElCustomCertStorage AChain, 
-		boolean ACheckTime, 
+		boolean AOfflineMode, 
 		Date AValidationMoment, 
 		TElX509CertificateValidateResult AResult)
 	{		
@@ -3838,7 +3838,17 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		int[] AReasonParam = new int[1];
 		AReasonParam[0] = AResult.Reason;		
 
-		internalValidate(ACertificate, AChain, ACheckTime, AValidationMoment, null, AValidityParam, AReasonParam);
+		// An offline request holds for this run only; the third argument of internalValidate is isRoot.
+		boolean savedOfflineMode = FOfflineMode;
+		FOfflineMode |= AOfflineMode;
+		try
+		{
+			internalValidate(ACertificate, AChain, false, AValidationMoment, null, AValidityParam, AReasonParam);
+		}
+		finally
+		{
+			FOfflineMode = savedOfflineMode;
+		}
 		
 		AResult.Validity = AValidityParam[0];
 		AResult.Reason = AReasonParam[0];
@@ -3850,7 +3860,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		String	address, 
 		TSBHostRole ARole, 
 		TElCustomCertStorage AChain,
-		boolean ACheckTime,
+		boolean AOfflineMode,
 		Date AValidationMoment, 
 		boolean AAllowInternalValidation,
 		TElX509CertificateValidateResult AResult)
@@ -4156,7 +4166,17 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		AReasonParam = new int[1];
 		AReasonParam[0] = AResult.Reason;		
 		
-		internalValidate(ACertificate, AChain, ACheckTime, AValidationMoment, null, AValidityParam, AReasonParam);		
+		// An offline request holds for this run only; the third argument of internalValidate is isRoot.
+		boolean savedOfflineMode = FOfflineMode;
+		FOfflineMode |= AOfflineMode;
+		try
+		{
+			internalValidate(ACertificate, AChain, false, AValidationMoment, null, AValidityParam, AReasonParam);
+		}
+		finally
+		{
+			FOfflineMode = savedOfflineMode;
+		}
 		
 		AResult.Validity = AValidityParam[0];
 		AResult.Reason = AReasonParam[0];		
