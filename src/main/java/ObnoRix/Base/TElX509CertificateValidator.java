@@ -4465,16 +4465,13 @@ public class TElX509CertificateValidator extends TSBBaseObject
      * handlers, each event copied through a deep-copy call.
      */
     /**
-     * Sets nothing, so the options keep Java defaults: false for every flag, 0 for every int, and
-     * null for every reference without an initializer. Only the event fields start out holding
-     * fresh handler objects.
+     * Same set-up as the Context constructor, with no Context.
      */
-    public TElX509CertificateValidator() {}
+    public TElX509CertificateValidator() { this(null); }
 
     public TSBX509CrossCertificationValidationStrategy getCrossCertificationValidationStrategy() {
         TSBX509CrossCertificationValidationStrategy csvsOptimistic = TSBX509CrossCertificationValidationStrategy.csvsOptimistic;
-        // The field has no initializer and the empty constructor leaves it unset, so this returns
-        // null until the setter has been called.
+        // The constructors start it at csvsSmart; the setter may set it to null.
         return FCrossCertificationValidationStrategy;
     }
 
@@ -4738,7 +4735,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 
     public TSBX509RevocationCheckPreference getRevocationCheckPreference() {
         TSBX509RevocationCheckPreference rcpPreferCRL = TSBX509RevocationCheckPreference.rcpPreferCRL;
-        // Returns null until the setter has been called, like the cross-certification strategy.
+        // The constructors start it at rcpCheckBoth; the setter may set it to null.
         return FRevocationCheckPreference;
     }
 
@@ -4752,13 +4749,13 @@ public class TElX509CertificateValidator extends TSBBaseObject
 
     public TSBWeakAlgorithmHandlingMode getWeakAlgorithmHandlingMode() {
         TSBWeakAlgorithmHandlingMode wahIgnore = TSBWeakAlgorithmHandlingMode.wahIgnore;
-        // Returns null until the setter has been called, like the cross-certification strategy.
+        // The constructors start it at wahIgnore; the setter may set it to null.
         return FWeakAlgorithmHandlingMode;
     }
 
     public void setCrossCertificationValidationStrategy(
             TSBX509CrossCertificationValidationStrategy value) {
-        // Stored as given; null is accepted and returns the getter to its starting value.
+        // Stored as given; null is accepted.
         FCrossCertificationValidationStrategy = value;
     }
 
