@@ -1359,6 +1359,22 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		}
 	}
 
+	/** internalValidate of a chain's end certificate (not a root), offline for this run only when asked. */
+	private void internalValidateWithOfflineMode(TElX509Certificate certificate, TElCustomCertStorage storage, boolean offlineMode,
+			Date validationMoment, TSBCertificateValidity[] validity, int[] validityReason)
+	{
+		boolean savedOfflineMode = FOfflineMode;
+		FOfflineMode |= offlineMode;
+		try
+		{
+			internalValidate(certificate, storage, false, validationMoment, null, validity, validityReason);
+		}
+		finally
+		{
+			FOfflineMode = savedOfflineMode;
+		}
+	}
+
     /**
      * Validates X.509 certificates by building their chains, checking them level by level,
      * caching results and running revocation checks.
@@ -3838,17 +3854,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		int[] AReasonParam = new int[1];
 		AReasonParam[0] = AResult.Reason;		
 
-		// An offline request holds for this run only; the third argument of internalValidate is isRoot.
-		boolean savedOfflineMode = FOfflineMode;
-		FOfflineMode |= AOfflineMode;
-		try
-		{
-			internalValidate(ACertificate, AChain, false, AValidationMoment, null, AValidityParam, AReasonParam);
-		}
-		finally
-		{
-			FOfflineMode = savedOfflineMode;
-		}
+		internalValidateWithOfflineMode(ACertificate, AChain, AOfflineMode, AValidationMoment, AValidityParam, AReasonParam);
 		
 		AResult.Validity = AValidityParam[0];
 		AResult.Reason = AReasonParam[0];
@@ -4166,17 +4172,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
 		AReasonParam = new int[1];
 		AReasonParam[0] = AResult.Reason;		
 		
-		// An offline request holds for this run only; the third argument of internalValidate is isRoot.
-		boolean savedOfflineMode = FOfflineMode;
-		FOfflineMode |= AOfflineMode;
-		try
-		{
-			internalValidate(ACertificate, AChain, false, AValidationMoment, null, AValidityParam, AReasonParam);
-		}
-		finally
-		{
-			FOfflineMode = savedOfflineMode;
-		}
+		internalValidateWithOfflineMode(ACertificate, AChain, AOfflineMode, AValidationMoment, AValidityParam, AReasonParam);
 		
 		AResult.Validity = AValidityParam[0];
 		AResult.Reason = AReasonParam[0];		
